@@ -1,0 +1,8 @@
+package com.blueware.agent.android.util.commonutils;
+
+/**
+ * Turns raw bytes into a String; the encoding is up to implementations.
+ */
+public interface Encoder {
+    String encode(byte[] raw);
+}

@@ -1,0 +1,261 @@
+package com.norbetro.android.content.receiver;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.norbetro.android.R;
+import com.norbetro.android.YKApp;
+import com.norbetro.android.constant.ExtraKey;
+import com.norbetro.android.content.ClientIdRequest;
+import com.norbetro.android.content.UserManager;
+import com.norbetro.android.model.Noti;
+import com.norbetro.android.support.notification.NotificationHelper;
+import com.norbetro.android.support.prefs.PrefsFile;
+import com.norbetro.android.support.prefs.PrefsKey;
+import com.norbetro.android.support.prefs.PrefsUtil;
+import com.norbetro.android.ui.activity.DefaultWebActivity;
+import com.norbetro.android.ui.activity.MainActivity;
+import com.norbetro.android.ui.activity.ProjectActivity;
+import com.norbetro.android.ui.activity.WelcomeActivity;
+import com.norbetro.android.util.DeviceUtil;
+import com.norbetro.android.util.LogUtil;
+
+import org.json.JSONException;
+
+/**
+ * 接受个推的广播
+ */
+public class GeTuiReceiver extends BroadcastReceiver {
+
+    public static final String TAG = GeTuiReceiver.class.getSimpleName();
+
+    public static final String CLIENT_ID_EXTRA = "clientid";
+    public static final String PAYLOAD_EXTRA = "payload";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if ("com.sample.android.NOTIFICATION_OPENED".equals(intent.getAction())) {
+            openFromIntent(context, intent);
+        }
+        else if ("com.sample.android.NOTIFICATION_DELETED".equals(intent.getAction())) {
+            LogUtil.log(TAG,"user delete notifycation");
+        }
+        else if("com.sample.android.ALARM_RECEIVED".equals(intent.getAction())) {
+            String data = intent.getStringExtra(ExtraKey.DATA.toString());
+            showAlarmNotification(context,data);
+        }
+        else if(bundle != null) {
+            switch (bundle.getInt("action")) {
+                case 10001: {
+                    // 收到透传消息
+                    byte[] payload = bundle.getByteArray(PAYLOAD_EXTRA);
+                    if (payload != null) {
+                        String data = new String(payload);
+                        Log.d(TAG, "Got Payload:" + data);
+                        showNotification(context, data);
+                    }
+                    break;
+                }
+                case 10002: {
+                    // 获取ClientID(CID)
+                    // 第三方应用需要将CID上传到第三方服务器，并且将当前用户帐号和CID进行关联，以便日后通过用户帐号查找CID进行消息推送
+                    String DeviceId = DeviceUtil.getDeviceId(context);
+                    String cid = bundle.getString(CLIENT_ID_EXTRA);
+                    String uId = UserManager.isLoggedIn() ? UserManager.getInstance().getUser().getUserid() : "";
+                    String cId = PrefsUtil.getString(PrefsKey.CLIENTID);
+                    if(!TextUtils.isEmpty(cid)&&!cid.equals(cId)) {
+                        PrefsUtil.putString(PrefsFile.YKAndroid,PrefsKey.CLIENTID, cid);
+                        Log.d(TAG, "Got ClientID:" + cid);
+                        if(UserManager.isLoggedIn()) {
+                            ClientIdRequest clientRegistration = new ClientIdRequest(DeviceId,cid,uId,null);
+                            YKApp.getRequestClient().send(clientRegistration);
+                        }
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 创建提醒通知
+     */
+    private void showAlarmNotification(Context context, String data) {
+        Noti noti;
+        Intent intent;
+        try {
+            noti = Noti.instanceFromJson(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+
+
+        intent = buildOpenIntent(noti);
+
+        if(intent == null) {
+            return;
+        }
+        if(TextUtils.isEmpty(noti.title)||TextUtils.isEmpty(noti.content) ||
+                !PrefsUtil.getBoolean(PrefsFile.ALARM,noti.uniqueId+"",false)) {
+            return;
+        }
+
+        Notification notification = NotificationHelper.build(context, R.drawable.ic_launcher, noti.title, noti.content, intent);
+        NotificationHelper.show(context,notification);
+        PrefsUtil.remove(PrefsFile.ALARM,noti.uniqueId);
+    }
+
+    /**
+     * 创建通知，并显示
+     */
+    private void showNotification(Context context,String data) {
+        Noti noti;
+        Intent intent;
+        try {
+            noti = Noti.instanceFromJson(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+
+
+        intent = buildOpenIntent(noti);
+
+        if(intent == null) {
+            return;
+        }
+        if(TextUtils.isEmpty(noti.title)||TextUtils.isEmpty(noti.content) ||
+                !PrefsUtil.isEnabled(PrefsKey.NOTIFYCATION)) {
+            return;
+        }
+
+        Notification notification = NotificationHelper.build(context, R.drawable.ic_launcher, noti.title, noti.content, intent);
+        NotificationHelper.show(context,notification);
+    }
+
+    /**
+     * 根据type构建对应的意图
+     */
+    public static Intent buildOpenIntent(Noti noti) {
+        Intent intent = new Intent();
+        switch (noti.type) {
+            case 0: {
+                break;
+            }
+            case 1: {
+                try {
+                    if(TextUtils.isEmpty(noti.uniqueId)) {
+                        noti.type=0;
+                        break;
+                    }
+                    intent.putExtra(ExtraKey.UNIQUEID.toString(), noti.uniqueId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+            case 2: {
+                try {
+                    String url = noti.url;
+                    if(!isAllowedUrl(url)) {
+                        noti.type=0;
+                        break;
+                    }
+                    intent.putExtra(ExtraKey.URL.toString(), url);
+                } catch (Exception e) {
+                    noti.type=0;
+                    e.printStackTrace();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        intent.setAction("com.sample.android.NOTIFICATION_OPENED");
+        intent.putExtra(ExtraKey.TYPE.toString(), noti.type);
+        intent.putExtra(ExtraKey.TITLE.toString(), noti.title);
+
+        return intent;
+    }
+
+    /**
+     * 根据意图打开对应的activity
+     */
+    public static void openFromIntent(Context context, Intent intent) {
+        int type = intent.getIntExtra(ExtraKey.TYPE.toString(), 0);
+        int id = 0;
+        try {
+            id = Integer.parseInt(intent.getStringExtra(ExtraKey.UNIQUEID.toString()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String url = intent.getStringExtra(ExtraKey.URL.toString());
+        String title = intent.getStringExtra(ExtraKey.TITLE.toString());
+
+        if(!YKApp.isActivityRunning(MainActivity.class)) {
+            YKApp.prepareColdStart();
+
+            Intent i = new Intent(context, WelcomeActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(i);
+
+            pendingIntent = intent;
+            return;
+        }
+
+        switch (type) {
+            case 0: {
+                break;
+            }
+            case 1: {
+                if (id != 0) {
+                    Intent content = new Intent(context, ProjectActivity.class);
+                    content.putExtra(ExtraKey.UNIQUEID.toString(), id);
+                    content.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(content);
+                    return;
+                }
+                // id 无效时继续按链接处理
+            }
+            case 2: {
+                if (isAllowedUrl(url)) {
+                    Intent content = new Intent(context, DefaultWebActivity.class);
+                    content.putExtra(ExtraKey.URL.toString(), url);
+                    content.putExtra(ExtraKey.TITLE.toString(), title);
+                    content.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(content);
+                    return;
+                }
+                break;
+            }
+            default:
+                return;
+        }
+        Intent main = new Intent(context, MainActivity.class);
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(main);
+    }
+
+    private static boolean isAllowedUrl(String url) {
+        return !TextUtils.isEmpty(url) && url.startsWith("https://www.app.example");
+    }
+
+    public static Intent pendingIntent;
+
+    public static Intent takePendingIntent() {
+        try {
+            return pendingIntent;
+        } finally {
+            pendingIntent = null;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.norbetro.android.ui.callback;
+
+/**
+ * onSubmit gets both strings exactly as passed, with no checks here.
+ */
+public interface LoginListener {
+
+    void onStart();
+
+    void onSubmit(String user, String pass);
+
+}

@@ -1,0 +1,10 @@
+package com.norbetro.android.ui.callback;
+
+/**
+ * Despite the interface name, its only method is initActionBar.
+ */
+public interface TimeoutListener {
+
+    void initActionBar();
+
+}

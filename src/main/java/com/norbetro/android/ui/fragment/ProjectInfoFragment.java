@@ -1,0 +1,373 @@
+package com.norbetro.android.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norbetro.android.R;
+import com.norbetro.android.YKApp;
+import com.norbetro.android.constant.ParamName;
+import com.norbetro.android.model.Project;
+import com.norbetro.android.ui.activity.DefaultWebActivity;
+import com.norbetro.android.ui.base.BaseFragment;
+import com.norbetro.android.util.NumberUtils;
+
+/**
+ * Shows the details of one Project. refreshView hides every optional row, then shows only the rows
+ * for the project's status, so calling it again resets the layout.
+ */
+public class ProjectInfoFragment
+  extends BaseFragment
+  implements View.OnClickListener
+{
+  private TextView amount;
+  private TextView amountDecimal;
+  private View amountContainer;
+  private TextView annualInterestRate;
+  private TextView annualInterestRateDecimal;
+  private TextView balance;
+  private TextView balanceDecimal;
+  private View balanceContainer;
+  private TextView beginTime;
+  private View beginTimeContainer;
+  private TextView endTime;
+  private View endTimeContainer;
+  private TextView estimatedTime;
+  private View estimatedTimeContainer;
+  private View introduceContainer;
+  private TextView investLeast;
+  private View investLeastContainer;
+  private TextView process;
+  private View processContainer;
+  private TextView promise;
+  private TextView protocol;
+  private Project project;
+  private TextView repayType;
+  private TextView reservation;
+  private View reservationContainer;
+  private TextView residueTerm;
+  private View residueTermContainer;
+  private TextView termCount;
+  private View termCountContainer;
+  private TextView transferDealTime;
+  private View transferDealTimeContainer;
+  private TextView transferEndTime;
+  private View transferEndTimeContainer;
+  private TextView transferPart;
+  private TextView transferPartDesc;
+  private View transferPartContainer;
+  private TextView transferRemainPart;
+  private View transferRemainPartContainer;
+  
+  /**
+   * Puts the project into the arguments so it is still there when the fragment is re-created.
+   */
+  public static ProjectInfoFragment newInstance(Project paramProject)
+  {
+    ProjectInfoFragment localProjectInfoFragment = new ProjectInfoFragment();
+    Bundle localBundle = new Bundle();
+    localBundle.putParcelable(ParamName.PROJECT.toString(), paramProject);
+    localProjectInfoFragment.setArguments(localBundle);
+    return localProjectInfoFragment;
+  }
+  
+  @Override
+  public void onActivityCreated(Bundle paramBundle)
+  {
+    // refreshView must run after onCreateView and onCreate, because it uses the views bound in
+    // onCreateView and the project read in onCreate.
+    super.onActivityCreated(paramBundle);
+    refreshView();
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Only the protocol link and the introduce row react to clicks; any other id does nothing.
+    switch (paramView.getId())
+    {
+    default: 
+      return;
+    case R.id.project_protocol: 
+    {
+      Intent localIntent = new Intent(getActivity(), DefaultWebActivity.class);
+      // The protocol URL from the project is a path that is put into %1$s, after the site base.
+      localIntent.putExtra(ParamName.URL.toString(), String.format("https://www.lender.example%1$s", new Object[] { this.project.getProtocolURL() }));
+      localIntent.putExtra(ParamName.TITLE.toString(), getString(R.string.model_protocol));
+      getActivity().startActivity(localIntent);
+      return;
+    }
+    case R.id.project_introduce_container: 
+    {
+      Intent localIntent = new Intent(getActivity(), DefaultWebActivity.class);
+      String str = "https://www.lender.example/openService/mobileAppsHg/details/%1$s?userid=%2$s&token=%3$s" + this.project.getId();
+      localIntent.putExtra(ParamName.URL.toString(), str);
+      localIntent.putExtra(ParamName.TITLE.toString(), getString(R.string.project_detail_info));
+      getActivity().startActivity(localIntent);
+      return;
+    }
+    }
+  }
+  
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // refreshView reads this.project with no null check, so the arguments must carry a project.
+    this.project = ((Project)getArguments().getParcelable("project"));
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    // Inflated with no parent, so the layout params of the root element are not applied.
+    View localView = paramLayoutInflater.inflate(R.layout.project_info_fragment, null);
+    this.annualInterestRate = ((TextView)localView.findViewById(R.id.project_aunualInterestRate));
+    this.annualInterestRateDecimal = ((TextView)localView.findViewById(R.id.project_aunualInterestRate_decimal));
+    this.transferPartContainer = localView.findViewById(R.id.project_transfer_part_container);
+    this.transferPartDesc = ((TextView)localView.findViewById(R.id.project_transfer_part_desc));
+    this.transferPart = ((TextView)localView.findViewById(R.id.project_transfer_part));
+    this.transferRemainPartContainer = localView.findViewById(R.id.project_transfer_remain_part_container);
+    this.transferRemainPart = ((TextView)localView.findViewById(R.id.project_transfer_remain_part));
+    this.residueTermContainer = localView.findViewById(R.id.project_residue_term_container);
+    this.residueTerm = ((TextView)localView.findViewById(R.id.project_residue_term));
+    this.processContainer = localView.findViewById(R.id.project_process_container);
+    this.process = ((TextView)localView.findViewById(R.id.project_process));
+    this.transferEndTimeContainer = localView.findViewById(R.id.project_transfer_end_time_container);
+    this.transferEndTime = ((TextView)localView.findViewById(R.id.project_transfer_end_time));
+    this.transferDealTimeContainer = localView.findViewById(R.id.project_transfer_deal_time_container);
+    this.transferDealTime = ((TextView)localView.findViewById(R.id.project_transfer_deal_time));
+    this.termCountContainer = localView.findViewById(R.id.project_termCount_container);
+    this.termCount = ((TextView)localView.findViewById(R.id.project_termCount));
+    this.reservationContainer = localView.findViewById(R.id.project_reservation_container);
+    this.reservation = ((TextView)localView.findViewById(R.id.project_reservation));
+    this.amountContainer = localView.findViewById(R.id.project_amount_container);
+    this.amount = ((TextView)localView.findViewById(R.id.project_amount));
+    this.amountDecimal = ((TextView)localView.findViewById(R.id.project_amount_decimal));
+    this.balanceContainer = localView.findViewById(R.id.project_balance_container);
+    this.balance = ((TextView)localView.findViewById(R.id.project_project_balance));
+    this.balanceDecimal = ((TextView)localView.findViewById(R.id.project_project_balance_decimal));
+    this.investLeastContainer = localView.findViewById(R.id.project_invest_least_container);
+    this.investLeast = ((TextView)localView.findViewById(R.id.project_invest_least));
+    this.beginTimeContainer = localView.findViewById(R.id.project_begin_time_container);
+    this.beginTime = ((TextView)localView.findViewById(R.id.project_begin_time));
+    this.endTimeContainer = localView.findViewById(R.id.project_end_time_container);
+    this.endTime = ((TextView)localView.findViewById(R.id.project_end_time));
+    this.estimatedTimeContainer = localView.findViewById(R.id.project_estimated_time_container);
+    this.estimatedTime = ((TextView)localView.findViewById(R.id.project_estimated_time));
+    this.repayType = ((TextView)localView.findViewById(R.id.project_repay_type));
+    this.protocol = ((TextView)localView.findViewById(R.id.project_protocol));
+    this.introduceContainer = localView.findViewById(R.id.project_introduce_container);
+    this.promise = ((TextView)localView.findViewById(R.id.project_promise));
+    return localView;
+  }
+  
+  /**
+   * Hides all optional containers (8 is View.GONE); each status case then turns its rows back on
+   * (0 is View.VISIBLE). Rate, repay type, guaranty and protocol are never hidden.
+   */
+  public void refreshView()
+  {
+    this.amountContainer.setVisibility(8);
+    this.beginTimeContainer.setVisibility(8);
+    this.transferRemainPartContainer.setVisibility(8);
+    this.transferPartContainer.setVisibility(8);
+    this.endTimeContainer.setVisibility(8);
+    this.estimatedTimeContainer.setVisibility(8);
+    this.investLeastContainer.setVisibility(8);
+    this.termCountContainer.setVisibility(8);
+    this.processContainer.setVisibility(8);
+    this.balanceContainer.setVisibility(8);
+    this.residueTermContainer.setVisibility(8);
+    this.reservationContainer.setVisibility(8);
+    this.transferDealTimeContainer.setVisibility(8);
+    this.transferEndTimeContainer.setVisibility(8);
+    this.introduceContainer.setVisibility(8);
+    this.repayType.setText(this.project.getRepayType());
+    this.promise.setText(this.project.getGuarantyway());
+    this.protocol.setOnClickListener(this);
+    // Only statuses 100, 200, 300, 310, 400, 500, 600 and 510 fill in rows. Any other status shows
+    // just the rows that are never hidden.
+    switch (this.project.getStatus())
+    {
+    // Status 100 falls through into 200. Rate, term, amount, minimum and dates are set twice to
+    // the same values. Only the reservation count and estimated time are unique to 100.
+    case 100: 
+      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRate()));
+      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
+      updateTermInfo();
+      this.amountContainer.setVisibility(0);
+      this.reservationContainer.setVisibility(0);
+      this.reservation.setText("" + this.project.getNotifyNum());
+      this.amount.setText(NumberUtils.getIntegerPart(this.project.getAmount()));
+      this.amountDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
+      this.investLeastContainer.setVisibility(0);
+      this.investLeast.setText(NumberUtils.formatAmount(this.project.getInvestLess()));
+      this.beginTimeContainer.setVisibility(0);
+      // Keeps the first ten characters of the timestamp. A shorter string throws
+      // StringIndexOutOfBoundsException, and null throws NullPointerException. The same rule
+      // applies to every substring(0, 10) below.
+      this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
+      this.endTimeContainer.setVisibility(0);
+      this.endTime.setText(this.project.getEndTime().substring(0, 10));
+      this.estimatedTimeContainer.setVisibility(0);
+      this.estimatedTime.setText(this.project.getCreateTimeEP().substring(0, 10));
+      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setOnClickListener(this);
+      // falls through: status 100 also runs the status 200 setup
+    case 200: 
+      updateTermInfo();
+      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRate()));
+      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
+      this.amountContainer.setVisibility(0);
+      this.amount.setText(NumberUtils.getIntegerPart(this.project.getAmount()));
+      this.amountDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
+      this.investLeastContainer.setVisibility(0);
+      this.investLeast.setText(NumberUtils.formatAmount(this.project.getInvestLess()));
+      this.beginTimeContainer.setVisibility(0);
+      this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
+      this.endTimeContainer.setVisibility(0);
+      this.endTime.setText(this.project.getEndTime().substring(0, 10));
+      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setOnClickListener(this);
+      break;
+    case 300: 
+      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRate()));
+      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
+      updateTermInfo();
+      this.amountContainer.setVisibility(0);
+      this.amount.setText(NumberUtils.getIntegerPart(this.project.getAmount()));
+      this.amountDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmount()) + "元");
+      // Status 300 is the only case that shows the balance row, taken from getAmountLeave.
+      this.balanceContainer.setVisibility(0);
+      this.balance.setText(NumberUtils.getIntegerPart(this.project.getAmountLeave()));
+      this.balanceDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmountLeave()) + "元");
+      this.investLeastContainer.setVisibility(0);
+      this.investLeast.setText(NumberUtils.formatAmount(this.project.getInvestLess()));
+      this.beginTimeContainer.setVisibility(0);
+      this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
+      this.endTimeContainer.setVisibility(0);
+      this.endTime.setText(this.project.getEndTime().substring(0, 10));
+      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setOnClickListener(this);
+      break;
+    case 310: 
+      // Transfer statuses 310 and 510 show the debt rate and transfer parts instead of the term,
+      // amount and start-date rows.
+      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRateDebt()));
+      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRateDebt()) + getString(R.string.percent));
+      updateTransferInfo();
+      this.processContainer.setVisibility(0);
+      // Shows plan progress as "current/total", e.g. 3 of 12 as "3/12".
+      this.process.setText(this.project.getCurPlanCount() + "/" + this.project.getTotalPlancount());
+      this.transferEndTimeContainer.setVisibility(0);
+      // Unlike 510, status 310 reads the transfer end date without an empty check, so here it must
+      // be at least ten characters long.
+      this.transferEndTime.setText(this.project.getTransPreEndDate().substring(0, 10));
+      this.endTimeContainer.setVisibility(0);
+      this.endTime.setText(this.project.getEndTime().substring(0, 10));
+      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setOnClickListener(this);
+      break;
+    case 400: 
+    case 500: 
+    case 600: 
+      updateTermInfo();
+      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setOnClickListener(this);
+      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRate()));
+      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
+      this.amountContainer.setVisibility(0);
+      this.amount.setText(NumberUtils.getIntegerPart(this.project.getAmount()));
+      this.amountDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
+      this.beginTimeContainer.setVisibility(0);
+      this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
+      this.endTimeContainer.setVisibility(0);
+      this.endTime.setText(this.project.getEndTime().substring(0, 10));
+      break;
+    case 510: 
+      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRateDebt()));
+      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRateDebt()) + getString(R.string.percent));
+      this.processContainer.setVisibility(0);
+      this.process.setText(this.project.getCurPlanCount() + "/" + this.project.getTotalPlancount());
+      updateTransferInfo();
+      // Status 510 shows the transfer end row only when that date is non-empty.
+      if (!TextUtils.isEmpty(this.project.getTransPreEndDate()))
+      {
+        this.transferEndTimeContainer.setVisibility(0);
+        this.transferEndTime.setText(this.project.getTransPreEndDate().substring(0, 10));
+      }
+      this.endTimeContainer.setVisibility(0);
+      this.endTime.setText(this.project.getEndTime().substring(0, 10));
+      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setOnClickListener(this);
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  /**
+   * Replaces the project only. The rows change only on the next refreshView call.
+   */
+  public void setProject(Project paramProject)
+  {
+    this.project = paramProject;
+  }
+  
+  /**
+   * Product 5 shows the transfer as an amount in yuan. Every other product shows it as parts of
+   * the minimum investment size. Both show the remaining term in days.
+   */
+  private void updateTransferInfo()
+  {
+    switch (this.project.getLoanProductID())
+    {
+    case 5: 
+      this.transferPartContainer.setVisibility(0);
+      this.transferPartDesc.setText(YKApp.getInstance().getString(R.string.transfer_amount));
+      this.transferPart.setText(NumberUtils.formatAmount(this.project.getTransAmount()) + YKApp.getInstance().getString(R.string.yuan));
+      break;
+    default: 
+    {
+      // intValue drops any fraction. For example, a transfer amount of 2550 with a minimum of 100
+      // gives 25 parts.
+      int totalParts = new Double(this.project.getTransAmount() / this.project.getInvestLess()).intValue();
+      // Counts the parts not yet transferred. For example, (10000 - 3000) / 100 gives 70.
+      int remainParts = new Double((this.project.getTransAmount() - this.project.getFinishTransAmount()) / this.project.getInvestLess()).intValue();
+      this.transferPartContainer.setVisibility(0);
+      this.transferPartDesc.setText(YKApp.getInstance().getString(R.string.project_transfer_part) + YKApp.getInstance().getString(R.string.recharge_per_part, new Object[] { NumberUtils.formatPartAmount(this.project.getInvestLess()) }));
+      this.transferPart.setText(totalParts + "份");
+      this.transferRemainPartContainer.setVisibility(0);
+      this.transferRemainPart.setText(remainParts + "份");
+      break;
+    }
+    }
+    // Runs after either branch, so the residue term row is always shown for transfers.
+    this.residueTermContainer.setVisibility(0);
+    this.residueTerm.setText(this.project.getLoanHaveCount() + YKApp.getInstance().getString(R.string.day));
+  }
+  
+  /**
+   * Always shows the term row. Product 5 gives the term in days from getQfqDays. Other products
+   * use the term count followed by the unit text from getTimeType.
+   */
+  private void updateTermInfo()
+  {
+    this.termCountContainer.setVisibility(0);
+    switch (this.project.getLoanProductID())
+    {
+    case 5: 
+      this.termCount.setText(this.project.getQfqDays() + YKApp.getInstance().getString(R.string.day));
+      break;
+    default: 
+      this.termCount.setText(this.project.getTermCount() + this.project.getTimeType(this.project.getTermCountUnit()));
+      break;
+    }
+  }
+}

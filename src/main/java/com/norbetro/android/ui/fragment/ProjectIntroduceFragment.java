@@ -1,0 +1,51 @@
+package com.norbetro.android.ui.fragment;
+
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norbetro.android.R;
+import com.norbetro.android.constant.ParamName;
+import com.norbetro.android.ui.base.BaseFragment;
+
+/**
+ * Shows a project's introduction text in a TextView that scrolls on its own.
+ */
+@Deprecated
+public class ProjectIntroduceFragment
+  extends BaseFragment
+{
+  public static final String TAG = ProjectIntroduceFragment.class.getSimpleName();
+  /**
+   * Holds the last fragment made by newInstance. Each call replaces it.
+   */
+  private static ProjectIntroduceFragment instance;
+  private String introduce;
+  private TextView introduceContent;
+  
+  public static ProjectIntroduceFragment newInstance(String paramString)
+  {
+    instance = new ProjectIntroduceFragment();
+    Bundle localBundle = new Bundle();
+    localBundle.putString(ParamName.INTRODUCE.toString(), paramString);
+    instance.setArguments(localBundle);
+    return instance;
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    // The text is read from the arguments on every view creation, so it survives re-creation.
+    this.introduce = getArguments().getString(ParamName.INTRODUCE.toString());
+    View localView = paramLayoutInflater.inflate(R.layout.project_introduce_fragment, null);
+    this.introduceContent = ((TextView)localView.findViewById(R.id.project_introduce_content));
+    // Lets the TextView scroll long text by itself, without a surrounding ScrollView.
+    this.introduceContent.setMovementMethod(new ScrollingMovementMethod());
+    this.introduceContent.setText(this.introduce);
+    return localView;
+  }
+}

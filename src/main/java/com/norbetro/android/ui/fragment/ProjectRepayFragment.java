@@ -1,0 +1,77 @@
+package com.norbetro.android.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norbetro.android.R;
+import com.norbetro.android.model.RepayPhase;
+import com.norbetro.android.ui.adapter.RepayPhaseAdapter;
+import com.norbetro.android.ui.base.BaseFragment;
+import com.norbetro.android.ui.callback.StateListener;
+import com.norbetro.android.ui.widget.SmartLoadMoreListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists a project's repayment phases. More pages arrive through updateRepayPhases.
+ */
+public class ProjectRepayFragment
+  extends BaseFragment
+{
+  private RepayPhaseAdapter adapter;
+  private StateListener loadListener;
+  private SmartLoadMoreListView listView;
+  
+  public static ProjectRepayFragment newInstance(List<RepayPhase> paramList)
+  {
+    ProjectRepayFragment localProjectRepayFragment = new ProjectRepayFragment();
+    Bundle localBundle = new Bundle();
+    // For a null list the key is left out, so onActivityCreated reads null and hands it to the
+    // adapter.
+    if (paramList != null) {
+      localBundle.putParcelableArrayList("list", new ArrayList<>(paramList));
+    }
+    localProjectRepayFragment.setArguments(localBundle);
+    return localProjectRepayFragment;
+  }
+  
+  @Override
+  public void onActivityCreated(Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+    // Done here, not in onCreateView, so listView is already bound before it gets the adapter.
+    ArrayList localArrayList = getArguments().getParcelableArrayList("list");
+    this.adapter = new RepayPhaseAdapter(getActivity(), localArrayList);
+    this.listView.setAdapter(this.adapter);
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    View localView = paramLayoutInflater.inflate(R.layout.project_repay_fragment, null);
+    this.listView = ((SmartLoadMoreListView)localView.findViewById(R.id.list));
+    // The listener is read only at view creation, so setLoadListener must be called before then to
+    // take effect.
+    this.listView.setLoadMoreListener(this.loadListener);
+    return localView;
+  }
+  
+  public void setLoadListener(StateListener paramStateListener)
+  {
+    this.loadListener = paramStateListener;
+  }
+  
+  public void updateRepayPhases(List<RepayPhase> paramList)
+  {
+    // Before onActivityCreated there is no adapter, so such updates are dropped.
+    if (this.adapter != null)
+    {
+      this.adapter.setPhases(paramList);
+      this.adapter.notifyDataSetChanged();
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.norbetro.android.ykbaselib.ykhotpatch.model;
+
+import com.google.ykgson.JsonObject;
+import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
+
+/**
+ * @description 加载热补丁解析器
+ */
+public class YKLoadPatchParser extends YKBaseJsonParser {
+
+    private HotPatchModel mPatch;
+
+    public HotPatchModel getPatch() {
+        return mPatch;
+    }
+
+    @Override
+    protected void parseData() {
+        // Base hook is empty; kept so the chain stays intact.
+        super.parseData();
+        JsonObject dataJson = getResultJsonObject();
+        // Never null, because the getter creates an empty object. If "data" is missing, mPatch
+        // still exists with no fields set.
+        if (null != dataJson) {
+            mPatch = new HotPatchModel();
+            if(dataJson.has("patchId")) {
+                mPatch.setPatchId(dataJson.c("patchId").getAsString());
+            }
+
+            if(dataJson.has("patchPath")){
+                mPatch.setPatchPath(dataJson.c("patchPath").getAsString());
+            }
+
+            if(dataJson.has("version")){
+                mPatch.setVersion(dataJson.c("version").getAsString());
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.norbetro.android.ykmine.model;
+
+import com.norbetro.android.ykbaselib.BaseRequest;
+import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+
+import java.io.UnsupportedEncodingException;
+
+public class YKGetAuthCodeBuilder extends BaseRequest
+{
+    @Override
+    protected String getUrl() {
+        return "captcha/getLoginCaptcha";
+    }
+
+    /**
+     * Sends only the username, with no user id or token, and the whole body is logged.
+     */
+    public void buildPostData(String username)
+    {
+        String postString = null;
+        try {
+            postString = String.format("username=%s", username);
+            LogUtil.debug("YKGetAuthCodeBuilder", "postString = " + postString);
+            this.mPostData = postString.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+}

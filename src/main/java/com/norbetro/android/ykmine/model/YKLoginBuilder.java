@@ -1,0 +1,31 @@
+package com.norbetro.android.ykmine.model;
+
+import com.norbetro.android.ykbaselib.BaseRequest;
+import com.norbetro.android.ykbaselib.crypto.DigestUtil;
+import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+
+import java.io.UnsupportedEncodingException;
+
+public class YKLoginBuilder extends BaseRequest {
+    @Override
+    protected String getUrl()
+    {
+        return "login";
+    }
+
+    public void buildPostData(String username, String password,String authcode) {
+        try {
+            // Only the digest of the password, uppercased, goes into the body; the authcode is
+            // sent as loginCaptcha.
+            String postString = String.format("username=%s&password=%s&loginCaptcha=%s", username,
+                    DigestUtil.digest(password).toUpperCase(),authcode);
+            // The log line is built separately with password=*** so the digest does not appear in
+            // the log.
+            LogUtil.debug("YKFixedBuilder", "postString = "
+                    + String.format("username=%s&password=***&loginCaptcha=%s", username, authcode));
+            this.mPostData = postString.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+}

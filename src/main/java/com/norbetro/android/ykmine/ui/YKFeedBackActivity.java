@@ -1,0 +1,106 @@
+package com.norbetro.android.ykmine.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.umeng.fb.a_2;
+import com.norbetro.android.R;
+import com.norbetro.android.ykbaselib.ykutils.NetworkUtil;
+import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
+import com.norbetro.android.ykbaseui.widget.ToastUtil;
+
+import io.github.bunnyblue.droidfix.AntilazyLoad;
+
+/**
+ * Sends the trimmed opinion text through the feedback conversation, then leaves the screen.
+ */
+public class YKFeedBackActivity extends YKBaseSwipBackActivity {
+
+    private TextWatcher textWatcher = new FeedbackTextWatcher(this);
+    private EditText opinionEditText;
+    Button confirmButton;
+
+    private a_2 feedbackAgent;
+    private com.umeng.fb.d.a conversation;
+
+    public YKFeedBackActivity() {
+        // 永不执行，仅保留对 AntilazyLoad 的引用
+        if (Boolean.FALSE) {
+            System.out.println(AntilazyLoad.class);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSlidingMenu().setTouchModeAbove(0);
+        setContentView(R.layout.feedback_fragment);
+        initViews();
+        bindListeners();
+        initFeedback();
+    }
+
+    private void initFeedback() {
+        feedbackAgent = new a_2(this);
+        conversation = feedbackAgent.b();
+    }
+
+    private void initViews() {
+        styleWhiteTitleBarRes(R.string.feed_back);
+        opinionEditText = (EditText) findViewById(R.id.feed_back_opinion_et);
+        confirmButton = (Button) findViewById(R.id.feed_back_confirm_btn);
+    }
+
+    private void bindListeners() {
+        confirmButton.setOnClickListener(this);
+        opinionEditText.addTextChangedListener(textWatcher);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.feed_back_confirm_btn:
+                submitFeedback();
+                break;
+            default:
+                super.onClick(v);
+                break;
+        }
+    }
+
+    /**
+     * Does nothing, and shows no message, when the network is unavailable. Whitespace-only input
+     * counts as empty and gets the not-null toast.
+     */
+    private void submitFeedback() {
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            String feedback = opinionEditText.getText().toString().trim();
+            if (!TextUtils.isEmpty(feedback)) {
+                // The field is cleared before sending, so after this point the text exists only in
+                // the local variable.
+                opinionEditText.getText().clear();
+                conversation.a(feedback);
+                // initTitleBar only registers a FeedbackSyncListener on the conversation. It
+                // changes no title bar.
+                initTitleBar();
+                ToastUtil.makeText(this, getString(R.string.feedback_send_success), Toast.LENGTH_SHORT).show();
+                onBackPressed();
+            } else {
+                ToastUtil.makeText(this, getString(R.string.feed_back_not_null), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Runs after each send, so every send registers a fresh listener.
+     */
+    void initTitleBar() {
+        FeedbackSyncListener replyListener = new FeedbackSyncListener(this);
+        conversation.a(replyListener);
+    }
+}

@@ -1,0 +1,34 @@
+package com.norbetro.android.yksetting.model;
+
+import com.norbetro.android.ykbaselib.BaseRequest;
+import com.norbetro.android.ykbaselib.encrypt.EncryptUtil;
+import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+
+import java.io.UnsupportedEncodingException;
+
+public class YKCheckLoginPwdBuilder extends BaseRequest {
+    @Override
+    protected String getUrl() {
+        return "validateUserPwd";
+    }
+
+    /**
+     * Only the encrypted password goes into the body, so the raw input never appears in the
+     * request. The body carries userid, token and pwd.
+     */
+    public void buildPostData(String inputString){
+        try {
+            String pwdRsaEncoded = EncryptUtil.encrypt(inputString);
+            String postString = String.format("userid=%s&token=%s&pwd=%s",
+                    USRID,
+                    TOKEN,
+                    pwdRsaEncoded);
+            // The post string carries the token and the password, so it is not logged
+            LogUtil.info("YKCheckLoginPwdBuilder","postString built");
+            // UTF-8 is always supported by Java, so the catch is not expected to run.
+            mPostData = postString.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+}
