@@ -2,6 +2,7 @@ package com.norbetro.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -34,6 +35,10 @@ public class YKApp extends Application {
     private static RequestQueue requestQueue;
     private static List<FragmentActivity> fragmentActivities = new ArrayList<FragmentActivity>();
     private static List<BaseActivity> baseActivities = new ArrayList<BaseActivity>();
+    // 应用是否在前台，后台切回前台时据此弹出手势锁
+    private boolean active;
+    private boolean initialized;
+    private JsonCache cache = new JsonCache();
 
     @Override
     public void onCreate() {
@@ -158,6 +163,46 @@ public class YKApp extends Application {
             for (BaseActivity baseActivity : baseActivities) {
                 baseActivity.finish();
             }
+        }
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public JsonCache getCache() {
+        return cache;
+    }
+
+    /**
+     * 按key保存接口返回的JSON字符串，下次打开时先显示
+     */
+    public class JsonCache {
+
+        private SharedPreferences preferences;
+
+        public void init() {
+            if (preferences == null) {
+                preferences = getSharedPreferences("json_cache", Context.MODE_PRIVATE);
+            }
+        }
+
+        public String get(String key) {
+            init();
+            return preferences.getString(key, null);
+        }
+
+        public void put(String key, String json) {
+            init();
+            preferences.edit().putString(key, json).apply();
         }
     }
 }

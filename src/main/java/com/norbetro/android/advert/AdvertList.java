@@ -1,7 +1,7 @@
 package com.norbetro.android.advert;
 
-import com.google.ykgson.JsonArray;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.response.ApiResponse;
 
 import java.util.ArrayList;
@@ -60,12 +60,12 @@ public class AdvertList extends ApiResponse {
         // With null data the previous adverts stay; they are replaced only when data is present.
         if (body != null) {
             clearAdverts();
-            JsonArray list = body.c("advertlist").u();
-            for (int i = 0; i < list.b(); i++) {
-                JsonObject item = list.a(i).t();
+            JsonArray list = body.get("advertlist").getAsJsonArray();
+            for (int i = 0; i < list.size(); i++) {
+                JsonObject item = list.get(i).getAsJsonObject();
                 // Each array entry becomes one Advert, kept in array order; duplicates are not
                 // filtered.
-                addAdvert(item.c("verImageurl").d(), item.c("verlink").d());
+                addAdvert(item.get("verImageurl").getAsString(), item.get("verlink").getAsString());
             }
         }
     }

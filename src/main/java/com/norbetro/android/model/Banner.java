@@ -1,8 +1,8 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.Gson;
-import com.google.ykgson.JsonElement;
-import com.google.ykgson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class Banner {
 		// The anonymous TypeToken subclass keeps the ArrayList<Banner> element type at runtime;
 		// without the braces it is lost.
 		Type type = new TypeToken<ArrayList<Banner>>(){}.getType();
-		return (ArrayList<Banner>) new Gson().a(advertlist, type);
+		return (ArrayList<Banner>) new Gson().fromJson(advertlist, type);
 	}
 	
 	/**
@@ -41,6 +41,6 @@ public class Banner {
 	 */
 	public static ArrayList<Banner> getBannerListFromJson(String json){
 		Type type = new TypeToken<ArrayList<Banner>>(){}.getType();
-		return (ArrayList<Banner>) new Gson().a(json, type);
+		return (ArrayList<Banner>) new Gson().fromJson(json, type);
 	}
 }

@@ -1,8 +1,8 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.GsonBuilder;
-import com.google.ykgson.JsonElement;
-import com.google.ykgson.reflect.TypeToken;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -506,7 +506,7 @@ public class InvestRecord {
         }.getType();
         // A new builder on every call, so no state is shared between calls. The cast is unchecked,
         // so element types rest on the type token.
-        return (ArrayList<InvestRecord>) new GsonBuilder().i().a(jsonElement, type);
+        return (ArrayList<InvestRecord>) new GsonBuilder().create().fromJson(jsonElement, type);
     }
 
 }

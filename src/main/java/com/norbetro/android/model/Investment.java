@@ -3,9 +3,9 @@ package com.norbetro.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.ykgson.reflect.TypeToken;
-import com.google.ykgson.GsonBuilder;
-import com.google.ykgson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 

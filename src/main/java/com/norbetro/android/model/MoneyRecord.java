@@ -1,9 +1,9 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.c.a_2;
-import com.google.ykgson.f;
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -212,12 +212,12 @@ public class MoneyRecord {
     /**
      * Reads a JSON array element into a list of records. The type comes from an anonymous subclass
      * so that the list's MoneyRecord argument is still known at runtime. This reader is built from
-     * g, while Order's list reader uses a bare f.
+     * GsonBuilder, while Order's list reader uses a bare Gson.
      */
-    public static ArrayList<MoneyRecord> getMoneyRecordListFromJsonElment(l moneyRecordJsonElement) {
-        Type type = new a_2<ArrayList<MoneyRecord>>() {
+    public static ArrayList<MoneyRecord> getMoneyRecordListFromJsonElment(JsonElement moneyRecordJsonElement) {
+        Type type = new TypeToken<ArrayList<MoneyRecord>>() {
         }.getType();
-        f gson = new g().i();
-        return gson.a(moneyRecordJsonElement, type);
+        Gson gson = new GsonBuilder().create();
+        return gson.fromJson(moneyRecordJsonElement, type);
     }
 }

@@ -1,8 +1,8 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.f;
-import com.google.ykgson.l;
-import com.google.ykgson.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.json.JSONException;
 
@@ -48,17 +48,17 @@ public class Noti {
      * 由Json字符串生成Noti对象
      */
     public static Noti instanceFromJson(String json) throws JSONException {
-        q parser = new q();
-        l jsonTree = parser.a(json);
-        f noticeGson = new f();
-        return noticeGson.a(jsonTree, Noti.class);
+        JsonParser parser = new JsonParser();
+        JsonElement jsonTree = parser.parse(json);
+        Gson noticeGson = new Gson();
+        return noticeGson.fromJson(jsonTree, Noti.class);
     }
 
     /**
      * 将Noti对象转换为Json字符串
      */
     public static String model2Json(Noti notification) {
-        f gson = new f();
-        return gson.b(notification);
+        Gson gson = new Gson();
+        return gson.toJson(notification);
     }
 }

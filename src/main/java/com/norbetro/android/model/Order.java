@@ -1,8 +1,8 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.c.a_2;
-import com.google.ykgson.f;
-import com.google.ykgson.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -100,12 +100,12 @@ public class Order {
     }
 
     /**
-     * Uses a bare f, unlike the other list readers, which go through g.
+     * Uses a bare Gson, unlike the other list readers, which go through GsonBuilder.
      */
-    public static ArrayList<Order> getOrderListFromJsonElment(l jsonElement) {
-        Type type = new a_2<ArrayList<Order>>() {
+    public static ArrayList<Order> getOrderListFromJsonElment(JsonElement jsonElement) {
+        Type type = new TypeToken<ArrayList<Order>>() {
         }.getType();
-        f gson = new f();
-        return gson.a(jsonElement, type);
+        Gson gson = new Gson();
+        return gson.fromJson(jsonElement, type);
     }
 }

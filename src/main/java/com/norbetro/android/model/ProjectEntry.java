@@ -1,9 +1,9 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.c.a_2;
-import com.google.ykgson.f;
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -85,12 +85,12 @@ public class ProjectEntry {
 
     /**
      * Reads a JSON array into entries. The anonymous subclass keeps the ProjectEntry element type
-     * at runtime, and the reader is built from g.
+     * at runtime, and the reader is built from GsonBuilder.
      */
-    public static ArrayList<ProjectEntry> getProjectEntryListFromJsonElement(l projectEntryJsonElement) {
-        Type type = new a_2<ArrayList<ProjectEntry>>() {
+    public static ArrayList<ProjectEntry> getProjectEntryListFromJsonElement(JsonElement projectEntryJsonElement) {
+        Type type = new TypeToken<ArrayList<ProjectEntry>>() {
         }.getType();
-        f gson = new g().i();
-        return gson.a(projectEntryJsonElement, type);
+        Gson gson = new GsonBuilder().create();
+        return gson.fromJson(projectEntryJsonElement, type);
     }
 }

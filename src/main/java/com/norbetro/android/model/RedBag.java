@@ -3,10 +3,10 @@ package com.norbetro.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.ykgson.c.a_2;
-import com.google.ykgson.f;
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 
@@ -289,11 +289,11 @@ public class RedBag implements Parcelable {
      * Reads a JSON array into red bags. The anonymous subclass keeps the RedBag element type at
      * runtime.
      */
-    public static ArrayList<RedBag> getRedBagListFromJsonElement(l jsonElement) {
-        java.lang.reflect.Type type = new a_2<ArrayList<RedBag>>() {
+    public static ArrayList<RedBag> getRedBagListFromJsonElement(JsonElement jsonElement) {
+        java.lang.reflect.Type type = new TypeToken<ArrayList<RedBag>>() {
         }.getType();
-        f gson = new g().i();
-        return gson.a(jsonElement, type);
+        Gson gson = new GsonBuilder().create();
+        return gson.fromJson(jsonElement, type);
     }
 
     // 使用情况

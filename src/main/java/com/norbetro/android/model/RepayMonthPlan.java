@@ -1,9 +1,9 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.c.a_2;
-import com.google.ykgson.f;
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -93,11 +93,11 @@ public class RepayMonthPlan {
 	 * at runtime.
 	 */
 	public static ArrayList<RepayMonthPlan> getRepayMonthPlanListFromJsonElment(
-			l repayMonthPlanJsonElement) {
-		Type type = new a_2<ArrayList<RepayMonthPlan>>() {
+			JsonElement repayMonthPlanJsonElement) {
+		Type type = new TypeToken<ArrayList<RepayMonthPlan>>() {
 		}.getType();
-		f gson = new g().a("yyyy-MM-hh")
-				.i();
-		return gson.a(repayMonthPlanJsonElement, type);
+		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-hh")
+				.create();
+		return gson.fromJson(repayMonthPlanJsonElement, type);
 	}
 }

@@ -1,7 +1,7 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.f;
-import com.google.ykgson.l;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 public class SMSinfo {
 
@@ -11,8 +11,8 @@ public class SMSinfo {
     /**
      * Reads one JSON element holding the verification-code text.
      */
-    public static final SMSinfo instanceFromJsonElement(l jsonElement) {
-        f gson = new f();
-        return gson.a(jsonElement, SMSinfo.class);
+    public static final SMSinfo instanceFromJsonElement(JsonElement jsonElement) {
+        Gson gson = new Gson();
+        return gson.fromJson(jsonElement, SMSinfo.class);
     }
 }

@@ -1,19 +1,19 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.f;
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 public class ShareContent {
 
     /**
      * Returns a ShareData, the type of invikeFriendData, not a ShareContent.
      */
-    public static ShareData instanceFromJsonElement(l element) {
-        f gson = new g()
-                .a("yyyy-MM-dd HH:mm:ss")
-                .i();
-        return gson.a(element, ShareData.class);
+    public static ShareData instanceFromJsonElement(JsonElement element) {
+        Gson gson = new GsonBuilder()
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                .create();
+        return gson.fromJson(element, ShareData.class);
     }
 
     // 获取邀请码

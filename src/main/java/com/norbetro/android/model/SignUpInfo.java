@@ -1,5 +1,7 @@
 package com.norbetro.android.model;
 
+import com.norbetro.android.ykaccount.model.AuthData;
+
 import java.util.ArrayList;
 
 public class SignUpInfo {

@@ -1,7 +1,7 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ public class WithDrawInfo {
     }
 
     /**
-     * Reads one JSON element straight into a WithDrawInfo, through g.
+     * Reads one JSON element straight into a WithDrawInfo, through GsonBuilder.
      */
-    public static WithDrawInfo getWithDrawInfo(l jsonElement) {
-        return new g().i().a(jsonElement, WithDrawInfo.class);
+    public static WithDrawInfo getWithDrawInfo(JsonElement jsonElement) {
+        return new GsonBuilder().create().fromJson(jsonElement, WithDrawInfo.class);
     }
 }

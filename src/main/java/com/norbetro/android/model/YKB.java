@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.util.Date;
 
@@ -298,8 +298,8 @@ public class YKB implements Parcelable {
      * Uses the same builder chain and date pattern as YKBInvestInfo and YKBS; change all three
      * together.
      */
-    public static YKB instanceFromJsonElement(l jsonElement) {
-        return new g().a("yyyy-MM-dd HH:mm:ss").i().a(jsonElement, YKB.class);
+    public static YKB instanceFromJsonElement(JsonElement jsonElement) {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(jsonElement, YKB.class);
     }
 
     /**

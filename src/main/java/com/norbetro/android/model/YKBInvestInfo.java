@@ -1,7 +1,7 @@
 package com.norbetro.android.model;
 
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class YKBInvestInfo {
     /**
      * Same builder chain and date pattern as YKB; keep them in step.
      */
-    public static YKBInvestInfo instanceFromJsonElement(l jsonElement) {
-        return new g().a("yyyy-MM-dd HH:mm:ss").i().a(jsonElement, YKBInvestInfo.class);
+    public static YKBInvestInfo instanceFromJsonElement(JsonElement jsonElement) {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(jsonElement, YKBInvestInfo.class);
     }
 }

@@ -3,8 +3,8 @@ package com.norbetro.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.ykgson.f;
-import com.google.ykgson.l;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 /**
  * 用户投资的银客宝记录
@@ -126,11 +126,11 @@ public class YKBRecord implements Parcelable {
     }
 
     /**
-     * Builds through f directly, without the date pattern chain that YKB, YKBInvestInfo and YKBS
+     * Builds through Gson directly, without the date pattern chain that YKB, YKBInvestInfo and YKBS
      * use.
      */
-    public static YKBRecord instanceFromJsonElement(l jsonElement) {
-        return new f().a(jsonElement, YKBRecord.class);
+    public static YKBRecord instanceFromJsonElement(JsonElement jsonElement) {
+        return new Gson().fromJson(jsonElement, YKBRecord.class);
     }
 
     public YKBRecord() {

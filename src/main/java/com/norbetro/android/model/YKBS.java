@@ -3,8 +3,8 @@ package com.norbetro.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.ykgson.g;
-import com.google.ykgson.l;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 
@@ -48,8 +48,8 @@ public class YKBS implements Parcelable {
 
     }
 
-    public static YKBS getYKBSFromJsonElement(l jsonElement) {
-        return new g().a("yyyy-MM-dd HH:mm:ss").i().a(jsonElement, YKBS.class);
+    public static YKBS getYKBSFromJsonElement(JsonElement jsonElement) {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(jsonElement, YKBS.class);
     }
 
     private YKBS(Parcel parcel) {

@@ -48,7 +48,7 @@ public class AccountCenterRequest extends ApiRequest {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             Account account = null;
-            com.google.ykgson.o jsonElement = CommandParser.parseCommand(jsonString);
+            com.google.gson.JsonObject jsonElement = CommandParser.parseCommand(jsonString);
             if (jsonElement != null) {
                 account = Account.instanceFromJsonElement(jsonElement);
             }
@@ -58,7 +58,7 @@ public class AccountCenterRequest extends ApiRequest {
         } catch (ApiException e) {
             e.printStackTrace();
             volleyResponse = Response.error(e);
-        } catch (com.google.ykgson.v e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
             volleyResponse = Response.error(new VolleyError(e));
         } catch (UnsupportedEncodingException e) {

@@ -40,9 +40,9 @@ public class AnnouncementRequest extends ApiRequest<List<Announcement>> {
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            com.google.ykgson.o jsonObject = CommandParser.parseCommand(jsonString);
+            com.google.gson.JsonObject jsonObject = CommandParser.parseCommand(jsonString);
             return Response.success((jsonObject == null) ? null : Announcement
-                    .getListFromJsonElement(jsonObject.c(noticeListKey)),
+                    .getListFromJsonElement(jsonObject.get(noticeListKey)),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (ApiException e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class BannerRequest extends ApiRequest<ArrayList<Banner>> {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             return Response.success(Banner.getBannerListFromJsonObject(
-                    ControlParser.parseControl(jsonString).t().c(bannerListKey)), null);
+                    ControlParser.parseControl(jsonString).getAsJsonObject().get(bannerListKey)), null);
         } catch (ApiException e) {
             e.printStackTrace();
             return Response.error(e);

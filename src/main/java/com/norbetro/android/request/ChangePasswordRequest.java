@@ -7,6 +7,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
 import com.norbetro.android.util.AppUtils;
 
@@ -47,7 +48,7 @@ public class ChangePasswordRequest extends ApiRequest {
 		try {
 			String cmd = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			// Parse command
-			ResponseParsers.CommandParser.parseCommand(cmd);
+			CommandParser.parseCommand(cmd);
 			return Response.success(null, null);
 		} catch (ApiException e) {
 			e.printStackTrace();

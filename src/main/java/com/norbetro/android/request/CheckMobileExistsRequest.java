@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
 import com.norbetro.android.ui.callback.TimeoutListener;
 
@@ -34,7 +35,7 @@ public class CheckMobileExistsRequest extends ApiRequest {
 	protected Response<Object> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String cmd = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			ResponseParsers.CommandParser.parseCommand(cmd);
+			CommandParser.parseCommand(cmd);
 			return Response.success(null, null);
 		} catch (ApiException e) {
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public class ExperienceSwitcherRequest extends ApiRequest {
 			String switcher = jsonObject.getString("error");
 			LogUtils.debug(TAG, "switcher = " + switcher);
 			return Response.success((Object) switcher, HttpHeaderParser.parseCacheHeaders(response));
-		} catch (com.google.ykgson.v e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			e.printStackTrace();
 			return Response.error(new VolleyError(e));
 		} catch (UnsupportedEncodingException e) {

@@ -6,7 +6,8 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
+import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.model.InvestInfo;
 import com.norbetro.android.model.RedBag;
 import com.norbetro.android.support.errors.ApiException;
@@ -52,9 +53,9 @@ public class InvestInfoRequest extends ApiRequest {
 	protected Response<Object> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String cmd = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			JsonObject json = ResponseParsers.CommandParser.parseCommand(cmd);
-			double millionIncome = json.c(PROFIT_RATE_KEY).e();
-			ArrayList<RedBag> mRedBags = RedBag.getRedBagListFromJsonElement(json.e(RED_BAG_LIST_KEY));
+			JsonObject json = CommandParser.parseCommand(cmd);
+			double millionIncome = json.get(PROFIT_RATE_KEY).getAsDouble();
+			ArrayList<RedBag> mRedBags = RedBag.getRedBagListFromJsonElement(json.getAsJsonArray(RED_BAG_LIST_KEY));
 
 			InvestInfo investInfo = new InvestInfo();
 			investInfo.setMillionIncome(millionIncome);

@@ -51,7 +51,7 @@ public class InvestRecordRequest extends ApiRequest<ArrayList<InvestRecord>>{
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             return Response.success(InvestRecord.getInvestRecordListFromJsonElement(
-                    CommandParser.parseCommand(jsonString).c("myProjectList")), null);
+                    CommandParser.parseCommand(jsonString).get("myProjectList")), null);
         } catch (ApiException e) {
             e.printStackTrace();
             return Response.error(e);

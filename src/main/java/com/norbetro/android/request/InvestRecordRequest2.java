@@ -7,7 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
+import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.model.InvestRecord;
 import com.norbetro.android.support.errors.ApiException;
 import com.norbetro.android.ui.callback.ValueListener;
@@ -60,9 +61,9 @@ public class InvestRecordRequest2 extends ApiRequest {
 		try {
 			String cmd = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			// Parse command
-			JsonObject json = ResponseParsers.CommandParser.parseCommand(cmd);
+			JsonObject json = CommandParser.parseCommand(cmd);
 			return Response.success(
-					json != null ? InvestRecord.getInvestRecordListFromJsonElement(json.c(MY_PROJECT_LIST_KEY)) : null,
+					json != null ? InvestRecord.getInvestRecordListFromJsonElement(json.get(MY_PROJECT_LIST_KEY)) : null,
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (ApiException e) {
 			Log.i(TAG, e.getMessage());

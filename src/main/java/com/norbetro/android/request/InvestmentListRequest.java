@@ -5,9 +5,10 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.JsonElement;
-import com.google.ykgson.JsonObject;
-import com.google.ykgson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.model.Investment;
@@ -61,20 +62,20 @@ public class InvestmentListRequest extends ApiRequest {
 
 		try {
 			String cmd = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			JsonObject json = ResponseParsers.CommandParser.parseCommand(cmd);
+			JsonObject json = CommandParser.parseCommand(cmd);
 
 			// Parse ykbTag
 			JsonParser parser = new JsonParser();
 			JsonElement element = parser.parse(cmd);
-			if (element.q()) {
+			if (element.isJsonObject()) {
 				JsonObject rootJson = element.getAsJsonObject();
 				if (rootJson.has("ykbTag")) {
-					ykbTag = rootJson.c("ykbTag").j();
+					ykbTag = rootJson.get("ykbTag").getAsInt();
 				}
 			}
 
 			if (json != null) {
-				model.setInvestments(Investment.getInvestmentListFromJsonElement(json.c(PROJECT_LIST_KEY)));
+				model.setInvestments(Investment.getInvestmentListFromJsonElement(json.get(PROJECT_LIST_KEY)));
 				model.setYkbTag(ykbTag);
 			}
 

@@ -4,8 +4,8 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.o;
-import com.google.ykgson.v;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.norbetro.android.model.ProjectEntry;
 import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
@@ -62,14 +62,14 @@ public class InvestorListRequest extends ApiRequest {
         // headers.
         String jsonString = new String(response.data);
         try {
-            o json = CommandParser.parseCommand(jsonString);
+            JsonObject json = CommandParser.parseCommand(jsonString);
             result = Response.success(json != null ?
-                            ProjectEntry.getProjectEntryListFromJsonElement(json.c(investorListKey)) : null,
+                            ProjectEntry.getProjectEntryListFromJsonElement(json.get(investorListKey)) : null,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (ApiException e) {
             e.printStackTrace();
             return Response.error(e);
-        } catch (v e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return Response.error(new VolleyError(e));
         }

@@ -38,19 +38,19 @@ public class InviteFriendRequest extends ApiRequest {
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            com.google.ykgson.l element = new com.google.ykgson.q().a(jsonString);
+            com.google.gson.JsonElement element = new com.google.gson.JsonParser().parse(jsonString);
             ShareContent shareContent = new ShareContent();
-            if (element.q()) {
-                com.google.ykgson.o jsonObject = element.t();
-                shareContent.error = jsonObject.c("error").j();
-                shareContent.message = jsonObject.c("message").d();
-                shareContent.invikeCode = jsonObject.c("invikeCode").d();
-                com.google.ykgson.o contentObject = jsonObject.f("invikeFriendData");
+            if (element.isJsonObject()) {
+                com.google.gson.JsonObject jsonObject = element.getAsJsonObject();
+                shareContent.error = jsonObject.get("error").getAsInt();
+                shareContent.message = jsonObject.get("message").getAsString();
+                shareContent.invikeCode = jsonObject.get("invikeCode").getAsString();
+                com.google.gson.JsonObject contentObject = jsonObject.getAsJsonObject("invikeFriendData");
                 ShareData shareData = new ShareData();
-                shareData.content = contentObject.c("cotent").d();
-                shareData.imgUrl = contentObject.c("imgUrl").d();
-                shareData.url = contentObject.c("url").d();
-                shareData.id = contentObject.c("id").d();
+                shareData.content = contentObject.get("cotent").getAsString();
+                shareData.imgUrl = contentObject.get("imgUrl").getAsString();
+                shareData.url = contentObject.get("url").getAsString();
+                shareData.id = contentObject.get("id").getAsString();
                 shareContent.invikeFriendData = shareData;
             }
 

@@ -6,9 +6,10 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.support.errors.ApiException;
 import com.norbetro.android.ui.callback.DataCallback;
 import com.norbetro.android.util.AppUtils;
@@ -49,7 +50,7 @@ public class LoginRequest extends ApiRequest {
 		String str = new String(response.data);
 		Response result;
 		try {
-			AuthData authData = AuthData.instanceFromJsonElement(ResponseParsers.CommandParser.parseCommand(str));
+			AuthData authData = AuthData.instanceFromJsonElement(CommandParser.parseCommand(str));
 			result = Response.success((Object) authData, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (ApiException e) {
 			e.printStackTrace();
@@ -59,7 +60,7 @@ public class LoginRequest extends ApiRequest {
 			} else {
 				result = Response.error(new ApiException(YKApp.getInstance().getString(R.string.error_login_fail)));
 			}
-		} catch (com.google.ykgson.v e) {
+		} catch (com.google.gson.JsonSyntaxException e) {
 			e.printStackTrace();
 			result = Response.error(new VolleyError(e));
 		}

@@ -5,7 +5,8 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
+import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.model.Message;
 import com.norbetro.android.support.errors.ApiException;
 import com.norbetro.android.ui.callback.ValueListener;
@@ -51,9 +52,9 @@ public class MessageListRequest extends ApiRequest {
 		try {
 			String cmd = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			// Parse command
-			JsonObject json = ResponseParsers.CommandParser.parseCommand(cmd);
+			JsonObject json = CommandParser.parseCommand(cmd);
 			return Response
-					.success(json != null ? Message.getMessageListFromJsonElement(json.c(MESSAGE_LIST_KEY)) : null,
+					.success(json != null ? Message.getMessageListFromJsonElement(json.get(MESSAGE_LIST_KEY)) : null,
 							HttpHeaderParser.parseCacheHeaders(response));
 		} catch (ApiException e) {
 			e.printStackTrace();

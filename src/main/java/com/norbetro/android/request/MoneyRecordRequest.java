@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.o;
+import com.google.gson.JsonObject;
 import com.norbetro.android.model.MoneyRecord;
 import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
@@ -67,10 +67,10 @@ public class MoneyRecordRequest extends ApiRequest {
         Response result = null;
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            o jsonObject = CommandParser.parseCommand(json);
+            JsonObject jsonObject = CommandParser.parseCommand(json);
             // A null result from parseCommand gives a successful null response, not an error.
             result = Response.success(jsonObject != null ?
-                            MoneyRecord.getMoneyRecordListFromJsonElment(jsonObject.c(projectListKey)) : null,
+                            MoneyRecord.getMoneyRecordListFromJsonElment(jsonObject.get(projectListKey)) : null,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (ApiException e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class NickNameExistsRequest extends Request<Object> {
         } catch (ApiException e) {
             e.printStackTrace();
             return Response.error(e);
-        } catch (com.google.ykgson.v je) {
+        } catch (com.google.gson.JsonSyntaxException je) {
             return Response.error(new VolleyError(je));
         }
     }

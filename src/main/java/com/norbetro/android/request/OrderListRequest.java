@@ -5,7 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.o;
+import com.google.gson.JsonObject;
 import com.norbetro.android.model.Order;
 import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
@@ -60,11 +60,11 @@ public class OrderListRequest extends ApiRequest {
         try {
             String json = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            o jsonObject = CommandParser.parseCommand(json);
-            // There is no null check here. A null from parseCommand makes e() throw a
+            JsonObject jsonObject = CommandParser.parseCommand(json);
+            // There is no null check here. A null from parseCommand makes getAsJsonArray() throw a
             // NullPointerException, which the generic catch turns into a VolleyError.
             result = Response.success(Order.getOrderListFromJsonElment(
-                    jsonObject.e("rechargeRecordList")), null);
+                    jsonObject.getAsJsonArray("rechargeRecordList")), null);
         } catch (ApiException e) {
             e.printStackTrace();
             return Response.error(e);

@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.o;
+import com.google.gson.JsonObject;
 import com.norbetro.android.model.Project;
 import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
@@ -61,7 +61,7 @@ public class ProjectDetailRequest extends ApiRequest {
         Response result = null;
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            o jsonObject = CommandParser.parseCommand(json);
+            JsonObject jsonObject = CommandParser.parseCommand(json);
             // The whole parsed object is read as the project. The list requests read a named key
             // instead.
             result = Response.success(jsonObject != null ? Project.instanceFromJsonElement(jsonObject) : null,

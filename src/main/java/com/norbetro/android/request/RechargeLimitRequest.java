@@ -8,9 +8,9 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.l;
-import com.google.ykgson.o;
-import com.google.ykgson.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norbetro.android.model.BankInfo;
 import com.norbetro.android.model.RechargeLimit;
 import com.norbetro.android.support.errors.ApiException;
@@ -84,43 +84,43 @@ public class RechargeLimitRequest extends ApiRequest {
             limit = new RechargeLimit ();
             // This body is not passed through CommandParser. Its fields are read directly, and any
             // exception while reading them becomes a VolleyError in the generic catch.
-            l jsonData = new q().a(json);
-            // When jsonData.q() is false, no field is read, and an empty RechargeLimit is still
+            JsonElement jsonData = new JsonParser().parse(json);
+            // When jsonData.isJsonObject() is false, no field is read, and an empty RechargeLimit is still
             // delivered as success.
-            if (jsonData.q()) {
-                o jsonObject = jsonData.t();
-                limit.qpRechargeFlag = jsonObject.c("qpRechargeFlag").j();
+            if (jsonData.isJsonObject()) {
+                JsonObject jsonObject = jsonData.getAsJsonObject();
+                limit.qpRechargeFlag = jsonObject.get("qpRechargeFlag").getAsInt();
                 // A qpRechargeFlag of 1 reads a single card: cardNo, openBankId, bankName and its
                 // limits. Any other value reads the banklist array instead.
                 if (limit.qpRechargeFlag == 1) {
-                    limit.canRechargeAmount = jsonObject.c("canRechargeAmount")
-                            .e();
-                    limit.maxRecharge = jsonObject.c("maxRecharge").e();
-                    limit.onceRecharge = jsonObject.c("onceRecharge").e();
-                    limit.cardNo = jsonObject.c("cardNo").d();
-                    limit.openBankId = jsonObject.c("openBankId").d();
-                    limit.message = jsonObject.c("message").d();
-                    limit.bankName = jsonObject.c("bankName").d();
-                    limit.singleDayLimit = jsonObject.c("singleDayLimit").j();
-                    limit.singleLimit = jsonObject.c("singleLimit").j();
+                    limit.canRechargeAmount = jsonObject.get("canRechargeAmount")
+                            .getAsDouble();
+                    limit.maxRecharge = jsonObject.get("maxRecharge").getAsDouble();
+                    limit.onceRecharge = jsonObject.get("onceRecharge").getAsDouble();
+                    limit.cardNo = jsonObject.get("cardNo").getAsString();
+                    limit.openBankId = jsonObject.get("openBankId").getAsString();
+                    limit.message = jsonObject.get("message").getAsString();
+                    limit.bankName = jsonObject.get("bankName").getAsString();
+                    limit.singleDayLimit = jsonObject.get("singleDayLimit").getAsInt();
+                    limit.singleLimit = jsonObject.get("singleLimit").getAsInt();
                 } else {
-                    limit.canRechargeAmount = jsonObject.c("canRechargeAmount")
-                            .e();
-                    limit.maxRecharge = jsonObject.c("maxRecharge").e();
-                    limit.onceRecharge = jsonObject.c("onceRecharge").e();
-                    limit.message = jsonObject.c("message").d();
-                    com.google.ykgson.i array = jsonObject.e("banklist");
+                    limit.canRechargeAmount = jsonObject.get("canRechargeAmount")
+                            .getAsDouble();
+                    limit.maxRecharge = jsonObject.get("maxRecharge").getAsDouble();
+                    limit.onceRecharge = jsonObject.get("onceRecharge").getAsDouble();
+                    limit.message = jsonObject.get("message").getAsString();
+                    com.google.gson.JsonArray array = jsonObject.getAsJsonArray("banklist");
                     ArrayList<BankInfo> bankList = new ArrayList<> ();
                     // An empty banklist gives an empty list, never null.
-                    for (int i = 0; i < array.b(); i++) {
-                        o bankJson = array.a(i).t();
+                    for (int i = 0; i < array.size(); i++) {
+                        JsonObject bankJson = array.get(i).getAsJsonObject();
                         BankInfo bankInfo = new BankInfo();
-                        bankInfo.bankName = bankJson.c("bankName").d();
-                        bankInfo.bankIcon = bankJson.c("bankIcon").d();
-                        bankInfo.monthLimit = bankJson.c("monthLimit").j();
-                        bankInfo.openCardId = bankJson.c("openCardId").d();
-                        bankInfo.singleDayLimit = bankJson.c("singleDayLimit").j();
-                        bankInfo.singleLimit = bankJson.c("singleLimit").j();
+                        bankInfo.bankName = bankJson.get("bankName").getAsString();
+                        bankInfo.bankIcon = bankJson.get("bankIcon").getAsString();
+                        bankInfo.monthLimit = bankJson.get("monthLimit").getAsInt();
+                        bankInfo.openCardId = bankJson.get("openCardId").getAsString();
+                        bankInfo.singleDayLimit = bankJson.get("singleDayLimit").getAsInt();
+                        bankInfo.singleLimit = bankJson.get("singleLimit").getAsInt();
                         bankList.add(bankInfo);
                     }
                     limit.banklist = bankList;

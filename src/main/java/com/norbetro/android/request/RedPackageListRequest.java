@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.ykgson.o;
+import com.google.gson.JsonObject;
 import com.norbetro.android.model.RedBag;
 import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
@@ -65,11 +65,11 @@ public class RedPackageListRequest extends ApiRequest{
         try {
             String json = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            o jsonObject = CommandParser.parseCommand(json);
-            // There is no null check here. A null from parseCommand makes e() throw a
+            JsonObject jsonObject = CommandParser.parseCommand(json);
+            // There is no null check here. A null from parseCommand makes getAsJsonArray() throw a
             // NullPointerException, which becomes a VolleyError.
             result = Response.success(RedBag.getRedBagListFromJsonElement(
-                    jsonObject.e(redPackageListKey)), null);
+                    jsonObject.getAsJsonArray(redPackageListKey)), null);
         } catch (ApiException e) {
             e.printStackTrace();
             return Response.error(e);

@@ -5,7 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
 import com.norbetro.android.ui.callback.AuthListener;
@@ -52,7 +52,7 @@ public class RegisterRequest extends ApiRequest {
         try {
             String jsonString = new String(networkResponse.data,
                     HttpHeaderParser.parseCharset(networkResponse.headers));
-            com.google.ykgson.o je = CommandParser.parseCommand(jsonString);
+            com.google.gson.JsonObject je = CommandParser.parseCommand(jsonString);
             AuthData authData = AuthData.instanceFromJsonElement(je);
             volleyResponse = Response.success(authData, null);
 

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.norbetro.android.constant.ApiConfig;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.model.Present;
 import com.norbetro.android.model.SignUpInfo;
 import com.norbetro.android.parser.CodeParser;
@@ -65,14 +65,14 @@ public class SignUpRequest extends ApiRequest {
         try {
             String jsonString = new String(networkResponse.data,
                     HttpHeaderParser.parseCharset(networkResponse.headers));
-            com.google.ykgson.l jsonElement = CodeParser.parseCode(jsonString);
+            com.google.gson.JsonElement jsonElement = CodeParser.parseCode(jsonString);
             // 解析user_info
-            AuthData authData = AuthData.instanceFromJsonElement(jsonElement.t().c("user_info"));
+            AuthData authData = AuthData.instanceFromJsonElement(jsonElement.getAsJsonObject().get("user_info"));
             // 解析present_list
-            com.google.ykgson.l presentElement = jsonElement.t().c("present_list");
-            com.google.ykgson.f gson = new com.google.ykgson.f();
-            ArrayList<Present> list = gson.a(presentElement,
-                    new com.google.ykgson.c.a_2<ArrayList<Present>>() {
+            com.google.gson.JsonElement presentElement = jsonElement.getAsJsonObject().get("present_list");
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            ArrayList<Present> list = gson.fromJson(presentElement,
+                    new com.google.gson.reflect.TypeToken<ArrayList<Present>>() {
                     }.getType());
             SignUpInfo signUpInfo = new SignUpInfo(authData, list);
             volleyResponse = Response.success(signUpInfo, null);

@@ -43,8 +43,8 @@ public class SignUpVerifyCodeRequest extends ApiRequest {
         Response<SMSinfo> volleyResponse;
         try {
             String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
-            com.google.ykgson.o jsonObject = CodeParser.parseCode(jsonString).t();
-            com.google.ykgson.l jsonElement = jsonObject.c("sign_up_verify_info");
+            com.google.gson.JsonObject jsonObject = CodeParser.parseCode(jsonString).getAsJsonObject();
+            com.google.gson.JsonElement jsonElement = jsonObject.get("sign_up_verify_info");
             SMSinfo smsInfo = SMSinfo.instanceFromJsonElement(jsonElement);
             volleyResponse = Response.success(smsInfo, null);
         } catch (ApiException e) {

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.norbetro.android.model.Account;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.support.storage.PrefKey;
 import com.norbetro.android.support.storage.PrefsHelper;
 import com.norbetro.android.ui.activity.ActivePnrActivity;

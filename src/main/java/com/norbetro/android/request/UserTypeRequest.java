@@ -49,7 +49,7 @@ public class UserTypeRequest extends ApiRequest<String> {
 
             LogUtils.debug(logTag,"type = " + type);
             return Response.success(type, HttpHeaderParser.parseCacheHeaders(response));
-        } catch (com.google.ykgson.v je) {
+        } catch (com.google.gson.JsonSyntaxException je) {
             je.printStackTrace();
             return Response.error(new VolleyError(je));
         } catch (UnsupportedEncodingException e) {

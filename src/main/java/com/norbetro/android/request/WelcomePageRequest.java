@@ -41,7 +41,7 @@ public class WelcomePageRequest extends ApiRequest {
                     HttpHeaderParser.parseCharset(response.headers));
             volleyResponse = Response.success(jsonString,
                     HttpHeaderParser.parseCacheHeaders(response));
-        } catch (com.google.ykgson.v e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
             volleyResponse = Response.error(new VolleyError(e));
         } catch (UnsupportedEncodingException e) {

@@ -41,7 +41,7 @@ public class WithDrawInfoRequest extends ApiRequest<WithDrawInfo> {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             WithDrawInfo withDrawInfo = WithDrawInfo.getWithDrawInfo(CommandParser.parseCommand(jsonString));
-            withDrawInfo.setQpRechargeFlag(new com.google.ykgson.q().a(jsonString).t().c("qpRechargeFlag").j());
+            withDrawInfo.setQpRechargeFlag(new com.google.gson.JsonParser().parse(jsonString).getAsJsonObject().get("qpRechargeFlag").getAsInt());
             return Response.success(withDrawInfo,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (ApiException e) {

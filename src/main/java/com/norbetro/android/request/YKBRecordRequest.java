@@ -51,7 +51,7 @@ public class YKBRecordRequest extends ApiRequest<YKBRecord> {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             return Response.success(YKBRecord.instanceFromJsonElement(
-                    CodeParser.parseCode(jsonString).t().c(detailsKey)), null);
+                    CodeParser.parseCode(jsonString).getAsJsonObject().get(detailsKey)), null);
         } catch (ApiException e) {
             e.printStackTrace();
             return Response.error(e);

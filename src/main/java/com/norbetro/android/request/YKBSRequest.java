@@ -46,7 +46,7 @@ public class YKBSRequest extends ApiRequest<YKBS> {
 
 
             LogUtils.debug("zhangsan", "YKBSRequest, json = " + json);
-            return Response.success(YKBS.getYKBSFromJsonElement(CodeParser.parseCode(json).t().c(ykbsKey)), null);
+            return Response.success(YKBS.getYKBSFromJsonElement(CodeParser.parseCode(json).getAsJsonObject().get(ykbsKey)), null);
         } catch (ApiException e) {
             e.printStackTrace();
             return Response.error(e);

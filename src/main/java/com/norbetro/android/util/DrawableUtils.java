@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 import com.norbetro.android.YKApp;
+import com.norbetro.android.ykbaselib.ykutils.DensityUtils;
 
 public class DrawableUtils {
     /**

@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 
 import com.umeng.analytics.MobclickAgent;
 import com.norbetro.android.R;
-import com.norbetro.android.YKApplication;
+import com.norbetro.android.YKApp;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.AppUtils;
-import com.norbetro.android.ykbaselib.ykutils.DisplayUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.ykbaselib.ykutils.ScreenUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykgesture.ui.YKGestureActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +47,7 @@ public class YKBaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Must run before any setContentView call, because both overrides add views to
         // contentLayout. A subclass that calls setContentView before super.onCreate would hit a
         // null contentLayout.
@@ -62,7 +62,7 @@ public class YKBaseActivity extends FragmentActivity {
             if (titleBar != null) {
                 // Pushes the title bar down by the status bar height so it is not drawn under the
                 // translucent status bar. A null titleBar still gets the flag, but no padding.
-                titleBar.setPadding(0, DisplayUtils.getStatusBarHeight(getBaseContext()), 0, 0);
+                titleBar.setPadding(0, ScreenUtil.getStatusBarHeight(getBaseContext()), 0, 0);
             }
         }
     }
@@ -91,7 +91,6 @@ public class YKBaseActivity extends FragmentActivity {
         View view = LayoutInflater.from(this).inflate(layoutResID, null);
         // -1, -1 are MATCH_PARENT for width and height.
         contentLayout.addView(view, -1, -1);
-        LayoutInflater.from(this).inflate(layoutResID, contentLayout, true);
     }
     
     /**
@@ -169,12 +168,12 @@ public class YKBaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // The lock runs only on the first resume after onStop cleared the active flag. Setting the
         // flag first keeps later resumes in the same foreground session from showing it again.
-        if (!YKApplication.getInstance().isActive()) {
-            YKApplication.getInstance().setActive(true);
-            if (AccountManager.isLoggedIn()) {
+        if (!YKApp.getInstance().isActive()) {
+            YKApp.getInstance().setActive(true);
+            if (AccountManager.getInstance().isLogin()) {
                 //后台切入前台时home键锁效果
                 if (SharedPreUtils.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH, true) && shouldCheckGesture()) {
                     String gestureStr = SharedPreUtils.getString(SharedPreFile.YKAndroid, SharedPreKey.GESTURE);
@@ -182,11 +181,11 @@ public class YKBaseActivity extends FragmentActivity {
                     // An empty stored gesture means none was set yet, so the user is sent to
                     // create one instead of verifying.
                     if (gestureStr.equals("")) {
-                        LogUtil.debug(TAG, "ACTION_CREATE_PATTERN");
+                        LogUtils.debug(TAG, "ACTION_CREATE_PATTERN");
                         intent = new Intent(YKBaseActivity.this, YKGestureActivity.class);
                         intent.setAction("create_pattern");
                     } else {
-                        LogUtil.debug(TAG, "ACTION_VERIFY_PATTERN");
+                        LogUtils.debug(TAG, "ACTION_VERIFY_PATTERN");
                         intent = new Intent(YKBaseActivity.this, YKGestureActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction("verify_pattern");
@@ -203,7 +202,7 @@ public class YKBaseActivity extends FragmentActivity {
         // Clears the active flag only when the whole app has left the foreground, not when moving
         // between its own activities. It is checked before super.onStop.
         if (!AppUtils.isAppOnForeground(this)) {
-            YKApplication.getInstance().setActive(false);
+            YKApp.getInstance().setActive(false);
         }
         super.onStop();
     }
@@ -211,13 +210,13 @@ public class YKBaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         AppManager.getInstance().removeActivity(this);
     }
     

@@ -15,14 +15,14 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.norbetro.android.R;
-import com.norbetro.android.YKApplication;
+import com.norbetro.android.YKApp;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.AppUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykgesture.ui.YKGestureActivity;
 
 /**
@@ -64,7 +64,7 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
         // The helper is created before anything else and before super.onCreate, because
         // findViewById, setContentView and getSlidingMenu below all go through it.
         slidingHelper = new SlidingActivityHelper(this);
-        slidingHelper.a(savedInstanceState);
+        slidingHelper.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
 
         View v = new View(this);
@@ -105,8 +105,8 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        MobclickAgent.a(this);
-        slidingHelper.b(savedInstanceState);
+        MobclickAgent.onPause(this);
+        slidingHelper.onPostCreate(savedInstanceState);
     }
 
     /*
@@ -131,7 +131,7 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        slidingHelper.c(outState);
+        slidingHelper.onSaveInstanceState(outState);
     }
 
     /**
@@ -208,7 +208,7 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         // The same view and params are passed to the sliding helper after the window gets them.
         super.setContentView(view, params);
-        slidingHelper.a(view, params);
+        slidingHelper.registerAboveContentView(view, params);
     }
 
     /**
@@ -241,7 +241,7 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
      */
 
     public void setBehindContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        slidingHelper.b(view, layoutParams);
+        slidingHelper.setBehindContentView(view, layoutParams);
     }
 
     /**
@@ -251,23 +251,23 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
      */
 
     public SlidingMenu getSlidingMenu() {
-        return slidingHelper.a();
+        return slidingHelper.getSlidingMenu();
     }
 
     public void showMenu() {
-        slidingHelper.b();
+        slidingHelper.showMenu();
     }
 
     public void showContent() {
-        slidingHelper.c();
+        slidingHelper.showContent();
     }
 
     public void showSecondaryMenu() {
-        slidingHelper.d();
+        slidingHelper.showSecondaryMenu();
     }
 
     public void showSecondaryContent() {
-        slidingHelper.e();
+        slidingHelper.showContent();
     }
 
     /**
@@ -339,22 +339,22 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // Same gesture-lock check as YKBaseActivity, but with no shouldCheckGesture opt-out, so
         // every subclass gets the lock.
-        if (!YKApplication.getInstance().isActive()) {
-            YKApplication.getInstance().setActive(true);
-            if (AccountManager.isLoggedIn()) {
+        if (!YKApp.getInstance().isActive()) {
+            YKApp.getInstance().setActive(true);
+            if (AccountManager.getInstance().isLogin()) {
                 //后台切入前台时home键锁效果
                 if (SharedPreUtils.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH, true)) {
                     String gestureStr = SharedPreUtils.getString(SharedPreFile.YKAndroid, SharedPreKey.GESTURE);
                     Intent intent = null;
                     if (gestureStr.equals("")) {
-                        LogUtil.debug(TAG, "ACTION_CREATE_PATTERN");
+                        LogUtils.debug(TAG, "ACTION_CREATE_PATTERN");
                         intent = new Intent(YKBaseSwipBackActivity.this, YKGestureActivity.class);
                         intent.setAction("create_pattern");
                     } else {
-                        LogUtil.debug(TAG, "ACTION_VERIFY_PATTERN");
+                        LogUtils.debug(TAG, "ACTION_VERIFY_PATTERN");
                         intent = new Intent(YKBaseSwipBackActivity.this, YKGestureActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction("verify_pattern");
@@ -371,7 +371,7 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
         // The active flag is cleared before super.onStop, and only when the app as a whole is in
         // the background.
         if (!AppUtils.isAppOnForeground(this)) {
-            YKApplication.getInstance().setActive(false);
+            YKApp.getInstance().setActive(false);
         }
         super.onStop();
     }

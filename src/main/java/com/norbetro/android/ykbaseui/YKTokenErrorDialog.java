@@ -80,8 +80,8 @@ public class YKTokenErrorDialog extends Activity {
         if (TOKEN_ERROR_ACTION_NAME.equals(getIntent().getAction())) {
             AccountManager.getInstance().logout();
             AppManager.getInstance().finishActivity(MainActivity.class);
-            EventBus.getDefault().d(new MainTabEvent(0));
-            EventBus.getDefault().d(new LoginStateEvent(1));
+            EventBus.getDefault().post(new MainTabEvent(0));
+            EventBus.getDefault().post(new LoginStateEvent(1));
             finish();
         }
     }

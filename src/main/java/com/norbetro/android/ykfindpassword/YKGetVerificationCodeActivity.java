@@ -2,7 +2,7 @@ package com.norbetro.android.ykfindpassword;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -40,7 +40,7 @@ public class YKGetVerificationCodeActivity extends BaseActivity implements TextW
     private TextView warningText;
     private Button getCodeButton;
     private Button otherWayButton;
-    private i progressDialog;
+    private DialogFragment progressDialog;
 
 
     @Override

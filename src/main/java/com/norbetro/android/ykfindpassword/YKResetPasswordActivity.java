@@ -3,7 +3,7 @@ package com.norbetro.android.ykfindpassword;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +38,7 @@ public class YKResetPasswordActivity extends BaseActivity implements Response.Er
     private TextView newPasswordWarning;
     private EditText repeatPasswordEdit;
     private TextView repeatPasswordWarning;
-    private i progressDialog;
+    private DialogFragment progressDialog;
     private String phoneNumber;
 
 

@@ -13,9 +13,9 @@ import com.bumptech.glide.Glide;
 import com.norbetro.android.R;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.DensityUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.RoundedCornersTransform;
 import com.norbetro.android.ykbaselib.ykutils.ScreenUtil;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
@@ -55,7 +55,7 @@ public class YKBulletinFragment extends YKBasePopFragment {
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        LogUtil.log("MainServicesBulletin", "紧急公告弹层已经打开");
+        LogUtils.debug("MainServicesBulletin", "紧急公告弹层已经打开");
         loadingDialog = new YKLoadingDialog(getActivity());
         // readArguments must run before showContent, which does nothing while bulletin is null.
         adjustLayoutSize();
@@ -82,8 +82,8 @@ public class YKBulletinFragment extends YKBasePopFragment {
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden){
             if (loadingDialog!=null&&loadingDialog.isShowing()){
                 loadingDialog.dismiss();
@@ -133,14 +133,14 @@ public class YKBulletinFragment extends YKBasePopFragment {
         // Any exception is only logged and the pop stays open. This covers a null bulletin and a
         // host that is not a YKPopActivity.
         try {
-            SharedPreUtil.put(SharedPreFile.Bulletin, SharedPreKey.LAST_BULLETIN_ID, bulletin.bulletinId);
+            SharedPreUtils.put(SharedPreFile.Bulletin, SharedPreKey.LAST_BULLETIN_ID, bulletin.bulletinId);
             YKPopActivity activity = (YKPopActivity) getActivity();
             if (activity != null) {
                 activity.closePop();
             }
 
         } catch (Exception e) {
-            LogUtil.log(TAG, e.toString());
+            LogUtils.debug(TAG, e.toString());
         }
     }
 

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.umeng.analytics.MobclickAgent;
 import com.norbetro.android.R;
 import com.norbetro.android.ykbaselib.ykconfig.YKEnumType;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -51,14 +51,14 @@ public class YKPopActivity extends FragmentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("YKPopActivity", "弹层已打开");
+        LogUtils.debug("YKPopActivity", "弹层已打开");
         setContentView(R.layout.yk_pop_activity);
-        fragmentManager = i();
+        fragmentManager = getSupportFragmentManager();
         initBackData();
     }
 
     private void initBackData(){
-        LogUtil.log("ASASAS", "YKPopActivity-----initBackData");
+        LogUtils.debug("ASASAS", "YKPopActivity-----initBackData");
         Intent intent = getIntent();
         if(intent.hasExtra(ENTRY_TYPE)){
             entryType = intent.getExtras().getInt(ENTRY_TYPE);
@@ -83,7 +83,7 @@ public class YKPopActivity extends FragmentActivity{
      * fragment that already exists.
      */
     private void showFragment(int type){
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentTransaction);
         currentType = type;
         switch (type){
@@ -93,10 +93,10 @@ public class YKPopActivity extends FragmentActivity{
                     // Both fragments receive the data under the same "update_data" key.
                     bundle.putParcelable("update_data", (Parcelable)popData);
                     updateFragment = new YKUpdateFragment();
-                    updateFragment.g(bundle);
-                    fragmentTransaction.a(R.id.content, updateFragment);
+                    updateFragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.content, updateFragment);
                 }else{
-                    fragmentTransaction.c(updateFragment);
+                    fragmentTransaction.show(updateFragment);
                 }
                 break;
             case TYPE_BULLETIN:
@@ -104,30 +104,30 @@ public class YKPopActivity extends FragmentActivity{
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("update_data", (Parcelable)popData);
                     bulletinFragment = new YKBulletinFragment();
-                    bulletinFragment.g(bundle);
-                    fragmentTransaction.a(R.id.content, bulletinFragment);
+                    bulletinFragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.content, bulletinFragment);
                 }else{
-                    fragmentTransaction.c(bulletinFragment);
+                    fragmentTransaction.show(bulletinFragment);
                 }
                 break;
         }
-        fragmentTransaction.i();
-        fragmentManager.c();
+        fragmentTransaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     public void hideFragments(FragmentTransaction transaction) {
         if(updateFragment != null){
-            transaction.b(updateFragment);
+            transaction.hide(updateFragment);
         }
         if(bulletinFragment != null){
-            transaction.b(bulletinFragment);
+            transaction.hide(bulletinFragment);
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtil.log("ASASAS", "YKPopActivity-----onNewIntent");
+        LogUtils.debug("ASASAS", "YKPopActivity-----onNewIntent");
         // getIntent() must return the new intent before initBackData reads it.
         setIntent(intent);
         // While the update fragment is current, a new intent is stored but nothing else changes.
@@ -139,16 +139,16 @@ public class YKPopActivity extends FragmentActivity{
     @Override
     protected void onResume(){
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause(){
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
-    public void closeActivity(){
+    public void closePop(){
         finish();
     }
 

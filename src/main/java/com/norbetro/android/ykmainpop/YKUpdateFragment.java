@@ -5,7 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.az;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -19,11 +19,11 @@ import butterknife.OnClick;
 import com.umeng.update.UmengDownloadListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.norbetro.android.R;
-import com.norbetro.android.YKApplication;
+import com.norbetro.android.YKApp;
 import com.norbetro.android.ykbaselib.ykconfig.YKEnumType;
-import com.norbetro.android.ykbaselib.ykutils.ActivityStack;
+import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.DensityUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.ScreenUtil;
 import com.norbetro.android.ykbaseui.widget.YKShareLoadingView;
 import com.norbetro.android.ykupdate.YKUpdate;
@@ -61,11 +61,11 @@ public class YKUpdateFragment extends YKBasePopFragment {
 
     private UmengDownloadListener downloadListener = new UpdateDownloadListener(this);
 
-    private com.baidu.autoupdatesdk.e baiduUpdateListener = new BaiduUpdateCallback(this);
+    private com.baidu.autoupdatesdk.CPUpdateDownloadCallback baiduUpdateListener = new BaiduUpdateCallback(this);
     private YKUpdate update;
     NotificationManager notificationManager;
     Notification notification;
-    az.d notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     /**
      * 升级类型，强制、不强制
@@ -82,7 +82,7 @@ public class YKUpdateFragment extends YKBasePopFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Kept until g() sets it to null; startUmengUpdate, startBaiduUpdate and closeActivity do
+        // Kept until onDetach() sets it to null; startUmengUpdate, startBaiduUpdate and closeActivity do
         // nothing while it is null.
         this.context = activity;
     }
@@ -94,7 +94,7 @@ public class YKUpdateFragment extends YKBasePopFragment {
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        LogUtil.log("YKPopActivity", "升级弹层打开");
+        LogUtils.debug("YKPopActivity", "升级弹层打开");
         // 调整布局
         adjustLayouts();
         // 读取参数
@@ -130,12 +130,12 @@ public class YKUpdateFragment extends YKBasePopFragment {
             // Types other than simple and forced leave every visibility as the layout declares it.
             int type = update.getType();
             if (type == YKEnumType.UpdateType.KSimpleUpdate.value) {
-                LogUtil.log("YKPopActivity", "普通升级");
+                LogUtils.debug("YKPopActivity", "普通升级");
                 mUpdateLayout.setVisibility(View.VISIBLE);
                 mCloseIv.setVisibility(View.VISIBLE);
                 mUpdateForciblyFl.setVisibility(View.GONE);
             }else if (type == YKEnumType.UpdateType.KForciblyUpdate.value) {
-                LogUtil.log("YKPopActivity", "强制");
+                LogUtils.debug("YKPopActivity", "强制");
                 mUpdateLayout.setVisibility(View.VISIBLE);
                 mCloseIv.setVisibility(View.GONE);
                 mUpdateForciblyFl.setVisibility(View.GONE);
@@ -173,12 +173,12 @@ public class YKUpdateFragment extends YKBasePopFragment {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.update_close_iv:
-                LogUtil.log("YKPopActivity", "点击了取消升级");
+                LogUtils.debug("YKPopActivity", "点击了取消升级");
                 onCancelUpdate();
                 break;
             case R.id.update_now_btn:
                 onConfirmUpdate();
-                LogUtil.log("YKPopActivity", "点击了确认升级");
+                LogUtils.debug("YKPopActivity", "点击了确认升级");
                 break;
             default:
                 break;
@@ -187,11 +187,11 @@ public class YKUpdateFragment extends YKBasePopFragment {
     }
 
     private void onCancelUpdate() {
-        // Every type other than simple runs finishAll on ActivityStack before the pop is closed.
+        // Every type other than simple runs finishAll on AppManager before the pop is closed.
         if (update.getType() == YKEnumType.UpdateType.KSimpleUpdate.value) {
             closeActivity();
         } else {
-            ActivityStack.getInstance().finishAll();
+            AppManager.getInstance().finishAll();
         }
         closeActivity();
     }
@@ -210,10 +210,10 @@ public class YKUpdateFragment extends YKBasePopFragment {
             int channel = update.getChannel();
 
             if (channel == YKEnumType.UpdateChannel.KBAIDU.value) {
-                LogUtil.log("YKPopActivity", "使用百度更新");
+                LogUtils.debug("YKPopActivity", "使用百度更新");
                 startBaiduUpdate();
             } else if (channel == YKEnumType.UpdateChannel.KUMENG.value) {
-                LogUtil.log("YKPopActivity", "使用友盟更新");
+                LogUtils.debug("YKPopActivity", "使用友盟更新");
                 startUmengUpdate();
             }else {
                 //默认友盟更新
@@ -230,12 +230,12 @@ public class YKUpdateFragment extends YKBasePopFragment {
             // any download starts.
             UmengUpdateAgent.setDownloadListener(downloadListener);
             File file = UmengUpdateAgent.downloadedFile(applicationContext, update.getUpdateResponse());
-            // An already downloaded file is installed at once and every activity in ActivityStack
+            // An already downloaded file is installed at once and every activity in AppManager
             // is finished. Otherwise the download starts, and only a simple update closes the pop;
             // a forced one stays open.
             if (file != null) {
                 UmengUpdateAgent.startInstall(applicationContext, file);
-                ActivityStack.getInstance().finishAll();
+                AppManager.getInstance().finishAll();
             } else {
                 UmengUpdateAgent.startDownload(applicationContext, update.getUpdateResponse());
                 if (updateType == YKEnumType.UpdateType.KSimpleUpdate.value) {
@@ -249,14 +249,14 @@ public class YKUpdateFragment extends YKBasePopFragment {
     private void startBaiduUpdate() {
         if (context != null) {
             Context applicationContext = context.getApplicationContext();
-            String apkFilePaht = update.getAppUpdateInfo().g();
+            String apkFilePaht = update.getAppUpdateInfo().getAppPath();
             File file = new File(apkFilePaht);
             // Branches on whether a file already exists at the path from getAppUpdateInfo().
             boolean fileExist = file.exists();
             if (fileExist) {
-                com.baidu.autoupdatesdk.c.a(YKApplication.getInstance().getApplicationContext(),apkFilePaht);
+                com.baidu.autoupdatesdk.BDAutoUpdateSDK.cpUpdateInstall(YKApp.getInstance().getApplicationContext(),apkFilePaht);
             } else {
-                com.baidu.autoupdatesdk.c.a(applicationContext, update.getAppUpdateInfo(), baiduUpdateListener);
+                com.baidu.autoupdatesdk.BDAutoUpdateSDK.cpUpdateDownload(applicationContext, update.getAppUpdateInfo(), baiduUpdateListener);
             }
         }
     }
@@ -270,15 +270,15 @@ public class YKUpdateFragment extends YKBasePopFragment {
                 activity.closePop();
             }
         } catch (Exception e) {
-            LogUtil.log(TAG, e.toString());
+            LogUtils.debug(TAG, e.toString());
         }
     }
 
     @Override
-    public void g() {
+    public void onDetach() {
         // Drops the activity reference after the super call, so later clicks no longer close the
         // pop through it.
-        super.g();
+        super.onDetach();
         context = null;
     }
 }

@@ -2,7 +2,7 @@ package com.norbetro.android.ykupdate;
 
 import android.text.TextUtils;
 
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;

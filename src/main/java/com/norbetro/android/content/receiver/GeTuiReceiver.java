@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
-import com.norbetro.android.constant.ExtraKey;
+import com.norbetro.android.constant.ParamName;
 import com.norbetro.android.content.ClientIdRequest;
 import com.norbetro.android.content.UserManager;
 import com.norbetro.android.model.Noti;
@@ -23,7 +23,7 @@ import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.activity.ProjectActivity;
 import com.norbetro.android.ui.activity.WelcomeActivity;
 import com.norbetro.android.util.DeviceUtil;
-import com.norbetro.android.util.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import org.json.JSONException;
 
@@ -44,10 +44,10 @@ public class GeTuiReceiver extends BroadcastReceiver {
             openFromIntent(context, intent);
         }
         else if ("com.sample.android.NOTIFICATION_DELETED".equals(intent.getAction())) {
-            LogUtil.log(TAG,"user delete notifycation");
+            LogUtils.debug(TAG,"user delete notifycation");
         }
         else if("com.sample.android.ALARM_RECEIVED".equals(intent.getAction())) {
-            String data = intent.getStringExtra(ExtraKey.DATA.toString());
+            String data = intent.getStringExtra(ParamName.DATA.toString());
             showAlarmNotification(context,data);
         }
         else if(bundle != null) {
@@ -157,7 +157,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
                         noti.type=0;
                         break;
                     }
-                    intent.putExtra(ExtraKey.UNIQUEID.toString(), noti.uniqueId);
+                    intent.putExtra(ParamName.UNIQUEID.toString(), noti.uniqueId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -170,7 +170,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
                         noti.type=0;
                         break;
                     }
-                    intent.putExtra(ExtraKey.URL.toString(), url);
+                    intent.putExtra(ParamName.URL.toString(), url);
                 } catch (Exception e) {
                     noti.type=0;
                     e.printStackTrace();
@@ -181,8 +181,8 @@ public class GeTuiReceiver extends BroadcastReceiver {
                 break;
         }
         intent.setAction("com.sample.android.NOTIFICATION_OPENED");
-        intent.putExtra(ExtraKey.TYPE.toString(), noti.type);
-        intent.putExtra(ExtraKey.TITLE.toString(), noti.title);
+        intent.putExtra(ParamName.TYPE.toString(), noti.type);
+        intent.putExtra(ParamName.TITLE.toString(), noti.title);
 
         return intent;
     }
@@ -191,15 +191,15 @@ public class GeTuiReceiver extends BroadcastReceiver {
      * 根据意图打开对应的activity
      */
     public static void openFromIntent(Context context, Intent intent) {
-        int type = intent.getIntExtra(ExtraKey.TYPE.toString(), 0);
+        int type = intent.getIntExtra(ParamName.TYPE.toString(), 0);
         int id = 0;
         try {
-            id = Integer.parseInt(intent.getStringExtra(ExtraKey.UNIQUEID.toString()));
+            id = Integer.parseInt(intent.getStringExtra(ParamName.UNIQUEID.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = intent.getStringExtra(ExtraKey.URL.toString());
-        String title = intent.getStringExtra(ExtraKey.TITLE.toString());
+        String url = intent.getStringExtra(ParamName.URL.toString());
+        String title = intent.getStringExtra(ParamName.TITLE.toString());
 
         if(!YKApp.isActivityRunning(MainActivity.class)) {
             YKApp.prepareColdStart();
@@ -219,7 +219,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
             case 1: {
                 if (id != 0) {
                     Intent content = new Intent(context, ProjectActivity.class);
-                    content.putExtra(ExtraKey.UNIQUEID.toString(), id);
+                    content.putExtra(ParamName.UNIQUEID.toString(), id);
                     content.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(content);
                     return;
@@ -229,8 +229,8 @@ public class GeTuiReceiver extends BroadcastReceiver {
             case 2: {
                 if (isAllowedUrl(url)) {
                     Intent content = new Intent(context, DefaultWebActivity.class);
-                    content.putExtra(ExtraKey.URL.toString(), url);
-                    content.putExtra(ExtraKey.TITLE.toString(), title);
+                    content.putExtra(ParamName.URL.toString(), url);
+                    content.putExtra(ParamName.TITLE.toString(), title);
                     content.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(content);
                     return;

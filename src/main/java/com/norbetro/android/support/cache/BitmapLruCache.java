@@ -1,14 +1,14 @@
 package com.norbetro.android.support.cache;
 
 import android.graphics.Bitmap;
-import android.support.v4.k.g;
+import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 
 /**
  * The cache sizes each entry in KB, the same unit that defaultCacheSize() returns.
  */
-public class BitmapLruCache extends g<String, Bitmap> implements ImageLoader.ImageCache{
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache{
 
 
     /**
@@ -26,7 +26,7 @@ public class BitmapLruCache extends g<String, Bitmap> implements ImageLoader.Ima
 
 
     @Override
-    protected int b(String key, Bitmap value) {
+    protected int sizeOf(String key, Bitmap value) {
         // Each entry's weight is its bitmap's memory in KB, not a count of entries.
         return (getBitmapSize(key,value));
 
@@ -43,12 +43,12 @@ public class BitmapLruCache extends g<String, Bitmap> implements ImageLoader.Ima
 
     @Override
     public Bitmap getBitmap(String url) {
-        return a(url);
+        return get(url);
     }
 
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
-        a(url,bitmap);
+        put(url,bitmap);
 
     }
     /**

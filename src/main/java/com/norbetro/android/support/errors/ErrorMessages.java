@@ -81,7 +81,7 @@ public class ErrorMessages {
             public void onLogout() {
                 // The session is logged out before UserChangedEvent(true) is sent.
                 UserSession.getInstance().logout();
-                a.a.a.c.a().e(new UserChangedEvent(true));
+                de.greenrobot.event.EventBus.getDefault().post(new UserChangedEvent(true));
             }
         });
         context.addFragment(dialog, "resetDialog");

@@ -7,7 +7,7 @@ import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.norbetro.android.support.cache.BitmapLruCache;
-import com.norbetro.android.support.image.disk.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.norbetro.android.util.AppUtils;
 import com.norbetro.android.util.LogUtils;
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.provider.Settings;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
@@ -19,38 +19,38 @@ public class NotificationHelper {
 	public static final String ACTION_NOTIFICATION_OPENED = "com.norbetro.android.NOTIFICATION_OPENED";
 
 	public static Notification buildNotification(Context context, int flags, String title, String content, Intent intent){
-		v.d builder =
-				new v.d(context);
+		NotificationCompat.Builder builder =
+				new NotificationCompat.Builder(context);
 		
-		builder = builder.a(flags)
-				.a(title)
-				.b(content)
-				.a(R.drawable.push)
-				.a(Settings.System.DEFAULT_NOTIFICATION_URI)
-				.d(true)
-				.a(BitmapFactory.decodeResource(
+		builder = builder.setSmallIcon(flags)
+				.setContentTitle(title)
+				.setContentText(content)
+				.setSmallIcon(R.drawable.push)
+				.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+				.setAutoCancel(true)
+				.setLargeIcon(BitmapFactory.decodeResource(
 						YKApp.getInstance().getResources(), R.drawable.push));
 		
-		// Only content longer than 20 characters gets the extra v.c style. Null or shorter content
+		// Only content longer than 20 characters gets the extra BigTextStyle. Null or shorter content
 		// skips it.
 		if(content != null && content.length() > 20 ){
 			
-			v.c  outlineStyle = new v.c();
-			outlineStyle = outlineStyle.c(content);
-			builder.a(outlineStyle);
+			NotificationCompat.BigTextStyle  outlineStyle = new NotificationCompat.BigTextStyle();
+			outlineStyle = outlineStyle.bigText(content);
+			builder.setStyle(outlineStyle);
 		}
 		
 		// Request code 0 with FLAG_UPDATE_CURRENT makes matching intents share one PendingIntent
 		// whose extras are replaced. Earlier notifications then carry the latest extras.
-		builder.a(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		// This intent has an action but no component, so it goes to any receiver registered for
 		// ACTION_NOTIFICATION_DELETED.
 		Intent dismissIntent = new Intent();
 		dismissIntent.setAction(ACTION_NOTIFICATION_DELETED);
-		builder.b(PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
-		return builder.b();
+		return builder.build();
 	}
 	
 	public static void showNotification(Context context, Notification notification, int timeStamp){

@@ -2,7 +2,7 @@ package com.norbetro.android.support.storage;
 
 import android.content.SharedPreferences;
 
-import com.google.ykgson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.norbetro.android.YKApp;
 
 /**

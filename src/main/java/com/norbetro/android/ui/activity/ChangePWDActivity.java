@@ -116,7 +116,7 @@ public class ChangePWDActivity extends SwipeBackActivity implements View.OnClick
     @Override
     public void onErrorResponse(VolleyError error) {
         if (null != loadingDialog) {
-            dismissDialogFragment(loadingDialog, "change_password");
+            dismissDialog(loadingDialog, "change_password");
         }
         Toast.makeText(this, ErrorMessages.getErrorMessage(error, this), Toast.LENGTH_SHORT).show();
     }
@@ -124,7 +124,7 @@ public class ChangePWDActivity extends SwipeBackActivity implements View.OnClick
     @Override
     public void onResponse(Object response) {
         if (null != loadingDialog) {
-            dismissDialogFragment(loadingDialog, "change_password");
+            dismissDialog(loadingDialog, "change_password");
         }
         Toast.makeText(this,
                 YKApp.getInstance().getString(R.string.change_password_success),

@@ -25,7 +25,7 @@ public class DefaultWebActivity extends SwipeBackActivity {
 				getIntent().getStringExtra(ParamName.TITLE.toString()),
 				"");
 		getSupportFragmentManager().beginTransaction()
-				.b(R.id.project_detail_activity, webFragment).h();
+				.replace(R.id.project_detail_activity, webFragment).commit();
 	}
 
 	private WebFragment webFragment;

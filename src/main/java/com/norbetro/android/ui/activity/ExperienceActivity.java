@@ -15,9 +15,9 @@ public class ExperienceActivity extends SwipeBackActivity {
 		setContentView(R.layout.settings_activity);
 		YKApp.getInstance().addBaseActivity(this);
 		getSupportFragmentManager().beginTransaction()
-				.b(R.id.settings_activity,
+				.replace(R.id.settings_activity,
 						ExperienceWebFragment.newInstance(getIntent().getStringExtra(ParamName.URL.toString())))
-				.h();
+				.commit();
 	}
 
 	@Override

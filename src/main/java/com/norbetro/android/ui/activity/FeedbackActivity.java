@@ -14,8 +14,8 @@ public class FeedbackActivity extends SwipeBackActivity {
 		setContentView(R.layout.feedback_activity);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.b(R.id.feedback_activity,
+		transaction.replace(R.id.feedback_activity,
 				FeedbackFragment.newInstance());
-		transaction.h();
+		transaction.commit();
 	}
 }

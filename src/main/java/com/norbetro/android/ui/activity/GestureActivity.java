@@ -68,8 +68,8 @@ public class GestureActivity extends FragmentActivity implements View.OnClickLis
 
         @Override
         public void run() {
-            lockPatternView.e();
-            b();
+            lockPatternView.clearPattern();
+            onPatternCleared();
             initiateText.setVisibility(View.GONE);
         }
     };
@@ -130,12 +130,12 @@ public class GestureActivity extends FragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void b() {
+    public void onPatternCleared() {
 
     }
 
     @Override
-    public void a(List<LockPatternView.Cell> pattern) {
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 
         /**if current mode is verify, check whether the pattern is correct,
          * if correct, finish with a success result.*/
@@ -175,7 +175,7 @@ public class GestureActivity extends FragmentActivity implements View.OnClickLis
 
     private void startConfirmStep(List<LockPatternView.Cell> pattern) {
         for (LockPatternView.Cell cell : pattern) {
-            patternBuffer.append("" + cell.c());
+            patternBuffer.append("" + cell.getId());
         }
         getIntent().setAction(ACTION_COMPARE_PATTERN);
         lockPatternView.postDelayed(clearPatternTask, RESET_DELAY_MS);
@@ -184,12 +184,12 @@ public class GestureActivity extends FragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void c_() {
+    public void onPatternStart() {
         lockPatternView.removeCallbacks(clearPatternTask);
     }
 
     @Override
-    public void b(List<LockPatternView.Cell> pattern) {
+    public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
     }
 
@@ -209,7 +209,7 @@ public class GestureActivity extends FragmentActivity implements View.OnClickLis
     private void saveGesture(List<LockPatternView.Cell> pattern) {
         StringBuffer rawCaptcha = new StringBuffer();
         for (LockPatternView.Cell cell : pattern) {
-            rawCaptcha.append(cell.c());
+            rawCaptcha.append(cell.getId());
         }
         PrefsHelper.putValue(PrefsFile.YKAndroid, PrefKey.GESTURE, AppUtils.md5(rawCaptcha.toString()) );
         PrefsHelper.putValue(PrefsFile.YKAndroid, PrefKey.ERRORTIMES, 4);
@@ -219,7 +219,7 @@ public class GestureActivity extends FragmentActivity implements View.OnClickLis
         if (ACTION_COMPARE_PATTERN.equals(getIntent().getAction())) {
             final StringBuffer confirmBuffer = new StringBuffer();
             for (LockPatternView.Cell cell : pattern) {
-                confirmBuffer.append(cell.c() + "");
+                confirmBuffer.append(cell.getId() + "");
             }
 
             if (patternBuffer.toString().equals(confirmBuffer.toString())) {
@@ -230,7 +230,7 @@ public class GestureActivity extends FragmentActivity implements View.OnClickLis
         if (ACTION_VERIFY_PATTERN.equals(getIntent().getAction())) {
             StringBuffer verifyBuffer = new StringBuffer();
             for (LockPatternView.Cell cell : pattern) {
-                verifyBuffer.append(cell.c() + "");
+                verifyBuffer.append(cell.getId() + "");
             }
 
             if (PrefsHelper.getStringValue(PrefKey.GESTURE).equals(AppUtils.md5(verifyBuffer.toString()) )) {
@@ -241,7 +241,7 @@ public class GestureActivity extends FragmentActivity implements View.OnClickLis
         if (ACTION_MODIFY_PATTERN.equals(getIntent().getAction())) {
             StringBuffer buffer = new StringBuffer();
             for (LockPatternView.Cell cell : pattern) {
-                buffer.append(cell.c() + "");
+                buffer.append(cell.getId() + "");
             }
 
             if (PrefsHelper.getStringValue(PrefKey.GESTURE).equals(AppUtils.md5(buffer.toString())) ) {

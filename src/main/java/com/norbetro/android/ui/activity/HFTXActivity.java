@@ -20,7 +20,7 @@ public class HFTXActivity extends SwipeBackActivity {
         String[] keys = getIntent().getStringArrayExtra(ParamName.TYPE.toString());
         setContentView(R.layout.hftx_activity);
 
-        getSupportFragmentManager().a().
-                b(R.id.hftx_activity, HftxWebFragment.newInstance2(phpUrl, httpMethod, keys)).h();
+        getSupportFragmentManager().beginTransaction().
+                replace(R.id.hftx_activity, HftxWebFragment.newInstance2(phpUrl, httpMethod, keys)).commit();
     }
 }

@@ -43,11 +43,11 @@ public class InvestActivity extends SwipeBackActivity {
         // Only normal projects get the rookie and red bag values; the other branch passes just
         // project and cash, so those two extras go unused there.
         if (project.isNormal()) {
-            getSupportFragmentManager().a()
-                    .b(R.id.invest_activity, InvestFragment.newInstance(project, cash,isRookie,redBagType)).h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.invest_activity, InvestFragment.newInstance(project, cash,isRookie,redBagType)).commit();
         } else {
-            getSupportFragmentManager().a()
-                    .b(R.id.invest_activity, InvestNowFragment.newInstance(project, cash)).h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.invest_activity, InvestNowFragment.newInstance(project, cash)).commit();
         }
     }
 }

@@ -21,7 +21,7 @@ public class LoginActivity extends BaseActivity {
 
         // Source is null when the caller set no SOURCE_KEY extra.
         loginFragment = LoginFragment.newInstance(getIntent().getStringExtra(SOURCE_KEY));
-        getSupportFragmentManager().a().b(R.id.login_activity, loginFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.login_activity, loginFragment).commit();
     }
 
     @Override

@@ -54,9 +54,9 @@ public class ProjectActivity extends SwipeBackActivity {
         int isSupportRookie = getIntent().getIntExtra(ParamName.ISROOKIE.toString(), 0);
         setContentView(R.layout.project_activity);
         projectFragment = ProjectFragment2.newInstance(projectId, type, isSupportRookie,redBagType);
-        getSupportFragmentManager().a()
-                .b(R.id.project_activity, projectFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.project_activity, projectFragment)
+                .commit();
     }
 
 

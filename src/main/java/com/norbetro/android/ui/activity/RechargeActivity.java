@@ -33,9 +33,9 @@ public class RechargeActivity extends SwipeBackActivity {
         // Added to YKApp's list here and removed in onDestroy, so the list holds it only while it
         // is alive.
         YKApp.getInstance().addActivity(this);
-        getSupportFragmentManager().a()
-                .b(R.id.recharge_activity, rechargeFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.recharge_activity, rechargeFragment)
+                .commit();
     }
 
     @Override

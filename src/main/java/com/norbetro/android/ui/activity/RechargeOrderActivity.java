@@ -17,8 +17,8 @@ public class RechargeOrderActivity extends SwipeBackActivity {
 
         setContentView(R.layout.recharge_order_activity);
 
-        getSupportFragmentManager().a()
-                .b(R.id.recharge_order_activity, new RechargeOrderFragment())
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.recharge_order_activity, new RechargeOrderFragment())
+                .commit();
     }
 }

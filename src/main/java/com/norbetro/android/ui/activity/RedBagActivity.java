@@ -18,8 +18,8 @@ public class RedBagActivity extends SwipeBackActivity {
         setContentView(R.layout.redbag_activity);
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.redbag_activity, new RedBagTabsFragment())
-                .h();
+                .beginTransaction()
+                .replace(R.id.redbag_activity, new RedBagTabsFragment())
+                .commit();
     }
 }

@@ -21,8 +21,8 @@ public class RedBagUsingActivity extends SwipeBackActivity {
         String projectId = getIntent().getStringExtra(ParamName.UNIQUEID.toString());
         setContentView(R.layout.redbag_using_activity);
 
-        getSupportFragmentManager().a()
-                .b(R.id.redbag_using_activity, RedBagSelectFragment.newInstance(data, money, projectId))
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.redbag_using_activity, RedBagSelectFragment.newInstance(data, money, projectId))
+                .commit();
     }
 }

@@ -17,8 +17,8 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
 
-        getSupportFragmentManager().a()
-                .b(R.id.settings_activity, new SettingsFragment())
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.settings_activity, new SettingsFragment())
+                .commit();
     }
 }

@@ -2,7 +2,7 @@ package com.norbetro.android.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.request.UserSession;
 import com.norbetro.android.support.errors.ApiException;
 import com.norbetro.android.support.errors.ErrorMessages;
@@ -55,7 +55,7 @@ public class SignUpActivity extends BaseActivity implements
     private LinearLayout stepTwoLayout;
     private LinearLayout stepThreeLayout;
     private YKActionBar actionBar4;
-    private i skipDialog;
+    private DialogFragment skipDialog;
     /**
      * True from a successful sign-up until verification ends. While true, back shows the skip
      * dialog instead of leaving.
@@ -82,9 +82,9 @@ public class SignUpActivity extends BaseActivity implements
         // moves the selection forward.
         setChildrenSelected(true, stepOneLayout);
         signUpFragment = SignUpInfoFragment.newInstance(userName, password);
-        getSupportFragmentManager().a()
-                                   .b(R.id.signup_content, signUpFragment)
-                                   .h();
+        getSupportFragmentManager().beginTransaction()
+                                   .replace(R.id.signup_content, signUpFragment)
+                                   .commit();
 
     }
 
@@ -107,7 +107,7 @@ public class SignUpActivity extends BaseActivity implements
         // 显示提示注册的加载框
         progressDialog = TitledProgressDialogFragment.newInstance(getString(R.string.sign_up_progress));
 
-        progressDialog.b(false);
+        progressDialog.setCancelable(false);
         DialogHelper.showDialog(this, progressDialog, "sign_up");
 
     }

@@ -44,7 +44,7 @@ public class UpdateActivity extends FragmentActivity implements View.OnClickList
             error.printStackTrace();
         }
         // Registered so finishAllActivities also closes this screen; unregistered in onDestroy.
-        YKApp.registerActivity(this);
+        YKApp.addActivity(this);
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.update_activity);
@@ -84,7 +84,7 @@ public class UpdateActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        YKApp.unregisterActivity(this);
+        YKApp.removeActivity(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -176,29 +176,29 @@ public class WelcomeActivity extends FragmentActivity {
             guidePages.add(welcome_item4);
 
             viewPager = (ViewPager) findViewById(R.id.welcome_viewpager);
-            // instantiate returns the page view itself, so the identity check in a(View, Object)
+            // instantiate returns the page view itself, so the identity check in isViewFromObject(View, Object)
             // matches a page to its object.
-            viewPager.a(new s() {
+            viewPager.setAdapter(new PagerAdapter() {
 
                 @Override
-                public int b() {
+                public int getCount() {
                     return guidePages.size();
                 }
 
                 @Override
-                public boolean a(View arg0, Object arg1) {
+                public boolean isViewFromObject(View arg0, Object arg1) {
                     return arg0 == arg1;
                 }
 
                 @Override
-                public Object a(ViewGroup container, int position) {
+                public Object instantiateItem(ViewGroup container, int position) {
                     // Index 0 inserts the page at the front of the container's children.
                     container.addView(guidePages.get(position), 0);
                     return guidePages.get(position);
                 }
 
                 @Override
-                public void a(ViewGroup container, int position, Object object) {
+                public void destroyItem(ViewGroup container, int position, Object object) {
                     container.removeView(guidePages.get(position));
                 }
             });

@@ -17,6 +17,6 @@ public class WithdrawActivity extends SwipeBackActivity {
         setContentView(R.layout.withdraw_activity);
         // A new WithdrawFragment is created on every onCreate, including re-creation after a
         // configuration change.
-        getSupportFragmentManager().a().b(R.id.withdraw_activity, new WithdrawFragment(), "withdraw").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.withdraw_activity, new WithdrawFragment(), "withdraw").commit();
     }
 }

@@ -25,6 +25,6 @@ public class YKBDetailActivity extends SwipeBackActivity {
             detailFragment = YKBInvestDetailFragment.newInstance(intent.getStringExtra(ParamName.UNIQUEID.toString()));
         }
 
-        getSupportFragmentManager().a().b(R.id.ykb_detail_activity, detailFragment, YKBInvestDetailFragment.class.getSimpleName()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ykb_detail_activity, detailFragment, YKBInvestDetailFragment.class.getSimpleName()).commit();
     }
 }

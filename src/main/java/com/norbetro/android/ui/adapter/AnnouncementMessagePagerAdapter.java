@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 
-public class AnnouncementMessagePagerAdapter extends android.support.v4.app.m {
+public class AnnouncementMessagePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	public static final int PAGE_COUNT = 2;
 	public static final int PAGE_ANNOUNCEMENT = 0;
@@ -23,19 +23,19 @@ public class AnnouncementMessagePagerAdapter extends android.support.v4.app.m {
 	 * fragments must hold at least PAGE_COUNT entries, with the announcement page at index 0 and
 	 * the message page at 1.
 	 */
-	public AnnouncementMessagePagerAdapter(android.support.v4.app.k fragmentManager, Fragment fragments[]) {
+	public AnnouncementMessagePagerAdapter(android.support.v4.app.FragmentManager fragmentManager, Fragment fragments[]) {
 		super(fragmentManager);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments[position];
 	}
 
 	// 页标题
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		CharSequence title;
 		switch (position) {
 		case PAGE_ANNOUNCEMENT:
@@ -45,12 +45,12 @@ public class AnnouncementMessagePagerAdapter extends android.support.v4.app.m {
 			title = TITLE_MESSAGE;
 			break;
 		default:
-			title = super.c(position);
+			title = super.getPageTitle(position);
 		}
 		return title;
 	}
 	@Override
-	public int b() {
+	public int getCount() {
 		// Fixed at 2 whatever the array length.
 		return PAGE_COUNT;
 	}

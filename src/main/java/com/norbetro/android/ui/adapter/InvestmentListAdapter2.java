@@ -596,7 +596,7 @@ public class InvestmentListAdapter2 extends BaseAdapter implements CancelListene
                     @Override
                     public void onFinish() {
                         // A ProjectChangedEvent is raised at the end.
-                        a.a.a.c.a().e(new ProjectChangedEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new ProjectChangedEvent());
                         // Redrawn at 0 so the display ends on zeros rather than on the last tick's
                         // value.
                         onTick(0);

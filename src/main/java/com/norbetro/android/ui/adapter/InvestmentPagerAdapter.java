@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * Serves a fixed list of fragments as pages. The list passed in is used directly, so changes to it
  * change the pages.
  */
-public class InvestmentPagerAdapter extends android.support.v4.app.m {
+public class InvestmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     public static final String TAG = InvestmentPagerAdapter.class.getSimpleName();
     
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     
-    public InvestmentPagerAdapter(android.support.v4.app.k fm, ArrayList<Fragment> fragments) {
+    public InvestmentPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
@@ -25,12 +25,12 @@ public class InvestmentPagerAdapter extends android.support.v4.app.m {
      * Returns the fragment at position, which must lie within the list.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
     
@@ -38,7 +38,7 @@ public class InvestmentPagerAdapter extends android.support.v4.app.m {
      * Titles exist for pages 0 to 2, and any other position gets an empty title.
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = "";
         switch (position) {
         case 0:

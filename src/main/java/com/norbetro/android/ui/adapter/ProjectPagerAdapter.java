@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pages the project detail fragments, taken from the list supplied by the caller.
  */
-public class ProjectPagerAdapter extends android.support.v4.app.m {
+public class ProjectPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private static final String TAG = ProjectPagerAdapter.class.getSimpleName();
 
@@ -23,7 +23,7 @@ public class ProjectPagerAdapter extends android.support.v4.app.m {
     private Project project;
     private int pageCount = 3;
 
-    public ProjectPagerAdapter(android.support.v4.app.k fm, List<Fragment> fragments, Project project) {
+    public ProjectPagerAdapter(android.support.v4.app.FragmentManager fm, List<Fragment> fragments, Project project) {
         super(fm);
         this.fragments = fragments;
         this.project = project;
@@ -38,7 +38,7 @@ public class ProjectPagerAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Refreshes the fragment instance in place before returning the superclass result.
         if (object instanceof ProjectInfoFragment) {
             ((ProjectInfoFragment) object).refreshView();
@@ -46,12 +46,12 @@ public class ProjectPagerAdapter extends android.support.v4.app.m {
         if (object instanceof ProjectEntryFragment) {
             ((ProjectEntryFragment) object).refreshPage();
         }
-        LogUtils.debug(TAG, "fragment in viewpager update" + super.a(object));
-        return super.a(object);
+        LogUtils.debug(TAG, "fragment in viewpager update" + super.getItemPosition(object));
+        return super.getItemPosition(object);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Positions 0 to 2 have titles, and any other position gets an empty string.
         String title = "";
@@ -70,14 +70,14 @@ public class ProjectPagerAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The position must be less than fragments.size().
         return fragments.get(position);
     }
 
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return fragments.size();
     }

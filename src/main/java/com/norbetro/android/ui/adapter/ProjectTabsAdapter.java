@@ -8,7 +8,7 @@ import com.norbetro.android.YKApp;
 /**
  * Tabs for the three project zones, backed by the fragment array supplied by the caller.
  */
-public class ProjectTabsAdapter extends android.support.v4.app.n {
+public class ProjectTabsAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     /**
      * Resolved once at class load through YKApp.getContext(). That context must exist before this
@@ -22,7 +22,7 @@ public class ProjectTabsAdapter extends android.support.v4.app.n {
     private Fragment[] fragments;
 
     // constructor
-    public ProjectTabsAdapter(android.support.v4.app.k fm, Fragment[] fragments) {
+    public ProjectTabsAdapter(android.support.v4.app.FragmentManager fm, Fragment[] fragments) {
         super(fm);
 
         this.fragments = fragments;
@@ -30,7 +30,7 @@ public class ProjectTabsAdapter extends android.support.v4.app.n {
 
     // 对应fragment的title
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions past 2 return null.
         String pageTitle = null;
         switch (position) {
@@ -49,13 +49,13 @@ public class ProjectTabsAdapter extends android.support.v4.app.n {
 
     // return对应的fragment
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The position must be less than fragments.length.
         return fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.length;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -54,7 +54,7 @@ public class RedBagAdapter extends BaseAdapter {
    * Holds the dialog from ProgressDialogFragment.newInstance. It is shown under the tag "progress"
    * when an exchange starts, and both request listeners dismiss it under the same tag.
    */
-  private android.support.v4.app.i fragmentManager;
+  private android.support.v4.app.DialogFragment fragmentManager;
   private BaseActivity activity;
   private LayoutInflater inflater;
   private List<RedBag> redBags;
@@ -432,7 +432,7 @@ public class RedBagAdapter extends BaseAdapter {
             ).show();
             activity.dismissDialog(fragmentManager, "progress");
             // Broadcast that the account has changed
-            c.a().e(new AccountChangedEvent());
+            EventBus.getDefault().post(new AccountChangedEvent());
           }
         }
     );

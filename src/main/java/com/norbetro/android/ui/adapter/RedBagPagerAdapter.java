@@ -12,7 +12,7 @@ import java.util.List;
  * One fragment per tab. c gives the tab titles: 0 unused, 1 used, 2 overdue, and any other
  * position gets an empty title. b is the fragment count.
  */
-public class RedBagPagerAdapter extends android.support.v4.app.m {
+public class RedBagPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
   private List<Fragment> fragments;
 
@@ -20,18 +20,18 @@ public class RedBagPagerAdapter extends android.support.v4.app.m {
     this.fragments = fragments;
   }
 
-  public RedBagPagerAdapter(android.support.v4.app.k supportFragmentManager, List<Fragment> fragments) {
+  public RedBagPagerAdapter(android.support.v4.app.FragmentManager supportFragmentManager, List<Fragment> fragments) {
     super(supportFragmentManager);
     this.fragments = fragments;
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     return fragments.get(position);
   }
 
   @Override
-  public CharSequence c(int position) {
+  public CharSequence getPageTitle(int position) {
     String title = "";
     switch (position) {
       case 0:
@@ -48,7 +48,7 @@ public class RedBagPagerAdapter extends android.support.v4.app.m {
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return fragments.size();
   }
 

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 /**
  * 以container Id和item Id作为Tag来复用Fragment的PagerAdapter
  */
-public abstract class SwitcherFragmentAdapter extends android.support.v4.view.s {
+public abstract class SwitcherFragmentAdapter extends android.support.v4.view.PagerAdapter {
     private static final String TAG = "FragmentPagerAdapter";
     private static final boolean DEBUG = false;
 
-    private final android.support.v4.app.k fragmentManager;
-    private android.support.v4.app.o currentTransaction = null;
+    private final android.support.v4.app.FragmentManager fragmentManager;
+    private android.support.v4.app.FragmentTransaction currentTransaction = null;
     private Fragment currentPrimaryFragment = null;
 
-    public SwitcherFragmentAdapter(android.support.v4.app.k fm) {
+    public SwitcherFragmentAdapter(android.support.v4.app.FragmentManager fm) {
         fragmentManager = fm;
     }
 
@@ -34,16 +34,16 @@ public abstract class SwitcherFragmentAdapter extends android.support.v4.view.s 
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     // 取出已有的Fragment重新挂上，或创建新的Fragment加入container
     @Override
-    public Object a(ViewGroup container, int position) {
-        // One transaction is shared by all calls until b(container) runs and clears it, so the
+    public Object instantiateItem(ViewGroup container, int position) {
+        // One transaction is shared by all calls until finishUpdate(container) runs and clears it, so the
         // next batch starts with a new one.
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         final long itemId = getItemId(position);
@@ -51,44 +51,45 @@ public abstract class SwitcherFragmentAdapter extends android.support.v4.view.s 
         String fragmentTag = makeFragmentName(container.getId(), itemId);
         // The tag lookup lets a returning page reuse the fragment already held by the manager
         // instead of adding a second one.
-        Fragment fragment = fragmentManager.a(fragmentTag);
+        Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null) {
-            currentTransaction.c(fragment);
+            currentTransaction.show(fragment);
         } else {
             fragment = getItem(position);
 
-            currentTransaction.a(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
+            currentTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
         }
-        // Every page except the current primary gets g(false) and h(false). Only b(container,
-        // position, object) passes true, and only to the page becoming primary.
+        // Every page except the current primary gets setMenuVisibility(false) and
+        // setUserVisibleHint(false). Only setPrimaryItem(container, position, object) passes true,
+        // and only to the page becoming primary.
         if (fragment != currentPrimaryFragment) {
-            fragment.g(false);
-            fragment.h(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
-        currentTransaction.b((Fragment) object);
+        currentTransaction.hide((Fragment) object);
     }
 
     // 切换当前显示的Fragment
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != currentPrimaryFragment) {
             if (currentPrimaryFragment != null) {
-                currentPrimaryFragment.g(false);
-                currentPrimaryFragment.h(false);
+                currentPrimaryFragment.setMenuVisibility(false);
+                currentPrimaryFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.g(true);
-                fragment.h(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             // Assigned only after the old primary has been set back to false, so at most one
             // fragment holds true.
@@ -98,27 +99,27 @@ public abstract class SwitcherFragmentAdapter extends android.support.v4.view.s 
 
     // 提交积累的事务
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         if (currentTransaction != null) {
-            currentTransaction.i();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
     @Override
-    public boolean a(View view, Object object) {
-        return ((Fragment) object).H() == view;
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         // Nothing is saved, and the restore method below does nothing.
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**

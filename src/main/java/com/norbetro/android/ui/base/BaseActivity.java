@@ -82,18 +82,18 @@ public class BaseActivity extends ActionBarActivity {
     }
 
     private void initActionBar() {
-        ActionBar ab = c();
+        ActionBar ab = getSupportActionBar();
         // The view is inflated with no parent, so the root's XML layout params are dropped and the
         // MATCH_PARENT params below are used instead.
         actionBar = (YKActionBar)LayoutInflater.from(this).inflate(R.layout.actionbar, null);
-        ab.b(false);
-        ab.c(false);
-        ab.d(false);
-        ab.a(false);
-        ab.e(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(false);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayUseLogoEnabled(false);
+        ab.setDisplayShowCustomEnabled(true);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ab.setCustomView(actionBar, lp);
-        actionBar.bindActivity(this);
+        actionBar.init(this);
 
         // 初始化ActionBarHelper
         actionBarHelper = new ActionBarHelper(this, actionBar.getContentLayout());
@@ -125,7 +125,7 @@ public class BaseActivity extends ActionBarActivity {
             actionBarHelper.attach(view, actionBarOnItemClickListener, refreshListener, layoutBgColor);
 
             if (layoutBgColor != -1) {
-                actionBar.setLayoutBackgroundColor(getResources().getColor(layoutBgColor));
+                actionBar.setContentBackgroundColor(getResources().getColor(layoutBgColor));
             }
         }
     }
@@ -146,7 +146,7 @@ public class BaseActivity extends ActionBarActivity {
     protected void onPostResume() {
         super.onPostResume();
         MobclickAgent.onResume(this);
-        messageHandler.resume();
+        messageHandler.flush();
     }
 
     @Override
@@ -206,8 +206,8 @@ public class BaseActivity extends ActionBarActivity {
     }
 
     /**
-     * The class-name tag is sent, but the MSG_ADD, MSG_REMOVE and MSG_DETACH branches pass only
-     * the fragment on.
+     * The class-name tag is sent; MSG_ADD adds the fragment under it, while the MSG_REMOVE and
+     * MSG_DETACH branches pass only the fragment on.
      */
     public void addFragment(Fragment targetFragment) {
         if (targetFragment != null) {
@@ -285,32 +285,32 @@ public class BaseActivity extends ActionBarActivity {
         if (targetFragment == null)
             return;
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         switch (msg.what) {
             case MSG_ADD_TO_CONTAINER:
-                transaction.a(bundle.getInt(KEY_CONTAINER_VIEW_ID), targetFragment, tag);
-                transaction.h();
+                transaction.add(bundle.getInt(KEY_CONTAINER_VIEW_ID), targetFragment, tag);
+                transaction.commit();
                 break;
 
             case MSG_REPLACE_IN_CONTAINER:
-                transaction.b(bundle.getInt(KEY_CONTAINER_VIEW_ID), targetFragment, tag);
-                transaction.h();
+                transaction.replace(bundle.getInt(KEY_CONTAINER_VIEW_ID), targetFragment, tag);
+                transaction.commit();
                 break;
 
             case MSG_ADD:
-                transaction.a(targetFragment);
-                transaction.h();
+                transaction.add(targetFragment, tag);
+                transaction.commit();
                 break;
 
             case MSG_REMOVE:
-                transaction.b(targetFragment);
-                transaction.h();
+                transaction.remove(targetFragment);
+                transaction.commit();
                 break;
 
             case MSG_DETACH:
-                transaction.c(targetFragment);
-                transaction.h();
+                transaction.detach(targetFragment);
+                transaction.commit();
                 break;
 
             case MSG_SHOW_DIALOG:
@@ -318,7 +318,7 @@ public class BaseActivity extends ActionBarActivity {
                 break;
 
             case MSG_DISMISS_DIALOG:
-                ((DialogFragment)targetFragment).b();
+                ((DialogFragment)targetFragment).dismissAllowingStateLoss();
                 break;
         }
     }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 public class BaseDialogFragment extends DialogFragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Theme 0 lets the framework pick the theme that goes with STYLE_NO_TITLE.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }

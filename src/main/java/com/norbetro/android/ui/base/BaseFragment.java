@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
     public final static String TAG = BaseFragment.class.getSimpleName();
 
     /**
-     * This is set in onAttach, refreshed from q() in later callbacks and cleared in g(). While it
+     * This is set in onAttach, refreshed from getActivity() in later callbacks and cleared in onDetach(). While it
      * is null, every helper below does nothing.
      */
     private BaseActivity activity;
@@ -42,8 +42,8 @@ public class BaseFragment extends Fragment {
 
     // 清空对BaseActivity的引用
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         this.activity = null;
     }
 
@@ -123,8 +123,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -136,55 +136,55 @@ public class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When q() is non-null, its result is cast to BaseActivity and stored, so the same cast
+        // When getActivity() is non-null, its result is cast to BaseActivity and stored, so the same cast
         // rule as in onAttach applies.
-        if (q() != null) {
-            this.activity = (BaseActivity) q();
+        if (getActivity() != null) {
+            this.activity = (BaseActivity) getActivity();
             Log.i(TAG, getClass().getSimpleName() + "fragment onViewCreated");
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (q() != null) {
-            this.activity = (BaseActivity) q();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
+            this.activity = (BaseActivity) getActivity();
             Log.i(TAG, getClass().getSimpleName() + "fragment onActivityCreated");
         }
     }
 
     @Override
-    public void I() {
-        super.I();
-        if (q() != null) {
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
             // This goes through the synchronized setter, unlike the two callbacks above, which
             // write the field directly.
-            setBaseActivity((BaseActivity) q());
+            setBaseActivity((BaseActivity) getActivity());
             Log.i(TAG, getClass().getSimpleName() + "fragment onResume");
         }
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         Log.i(TAG, getClass().getSimpleName() + "fragment onDestroy");
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.i(TAG, getClass().getSimpleName() + "fragment onDestoryView");
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Log.i(TAG, "fragment SaveInstanceState");
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Log.i(TAG, getClass().getSimpleName() + "fragment onViewStateRestored");
     }
 

@@ -58,7 +58,7 @@ public class SwipeBackActivity extends BaseActivity implements SlidingMenu.OnOpe
     }
 
     @Override
-    public boolean d() {
+    public boolean onSupportNavigateUp() {
         return true;
     }
 

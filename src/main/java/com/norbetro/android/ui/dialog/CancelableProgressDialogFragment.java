@@ -56,8 +56,8 @@ public class CancelableProgressDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 

@@ -21,7 +21,7 @@ public class LoginProgressDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         // Message text comes from the login_progress_text resource.
-        progressDialog.setMessage(b(R.string.login_progress_text));
+        progressDialog.setMessage(getString(R.string.login_progress_text));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -39,8 +39,8 @@ public class LoginProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         // After the superclass call, every queued request tagged "login" is cancelled.
         YKApp.getRequestQueue().cancelAll("login");
     }

@@ -42,11 +42,11 @@ public class NoRechargeDialogFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.no_recharge_dialog, null);
         contentView = (TextView) view.findViewById(R.id.notice_content);
         contentView.setText(message);
-        // A tap anywhere on the dialog's root view calls a().
+        // A tap anywhere on the dialog's root view calls dismiss().
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
 

@@ -75,10 +75,10 @@ public class NoticeDialog extends BaseDialogFragment {
                     // toast is shown instead.
                     intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:4000000000"));
-                    q().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(q(), YKApp.getInstance().getString(R.string.error_not_support_call), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.error_not_support_call), Toast.LENGTH_SHORT).show();
                 }
             }
         }, 29, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -91,7 +91,7 @@ public class NoticeDialog extends BaseDialogFragment {
         buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 

@@ -84,7 +84,7 @@ public class NoticeDialogFragment extends BaseDialogFragment {
         buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 

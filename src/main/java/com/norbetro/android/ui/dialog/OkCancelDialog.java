@@ -108,14 +108,14 @@ public class OkCancelDialog extends BaseDialogFragment {
         }
 
         // A supplied cancelListener replaces the default handler entirely. It is not combined with
-        // the b() call below.
+        // the dismissAllowingStateLoss() call below.
         if (cancelListener != null) {
             cancelButton.setOnClickListener(cancelListener);
         } else {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b();
+                    dismissAllowingStateLoss();
                 }
             });
         }
@@ -123,8 +123,8 @@ public class OkCancelDialog extends BaseDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // b() runs before confirmListener, and the listener is optional.
-                b();
+                // dismissAllowingStateLoss() runs before confirmListener, and the listener is optional.
+                dismissAllowingStateLoss();
                 if (confirmListener != null) {
                     confirmListener.onLogout();
                 }

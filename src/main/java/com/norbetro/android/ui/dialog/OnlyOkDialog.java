@@ -45,7 +45,7 @@ public class OnlyOkDialog extends DialogFragment implements View.OnClickListener
 
         okButton = (TextView) view.findViewById(R.id.only_btn_ok);
         // A null or empty okText falls back to the R.string.ok resource.
-        okButton.setText(TextUtils.isEmpty(okText) ? b(R.string.ok) : okText);
+        okButton.setText(TextUtils.isEmpty(okText) ? getString(R.string.ok) : okText);
         okButton.setOnClickListener(this);
 
         return view;

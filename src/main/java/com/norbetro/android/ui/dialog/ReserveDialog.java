@@ -68,7 +68,7 @@ public class ReserveDialog extends BaseDialogFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.reserve_btn_cancel:
-                b();
+                dismissAllowingStateLoss();
                 break;
             case R.id.reserve_btn_reserve:
                 email = emailInput.getText().toString();
@@ -77,24 +77,24 @@ public class ReserveDialog extends BaseDialogFragment implements View.OnClickLis
                 // failure shows a toast and leaves the dialog open. An empty field skips its
                 // format check.
                 if (!TextUtils.isEmpty(email) && !AppUtils.isEmail(email)) {
-                    Toast.makeText(q(), b(R.string.error_email), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.error_email), Toast.LENGTH_SHORT).show();
                     break;
                 }
 
                 phone = phoneInput.getText().toString();
 
                 if (!TextUtils.isEmpty(phone) && !AppUtils.isPhoneNumber(phone)) {
-                    Toast.makeText(q(), b(R.string.error_phoneNumber), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.error_phoneNumber), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(email)) {
-                    Toast.makeText(q(), b(R.string.at_least_contact), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.at_least_contact), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // Either argument may be an empty string, but never both. b() runs only after a
+                // Either argument may be an empty string, but never both. dismissAllowingStateLoss() runs only after a
                 // successful submit.
                 reserveListener.onSubmit(email, phone);
-                b();
+                dismissAllowingStateLoss();
                 break;
         }
     }

@@ -30,7 +30,7 @@ public class ResetDialog extends BaseDialogFragment implements View.OnClickListe
         Bundle args = new Bundle();
         // The "title" key must match the one read back in onCreateView.
         args.putString("title", title);
-        resetDialog.g(args);
+        resetDialog.setArguments(args);
         resetDialog.confirmListener = confirmListener;
         return resetDialog;
     }
@@ -41,7 +41,7 @@ public class ResetDialog extends BaseDialogFragment implements View.OnClickListe
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.reset_dialog, null);
 
-        String title = n().getString("title");
+        String title = getArguments().getString("title");
 
         titleView = (TextView) view.findViewById(R.id.reset_title);
         titleView.setText(title);
@@ -75,9 +75,9 @@ public class ResetDialog extends BaseDialogFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // Any click lands here, since only okButton registers this listener. confirmListener must
-        // be non-null and runs before a().
+        // be non-null and runs before dismiss().
         confirmListener.onLogout();
-        a();
+        dismiss();
 
 
     }

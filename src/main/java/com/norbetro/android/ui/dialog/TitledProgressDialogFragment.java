@@ -46,8 +46,8 @@ public class TitledProgressDialogFragment extends DialogFragment {
 
     //region Override Method
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     //endregion Override Method
 }

@@ -30,7 +30,7 @@ public class VerifyDialog extends BaseDialogFragment implements View.OnClickList
         Response.ErrorListener {
 
     /**
-     * The same tag enqueues the request and cancels it in i(), so both uses must stay in sync.
+     * The same tag enqueues the request and cancels it in onStop(), so both uses must stay in sync.
      */
     public static String tag = VerifyDialog.class.getSimpleName();
 
@@ -72,24 +72,24 @@ public class VerifyDialog extends BaseDialogFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.verify_cancel:
-                b();
+                dismissAllowingStateLoss();
                 break;
             case R.id.verify_ok:
                 String password = passwordInput.getText().toString();
                 // An empty password is rejected locally, without any request.
                 if (TextUtils.isEmpty(password)) {
-                    Toast.makeText(q(), b(R.string.error_passowrd_not_be_null), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.error_passowrd_not_be_null), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (AppUtils.isNetworkAvailable(q())) {
+                if (AppUtils.isNetworkAvailable(getActivity())) {
                     // The account is identified by the session's nickname, so a session with auth
                     // data is required here.
                     CheckPasswordRequest request = new CheckPasswordRequest(UserSession.getInstance().getAuthData().getNickName(),
                             password, this, callback);
                     YKApp.getInstance().addToRequestQueue(request, tag);
-                    DialogHelper.showDialog(q(), loadingDialog, "verify_dialog");
+                    DialogHelper.showDialog(getActivity(), loadingDialog, "verify_dialog");
                 } else {
-                    Toast.makeText(q(), YKApp.getInstance().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -97,17 +97,17 @@ public class VerifyDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void i() {
-        super.i();
-        // Drops any request still pending under tag, so no response reaches this dialog after i().
+    public void onStop() {
+        super.onStop();
+        // Drops any request still pending under tag, so no response reaches this dialog after onStop().
         YKApp.getInstance().cancelPendingRequests(tag);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Toast.makeText(q(), ErrorMessages.getErrorMessage(error, q()), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(error, getActivity()), Toast.LENGTH_SHORT).show();
         // Only the error path closes loadingDialog here; the success path goes to callback.
-        loadingDialog.a();
+        loadingDialog.dismiss();
     }
 
 }

@@ -40,16 +40,16 @@ public class YearMonthDialog extends BaseDialogFragment implements View.OnClickL
 
         View view = inflater.inflate(R.layout.year_month_dialog, null);
         yearPicker = (NumberPicker) view.findViewById(R.id.pick_dialog_year);
-        yearPicker.b(2013);
-        yearPicker.c(2113);
+        yearPicker.setMinValue(2013);
+        yearPicker.setMaxValue(2113);
 
         yearPicker.setFocusable(true);
         yearPicker.setFocusableInTouchMode(true);
 
         monthPicker = (NumberPicker) view.findViewById(R.id.pick_dialog_month);
         // Months are shown as 1 to 12 and converted to Calendar's numbering on confirm.
-        monthPicker.b(1);
-        monthPicker.c(12);
+        monthPicker.setMinValue(1);
+        monthPicker.setMaxValue(12);
         monthPicker.setFocusable(true);
         monthPicker.setFocusableInTouchMode(true);
 
@@ -70,19 +70,19 @@ public class YearMonthDialog extends BaseDialogFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pick_dialog_cancel:
-                a();
+                dismiss();
                 break;
 
             case R.id.pick_dialog_ok:
                 // Only YEAR and MONTH are overwritten. Day of month and time keep the current
                 // values.
                 Calendar date = Calendar.getInstance();
-                date.set(Calendar.YEAR, yearPicker.c());
+                date.set(Calendar.YEAR, yearPicker.getValue());
                 // Calendar.MONTH is zero-based, so picker month 3 becomes 2 (March).
-                date.set(Calendar.MONTH, monthPicker.c() - 1);
-                // dateListener must be set. It receives the date before a() runs.
+                date.set(Calendar.MONTH, monthPicker.getValue() - 1);
+                // dateListener must be set. It receives the date before dismiss() runs.
                 dateListener.onDateSet(date);
-                a();
+                dismiss();
                 break;
 
         }

@@ -16,10 +16,10 @@ public class DialogHelper {
     }
 
     public static void showDialog(FragmentActivity activity, DialogFragment dialog, String tag) {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         Fragment previous = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (previous != null) {
-            transaction.a(previous);
+            transaction.remove(previous);
         }
         transaction.addToBackStack(null);
         // show commits the transaction, so with a null dialog nothing is committed and this call

@@ -93,27 +93,27 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     NoRechargeDialogFragment dialogHelper;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // The view is inflated with a null parent, so the root's layout_* attributes are not
         // applied.
         return inflater.inflate(R.layout.account_fragment, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         mLoadingContainer = view.findViewById(R.id.loading_container);
         mLoadingProgressBar = (ProgressBar) view.findViewById(R.id.loading_progressbar);
         mLoadingErrorImage = (ImageView) view.findViewById(R.id.loading_error_image);
@@ -139,9 +139,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         // The hftx_desc text must contain the four-character marker. If it does not, indexOf
         // returns -1 and setSpan throws.
-        int startIndex = r().getString(R.string.hftx_desc).indexOf("民生银行");
-        SpannableString spannableString = new SpannableString(r().getString(R.string.hftx_desc));
-        spannableString.setSpan(new ForegroundColorSpan(r().getColor(R.color.invest_red)),
+        int startIndex = getResources().getString(R.string.hftx_desc).indexOf("民生银行");
+        SpannableString spannableString = new SpannableString(getResources().getString(R.string.hftx_desc));
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.invest_red)),
                 startIndex, startIndex + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mActiveDesc.setText(spannableString);
 
@@ -211,17 +211,17 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 LogUtils.debug(TAG3, "mOpenExperience clicked");
-                Intent intent = new Intent(q(), ExperienceActivity.class);
+                Intent intent = new Intent(getActivity(), ExperienceActivity.class);
                 intent.putExtra(ParamName.URL.toString(),
                         "https://www.lending.example/openService/experienceTwo/experienceGoldIndex?token=%1$s&userid=%2$s");
-                a(intent);
+                startActivity(intent);
             }
         });
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // set up the screen again and reload once the fragment is shown
         if (!hidden) {
@@ -236,7 +236,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // activity is present.
         mActionBar = getBaseActivity().getYKActionBar();
         mActionBar.reset();
-        mActionBar.setTitleWithGravity(b(R.string.sliding_navigation_account), Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        mActionBar.setTitleWithGravity(getString(R.string.sliding_navigation_account), Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
     private void setupRefresh() {
         if (getBaseActivity() != null) {
@@ -245,26 +245,26 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        a.a.a.c.a().a(this); // Register itself to be notified to account
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this); // Register itself to be notified to account
         // changes
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         refreshAccount();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cached account means an error arriving before the next response shows the
         // full error state, not stale figures.
         UserSession.getInstance().setAccount(null);
         YKApp.getInstance().cancelPendingRequests(TAG3);
-        a.a.a.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     // ******************** OnRefreshListener ************************
@@ -382,8 +382,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     // A rechargeSwitch of 1 opens recharge. Any other value shows the no-recharge
                     // dialog.
                     if (accountLocal.getRechargeSwitch() == 1) {
-                        rechargeIntent = new Intent(q(), RechargeActivity.class);
-                        q().startActivity(rechargeIntent);
+                        rechargeIntent = new Intent(getActivity(), RechargeActivity.class);
+                        getActivity().startActivity(rechargeIntent);
                     } else {
                         DialogHelper.showDialog(getBaseActivity(), dialogHelper,"norecharge");
                     }
@@ -397,8 +397,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.account_withdraw:
-                Intent withDrawIntent = new Intent(q(), WithdrawActivity.class);
-                q().startActivity(withDrawIntent);
+                Intent withDrawIntent = new Intent(getActivity(), WithdrawActivity.class);
+                getActivity().startActivity(withDrawIntent);
                 break;
 
             case R.id.activation_btn:
@@ -409,7 +409,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     private void openRedBag() {
         Intent intent = new Intent(getBaseActivity(), RedBagActivity.class);
-        q().startActivity(intent);
+        getActivity().startActivity(intent);
     }
     private void submitActivation() {
         String name = mName.getText().toString().trim();
@@ -419,7 +419,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             Toast.makeText(getBaseActivity(), YKApp.getInstance().getString(R.string.please_enter_realName), Toast.LENGTH_SHORT)
                     .show();
         } else if (!AppUtils.isIdCard(idCard)) {
-            Toast.makeText(q(), YKApp.getInstance().getString(R.string.please_enter_correct_idCard),
+            Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.please_enter_correct_idCard),
                     Toast.LENGTH_SHORT).show();
         } else {
             Intent hftxIntent = new Intent(getBaseActivity(), HFTXActivity.class);
@@ -436,7 +436,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             // This names AccountChangedEvent, the event onEvent(AccountChangedEvent) reloads the
             // account on.
             hftxIntent.putExtra(ParamName.TYPE.toString(), new String[] { AccountChangedEvent.class.getName() });
-            q().startActivity(hftxIntent);
+            getActivity().startActivity(hftxIntent);
         }
     }
 

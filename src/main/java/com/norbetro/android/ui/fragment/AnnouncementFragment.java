@@ -44,14 +44,14 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.listview_fragment, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadingContainer = view.findViewById(R.id.loading_container);
         loadingProgressBar = (ProgressBar) view.findViewById(R.id.loading_progressbar);
         loadingErrorImage = (ImageView) view.findViewById(R.id.loading_error_image);
@@ -61,10 +61,10 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        adapter = new AnnouncementAdapter(q());
+        adapter = new AnnouncementAdapter(getActivity());
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(this);
@@ -91,7 +91,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     /******************** Views. **************************************************/
 
     public void setupViews() {
-        if (A()) {
+        if (isVisible()) {
             // header
             setupActionBar();
             // body
@@ -100,9 +100,9 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     }
 
     private void setupActionBar() {
-        actionBar = ((BaseActivity) q()).getYKActionBar();
+        actionBar = ((BaseActivity) getActivity()).getYKActionBar();
         actionBar.reset();
-        actionBar.setTitleWithGravity(b(R.string.sliding_navigation_message), Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        actionBar.setTitleWithGravity(getString(R.string.sliding_navigation_message), Gravity.LEFT | Gravity.CENTER_VERTICAL);
         actionBar.setLeftAction(new YKActionBar.Action() {
 
             @Override
@@ -112,7 +112,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void perform() {
-                ((MainActivity) q()).toggle();
+                ((MainActivity) getActivity()).toggle();
             }
         });
     }
@@ -123,8 +123,8 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         YKApp.getInstance().cancelPendingRequests(TAG);
     }
 
@@ -166,7 +166,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onErrorResponse(VolleyError error) {
         if (getBaseActivity() != null) {
-            Toast.makeText(q(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
             getBaseActivity().hideActionBar();
         }
         if (adapter == null || adapter.isEmpty()) {
@@ -201,7 +201,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
             loadingContainer.setVisibility(View.VISIBLE);
             loadingProgressBar.setVisibility(View.GONE);
             loadingErrorImage.setVisibility(View.VISIBLE);
-            loadingContent.setText(b(R.string.no_annoucements));
+            loadingContent.setText(getString(R.string.no_annoucements));
 
         }
         listView.onLoadMoreComplete();
@@ -226,9 +226,9 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         String url = String.format("https://www.lending.example/openService/mobileApps/notice/%1$s", id + "");
-        Intent intent = new Intent(q(), DefaultWebActivity.class);
+        Intent intent = new Intent(getActivity(), DefaultWebActivity.class);
         intent.putExtra(ParamName.URL.toString(), url);
-        intent.putExtra(ParamName.TITLE.toString(), b(R.string.annoucement_detail));
-        q().startActivity(intent);
+        intent.putExtra(ParamName.TITLE.toString(), getString(R.string.annoucement_detail));
+        getActivity().startActivity(intent);
     }
 }

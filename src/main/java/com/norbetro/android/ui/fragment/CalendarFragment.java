@@ -42,14 +42,14 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
         PullRefreshHelper.OnRefreshListener, DateCallback, YKCalendarView.CalendarListener {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.calendar_fragment, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         calendarList = (ListView) view.findViewById(R.id.list);
 
         // list header
@@ -61,7 +61,7 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
         calendarView.setListener(this);
         statisticView = new YKCalendarStaticsticView(getBaseActivity());
 
-        adapter = new RepayCalendarAdapter(q());
+        adapter = new RepayCalendarAdapter(getActivity());
         calendarList.setAdapter(adapter);
         calendarList.addHeaderView(calendarView, null, true);
         calendarList.addHeaderView(statisticView, null, true);
@@ -70,7 +70,7 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
     }
 
     private void setupActionBar() {
-        YKActionBar actionBar = ((BaseActivity) q()).getYKActionBar();
+        YKActionBar actionBar = ((BaseActivity) getActivity()).getYKActionBar();
         actionBar.setTitleWithGravity(YKApp.getInstance().getString(R.string.sliding_navigation_calendar), Gravity.LEFT
                 | Gravity.CENTER_VERTICAL);
         actionBar.setRightAction(new YKActionBar.Action() {
@@ -89,8 +89,8 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             setupActionBar();
             bindCalendarList();
@@ -104,8 +104,8 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         loadPlans(20141010);
     }
@@ -130,8 +130,8 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
     /******************** Events **************************************************/
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (progressDialog != null && progressDialog.A())
-            progressDialog.a();
+        if (progressDialog != null && progressDialog.isVisible())
+            progressDialog.dismiss();
         Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
     }
 
@@ -166,7 +166,7 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
         statisticView.setReturned(returned);
         statisticView.setUnreturned(unreturned);
         if (progressDialog != null)
-            progressDialog.a();
+            progressDialog.dismiss();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
     @Override
     public void onTitleClick() {
         YearMonthDialog dialog = YearMonthDialog.newInstance(this);
-        DialogHelper.showDialog(q(), dialog, "date_pick");
+        DialogHelper.showDialog(getActivity(), dialog, "date_pick");
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
                 }
             });
         }
-        DialogHelper.showDialog(q(), progressDialog, "progress");
+        DialogHelper.showDialog(getActivity(), progressDialog, "progress");
 
         loadPlans(DateUtils2.toDateInt(calendar.getTime()));
 

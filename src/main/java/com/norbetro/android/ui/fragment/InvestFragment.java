@@ -137,14 +137,14 @@ public class InvestFragment extends BaseFragment
 		args.putDouble(ParamName.CASH.toString(), cash);
 		args.putInt(ParamName.ISROOKIE.toString(), isRookie);
 		args.putInt(ParamName.REDBAGTYPE.toString(), redBagType);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		project = bundle.getParcelable(ParamName.PROJECT.toString());
 
 		isRookie = bundle.getInt(ParamName.ISROOKIE.toString());
@@ -170,15 +170,15 @@ public class InvestFragment extends BaseFragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.invest_now_direct_fragment, null);
 		return view;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		scrollView = (ScrollView) view.findViewById(R.id.invest_scroll_view);
 		projectBalanceText = (TextView) view.findViewById(R.id.invest_project_balance);
 		accountBalanceText = (TextView) view.findViewById(R.id.invest_account_balance);
@@ -215,14 +215,14 @@ public class InvestFragment extends BaseFragment
 	}
 
 	private void initActionBar() {
-		actionBar = ((BaseActivity) q()).getYKActionBar();
+		actionBar = ((BaseActivity) getActivity()).getYKActionBar();
 		actionBar.setTitleRes(R.string.invest_right_now);
 
 		actionBar.setLeftAction(new YKActionBar.Action() {
 
 			@Override
 			public void perform() {
-				q().onBackPressed();
+				getActivity().onBackPressed();
 			}
 
 			@Override
@@ -234,8 +234,8 @@ public class InvestFragment extends BaseFragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		tipDialog = ProgressDialogFragment.newInstance(new CancelListener() {
 
@@ -247,14 +247,14 @@ public class InvestFragment extends BaseFragment
 			}
 		});
 
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 
 		loadInvestInfo();
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 
 		// The balance is fetched again each time this runs.
 		loadAccountBalance();
@@ -279,9 +279,9 @@ public class InvestFragment extends BaseFragment
 	}
 
 	@Override
-	public void j() {
-		super.j();
-		a.a.a.c.a().d(this);
+	public void onDestroyView() {
+		super.onDestroyView();
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		// Requests tagged TAG21 are dropped so their responses do not reach discarded views.
 		YKApp.getInstance().cancelPendingRequests(TAG21);
 	}
@@ -304,8 +304,8 @@ public class InvestFragment extends BaseFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.invest_now_recharge_button:
-				Intent intent = new Intent(q(), RechargeActivity.class);
-				q().startActivity(intent);
+				Intent intent = new Intent(getActivity(), RechargeActivity.class);
+				getActivity().startActivity(intent);
 				break;
 			case R.id.invest_input_amount:
 				// The first tap clears the default before typing starts.
@@ -339,17 +339,17 @@ public class InvestFragment extends BaseFragment
 		} catch (NumberFormatException e) {
 			cd = 0D;
 		}
-		Intent intent = new Intent(q(), RedBagUsingActivity.class);
+		Intent intent = new Intent(getActivity(), RedBagUsingActivity.class);
 		intent.putParcelableArrayListExtra(ParamName.REDBAGS.toString(), redBags);
 		intent.putExtra(ParamName.INVEST_MONEY.toString(), cd);
 		// An empty ID is sent when nothing is selected.
 		intent.putExtra(ParamName.UNIQUEID.toString(), selectedRedBag == null ? "" : selectedRedBag.getID());
-		InvestFragment.this.a(intent, REDBAG_REQUEST_CODE);
+		InvestFragment.this.startActivityForResult(intent, REDBAG_REQUEST_CODE);
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		LogUtils.debug(TAG21, "onActivityResult");
 		// Only REDBAG_RESULT_CODE is handled. Any other result leaves the selection unchanged.
 		if (resultCode == REDBAG_RESULT_CODE) {
@@ -380,10 +380,10 @@ public class InvestFragment extends BaseFragment
 
 				@Override
 				public void onLogout() {
-					RechargeActivity.startRecharge(q());
+					RechargeActivity.startRecharge(getActivity());
 				}
 			});
-			DialogHelper.showDialog(q(), dialog, "recharge");
+			DialogHelper.showDialog(getActivity(), dialog, "recharge");
 		} else {
 			// If not logged in, confirming does nothing.
 			if (UserSession.isLoggedIn()) {
@@ -395,13 +395,13 @@ public class InvestFragment extends BaseFragment
 				} else {
 					url = "https://www.lender.example/openService/mobileApps/initiativeTender/" + projectId + "?userid=" + userId + "&token=" + token + "&investMoney=" + investMoney + "&redBagId=" + selectedRedBag.getID();
 				}
-				Intent intent = new Intent(q(), HFTXActivity.class);
+				Intent intent = new Intent(getActivity(), HFTXActivity.class);
 				intent.putExtra(ParamName.URL.toString(), url);
 				// The two event class names go to the next screen. That screen finishes this host,
 				// so the user does not come back to it.
 				intent.putExtra(ParamName.TYPE.toString(), new String[] { AccountChangedEvent.class.getName(), ProjectChangedEvent.class.getName() });
-				q().startActivity(intent);
-				q().finish();
+				getActivity().startActivity(intent);
+				getActivity().finish();
 			}
 		}
 	}
@@ -543,10 +543,10 @@ public class InvestFragment extends BaseFragment
 	}
 
 	private void openProtocol() {
-		Intent intent = new Intent(q(), DefaultWebActivity.class);
-		intent.putExtra(ParamName.TITLE.toString(), b(R.string.invest_protocol));
+		Intent intent = new Intent(getActivity(), DefaultWebActivity.class);
+		intent.putExtra(ParamName.TITLE.toString(), getString(R.string.invest_protocol));
 		intent.putExtra(ParamName.URL.toString(), "https://www.lender.example/openService/view/page/xieyi.jsp");
-		q().startActivity(intent);
+		getActivity().startActivity(intent);
 	}
 
 	private void loadInvestInfo() {
@@ -556,8 +556,8 @@ public class InvestFragment extends BaseFragment
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		// Responses that arrive once q() is null are ignored.
-		if (q() != null) {
+		// Responses that arrive once getActivity() is null are ignored.
+		if (getActivity() != null) {
 			loadingContainer.setVisibility(View.VISIBLE);
 			loadingProgress.setVisibility(View.GONE);
 			loadingErrorImage.setVisibility(View.VISIBLE);
@@ -573,15 +573,15 @@ public class InvestFragment extends BaseFragment
 	}
 
 	public void showInvestInfo(InvestInfo info) {
-		// A null response or a null q() leaves the views untouched.
-		if (info == null || q() == null) {
+		// A null response or a null getActivity() leaves the views untouched.
+		if (info == null || getActivity() == null) {
 			return;
 		}
 		String text;
 		text = NumberUtils.formatGroupedFloor(cash) + "元,";
 		accountBalanceText.setText(text);
 
-		projectBalanceDesc.setText(b(R.string.project_balance));
+		projectBalanceDesc.setText(getString(R.string.project_balance));
 		text = NumberUtils.formatGroupedFloor(projectAmountLeft) + "元";
 		projectBalanceText.setText(text);
 

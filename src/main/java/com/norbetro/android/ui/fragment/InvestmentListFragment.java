@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.ykgson.Gson;
-import com.google.ykgson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
@@ -51,7 +51,7 @@ import com.norbetro.android.ui.base.BaseActivity;
 import com.norbetro.android.ui.base.BaseFragment;
 import com.norbetro.android.ui.callback.ValueListener;
 import com.norbetro.android.ui.widget.LoadMoreListView;
-import com.norbetro.android.ui.widget.PagerSlidingTabStrip;
+import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 import com.norbetro.android.ui.widget.ShareMenu;
 import com.norbetro.android.ui.widget.YKActionBar;
 import com.norbetro.android.ui.widget.YKLoadingLayout;
@@ -110,7 +110,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
     private int ykbTag = 0;
 
 	/**
-	 * Bound to the looper of the thread that builds the fragment. j() removes every pending
+	 * Bound to the looper of the thread that builds the fragment. onDestroyView() removes every pending
 	 * message, so queued tab updates do not reach tabStrip after teardown.
 	 */
 	private Handler handler = new Handler() {
@@ -139,8 +139,8 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		// subscribe to the event bus
-		a.a.a.c.a().a(this);
-		// Both registrations must be undone in j(); otherwise this fragment stays attached to the
+		de.greenrobot.event.EventBus.getDefault().register(this);
+		// Both registrations must be undone in onDestroyView(); otherwise this fragment stays attached to the
 		// preference files.
 		getActivity().getSharedPreferences(PrefsFile.BANNER.getValue(),
 				Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(
@@ -226,11 +226,11 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// unsubscribe from the event bus
-		a.a.a.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		getActivity().getSharedPreferences(PrefsFile.BANNER.getValue(),
 				Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(
 						this);
@@ -288,7 +288,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.strip);
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
-		viewPager.b(3);
+		viewPager.setOffscreenPageLimit(3);
 
 		initInvestList(investTabView);
 		initTransferList(transferTabView);
@@ -643,15 +643,15 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 	 * binding are triggered here.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		onPageSelected(0);
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 
 		// Saved banners land in the BANNER preference file, which fires onSharedPreferenceChanged
 		// and redraws both lists.
@@ -688,8 +688,8 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void onHiddenChanged(boolean isVisibleToUser) {
+		super.onHiddenChanged(isVisibleToUser);
 		// Reselecting the stored page reloads its first page and rebinds pull-to-refresh; the
 		// action bar is rebuilt too.
 		if (!isVisibleToUser) {

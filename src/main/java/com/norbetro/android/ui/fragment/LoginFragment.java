@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.request.LoginRequest;
 import com.norbetro.android.request.UserSession;
 import com.norbetro.android.support.Event.ProjectChangedEvent;
@@ -27,7 +27,7 @@ import com.norbetro.android.support.storage.PrefKey;
 import com.norbetro.android.support.storage.PrefsFile;
 import com.norbetro.android.support.storage.PrefsHelper;
 import com.norbetro.android.ui.activity.GestureActivity;
-import com.norbetro.android.ui.activity.NewSignUpActivity;
+import com.norbetro.android.ui.activity.SignUpActivity;
 import com.norbetro.android.ui.base.BaseActivity;
 import com.norbetro.android.ui.base.BaseFragment;
 import com.norbetro.android.ui.callback.CancelListener;
@@ -50,7 +50,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private EditText userIdInput,passwordInput;
 	private Button loginButton,signUpButton;
 	private TextView forgotPasswordView;
-	android.support.v4.app.i loadingDialog;
+	android.support.v4.app.DialogFragment loadingDialog;
 	private YKActionBar actionBar;
 	private AuthData authData;
 
@@ -97,22 +97,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		String text_spanned = YKApp.getInstance().getString(R.string.zhaohuimima); 
 		forgotPasswordView.setText(text_spanned);
 		forgotPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		forgotPasswordView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(q(),YKGetVerificationCodeActivity.class);
-				q().startActivityForResult(intent, 1);
+				Intent intent = new Intent(getActivity(),YKGetVerificationCodeActivity.class);
+				getActivity().startActivityForResult(intent, 1);
 			}
 		});
 	}
 	
 	private void initActionBar() {
-		actionBar = ((BaseActivity) q()).getYKActionBar();
+		actionBar = ((BaseActivity) getActivity()).getYKActionBar();
 		actionBar.setTitleRes(R.string.login_login);
 		actionBar.setRightAction(new YKActionBar.Action() {
 			@Override
@@ -122,7 +122,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void perform() {
-				q().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 	}
@@ -136,26 +136,26 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			// Both fields must be non-empty. If either is blank, a toast is shown and no request
 			// is sent.
 			if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(password)){
-				Toast.makeText(q(), b(R.string.login_userid_password_empty), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.login_userid_password_empty), Toast.LENGTH_SHORT).show();
 			} else {
 				YKApp.getInstance().addToRequestQueue(new LoginRequest(userId, password, this, this), "login_request");
 				AppUtils.hideKeyboard(userIdInput);
 			}
 			break;
 		case R.id.login_btn_signup:
-			Intent signup_intent = new Intent(q(),NewSignUpActivity.class);
+			Intent signup_intent = new Intent(getActivity(),SignUpActivity.class);
 			// Whatever was typed, even empty text, is passed on to sign-up as nickname and
 			// password.
 			signup_intent.putExtra(ParamName.NICKNAME.toString(), userId);
 			signup_intent.putExtra(ParamName.PASSWORD.toString(), password);
-			q().startActivity(signup_intent);
+			getActivity().startActivity(signup_intent);
 			break;
 		}
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		YKApp.getInstance().cancelPendingRequests(TAG);
 	}
 
@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
 	@Override
-	public void onSuccess(AuthData authData) {
+	public void onLoaded(AuthData authData) {
 
 		if (loadingDialog != null) {
 			dismissDialog(loadingDialog, "login");
@@ -206,9 +206,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				// finishes. Anything reacting to them then reads the new login.
 				UserSession.getInstance().setAuthData(authData);
 
-				Toast.makeText(getBaseActivity(), b(R.string.login_success), Toast.LENGTH_SHORT).show();
-				a.a.a.c.a().e(new UserChangedEvent(false));
-				a.a.a.c.a().e(new ProjectChangedEvent());
+				Toast.makeText(getBaseActivity(), getString(R.string.login_success), Toast.LENGTH_SHORT).show();
+				de.greenrobot.event.EventBus.getDefault().post(new UserChangedEvent(false));
+				de.greenrobot.event.EventBus.getDefault().post(new ProjectChangedEvent());
 
 				// The host activity reports the login to its caller with result 1.
 				getBaseActivity().setResult(1);
@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }

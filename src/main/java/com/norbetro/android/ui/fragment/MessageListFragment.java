@@ -82,10 +82,10 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		messageAdapter = new MessageAdapter(q());
+		messageAdapter = new MessageAdapter(getActivity());
 		listView.setAdapter(messageAdapter);
 		listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
@@ -101,30 +101,30 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 			loadingContainer.setVisibility(View.VISIBLE);
 			loadingProgress.setVisibility(View.GONE);
 			errorImage.setVisibility(View.VISIBLE);
-			loadingText.setText(b(R.string.login_show_message));
+			loadingText.setText(getString(R.string.login_show_message));
 		}
 	}
 	
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		// Cancels every request queued under TAG, both first-page and next-page loads.
 		YKApp.getInstance().cancelPendingRequests(TAG);
 	}
 	
 	private void initActionBar() {
-		actionBar = ((BaseActivity) q()).getYKActionBar();
+		actionBar = ((BaseActivity) getActivity()).getYKActionBar();
 		
 		actionBar.resetRightAction();
-		actionBar.setTitleWithGravity(b(R.string.sliding_navigation_message), Gravity.LEFT|Gravity.CENTER_VERTICAL);
+		actionBar.setTitleWithGravity(getString(R.string.sliding_navigation_message), Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		actionBar.setLeftAction(new YKActionBar.Action() {
 			public int getBackgroundRes() {
 				return R.drawable.ic_action_left_nav;
 			}
 
 			public void perform() {
-				((MainActivity) q()).toggle();
+				((MainActivity) getActivity()).toggle();
 			}
 		});
 	}
@@ -136,7 +136,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	public void refreshIfVisible() {
-		if (v()) {
+		if (isAdded()) {
 			initActionBar();
 			attachPullRefresh();
 		}
@@ -197,10 +197,10 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 			// nothing.
 			String url = String.format(format, id + "", UserSession.getInstance().getAuthData().getUserid(), UserSession.getInstance().getAuthData().getToken());
 			
-			Intent intent = new Intent(q(),DefaultWebActivity.class);
+			Intent intent = new Intent(getActivity(),DefaultWebActivity.class);
 			intent.putExtra(ParamName.URL.toString(), url);
-			intent.putExtra(ParamName.TITLE.toString(), b(R.string.person_message_detail));
-			q().startActivity(intent);
+			intent.putExtra(ParamName.TITLE.toString(), getString(R.string.person_message_detail));
+			getActivity().startActivity(intent);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 			loadingContainer.setVisibility(View.VISIBLE);
 			loadingProgress.setVisibility(View.GONE);
 			errorImage.setVisibility(View.VISIBLE);
-			loadingText.setText(b(R.string.no_message));
+			loadingText.setText(getString(R.string.no_message));
 		}
 		if(getBaseActivity() != null) {
 			getBaseActivity().hideActionBar();

@@ -12,7 +12,7 @@ import com.norbetro.android.R;
 import com.norbetro.android.ui.adapter.AnnouncementMessagePagerAdapter;
 import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.base.BaseFragment;
-import com.norbetro.android.ui.widget.PagerSlidingTabStrip;
+import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 
 /**
  * Hosts two child fragments in a pager and remembers the selected page, so showing the fragment

@@ -79,10 +79,10 @@ public class MobileSignUpFragment extends BaseFragment implements
     private String bannerUrl;
     private YKActionBar actionBar;
     private OperatePlaceRequest loadBannerRequest;
-    private android.support.v4.app.i progressDialog;
+    private android.support.v4.app.DialogFragment progressDialog;
 
     /**
-     * Pre-fills the form. The values are only written into the views in I(), not in onCreateView.
+     * Pre-fills the form. The values are only written into the views in onResume(), not in onCreateView.
      */
     public static MobileSignUpFragment newInstance(String phone,
                                                    String password,
@@ -284,8 +284,8 @@ public class MobileSignUpFragment extends BaseFragment implements
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         // Restores the values passed to newInstance. A non-empty phone also takes focus and opens
         // the keyboard.
@@ -314,7 +314,7 @@ public class MobileSignUpFragment extends BaseFragment implements
 
     private void setupActionBar() {
         actionBar = getBaseActivity().getYKActionBar();
-        actionBar.setTitle(b(R.string.lijizhuce));
+        actionBar.setTitle(getString(R.string.lijizhuce));
         actionBar.setLeftAction(new YKActionBar.LeftAction() {
             @Override
             public int getIconRes() {
@@ -355,12 +355,12 @@ public class MobileSignUpFragment extends BaseFragment implements
                                 @Override
                                 public void onCancel() {
                                     if (progressDialog != null) {
-                                        progressDialog.a();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
                     DialogHelper
-                            .showDialog(q(), progressDialog, "progress");
+                            .showDialog(getActivity(), progressDialog, "progress");
 
 
                     String sendType = "1";//1代表短信

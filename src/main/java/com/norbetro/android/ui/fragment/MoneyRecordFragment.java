@@ -27,7 +27,7 @@ import com.norbetro.android.YKApp;
 import com.norbetro.android.request.MoneyRecordRequest;
 import com.norbetro.android.request.UserSession;
 import com.norbetro.android.support.Event.AccountChangedEvent;
-import com.norbetro.android.support.pulltorefresh.PullRefreshHelper;
+import com.norbetro.android.support.refresh.PullRefreshHelper;
 import com.norbetro.android.support.errors.ErrorMessages;
 import com.norbetro.android.ui.adapter.MoneyRecordAdapter;
 import com.norbetro.android.ui.base.BaseFragment;

@@ -22,7 +22,7 @@ import com.norbetro.android.model.Message;
 import com.norbetro.android.request.AnnouncementRequest;
 import com.norbetro.android.request.MessageListRequest;
 import com.norbetro.android.request.UserSession;
-import com.norbetro.android.support.pulltorefresh.PullRefreshHelper;
+import com.norbetro.android.support.refresh.PullRefreshHelper;
 import com.norbetro.android.support.errors.ErrorMessages;
 import com.norbetro.android.ui.activity.DefaultWebActivity;
 import com.norbetro.android.ui.activity.MainActivity;
@@ -32,7 +32,7 @@ import com.norbetro.android.ui.base.BaseActivity;
 import com.norbetro.android.ui.base.BaseFragment;
 import com.norbetro.android.ui.callback.ValueListener;
 import com.norbetro.android.ui.widget.LoadMoreListView;
-import com.norbetro.android.ui.widget.PagerSlidingTabStrip;
+import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 import com.norbetro.android.ui.widget.YKActionBar;
 import com.norbetro.android.ui.widget.YKLoadingLayout;
 

@@ -28,7 +28,7 @@ import com.norbetro.android.request.AddNoticeRequest;
 import com.norbetro.android.request.ProjectDetailRequest;
 import com.norbetro.android.request.ServerTimeRequest;
 import com.norbetro.android.request.UserSession;
-import com.norbetro.android.constant.ExtraKey;
+import com.norbetro.android.constant.ParamName;
 import com.norbetro.android.model.Project;
 import com.norbetro.android.support.Event.ProjectChangedEvent;
 import com.norbetro.android.support.Event.UserChangedEvent;
@@ -40,7 +40,7 @@ import com.norbetro.android.ui.base.BaseFragment;
 import com.norbetro.android.ui.base.SwipeBackActivity;
 import com.norbetro.android.ui.dialog.ReserveDialog;
 import com.norbetro.android.ui.callback.LoginListener;
-import com.norbetro.android.ui.widget.PagerSlidingTabStrip;
+import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 import com.norbetro.android.ui.widget.YKActionBar;
 import com.norbetro.android.util.DateUtils2;
 
@@ -101,7 +101,7 @@ public class ProjectFragment extends BaseFragment implements Response.ErrorListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Arguments must be set; an absent key yields id 0.
-		projectId = getArguments().getInt(ExtraKey.UNIQUEID.toString());
+		projectId = getArguments().getInt(ParamName.UNIQUEID.toString());
 		// Paired with the unregister in onDestroy so ProjectChangedEvent and UserChangedEvent
 		// reload this project only while the fragment exists.
 		EventBus.getDefault().register(this);
@@ -246,8 +246,8 @@ public class ProjectFragment extends BaseFragment implements Response.ErrorListe
 				cash = new Double(UserSession.getInstance().getAuthData().getCash()).doubleValue();
 
 			Intent i = new Intent(getActivity(), InvestActivity.class);
-			i.putExtra(ExtraKey.PROJECT.toString(), project);
-			i.putExtra(ExtraKey.CASH.toString(), cash);
+			i.putExtra(ParamName.PROJECT.toString(), project);
+			i.putExtra(ParamName.CASH.toString(), cash);
 			getActivity().startActivity(i);
 		}
 	}

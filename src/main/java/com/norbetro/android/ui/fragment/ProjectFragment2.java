@@ -51,8 +51,8 @@ import com.norbetro.android.ui.dialog.OkCancelDialog;
 import com.norbetro.android.ui.dialog.WebViewDialogFragment;
 import com.norbetro.android.ui.display.DialogHelper;
 import com.norbetro.android.ui.widget.FloatActionButton;
-import com.norbetro.android.ui.widget.PagerSlidingTabStrip;
-import com.norbetro.android.ui.widget.VerticalViewPager;
+import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
+import com.norbetro.android.ykbaseui.widget.VerticalViewPager;
 import com.norbetro.android.ui.widget.YKActionBar;
 import com.norbetro.android.ui.widget.YKLoadingLayout;
 import com.norbetro.android.util.DateUtils2;
@@ -150,13 +150,13 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void h(Bundle savedInstanceBundle) {
-        super.h(savedInstanceBundle);
+    public void onViewStateRestored(Bundle savedInstanceBundle) {
+        super.onViewStateRestored(savedInstanceBundle);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
     public static ProjectFragment2 newInstance(int projectId, int type, int isRookie, int rebBagType) {
         Bundle bundle = new Bundle();
@@ -165,20 +165,20 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
         bundle.putInt(ParamName.ISROOKIE.toString(), isRookie);
         bundle.putInt(ParamName.REDBAGTYPE.toString(), rebBagType);
         ProjectFragment2 fragment = new ProjectFragment2();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.uniqueId = n().getInt(ParamName.UNIQUEID.toString());
-        int sortId = n().getInt(ParamName.TYPE.toString());
-        this.redBagType = n().getInt(ParamName.REDBAGTYPE.toString());
-        this.isRookie = n().getInt(ParamName.ISROOKIE.toString());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.uniqueId = getArguments().getInt(ParamName.UNIQUEID.toString());
+        int sortId = getArguments().getInt(ParamName.TYPE.toString());
+        this.redBagType = getArguments().getInt(ParamName.REDBAGTYPE.toString());
+        this.isRookie = getArguments().getInt(ParamName.ISROOKIE.toString());
         // -1 means no sort id, which keeps the default theme color until the project is loaded.
         if (sortId != -1) this.themeColor = Investment.getThemeColor(sortId);
-        // Paired with the unregister in j(), where every request tagged TAG is also cancelled,
+        // Paired with the unregister in onDestroyView(), where every request tagged TAG is also cancelled,
         // covering both detail and account requests.
         EventBus.getDefault().register(this);
     }
@@ -193,16 +193,16 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         YKApp.getInstance().cancelPendingRequests(TAG);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
-        resources = q().getResources();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        resources = getActivity().getResources();
 
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.project_fragment1, null);
         loadingLayout = (YKLoadingLayout) v.findViewById(R.id.loading_container);
@@ -243,8 +243,8 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
                     // themeColor and transparentColor hold color resource ids, not color values,
                     // so they must be resolved here on every frame. This also picks up a
                     // themeColor changed by a later bind.
-                    int colorTransparent = r().getColor(transparentColor);
-                    int colorTheme = r().getColor(themeColor);
+                    int colorTransparent = getResources().getColor(transparentColor);
+                    int colorTheme = getResources().getColor(themeColor);
                     Integer color = (Integer) evaluator.evaluate(decelerateInterpolator.getInterpolation(position),
                             colorTheme,
                             colorTransparent);
@@ -316,8 +316,8 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         requestProjectDetail(this.uniqueId);
     }
 
@@ -380,7 +380,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
 
                     @Override
                     public void onClick(final View v) {
-                        if (!UserSession.requireLogin(q())) return;
+                        if (!UserSession.requireLogin(getActivity())) return;
 
                         // 300000 ms is five minutes. At or below that, no reminder is scheduled,
                         // because the alarm time below would already be in the past or right now.
@@ -403,7 +403,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
                                             v.getContext().startActivity(intent);
                                         }
                                     });
-                            DialogHelper.showDialog(q(), dialog, "show_dialog");
+                            DialogHelper.showDialog(getActivity(), dialog, "show_dialog");
                             // A reminder is scheduled only when isScheduled reports none for
                             // uniqueId, so repeated taps don't stack alarms.
                             if (!AlarmHelper.isScheduled(v.getContext(), uniqueId)) {
@@ -427,8 +427,8 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!UserSession.requireLogin(q())) return;
-                        InvestActivity.start(q(), new Double(UserSession.getInstance().getAuthData().getCash()).doubleValue(),
+                        if (!UserSession.requireLogin(getActivity())) return;
+                        InvestActivity.start(getActivity(), new Double(UserSession.getInstance().getAuthData().getCash()).doubleValue(),
                                 isRookie,
                                 1, project);
                     }
@@ -440,8 +440,8 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!UserSession.requireLogin(q())) return;
-                        InvestActivity.start(q(), new Double(UserSession.getInstance().getAuthData().getCash()).doubleValue(),
+                        if (!UserSession.requireLogin(getActivity())) return;
+                        InvestActivity.start(getActivity(), new Double(UserSession.getInstance().getAuthData().getCash()).doubleValue(),
                                 isRookie,
                                 1,
                                 project);
@@ -620,7 +620,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
         principleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DefaultWebActivity.start(q(),
+                DefaultWebActivity.start(getActivity(),
                         String.format("https://www.lending-app.example%1$s", project.getProtocolURL()),
                         "协议范本");
             }
@@ -680,7 +680,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
             String href = String.format("loanId=%s", project.getId());
             String url = ApiConfig.LOAN_GRADE_INFO_URL + href;
             WebViewDialogFragment dialog = WebViewDialogFragment.newInstance(url, null);
-            DialogHelper.show(q(), dialog);
+            DialogHelper.show(getActivity(), dialog);
         }
     }
 
@@ -755,7 +755,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
         pageFragments.add(webFragment);
         pageFragments.add(infoFragment);
         pageFragments.add(phaseFragment);
-        ProjectPagerAdapter pagerAdapter = new ProjectPagerAdapter(t(),
+        ProjectPagerAdapter pagerAdapter = new ProjectPagerAdapter(getChildFragmentManager(),
                 pageFragments, project);
         viewPager.setAdapter(pagerAdapter);
         pagerStrip.setViewPager(viewPager);
@@ -824,7 +824,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
     private void bindPagerViews(View v) {
         v.setPadding(0, 0, 0, 0);
         this.viewPager = (ViewPager) v.findViewById(R.id.viewPager);
-        this.viewPager.b(3);
+        this.viewPager.setOffscreenPageLimit(3);
         this.pagerStrip = (PagerSlidingTabStrip) v.findViewById(R.id.strip);
     }
 

@@ -59,8 +59,8 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
 
     /** Creating view */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.projects_list_fragment, null);
         mLoadingContainer = view.findViewById(R.id.loading_container);
         mLoadingProgressBar = (ProgressBar) view.findViewById(R.id.loading_progressbar);
@@ -69,7 +69,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         mList = (LoadMoreListView) view.findViewById(R.id.invest_list);
 
         View headView = inflater.inflate(R.layout.investments_head_divider, null);
-        // The header is added before setAdapter in d(Bundle). It is not selectable and shifts list
+        // The header is added before setAdapter in onActivityCreated(Bundle). It is not selectable and shifts list
         // positions by one, so onItemClick uses id rather than position.
         mList.addHeaderView(headView, null, false);
 
@@ -78,9 +78,9 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        a.a.a.c.a().a(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         mList.setOnItemClickListener(this); // to result in onItemClick method.
         mAdapter = new InvestmentListAdapter2(getBaseActivity(), 1);
         mList.setAdapter(mAdapter);
@@ -94,8 +94,8 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // set up the screen again once the fragment is shown
         if (!hidden) {
@@ -105,16 +105,16 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void j() {
-        super.j();
-        a.a.a.c.a().d(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         YKApp.getInstance().cancelPendingRequests(TAG4);
     }
 
     // ************** ConfirmListener *******************
     @Override
     public void onConfirm() {
-        if (v()) {
+        if (isAdded()) {
             setupActionBar();
             setupRefresh();
             // Queued page requests are dropped first, so a late next-page result cannot append to
@@ -146,7 +146,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
             // the tap throws ClassCastException.
             @Override
             public void perform() {
-                ((MainActivity) q()).toggle();
+                ((MainActivity) getActivity()).toggle();
             }
         });
         actionBar.setRightAction(new YKActionBar.Action() {
@@ -157,8 +157,8 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void perform() {
-                Intent noticeIntent = new Intent(q(), NoticeActivity.class);
-                q().startActivity(noticeIntent);
+                Intent noticeIntent = new Intent(getActivity(), NoticeActivity.class);
+                getActivity().startActivity(noticeIntent);
             }
         });
 
@@ -230,7 +230,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The long id is narrowed to int before it is passed on.
-        openProject(q(), (int) id);
+        openProject(getActivity(), (int) id);
     }
 
     /**
@@ -242,7 +242,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
      *          the unique ID of the desired project.
      */
     private void openProject(Context context, int id) {
-        // instanceof is false for null, so nothing opens when q() returns null.
+        // instanceof is false for null, so nothing opens when getActivity() returns null.
         if (context instanceof Activity) {
             Intent i = new Intent(context, ProjectActivity.class);
             i.putExtra(ParamName.UNIQUEID.toString(), id);

@@ -130,7 +130,7 @@ public class ProjectListFragment2
     super.onActivityCreated(paramBundle);
     // Unregistered in onDestroyView. A preference change only redraws the rows.
     getActivity().getSharedPreferences(PreferenceName.ALARM.getName(), 0).registerOnSharedPreferenceChangeListener(this);
-    a.a.a.c.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     this.listView.setOnItemClickListener(this);
     // The adapter gets mode 1 for project type 1 and mode 2 for every other type.
     this.investmentAdapter = new InvestmentListAdapter2(getBaseActivity(), 1 != this.projectType ? 2 : 1);
@@ -179,7 +179,7 @@ public class ProjectListFragment2
   public void onDestroy()
   {
     super.onDestroy();
-    a.a.a.c.a().d(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     YKApp.getInstance().cancelPendingRequests(TAG);
   }
   

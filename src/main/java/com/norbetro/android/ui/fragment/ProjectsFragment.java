@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Response;
-import com.google.ykgson.Gson;
-import com.google.ykgson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.model.Banner;
@@ -23,7 +23,7 @@ import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.adapter.InvestmentPagerAdapter;
 import com.norbetro.android.ui.base.BaseFragment;
 import com.norbetro.android.ui.callback.ConfirmListener;
-import com.norbetro.android.ui.widget.PagerSlidingTabStrip;
+import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class ProjectsFragment extends BaseFragment implements ViewPager.OnPageCh
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.strip);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
-        viewPager.b(3);
+        viewPager.setOffscreenPageLimit(3);
 
         pagerAdapter = new ProjectsPagerAdapter(getActivity().getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -75,8 +75,8 @@ public class ProjectsFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // ViewPager does not call onPageSelected for the page it starts on, so page 0's touch mode
         // and onConfirm are applied here by hand.
@@ -84,11 +84,11 @@ public class ProjectsFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
-    public class ProjectsPagerAdapter extends android.support.v4.app.m {
+    public class ProjectsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public final String tag = InvestmentPagerAdapter.class.getSimpleName();
         /**
@@ -181,8 +181,8 @@ public class ProjectsFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
 
         if (!isVisibleToUser) {
             // A false argument re-applies the stored page's touch mode and onConfirm. A true
@@ -199,7 +199,7 @@ public class ProjectsFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int position) {
-        // Kept so d(boolean) can re-run this page's selection later.
+        // Kept so onHiddenChanged(boolean) can re-run this page's selection later.
         currentPage = position;
         switch (position) {
             case 0: {

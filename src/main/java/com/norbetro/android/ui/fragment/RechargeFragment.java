@@ -572,7 +572,7 @@ public class RechargeFragment extends BaseFragment implements
         if (payResult.equalsIgnoreCase("success")) {
             NoticeDialog dialog = new NoticeDialog();
             DialogHelper.showDialog(getActivity(), dialog);
-            a.a.a.c.a().e(new AccountChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new AccountChangedEvent());
             requestRechargeLimit();
             return;
         }

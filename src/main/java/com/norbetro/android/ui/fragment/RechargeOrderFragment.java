@@ -19,7 +19,7 @@ import com.norbetro.android.YKApp;
 import com.norbetro.android.model.Order;
 import com.norbetro.android.request.OrderListRequest;
 import com.norbetro.android.support.errors.ErrorMessages;
-import com.norbetro.android.support.pulltorefresh.PullRefreshHelper;
+import com.norbetro.android.support.refresh.PullRefreshHelper;
 import com.norbetro.android.ui.adapter.OrderAdapter;
 import com.norbetro.android.ui.base.BaseActivity;
 import com.norbetro.android.ui.base.BaseFragment;

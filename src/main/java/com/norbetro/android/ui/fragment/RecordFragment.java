@@ -13,7 +13,7 @@ import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.adapter.ProjectTabsAdapter;
 import com.norbetro.android.ui.base.BaseActivity;
 import com.norbetro.android.ui.base.BaseFragment;
-import com.norbetro.android.ui.widget.PagerSlidingTabStrip;
+import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 import com.norbetro.android.ui.widget.YKActionBar;
 
 /**

@@ -11,7 +11,7 @@ import com.norbetro.android.R;
 import com.norbetro.android.ui.adapter.RedBagPagerAdapter;
 import com.norbetro.android.ui.base.BaseFragment;
 import com.norbetro.android.ui.base.SwipeBackActivity;
-import com.norbetro.android.ui.widget.PagerSlidingTabStrip;
+import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.umeng.update.UpdateResponse;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.request.UserSession;
 import com.norbetro.android.support.Event.UserChangedEvent;
 import com.norbetro.android.support.storage.PrefKey;
@@ -145,8 +145,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     intent2.setData(uri);
                     getActivity().startActivity(intent2);
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), b(R.string.error_more_rate), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.error_more_rate), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.settings_about:
@@ -208,7 +208,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.settings_logout:
                 // Checked again so a stale click after logout does not open the dialog.
                 if (UserSession.isLoggedIn()) {
-                    logoutDialog = OkCancelDialog.newInstance(b(R.string.settings_logout), this);
+                    logoutDialog = OkCancelDialog.newInstance(getString(R.string.settings_logout), this);
                     showDialog(logoutDialog, "logout");
                 }
                 break;
@@ -235,7 +235,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // UserChangedEvent(true) is created, and the activity then finishes.
         dismissDialog(logoutDialog, "logout");
         UserSession.getInstance().logout();
-        a.a.a.c.a().e(new UserChangedEvent(true));
+        de.greenrobot.event.EventBus.getDefault().post(new UserChangedEvent(true));
         getActivity().finish();
     }
 

@@ -33,7 +33,7 @@ import com.norbetro.android.request.SignUpRequest;
 import com.norbetro.android.request.SignUpVerifyCodeRequest;
 import com.norbetro.android.request.UserSession;
 import com.norbetro.android.constant.ParamName;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.model.SMSinfo;
 import com.norbetro.android.model.SignUpInfo;
 import com.norbetro.android.support.errors.ApiException;
@@ -65,7 +65,7 @@ public class SignUpVerifyFragment extends BaseFragment implements
     com.norbetro.android.ui.dialog.OkCancelDialog waitDialog;
     ImageView successBanner;
     View infoLayout;
-    android.support.v4.app.i progressDialog;
+    android.support.v4.app.DialogFragment progressDialog;
     EditText verifyCodeInput;
     View verifyWarning;
     TextView verifyWarningText;
@@ -142,7 +142,7 @@ public class SignUpVerifyFragment extends BaseFragment implements
 
     private void setupActionBar() {
         actionBar = getBaseActivity().getYKActionBar();
-        actionBar.setTitle(b(R.string.verifymobilephone));
+        actionBar.setTitle(getString(R.string.verifymobilephone));
         actionBar.setLeftAction(new YKActionBar.LeftAction() {
             @Override
             public int getIconRes() {
@@ -196,23 +196,23 @@ public class SignUpVerifyFragment extends BaseFragment implements
                 // phone form.
                 @Override
                 public void onLogout() {
-                    waitDialog.b();
+                    waitDialog.dismissAllowingStateLoss();
                 }
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    waitDialog.b();
+                    waitDialog.dismissAllowingStateLoss();
                     // 返回注册界面
                     goToInfoFragment();
                 }
             });
 
-            DialogHelper.showDialog(q(), waitDialog, "等待");
+            DialogHelper.showDialog(getActivity(), waitDialog, "等待");
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Masks the phone to its first 3 and last 4 digits, e.g. 13812345678 becomes 138****5678.
         // phone must be non-null with at least 4 characters, or substring throws.
@@ -227,12 +227,12 @@ public class SignUpVerifyFragment extends BaseFragment implements
     }
 
     /**
-     * After registration, calls finish() on q(); before it, shows the same wait dialog as the
+     * After registration, calls finish() on getActivity(); before it, shows the same wait dialog as the
      * action bar's back button.
      */
     public void handleBack() {
         if (registered) {
-            q().finish();
+            getActivity().finish();
         } else {
             showWaitDialog();
         }
@@ -286,7 +286,7 @@ public class SignUpVerifyFragment extends BaseFragment implements
                 // Reads the field at response time, so a newer send that changed sendType decides
                 // whether this toast appears.
                 if (SignUpVerifyFragment.this.sendType == VOICE_SEND_TYPE) {
-                    Toast.makeText(q(),
+                    Toast.makeText(getActivity(),
                             "语音验证码会通过电话发送，请您注意接听", Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -352,12 +352,12 @@ public class SignUpVerifyFragment extends BaseFragment implements
                     @Override
                     public void onCancel() {
                         if (progressDialog != null) {
-                            progressDialog.b();
+                            progressDialog.dismissAllowingStateLoss();
                         }
                     }
                 });
         DialogHelper
-                .showDialog(q(), progressDialog, "signUp");
+                .showDialog(getActivity(), progressDialog, "signUp");
 
         // The progress dialog uses the tag "signUp", while the request is queued under "sign_up".
         // The two tags are separate.
@@ -387,7 +387,7 @@ public class SignUpVerifyFragment extends BaseFragment implements
                             AppUtils.hideKeyboard(successLayout);
                             setFormEnabled(false);
                             actionBar.resetLeftAction();
-                            actionBar.setTitle(b(R.string.signup_success));
+                            actionBar.setTitle(getString(R.string.signup_success));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -447,7 +447,7 @@ public class SignUpVerifyFragment extends BaseFragment implements
                 break;
             case R.id.signup_complete:
                 // 手势密码等待数据返回
-                Intent intent = new Intent(q(),
+                Intent intent = new Intent(getActivity(),
                         GestureActivity.class);
                 intent.putExtra(ParamName.TITLE.toString(), YKApp.getInstance().getString(R.string.open_client_gesture));
                 intent.setAction("create_pattern");
@@ -462,12 +462,12 @@ public class SignUpVerifyFragment extends BaseFragment implements
 
     private void goToInfoFragment() {
         // Returns to the phone form with phone and invite code kept and the password cleared.
-        q().getSupportFragmentManager()
-                .a()
-                .b(R.id.new_signup_activity,
+        getActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.new_signup_activity,
                         MobileSignUpFragment.newInstance(phone,
                                 "", inviteCode))
-                .h();
+                .commit();
     }
 
     private void resendVoiceCode() {
@@ -479,21 +479,21 @@ public class SignUpVerifyFragment extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // The switch is on resultCode. Only a result of 1 (the same value as REQUEST_GESTURE)
         // stores authData and opens MainActivity. Any other code, including Activity.RESULT_OK
-        // (-1), calls finish() on q().
+        // (-1), calls finish() on getActivity().
         switch (resultCode) {
             case REQUEST_GESTURE:
                 UserSession.getInstance().setAuthData(authData);
-                MainActivity.start(q());
+                MainActivity.start(getActivity());
                 break;
             default:
-                q().finish();
+                getActivity().finish();
                 break;
         }
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the timer so its ticks no longer update this fragment's views.
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -18,7 +18,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
-import com.norbetro.android.model.AuthData;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.model.MenuData;
 import com.norbetro.android.request.MenuDataRequest;
 import com.norbetro.android.request.RefreshPortraitRequest;
@@ -28,7 +28,7 @@ import com.norbetro.android.support.image.DisplayOptions;
 import com.norbetro.android.ui.activity.LoginActivity;
 import com.norbetro.android.ui.activity.SettingsActivity;
 import com.norbetro.android.ui.base.BaseFragment;
-import com.norbetro.android.ui.widget.CircleImageView;
+import com.norbetro.android.ykbaseui.YKCircleImageView;
 import com.norbetro.android.ui.widget.NavigationView;
 import com.norbetro.android.util.AppUtils;
 import com.norbetro.android.util.DateTextUtils;
@@ -46,7 +46,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 	private Button loginButton,settingsButton,callButton;
 	private View loggedInView,notLoginView;
 	
-	private CircleImageView avatarView;
+	private YKCircleImageView avatarView;
 	private TextView nameView,noticeView,balanceView,accountAmountView;
 	private NavigationView navigationView;
 	
@@ -89,7 +89,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 		settingsButton = (Button)v.findViewById(R.id.sliding_menu_btn_settings);
 		callButton = (Button)v.findViewById(R.id.sliding_menu_btn_call);
 
-		avatarView = (CircleImageView)v.findViewById(R.id.sliding_menu_avatar);
+		avatarView = (YKCircleImageView)v.findViewById(R.id.sliding_menu_avatar);
 		nameView = (TextView)v.findViewById(R.id.sliding_menu_account_name);
 		noticeView = (TextView)v.findViewById(R.id.sliding_menu_account_notice);
 			
@@ -118,22 +118,22 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		a.a.a.c.a().a(this);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.sliding_menu_btn_login:{
-				Intent intent = new Intent(q(),LoginActivity.class);
-				q().startActivity(intent);
+				Intent intent = new Intent(getActivity(),LoginActivity.class);
+				getActivity().startActivity(intent);
 				break;
 			}
 			case R.id.sliding_menu_btn_settings:
-				Intent intent = new Intent(q(),SettingsActivity.class);
-				q().startActivity(intent);
+				Intent intent = new Intent(getActivity(),SettingsActivity.class);
+				getActivity().startActivity(intent);
 				break;
 			case R.id.sliding_menu_btn_call:
 				// Starting a dial intent can throw when no app handles ACTION_DIAL. The catch
@@ -142,18 +142,18 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 	            	Intent nintent = new Intent();  
 		            nintent.setAction(Intent.ACTION_DIAL);  
 		            nintent.setData(Uri.parse("tel:4000000000"));  
-		            q().startActivity(nintent);
+		            getActivity().startActivity(nintent);
                 } catch(Exception e) {
                 	e.printStackTrace();
-                    Toast.makeText(q(), YKApp.getInstance().getString(R.string.error_not_support_call), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.error_not_support_call), Toast.LENGTH_SHORT).show();
                 }
 				break;
 		}
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 
 		refreshAccountView();
 	}
@@ -171,11 +171,11 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 			
 			nameView.setText("Hi，" + UserSession.getInstance().getAuthData().getNickName());
 			if (UserSession.getInstance().getAccount() != null) {
-				balanceView.setText(b(R.string.money_rmb)+NumberUtils.formatGroupedFloor(UserSession.getInstance().getAccount().getCash()) );
-				accountAmountView.setText(b(R.string.money_rmb)+NumberUtils.formatGroupedFloor(UserSession.getInstance().getAccount().getTotalAmount()));
+				balanceView.setText(getString(R.string.money_rmb)+NumberUtils.formatGroupedFloor(UserSession.getInstance().getAccount().getCash()) );
+				accountAmountView.setText(getString(R.string.money_rmb)+NumberUtils.formatGroupedFloor(UserSession.getInstance().getAccount().getTotalAmount()));
 			} else {
-				balanceView.setText(b(R.string.money_rmb)+NumberUtils.formatIntegerPart(UserSession.getInstance().getAuthData().getCash()));
-				accountAmountView.setText(b(R.string.money_rmb)+NumberUtils.formatIntegerPart(UserSession.getInstance().getAuthData().getTotalAssert()));
+				balanceView.setText(getString(R.string.money_rmb)+NumberUtils.parseIntegerPart(UserSession.getInstance().getAuthData().getCash()));
+				accountAmountView.setText(getString(R.string.money_rmb)+NumberUtils.formatIntegerPart(UserSession.getInstance().getAuthData().getTotalAssert()));
 			}
 			
 			// The portrait value is appended to a fixed host prefix, so it has to be a path, not a
@@ -242,7 +242,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 						handler.sendMessage(msg);
 					}
 				});
-		// The TAG tag lets onClose and j() cancel this request if the menu closes before it
+		// The TAG tag lets onClose and onDestroyView() cancel this request if the menu closes before it
 		// returns.
 		YKApp.getInstance().addToRequestQueue(request, TAG);
 
@@ -261,9 +261,9 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	@Override
-	public void j() {
-		super.j();
-		a.a.a.c.a().d(this);
+	public void onDestroyView() {
+		super.onDestroyView();
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		YKApp.getInstance().cancelPendingRequests(TAG);
 		// Clears queued count updates so handleMessage cannot reach navigationView afterwards.
 		handler.removeCallbacksAndMessages(null);

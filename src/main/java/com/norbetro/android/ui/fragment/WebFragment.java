@@ -32,7 +32,7 @@ import com.norbetro.android.ui.widget.YKObservableWebView;
 import com.norbetro.android.util.AppUtils;
 import com.norbetro.android.util.LogUtils;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 默认web界面.
@@ -59,26 +59,26 @@ public class WebFragment extends BaseFragment {
         WebFragment.url = url;
         WebFragment.title = title;
         WebFragment.detailId =detailId;
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.default_web_fragment, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadingContainer = view.findViewById(R.id.loading_container);
         progressBar = (ProgressBar) view.findViewById(R.id.loading_progressbar);
         errorImage = (ImageView) view.findViewById(R.id.loading_error_image);
@@ -95,8 +95,8 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         webView.loadUrl(url);
         if (!AppUtils.isNetworkAvailable(YKApp.getInstance())) {
             loadFailed = true;
@@ -104,7 +104,7 @@ public class WebFragment extends BaseFragment {
     }
 
     private void setupActionBar() {
-        actionBar = ((BaseActivity) q()).getYKActionBar();
+        actionBar = ((BaseActivity) getActivity()).getYKActionBar();
         actionBar.setTitle(title);
         actionBar.setLeftAction(new YKActionBar.Action() {
 
@@ -115,7 +115,7 @@ public class WebFragment extends BaseFragment {
 
             @Override
             public void perform() {
-                q().finish();
+                getActivity().finish();
             }
         });
     }
@@ -127,20 +127,20 @@ public class WebFragment extends BaseFragment {
             LogUtils.debug(TAG, "shouldOverrideUrlLoading, url = " + url);
             if (url.contains("yinkerlogin")) {
                 LogUtils.debug(TAG, "yinkerlogin");
-                Intent intent = new Intent(q(), LoginActivity.class);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
                 intent.putExtra("source", "source");
-                a(intent);
+                startActivity(intent);
             } else if (url.contains("toopenuser")) {
                 LogUtils.debug(TAG, "toopenuser");
                 // 未开户
-                UserSession.requireActivationWithDialog(q(), q().getResources().getString(R.string.detail_hint), q().getResources().getString(R.string.detail_message),
-                        q().getResources().getString(R.string.detail_confirm), q().getResources().getString(R.string.cancel));
+                UserSession.requireActivationWithDialog(getActivity(), getActivity().getResources().getString(R.string.detail_hint), getActivity().getResources().getString(R.string.detail_message),
+                        getActivity().getResources().getString(R.string.detail_confirm), getActivity().getResources().getString(R.string.cancel));
             }else if (url.toLowerCase().contains("borrowersupplement")) {
                 LogUtils.error(TAG, "borrowersupplement");
             	final String detailUrl = String.format("uniqueId=%s&userid=%s&token=%s", detailId,
             			UserSession.getInstance().getAuthData().getUserid(), UserSession.getInstance().getAuthData().getToken());
             	WebViewDialogFragment dialog = WebViewDialogFragment.newInstance(ApiConfig.USER_INFO_DETAIL_URL+detailUrl, new DetailLoader());
-                DialogHelper.showDialog(q(), dialog);
+                DialogHelper.showDialog(getActivity(), dialog);
             } else {
                 view.loadUrl(url);
             }
@@ -179,7 +179,7 @@ public class WebFragment extends BaseFragment {
             Log.i(TAG, "finish" + url);
             YKWebViewCallBackEvent event = new YKWebViewCallBackEvent();
             event.setUrl(url);
-            c.a().e(event);
+            EventBus.getDefault().post(event);
             view.clearCache(true);
         }
     }

@@ -142,12 +142,12 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		EventBus.getDefault().register(this);
 
-		cardAdapter = new BankCardSpinnerAdapter(q());
+		cardAdapter = new BankCardSpinnerAdapter(getActivity());
 		cardSpinner.setAdapter(cardAdapter);
 		protocolText.setOnClickListener(this);
 
@@ -166,22 +166,22 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Cancels every request queued under TAG, so no callback touches the views after this
-		// point. It also undoes the EventBus registration made in d().
+		// point. It also undoes the EventBus registration made in onActivityCreated().
 		YKApp.getInstance().cancelPendingRequests(TAG);
 		EventBus.getDefault().unregister(this);
 	}
 
 	private void setupActionBar() {
-		actionBar = ((BaseActivity) q()).getYKActionBar();
+		actionBar = ((BaseActivity) getActivity()).getYKActionBar();
 		actionBar.setTitleRes(R.string.withdraw);
 		actionBar.setLeftAction(new YKActionBar.Action() {
 
 			@Override
 			public void onAction() {
-				q().onBackPressed();
+				getActivity().onBackPressed();
 
 			}
 
@@ -252,17 +252,17 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 				inputAmount = moneyInput.getText().toString().trim();
 
 				if (TextUtils.isEmpty(inputAmount)) {
-					Toast.makeText(q(), YKApp.getInstance().getString(R.string.withdraw_not_null), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.withdraw_not_null), Toast.LENGTH_SHORT).show();
 					break;
 				}
 
 				if (TextUtils.isEmpty(inputAmount)) {
-					Toast.makeText(q(), YKApp.getInstance().getString(R.string.withdraw_not_null), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.withdraw_not_null), Toast.LENGTH_SHORT).show();
 					break;
 				}
 
 				if (TextUtils.isEmpty(selectedCardId)) {
-					Toast.makeText(q(), YKApp.getInstance().getString(R.string.withdraw_please_bind_card), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.withdraw_please_bind_card), Toast.LENGTH_SHORT).show();
 					break;
 				}
 
@@ -276,42 +276,42 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 				}
 
 				if (amount == 0) {
-					Toast.makeText(q(), YKApp.getInstance().getString(R.string.withdraw_not_null), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.withdraw_not_null), Toast.LENGTH_SHORT).show();
 					break;
 				}
 
 				// The limit is compared as a double, e.g. input "100.01" against a canPick of
 				// 100.00 shows the too-much message.
 				if (amount > new Double(withdrawInfo.getCanPick())) {
-					Toast.makeText(q(), YKApp.getInstance().getString(R.string.withdraw_too_more), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.withdraw_too_more), Toast.LENGTH_SHORT).show();
 					break;
 				}
 
 				// The amount goes into the URL as the trimmed text the user typed, not the parsed
 				// double, along with the user id, token and selected card id.
 				String targetUrl = String.format("https://www.lending-platform.example/openService/mobileApps/mobilecash?userId=%1$s&token=%2$s&getcash=%3$s&openAcctId=%4$s", UserSession.getInstance().getAuthData().getUserid(), UserSession.getInstance().getAuthData().getToken(), inputAmount, selectedCardId);
-				Intent targetIntent = new Intent(q(), HFTXActivity.class);
+				Intent targetIntent = new Intent(getActivity(), HFTXActivity.class);
 				// Passes the AccountChangedEvent class name to the next screen. onEvent below
 				// reloads withdraw info when that event arrives.
 				targetIntent.putExtra(ParamName.TYPE.toString(), new String[]{AccountChangedEvent.class.getName()});
 				targetIntent.putExtra(ParamName.URL.toString(), targetUrl);
-				q().startActivity(targetIntent);
+				getActivity().startActivity(targetIntent);
 				// This screen is closed after the withdrawal page opens, so the user does not come
 				// back to a stale form.
-				q().finish();
+				getActivity().finish();
 				break;
 			case R.id.withdraw_btn_add:
-				Intent addCardIntent = new Intent(q(), HFTXActivity.class);
+				Intent addCardIntent = new Intent(getActivity(), HFTXActivity.class);
 				addCardIntent.putExtra(ParamName.TYPE.toString(), new String[]{AccountChangedEvent.class.getName()});
 				String url = String.format("https://www.lending-platform.example/openService/mobileApps/mobileuserBindCard?userId=%1$s&token=%2$s", UserSession.getInstance().getAuthData().getUserid(), UserSession.getInstance().getAuthData().getToken());
 				addCardIntent.putExtra(ParamName.URL.toString(), url);
-				q().startActivity(addCardIntent);
+				getActivity().startActivity(addCardIntent);
 				break;
 			case R.id.withdraw_protocol:
-				Intent protocolIntent = new Intent(q(), DefaultWebActivity.class);
+				Intent protocolIntent = new Intent(getActivity(), DefaultWebActivity.class);
 				protocolIntent.putExtra(ParamName.TITLE.toString(), YKApp.getInstance().getString(R.string.withdraw_protocol));
 				protocolIntent.putExtra(ParamName.URL.toString(), "https://www.lending-platform.example/openService/mobileApps/tixianguizeNew");
-				q().startActivity(protocolIntent);
+				getActivity().startActivity(protocolIntent);
 				break;
 		}
 	}

@@ -23,7 +23,7 @@ import com.norbetro.android.model.YKB;
 import com.norbetro.android.model.YKBS;
 import com.norbetro.android.request.YKBSRequest;
 import com.norbetro.android.support.Event.ProjectChangedEvent;
-import com.norbetro.android.support.pulltorefresh.PullRefreshHelper;
+import com.norbetro.android.support.refresh.PullRefreshHelper;
 import com.norbetro.android.support.errors.ErrorMessages;
 import com.norbetro.android.support.storage.PrefsFile;
 import com.norbetro.android.ui.activity.DefaultWebActivity;
@@ -85,7 +85,7 @@ public class YKBListFragment extends BaseFragment implements SharedPreferences.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         loadProjects();
         // This registration is paired with the unregister call in onDestroyView, so keep both
         // calls on the same prefs file.
@@ -108,7 +108,7 @@ public class YKBListFragment extends BaseFragment implements SharedPreferences.O
         // Adapter countdowns are stopped when the view goes, so they do not keep ticking on rows
         // that no longer exist.
         adapter.cancelCountdowns();
-        a.a.a.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         getActivity().getSharedPreferences(PrefsFile.BANNER.getValue(), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 

@@ -254,6 +254,10 @@ public class YKActionBar extends RelativeLayout implements View.OnClickListener 
         this.showLogo();
     }
 
+    public ViewGroup getContentLayout() {
+        return content;
+    }
+
     public void setContentBackgroundColor(int color) {
         content.setBackgroundColor(color);
     }

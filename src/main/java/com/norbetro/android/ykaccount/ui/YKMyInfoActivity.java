@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.norbetro.android.R;
-import com.norbetro.android.YKApplication;
+import com.norbetro.android.YKApp;
 import com.norbetro.android.ykaccount.model.YKMyInfoBuilder;
 import com.norbetro.android.ykaccount.model.YKMyInfoParser;
 import com.norbetro.android.ykaccount.model.YKUploadUserPortraitBuilder;
@@ -30,12 +30,13 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaselib.ykutils.BitmapUtil;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.YKImageUtil;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.YKCircleImageView;
@@ -113,7 +114,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.debug("YKMyInfoActivity", "onResume");
+        LogUtils.debug("YKMyInfoActivity", "onResume");
     }
 
     private void requestUserInfo() {
@@ -122,8 +123,8 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
             YKMyInfoBuilder myInfoBuilder = new YKMyInfoBuilder();
             NetworkRequest request = new NetworkRequest();
             myInfoBuilder.buildPostData();
-            request.bind(myInfoBuilder, this);
-            request.setBuilder(myInfoBuilder);
+            request.init(myInfoBuilder, this);
+            request.setPostData(myInfoBuilder);
             // 512 marks the profile request. onResponse dispatches on this same value, so the two
             // must change together.
             request.setRequestCode(512);
@@ -175,7 +176,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
         // Loading is hidden before anything else, so it also ends on error or parse failure.
         hideLoading();
         if (error != null) {
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 byte[] b = request.getResponseData();
@@ -186,7 +187,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
                 }
                 // Decoded with the platform default charset.
                 String content = new String(b);
-                LogUtil.debug("YKMyInfoActivity", content);
+                LogUtils.debug("YKMyInfoActivity", content);
                 if (request.getRequestCode() == 512) {
                     handleUserInfo(content);
                 }
@@ -195,7 +196,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
                     handleUploadResult(content);
                 }
             } catch (Exception e) {
-                LogUtil.debug("YKMyInfoActivity", e.toString());
+                LogUtils.debug("YKMyInfoActivity", e.toString());
             }
         }
     }
@@ -206,7 +207,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
         parser.parseJsonData(content);
         if (parser.isSuccess()) {
             Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
-            m.a(this).a(parser.getHeadPortraitUrl()).a(headIconView);
+            Glide.with(this).load(parser.getHeadPortraitUrl()).into(headIconView);
         } else {
             String msg = parser.getMessage();
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -218,14 +219,14 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
         parser.parseJsonData(content);
         if (parser.isSuccess()) {
             YKUserInfo userInfo = parser.getUserInfo();
-            m.a(this)
-                    .a(userInfo.headPortraitUrl)
-                    .e(R.mipmap.my_info_user_icon)
-                    .a(headIconView);
+            Glide.with(this)
+                    .load(userInfo.headPortraitUrl)
+                    .error(R.mipmap.my_info_user_icon)
+                    .into(headIconView);
             nicknameTv.setText(userInfo.nickName);
             phoneTv.setText(userInfo.mobile);
             // The portrait URL is stored on every successful load, even when it is empty or null.
-            SharedPreUtil.save(SharedPreFile.YKAndroid, SharedPreKey.USER_HEAD_ICON_URL, (Object) userInfo.headPortraitUrl);
+            SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.USER_HEAD_ICON_URL, (Object) userInfo.headPortraitUrl);
             // With no ID card the whole account block and the pay-password row are hidden. The
             // pay-password row shows only when both idCard and cardNo are non-empty.
             if (!TextUtils.isEmpty(userInfo.idCard)) {
@@ -240,7 +241,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
                 } else {
                     bankCardRl.setVisibility(View.VISIBLE);
                     bankCardLine.setVisibility(View.VISIBLE);
-                    m.a(this).a(userInfo.bankCardIcon).a(bankCardIv);
+                    Glide.with(this).load(userInfo.bankCardIcon).into(bankCardIv);
                     // Label is the bank name plus whatever getCardTail returns. For example, a
                     // tail of 1234 gives "name(尾号1234)".
                     bankCardInfoTv.setText(userInfo.accountBankName + "(尾号" + AmountFormat.getCardTail(userInfo.cardNo) + ")");
@@ -275,7 +276,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
                 startActivity(new Intent(this, YKModifyLoginPwdActivity.class));
                 break;
             case R.id.my_info_modify_pay_pwd_rl:
-                YKShowWebViewActivity.start(this, AmountFormat.buildUrl("https://mobile.lender.example/app/yeepay/resetPassword"), "", "modify_trade_pwd");
+                YKShowWebViewActivity.start(this, UrlUtils.formatUrl("https://mobile.lender.example/app/yeepay/resetPassword"), "", "modify_trade_pwd");
                 break;
         }
     }
@@ -335,7 +336,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
             try {
                 startActivityForResult(intent, REQUEST_CROP);
             } catch (Exception e) {
-                LogUtil.debug(TAG, e.getLocalizedMessage());
+                LogUtils.debug(TAG, e.getLocalizedMessage());
             }
         }
     }
@@ -345,16 +346,16 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
         YKUploadUserPortraitBuilder builder = new YKUploadUserPortraitBuilder();
         builder.buildPostData(imageData);
         NetworkRequest request = new NetworkRequest();
-        request.bind(builder, this);
+        request.init(builder, this);
         request.setRequestCode(515);
-        request.setBuilder(builder);
+        request.setPostData(builder);
         NetworkManager.getInstance().addRequest(request);
     }
 
     private void openCamera() {
         // Cleared before leaving for the camera and set back on every activity result, whatever
         // the result code.
-        YKApplication.getInstance().setInitialized(false);
+        YKApp.getInstance().setInitialized(false);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri outputFileUri = imageUtil.getCameraOutputUri(this);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -363,7 +364,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        YKApplication.getInstance().setInitialized(true);
+        YKApp.getInstance().setInitialized(true);
         // Cancelled or failed results are ignored, and nothing is uploaded.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykannouncement.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -27,7 +27,7 @@ public class YKAllReadMsgBuilder extends BaseRequest {
         try {
             // USRID and TOKEN come from BaseRequest and are inserted as they are.
             String postString = String.format("userid=%s&token=%s", USRID, TOKEN);
-            LogUtil.info("YKAllReadMsgBuilder", "postString = " + postString);
+            LogUtils.info("YKAllReadMsgBuilder", "postString = " + postString);
             // UTF-8 is always supported, so the catch is never reached and mPostData is always
             // set.
             mPostData = postString.getBytes("UTF-8");

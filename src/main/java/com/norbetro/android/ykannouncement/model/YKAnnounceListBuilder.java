@@ -1,7 +1,7 @@
 package com.norbetro.android.ykannouncement.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -28,7 +28,7 @@ public class YKAnnounceListBuilder extends BaseRequest {
             // For example, messageType 1, pageNo 2 and pageSize 20 end in
             // "&messageType=1&pageNo=2&pageSize=20".
             String postString = String.format("userid=%s&token=%s&messageType=%s&pageNo=%s&pageSize=%s", USRID, TOKEN, messageType, pageNo, pageSize);
-            LogUtil.info("YKAnnounceListBuilder", "postString = " + postString);
+            LogUtils.info("YKAnnounceListBuilder", "postString = " + postString);
             // If encoding ever failed, mPostData would keep its previous value.
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

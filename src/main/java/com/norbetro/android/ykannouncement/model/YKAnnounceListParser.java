@@ -1,7 +1,7 @@
 package com.norbetro.android.ykannouncement.model;
 
-import com.google.ykgson.m;
-import com.google.ykgson.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
@@ -26,34 +26,34 @@ public class YKAnnounceListParser extends YKBaseJsonParser {
 
     @Override
     public void parseData() {
-        r jsonObject = this.getResultJsonObject();
-        if (jsonObject.b("messageList")) {
-            m array = jsonObject.e("messageList");
-            for (int i = 0; i < array.b(); i++) {
-                r object = array.a(i).t();
+        JsonObject jsonObject = this.getResultJsonObject();
+        if (jsonObject.has("messageList")) {
+            JsonArray array = jsonObject.getAsJsonArray("messageList");
+            for (int i = 0; i < array.size(); i++) {
+                JsonObject object = array.get(i).getAsJsonObject();
                 YKAnnouncement announcement = new YKAnnouncement();
                 // An announcement is added for every array element, even a null one. Fields left
                 // unset keep the constructor defaults.
                 if (object != null) {
-                    if (object.b("id")) {
-                        announcement.id = object.c("id").i();
+                    if (object.has("id")) {
+                        announcement.id = object.get("id").getAsLong();
                     }
-                    if (object.b("title")) {
-                        announcement.title = object.c("title").d();
+                    if (object.has("title")) {
+                        announcement.title = object.get("title").getAsString();
                     }
-                    if (object.b("summary")) {
-                        announcement.summary = object.c("summary").d();
+                    if (object.has("summary")) {
+                        announcement.summary = object.get("summary").getAsString();
                     }
-                    if (object.b("displayTime")) {
-                        announcement.displayTime = object.c("displayTime").i();
+                    if (object.has("displayTime")) {
+                        announcement.displayTime = object.get("displayTime").getAsLong();
                     }
-                    if (object.b("isread")) {
-                        announcement.isread = object.c("isread").n();
+                    if (object.has("isread")) {
+                        announcement.isread = object.get("isread").getAsBoolean();
                     }
-                    if (object.b("url")) {
+                    if (object.has("url")) {
                         // The relative url is appended to a fixed prefix with no trailing slash,
                         // so "/detail?id=5" becomes prefix + "/detail?id=5".
-                        announcement.url = "https://mobile.lender.example/app" + object.c("url").d();
+                        announcement.url = "https://mobile.lender.example/app" + object.get("url").getAsString();
                     }
                 }
                 announcements.add(announcement);

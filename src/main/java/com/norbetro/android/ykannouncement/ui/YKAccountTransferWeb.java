@@ -19,7 +19,7 @@ import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.AppManager;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
@@ -69,17 +69,17 @@ public class YKAccountTransferWeb extends Activity {
         setContentView(R.layout.account_transfer_layout);
         AppManager.getInstance().addActivity(this);
         context = this;
-        LogUtil.debug(TAG, "开始进行账户迁移");
+        LogUtils.debug(TAG, "开始进行账户迁移");
         parseIntent();
         initViews();
         if (fromType == 1) {  // 首页点击账户迁移进入
-            LogUtil.debug(TAG, "首页进行账户迁移");
+            LogUtils.debug(TAG, "首页进行账户迁移");
             // Stores the wall-clock time in milliseconds when the migration is opened from the
             // home page.
             SharedPreUtils.put(SharedPreFile.YKAndroid,
                     SharedPreKey.ACCOUNT_TRANSFER_TIME_KEY, System.currentTimeMillis());
         } else if (fromType == PROJECT_DETAIL_FROM) {  // 从项目详情页点击账户迁移进入
-            LogUtil.debug(TAG, "项目详情页进行账户迁移");
+            LogUtils.debug(TAG, "项目详情页进行账户迁移");
         }
     }
     
@@ -102,7 +102,7 @@ public class YKAccountTransferWeb extends Activity {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         fromType = intent.getIntExtra("from", 0);
-        LogUtil.debug(TAG, "mUrl:"+url);
+        LogUtils.debug(TAG, "mUrl:"+url);
     }
 
     class TransferWebViewClient extends WebViewClient {
@@ -136,7 +136,7 @@ public class YKAccountTransferWeb extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtil.debug(TAG, "账户迁移要访问的链接为：" + url);
+            LogUtils.debug(TAG, "账户迁移要访问的链接为：" + url);
             String params = "";
             AuthData data = AccountManager.getInstance().getAuthData();
             if (data != null) {
@@ -150,10 +150,10 @@ public class YKAccountTransferWeb extends Activity {
             // activate page.
             if (url.contains("active")) {
                 String actUrl = "https://mobile.app-host.example/app" + ACTIVATE_URL_PATH + params;
-                YKShowWebViewActivity.start(context, actUrl, "", "account_active");
+                YKShowWebViewActivity.launch(context, actUrl, "", "account_active");
             } else if (url.contains("transfer")) {
                 String tranUrl = "https://mobile.app-host.example/app" + TRANSFER_URL_PATH + params;
-                YKShowWebViewActivity.start(context, tranUrl, "", "account_active");
+                YKShowWebViewActivity.launch(context, tranUrl, "", "account_active");
             } else {
                 view.loadUrl(UrlUtils.formatUrl(url));
             }
@@ -161,6 +161,23 @@ public class YKAccountTransferWeb extends Activity {
         }
     }
     
+    /**
+     * 关闭按钮：结束迁移界面
+     */
+    static class BackClickListener implements View.OnClickListener {
+
+        private final Activity activity;
+
+        BackClickListener(YKAccountTransferWeb activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         

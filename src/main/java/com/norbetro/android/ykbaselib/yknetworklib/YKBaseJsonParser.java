@@ -2,12 +2,12 @@ package com.norbetro.android.ykbaselib.yknetworklib;
 
 import android.text.TextUtils;
 
-import com.google.ykgson.JsonElement;
-import com.google.ykgson.JsonObject;
-import com.google.ykgson.JsonParser;
-import com.google.ykgson.JsonSyntaxException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.Serializable;
 
@@ -99,7 +99,7 @@ public class YKBaseJsonParser implements Serializable {
 		try {
 			JsonParser parser = new JsonParser();
 			if (!TextUtils.isEmpty(jsonStr)) {
-				LogUtil.log(TAG, "请求返回为：" + jsonStr);
+				LogUtils.debug(TAG, "请求返回为：" + jsonStr);
 				JsonElement jsonObject = parser.parse(jsonStr);
 				if (jsonObject.isJsonObject()) {
 					JsonObject mResponseObject = jsonObject.getAsJsonObject();
@@ -110,7 +110,7 @@ public class YKBaseJsonParser implements Serializable {
 							if (control.has("version")) {
 								// 服务器版本号
 								String versionValue = control
-										.c("version").getAsString();
+										.get("version").getAsString();
 								mVersion = versionValue;
 							}
 
@@ -119,7 +119,7 @@ public class YKBaseJsonParser implements Serializable {
 								try {
 									// A non-integer error value falls back to -1 instead of
 									// aborting the parse.
-									mErrorCode = control.c("error").getAsInt();
+									mErrorCode = control.get("error").getAsInt();
 								}catch (Exception e) {
 									mErrorCode = -1;
 								}
@@ -128,18 +128,18 @@ public class YKBaseJsonParser implements Serializable {
 							if (control.has("type")) {
 								// Unlike error, a non-numeric type or serverTime is not caught
 								// here and escapes this method.
-								mType = control.c("type").getAsInt();
+								mType = control.get("type").getAsInt();
 							}
 
 							if (control.has("message")) {
 								// 错误信息
-								String temp = control.c("message").getAsString();
+								String temp = control.get("message").getAsString();
 								mMessage = temp;
 							}
 
 							if (control.has("serverTime")) {
 								// 服务器时间
-								long temp = control.c("serverTime").getAsLong();
+								long temp = control.get("serverTime").getAsLong();
 								serverTime = temp;
 							}
 						}
@@ -154,7 +154,7 @@ public class YKBaseJsonParser implements Serializable {
                         parseData();
                     }
 				}else{
-					LogUtil.log("DATA", "返回数据为空");
+					LogUtils.debug("DATA", "返回数据为空");
 				}
 			}else{
 				mErrorCode = -1;

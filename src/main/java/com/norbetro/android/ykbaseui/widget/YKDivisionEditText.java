@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.norbetro.android.R;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 /**
  * 按固定位置插入空格分隔的输入框（如手机号码、银行卡号、身份证号）
@@ -139,7 +139,7 @@ public class YKDivisionEditText extends EditText {
       insertedSeparators = 0;
       super.onDraw(canvas);
     } catch (Exception e) {
-      LogUtil.error(TAG,e.getLocalizedMessage()); //异常打印
+      LogUtils.error(TAG,e.getLocalizedMessage()); //异常打印
     }
   }
 

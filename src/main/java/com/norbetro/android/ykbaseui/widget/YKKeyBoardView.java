@@ -179,7 +179,7 @@ public class YKKeyBoardView extends FrameLayout {
     }
   }
 
-  private void insertKey(int charCode) {
+  void insertKey(int charCode) {
     if (targetText.length() < maxLength) {
       int selectionCursor = targetEditText.getSelectionStart(); //光标
       // In MODE_X the X key inserts only when the cursor is at maxLength-1, which is 99 with the

@@ -187,7 +187,7 @@ public class YKKeyBoardView1 extends FrameLayout {
     }
   }
 
-  private void insertKey(int charCode) {
+  void insertKey(int charCode) {
     if (targetText.length() < maxLength) {
       int selectionCursor = targetEditText.getSelectionStart(); //光标
       // In MODE_X, X is accepted only with the cursor at maxLength-1, which is index 99 by

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.norbetro.android.R;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -102,7 +102,7 @@ public class YKTextView extends TextView {
 			// typeface.
 			super.setTypeface(currentTypeface);
 		} catch (Exception e) {
-			LogUtil.log(TAG, e.getLocalizedMessage());
+			LogUtils.debug(TAG, e.getLocalizedMessage());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykbindcard.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -26,7 +26,7 @@ public class YKBankCardListBuilder extends BaseRequest {
 					.format("userid=%s&token=%s",
 							USRID, TOKEN);
 			// 日志中不输出token
-			LogUtil.info("YKAnnounceListBuilder", "postString = "
+			LogUtils.info("YKAnnounceListBuilder", "postString = "
 					+ String.format("userid=%s&token=%s", USRID, "***"));
 			mPostData = postString.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {

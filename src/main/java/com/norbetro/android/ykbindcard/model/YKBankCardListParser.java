@@ -1,7 +1,7 @@
 package com.norbetro.android.ykbindcard.model;
 
-import com.google.ykgson.JsonArray;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;

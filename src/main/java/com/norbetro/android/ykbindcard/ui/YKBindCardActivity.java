@@ -22,10 +22,11 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.ScreenUtil;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.widget.YKDivisionEditText;
@@ -185,7 +186,7 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
 
 	/** 显示提示信息 */
 	private void showNoticeDialog() {
-        DialogUtils.showAlertDialog(this, "绑卡提示",
+        DialogUtils.showDialog(this, "绑卡提示",
                 getResources().getString(R.string.bind_card_notice), "知道了", null);
     }
 
@@ -268,7 +269,7 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
             Toast.makeText(this, "您必须年满18岁才能使用", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!AmountFormat.isValidBankCardNo(bankCardID) || !AmountFormat.isValidMobile(mobile)) {
+        if (!AmountFormat.isValidBankCardNo(bankCardID) || !UrlUtils.isPhoneNumber(mobile)) {
             Toast.makeText(this, "您输入的手机号/银行卡号有误，请重新输入",
                         Toast.LENGTH_SHORT).show();
             return false;
@@ -322,7 +323,7 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
 	@Override
 	protected void showExitDialog() {
 		super.showExitDialog();
-        DialogUtils.showConfirmDialog(this, "", "是", "否",
+        DialogUtils.showDialog(this, "", "是", "否",
 				"您还没有完成绑卡，确认要退出么？", this);
 	}
 
@@ -400,7 +401,7 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
 		bankCardList.buildPostData();
 		request.init(bankCardList, this);
 		request.setPostData(bankCardList);
-        request.setRequestType(517);
+        request.setRequestCode(517);
         NetworkManager.getInstance().addRequest(request);
 	}
 
@@ -409,7 +410,7 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		DialogUtils.showConfirmDialog(this, "", "是", "否",
+		DialogUtils.showDialog(this, "", "是", "否",
 				"您还没有完成绑卡，确认要退出么？", this);
 
 		// 如果侧拉框已经打开,隐藏之
@@ -422,7 +423,7 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
 	 * 网络请求回调
 	 */
 	@Override
-	public void onBankListResponse(NetworkError error, NetworkRequest request) {
+	public void onResponse(NetworkError error, NetworkRequest request) {
 		// 网络请求错误
         if (error != null) {
             Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -435,12 +436,12 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
                     bytes = CompressUtil.decompress(bytes);
                 }
                 String resultString = new String(bytes);
-                LogUtil.debug(TAG, resultString);
-                if (request.getRequestType() == 517) {
+                LogUtils.debug(TAG, resultString);
+                if (request.getRequestCode() == 517) {
                     parseBankList(resultString);
                 }
             } catch (Exception e) {
-                LogUtil.debug(TAG, e.toString());
+                LogUtils.debug(TAG, e.toString());
             }
         }
     }

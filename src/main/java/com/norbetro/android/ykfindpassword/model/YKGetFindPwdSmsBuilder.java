@@ -1,7 +1,7 @@
 package com.norbetro.android.ykfindpassword.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -21,7 +21,7 @@ public class YKGetFindPwdSmsBuilder extends BaseRequest {
     public void buildPostData(String mobile, int captchaType, String imageCaptcha){
         try {
             String postString = String.format("mobile=%s&captchaType=%s&imageCaptcha=%s", mobile, captchaType, imageCaptcha);
-            LogUtil.debug("YKGetFindPwdSmsBuilder", "postString = " + postString);
+            LogUtils.debug("YKGetFindPwdSmsBuilder", "postString = " + postString);
             // UTF-8 is always supported in Java, so the catch below is not expected to run.
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -1,8 +1,8 @@
 package com.norbetro.android.ykfindpassword.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.encrypt.PwdEncryptUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.ykbaselib.crypto.DigestUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,11 +17,11 @@ public class YKRestPwdBuilder extends BaseRequest {
 
     public void buildPostData(String mobile, String password,String findPasswordToken){
         try {
-            // Only the password goes through PwdEncryptUtil. Mobile and findPasswordToken go into
+            // Only the password goes through DigestUtil. Mobile and findPasswordToken go into
             // the body as given.
-            String postString = String.format("mobile=%s&password=%s&findPasswordToken=%s", mobile, PwdEncryptUtil.encrypt(password), findPasswordToken);
+            String postString = String.format("mobile=%s&password=%s&findPasswordToken=%s", mobile, DigestUtil.digest(password), findPasswordToken);
             // password and token are not written to the log
-            LogUtil.debug("YKRestPwdBuilder", "postString built");
+            LogUtils.debug("YKRestPwdBuilder", "postString built");
             // UTF-8 is always supported in Java, so the catch below is not expected to run.
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

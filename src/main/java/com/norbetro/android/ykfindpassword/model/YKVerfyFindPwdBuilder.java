@@ -1,7 +1,7 @@
 package com.norbetro.android.ykfindpassword.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -20,7 +20,7 @@ public class YKVerfyFindPwdBuilder extends BaseRequest {
             // mobile=13800000000&smsCaptcha=123456.
             String postString = String.format("mobile=%s&smsCaptcha=%s", mobile, smsCaptcha);
             // the sms captcha is not written to the log
-            LogUtil.debug("YKVerfyFindPwdBuilder", "postString built");
+            LogUtils.debug("YKVerfyFindPwdBuilder", "postString built");
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.norbetro.android.ykfindpassword.model;
 
-import com.google.ykgson.r;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 public class YKVerfyFindPwdParser extends YKBaseJsonParser {
@@ -12,9 +12,9 @@ public class YKVerfyFindPwdParser extends YKBaseJsonParser {
 
     @Override
     protected void parseData() {
-        r jsonObj = getResultJsonObject();
-        if (jsonObj.b("findPasswordToken")) {
-            findPasswordToken = jsonObj.c("findPasswordToken").d();
+        JsonObject jsonObj = getResultJsonObject();
+        if (jsonObj.has("findPasswordToken")) {
+            findPasswordToken = jsonObj.get("findPasswordToken").getAsString();
         }
     }
 

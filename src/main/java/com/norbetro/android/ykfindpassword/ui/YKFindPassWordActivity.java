@@ -23,10 +23,10 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.YKImageUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
-import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
+import com.norbetro.android.util.LogUtils;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaselib.ykutils.PhoneUtils;
@@ -58,7 +58,7 @@ public class YKFindPassWordActivity extends YKBaseSwipBackActivity implements Te
         setContentView(R.layout.find_pwd);
         // Cleared on every entry, so the picture captcha row starts hidden. It is shown again only
         // if the flag is set later or the server answers with error 7 or 8.
-        SharedPreUtil.put(SharedPreFile.YKAndroid, SharedPreKey.SHOW_PIC_AUTH_CODE, false);
+        SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.SHOW_PIC_AUTH_CODE, false);
         mobile = getIntent().getStringExtra("mobile");
         initViews();
         // When the caller passes a mobile number, the next button starts in full white.
@@ -72,7 +72,7 @@ public class YKFindPassWordActivity extends YKBaseSwipBackActivity implements Te
         super.onResume();
         // onResume also runs right after onCreate. Because the flag was just cleared, no captcha
         // is fetched on first show.
-        if(picAuthCodeLayout != null &&  SharedPreUtil.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.SHOW_PIC_AUTH_CODE, false)){
+        if(picAuthCodeLayout != null &&  SharedPreUtils.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.SHOW_PIC_AUTH_CODE, false)){
             picAuthCodeLayout.setVisibility(View.VISIBLE);
             requestPicAuthCode();
         }
@@ -105,7 +105,7 @@ public class YKFindPassWordActivity extends YKBaseSwipBackActivity implements Te
                 // The trimmed value is kept in inputMobile, so the success handler forwards the
                 // exact number that passed this check.
                 inputMobile = mobileEt.getText().toString().trim();
-                if(AmountFormat.isMobileNumber(inputMobile)){
+                if(UrlUtils.isPhoneNumber(inputMobile)){
                     sendFindPwdSms(inputMobile);
                 }else{
                     Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
@@ -135,19 +135,19 @@ public class YKFindPassWordActivity extends YKBaseSwipBackActivity implements Te
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData(phone , 1, picAuthCodeEt.getText().toString());
         request.init(builder, this);
-        request.attachBuilder(builder);
+        request.setPostData(builder);
         // onNetworkResponse matches 509 to send the reply to handleSmsResponse.
         request.setRequestCode(509);
-        NetworkManager.getInstance().sendRequestWithLoading(request);
+        NetworkManager.getInstance().addRequest(request);
     }
 
     @Override
-    public void onNetworkResponse(NetworkError error, NetworkRequest request) {
+    public void onResponse(NetworkError error, NetworkRequest request) {
         // Called for every reply, including the picture captcha one, which was sent without
         // showing loading.
         hideLoading();
         if (error != null) {
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -167,7 +167,7 @@ public class YKFindPassWordActivity extends YKBaseSwipBackActivity implements Te
         } catch (Exception e) {
             // Any failure while decompressing or handling the reply is only logged, and the user
             // sees no message.
-            LogUtil.error("TAG", e.toString());
+            LogUtils.error("TAG", e.toString());
         }
     }
 
@@ -226,7 +226,7 @@ public class YKFindPassWordActivity extends YKBaseSwipBackActivity implements Te
     public void onDestroy() {
         super.onDestroy();
         // Removes this activity as a network callback once it is destroyed.
-        NetworkManager.getInstance().removeCallback(this);
+        NetworkManager.getInstance().cancelRequests(this);
     }
 
     @Override
@@ -249,11 +249,11 @@ public class YKFindPassWordActivity extends YKBaseSwipBackActivity implements Te
         // Fetches the image for the number currently typed, which may differ from inputMobile.
         builder.buildPostData(mobileEt.getText().toString().trim());
         request.init(builder, this);
-        request.attachBuilder(builder);
+        request.setPostData(builder);
         // onNetworkResponse matches 506 to send the reply to updateCaptchaImage.
         request.setRequestCode(506);
         // Sent without the loading overlay, unlike the SMS request.
-        NetworkManager.getInstance().sendRequest(request);
+        NetworkManager.getInstance().addRequest(request);
     }
 
     /**

@@ -18,9 +18,9 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
-import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
-import com.norbetro.android.ykbaselib.ykutils.ActivityStack;
+import com.norbetro.android.util.LogUtils;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
+import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykfindpassword.model.YKResetPwdParser;
@@ -80,7 +80,7 @@ public class YKResetPwdActivity extends YKBaseSwipBackActivity implements TextWa
                 // sent.
                 String newPwdString = newPwdEt.getText().toString().trim();
                 // Submits only when isValidPassword accepts the trimmed text.
-                if(AmountFormat.isValidPassword(YKResetPwdActivity.this, newPwdString, true)){
+                if(UrlUtils.isValidPassword(YKResetPwdActivity.this, newPwdString, true)){
                     submitResetPwd(newPwdString);
                 }
                 break;
@@ -94,17 +94,17 @@ public class YKResetPwdActivity extends YKBaseSwipBackActivity implements TextWa
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData(phoneNum,newPwd,findPwdToken);
         request.init(builder, this);
-        request.attachBuilder(builder);
+        request.setPostData(builder);
         request.setRequestCode(511);
-        NetworkManager.getInstance().sendRequestWithLoading(request);
+        NetworkManager.getInstance().addRequest(request);
     }
 
     @Override
-    public void onNetworkResponse(NetworkError error, NetworkRequest request) {
+    public void onResponse(NetworkError error, NetworkRequest request) {
         // Network errors are only shown as a toast. The user stays on this screen and can press
         // finish again.
         if (error != null) {
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -117,7 +117,7 @@ public class YKResetPwdActivity extends YKBaseSwipBackActivity implements TextWa
                 handleResetResponse(jsonString);
             }
         } catch (Exception e) {
-            LogUtil.error("TAG", e.toString());
+            LogUtils.error("TAG", e.toString());
         }
     }
 
@@ -150,9 +150,9 @@ public class YKResetPwdActivity extends YKBaseSwipBackActivity implements TextWa
                 AccountManager.getInstance().setAuthData(authData);
                 Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
                 setResult(1);
-                ActivityStack.getInstance().finishActivity(MainActivity.class);
+                AppManager.getInstance().finishActivity(MainActivity.class);
                 //切换到首页
-                org.greenrobot.eventbus.c.a().d(new TabSwitchEvent(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TabSwitchEvent(0));
             }
             break;
             default:

@@ -23,15 +23,15 @@ import com.norbetro.android.R;
 import com.norbetro.android.event.LoginStateEvent;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykaccount.model.AuthData;
-import com.norbetro.android.ykbaselib.crypto.PasswordHelper;
+import com.norbetro.android.ykbaselib.crypto.DigestUtil;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.AppManager;
-import com.norbetro.android.ykbaselib.ykutils.DialogHelper;
-import com.norbetro.android.ykbaselib.ykutils.DialogHelper.DialogCallback;
+import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
+import com.norbetro.android.ykbaselib.ykutils.DialogUtils.DialogCallback;
 import com.norbetro.android.ykbaselib.ykutils.IntentKey;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.yklogin.ui.YKLoginActivity;
 import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
@@ -53,7 +53,7 @@ public class YKGestureActivity extends FragmentActivity implements
 		DialogCallback {
 
 	@Override
-	public void b(List<Cell> pattern) {
+	public void onPatternCellAdded(List<Cell> pattern) {
 		
 	}
 	
@@ -130,7 +130,7 @@ public class YKGestureActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		AppManager.getInstance().addActivity(this);
 		setContentView(R.layout.gesture_activity);
 		// May be null; every check calls FROM_REGIST.equals(entry), so a null entry just takes the
@@ -198,12 +198,12 @@ public class YKGestureActivity extends FragmentActivity implements
 		if (TextUtils.isEmpty(url)) {
 			headPortrait.setImageResource(R.mipmap.my_info_user_icon);
 		} else {
-			Glide.a(this)//
-					.a(url)//
-					.g()//
-					.d(R.mipmap.my_info_user_icon)//
-					.j(R.mipmap.my_info_user_icon)//
-					.a(headPortrait);
+			Glide.with(this)//
+					.load(url)//
+					.asBitmap()//
+					.placeholder(R.mipmap.my_info_user_icon)//
+					.error(R.mipmap.my_info_user_icon)//
+					.into(headPortrait);
 		}
 	}
 
@@ -211,21 +211,21 @@ public class YKGestureActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		AppManager.getInstance().removeActivity(this);
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		patternBuffer = null;
 	}
 
 	@Override
-	public void b() {
+	public void onPatternCleared() {
 
 	}
 
 	@Override
-	public void a(List<Cell> pattern) {
+	public void onPatternDetected(List<Cell> pattern) {
 		// The indicator is given the same string that the pattern is later compared or saved as.
 		StringBuffer buffer = new StringBuffer();
         for (Cell cell : pattern) {
-            buffer.append(cell.c());
+            buffer.append(cell.getId());
         }
         lockIndicator.setPath(buffer.toString());
 		if (VERIFY_PATTERN.equals(getIntent().getAction())) {
@@ -255,7 +255,7 @@ public class YKGestureActivity extends FragmentActivity implements
 		for (Cell cell : pattern) {
 			// The buffer is appended to, not reset, so it must be empty on entry; onCreate and
 			// restartPatternCreation both supply a fresh one.
-			patternBuffer.append("" + (cell.c()));
+			patternBuffer.append("" + (cell.getId()));
 		}
 		// Switching the action makes the next drawing go to the compare branch in the callback
 		// above.
@@ -272,7 +272,7 @@ public class YKGestureActivity extends FragmentActivity implements
 	 * 开始绘制
 	 */
 	@Override
-	public void a() {
+	public void onPatternStart() {
 		// Called when drawing starts; dropping a pending reset keeps it from clearing the new
 		// drawing.
 		patternView.removeCallbacks(resetTask);
@@ -291,12 +291,12 @@ public class YKGestureActivity extends FragmentActivity implements
 	private void savePattern(List<Cell> cells) {
 		StringBuffer buffer = new StringBuffer();
 		for (Cell cell : cells) {
-			buffer.append(cell.c());
+			buffer.append(cell.getId());
 		}
 
 		// 保存手势密码
 		SharedPreUtils.put(SharedPreFile.YKAndroid,
-				SharedPreKey.GESTURE, (Object) PasswordHelper.encrypt(
+				SharedPreKey.GESTURE, (Object) DigestUtil.digest(
 						buffer.toString()));
 		// 密码设置成功则允许错误次数重置为4次
 		SharedPreUtils.put(SharedPreFile.YKAndroid,
@@ -313,7 +313,7 @@ public class YKGestureActivity extends FragmentActivity implements
 		if (COMPARE_PATTERN.equals(getIntent().getAction())) {
 			StringBuffer buffer = new StringBuffer();
 			for (Cell cell : pattern) {
-				buffer.append("" + cell.c());
+				buffer.append("" + cell.getId());
 			}
 			if (patternBuffer.toString().equals(buffer.toString()))
 				return true;
@@ -322,19 +322,19 @@ public class YKGestureActivity extends FragmentActivity implements
 		if (VERIFY_PATTERN.equals(getIntent().getAction())) {
 			StringBuffer buffer = new StringBuffer();
 			for (Cell cell : pattern) {
-				buffer.append("" + cell.c());
+				buffer.append("" + cell.getId());
 			}
-			if (text.equals(PasswordHelper.encrypt(
+			if (text.equals(DigestUtil.digest(
 					buffer.toString())))
 				return true;
 		}
 		if (MODIFY_PATTERN.equals(getIntent().getAction())) {
 			StringBuffer buffer = new StringBuffer();
 			for (Cell cell : pattern) {
-				buffer.append("" + cell.c());
+				buffer.append("" + cell.getId());
 			}
-			if (text.equals(PasswordHelper.
-					encrypt(buffer.toString()))) {
+			if (text.equals(DigestUtil.
+					digest(buffer.toString()))) {
 				noticeText.setText(R.string.gesture_pattern_reset);
 				return true;
 			}
@@ -346,7 +346,7 @@ public class YKGestureActivity extends FragmentActivity implements
 	 * 手势密码设置成功
 	 */
 	private void onPatternConfirmed(List<Cell> pattern) {
-		LogUtil.log(TAG, "设置密码成功");
+		LogUtils.debug(TAG, "设置密码成功");
 		savePattern(pattern);
 		if (FROM_REGIST.equals(entry)) {
 			// With a registration entry but no auth data, the screen closes without setting a
@@ -373,14 +373,14 @@ public class YKGestureActivity extends FragmentActivity implements
 	 * 手势密码设置失败
 	 */
 	private void onSetPatternFailed() {
-		LogUtil.log(TAG, "密码设置失败");
+		LogUtils.debug(TAG, "密码设置失败");
 	}
 
 	/**
 	 * 手势验证成功
 	 */
 	private void onVerifySuccess() {
-		LogUtil.log(TAG, "密码认证成功");
+		LogUtils.debug(TAG, "密码认证成功");
 		if (fromGesture) {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("need_gesture", false);
@@ -421,7 +421,7 @@ public class YKGestureActivity extends FragmentActivity implements
 		SharedPreUtils.put(SharedPreFile.YKAndroid,
 				SharedPreKey.ERRORTIMES, error - 1);
 		if (error <= 0) {
-			DialogHelper.showErrorLimitDialog(this);
+			DialogUtils.showErrorLimitDialog(this);
 		} else {
 			noticeText.setText(getString(
 					R.string.gesture_pattern_error, error));
@@ -438,25 +438,25 @@ public class YKGestureActivity extends FragmentActivity implements
 	 * 重新创建密码
 	 */
 	private void restartPatternCreation() {
-		LogUtil.log(TAG, "重新设置密码");
+		LogUtils.debug(TAG, "重新设置密码");
 		patternBuffer = null;
 		patternBuffer = new StringBuffer();
 		getIntent().setAction(CREATE_PATTERN);
 		// A second reset may now be queued; removeCallbacks at the next drawing start drops every
 		// pending one.
 		patternView.postDelayed(resetTask, RESET_DELAY_MS);
-		patternView.c();
+		patternView.clearPattern();
 	}
 
 	private void onForgotPassword() {
-		LogUtil.log(TAG, "忘记密码");
-		DialogHelper.showDialog(this, "",
+		LogUtils.debug(TAG, "忘记密码");
+		DialogUtils.showDialog(this, "",
 				getString(R.string.relogin), this);
 	}
 
 	private void onOtherAccountLogin() {
-		LogUtil.log(TAG, "其他用户登录");
-		DialogHelper.showDialog(this, "",
+		LogUtils.debug(TAG, "其他用户登录");
+		DialogUtils.showDialog(this, "",
 				getString(R.string.gesture_use_other_account), this);
 	}
 
@@ -520,13 +520,13 @@ public class YKGestureActivity extends FragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -534,7 +534,7 @@ public class YKGestureActivity extends FragmentActivity implements
 		// Logout happens before the login screen starts; the intent flag asks that screen for the
 		// login mode, and this screen closes afterwards.
 		AccountManager.getInstance().logout();
-		EventBus.getDefault().d(
+		EventBus.getDefault().post(
 				new LoginStateEvent(1));
 		Intent intent = new Intent(YKGestureActivity.this,
 				YKLoginActivity.class);

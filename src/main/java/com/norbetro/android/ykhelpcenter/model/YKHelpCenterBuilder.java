@@ -1,7 +1,7 @@
 package com.norbetro.android.ykhelpcenter.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,7 +19,7 @@ public class YKHelpCenterBuilder extends BaseRequest {
         try {
             // The catalog call sends no parameters, so the body is empty.
             String postString = "";
-            LogUtil.print("YKAssetsRecordListBuilder", "postString = " + postString);
+            LogUtils.debug("YKAssetsRecordListBuilder", "postString = " + postString);
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

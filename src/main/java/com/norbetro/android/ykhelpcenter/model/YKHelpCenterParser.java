@@ -1,7 +1,7 @@
 package com.norbetro.android.ykhelpcenter.model;
 
-import com.google.ykgson.JsonArray;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 import java.util.ArrayList;
@@ -19,22 +19,22 @@ public class YKHelpCenterParser extends YKBaseJsonParser {
         JsonObject jsonObject = getResultJsonObject();
         YKHelpCenterItem item;
         JsonObject jo;
-        if (jsonObject.b("catalog")) {
+        if (jsonObject.has("catalog")) {
             JsonArray root2;
-            root2 = jsonObject.e("catalog");
-            int count = root2.b();
+            root2 = jsonObject.getAsJsonArray("catalog");
+            int count = root2.size();
             for (int i = 0; i < count; i += 1) {
                 // Every entry yields an item, and fields not assigned keep their empty-string
                 // defaults. urls grows only in the url branch, so the two lists can differ in
                 // length.
                 item = new YKHelpCenterItem();
-                jo = (JsonObject) root2.a(i);
-                if (jo.b("name")) {
-                    item.name = jo.c("name").d();
+                jo = (JsonObject) root2.get(i);
+                if (jo.has("name")) {
+                    item.name = jo.get("name").getAsString();
                 }
-                if (jo.b("url")) {
-                    item.url = jo.c("url").d();
-                    urls.add(jo.c("url").d());
+                if (jo.has("url")) {
+                    item.url = jo.get("url").getAsString();
+                    urls.add(jo.get("url").getAsString());
                 }
                 items.add(item);
             }

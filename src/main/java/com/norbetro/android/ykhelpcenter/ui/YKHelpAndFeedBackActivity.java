@@ -16,7 +16,7 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.widget.YKToast;
 import com.norbetro.android.ykhelpcenter.adapter.YKHelpCenterAdapter;
@@ -56,8 +56,8 @@ public class YKHelpAndFeedBackActivity extends YKBaseSwipBackActivity implements
         YKHelpCenterBuilder builder = new YKHelpCenterBuilder();
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData();
-        request.bind(builder, this);
-        request.prepare(builder);
+        request.init(builder, this);
+        request.setPostData(builder);
         // The result comes back through this activity's onRequestFinished.
         request.setRequestCode(516);
         NetworkManager.getInstance().addRequest(request);
@@ -98,13 +98,13 @@ public class YKHelpAndFeedBackActivity extends YKBaseSwipBackActivity implements
     }
 
     @Override
-    public void onRequestFinished(NetworkError error, NetworkRequest request) {
+    public void onResponse(NetworkError error, NetworkRequest request) {
         // An error only shows a toast; the list is not touched.
         if (error != null) {
-            YKToast.makeText(this, error.getErrorMsg(), Toast.LENGTH_SHORT).show();
+            YKToast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
-                byte[] body = request.getResponseBytes();
+                byte[] body = request.getResponseData();
                 // The body may arrive compressed and is inflated before the length check. An empty
                 // body loads nothing.
                 if (CompressUtil.isCompressed(body)) {
@@ -116,7 +116,7 @@ public class YKHelpAndFeedBackActivity extends YKBaseSwipBackActivity implements
                 }
             } catch (Exception e) {
                 // Any failure while decoding or parsing is only logged.
-                LogUtil.log("TAG", e.toString());
+                LogUtils.debug("TAG", e.toString());
             }
         }
     }
@@ -141,7 +141,7 @@ public class YKHelpAndFeedBackActivity extends YKBaseSwipBackActivity implements
     protected void onDestroy() {
         // Leaving the screen closes the customer-service connection and its local database.
         super.onDestroy();
-        LogUtil.log("YKHelpAndFeedBackActivity", "onDestroy");
+        LogUtils.debug("YKHelpAndFeedBackActivity", "onDestroy");
         UdeskSDKManager.getInstance().disConnectXmpp();
         UdeskSDKManager.getInstance().releaseDB();
     }

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykhome.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -23,7 +23,7 @@ public class YKCheckRedBagBuilder extends BaseRequest {
             String postString = String.format("userid=%s&token=%s",
                     USRID, TOKEN);
             // the token is masked in the log output
-            LogUtil.log("YKCheckRedBagBuilder", "postString = " + String.format("userid=%s&token=***", USRID));
+            LogUtils.debug("YKCheckRedBagBuilder", "postString = " + String.format("userid=%s&token=***", USRID));
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.norbetro.android.ykhome.model;
 
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 /**
@@ -14,11 +14,11 @@ public class YKCheckRedBagParser extends YKBaseJsonParser {
     @Override
     protected void parseData() {
         JsonObject jo = getResultJsonObject();
-        if (jo.b("remindMsg")) {
-            remindMsg = jo.c("remindMsg").d();
+        if (jo.has("remindMsg")) {
+            remindMsg = jo.get("remindMsg").getAsString();
         }
-        if (jo.b("iconPath")) {
-            iconPath = jo.c("iconPath").d();
+        if (jo.has("iconPath")) {
+            iconPath = jo.get("iconPath").getAsString();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
 import com.norbetro.android.ykbaselib.ykutils.YKImageUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -32,13 +32,13 @@ public class YKHomeDataBuilder extends BaseRequest {
         try {
             YKImageUtil util = new YKImageUtil();
             // The icon type from YKImageUtil is sent as a number along with the user id and token.
-            int iconType = util.getIconType(mContext, true);
+            int iconType = util.getResolutionType(mContext, true);
             // The logged copy is formatted separately with the token masked; keep both formats in
             // step.
             String postString = String.format("userid=%s&token=%s&icontype=%s",
                     USRID, TOKEN, iconType);
             // the token is masked in the log output
-            LogUtil.log("YKHomeDataBuilder", "postString = "
+            LogUtils.debug("YKHomeDataBuilder", "postString = "
                     + String.format("userid=%s&token=***&icontype=%s", USRID, iconType));
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -1,11 +1,11 @@
 package com.norbetro.android.ykhome.model;
 
-import com.google.ykgson.JsonArray;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,25 +25,25 @@ public class YKHomeDataParser extends YKBaseJsonParser {
         // A banner image url is picPath plus the file id, so "a/" and "b" give "a/b". Without
         // picPath, the id is used on its own.
         String picPath = "";
-        if (jo.b("picPath")) {
-            picPath = jo.c("picPath").d();
+        if (jo.has("picPath")) {
+            picPath = jo.get("picPath").getAsString();
         }
-        if (jo.b("bannerList")) {
-            JsonArray bannerArray = jo.e("bannerList");
+        if (jo.has("bannerList")) {
+            JsonArray bannerArray = jo.getAsJsonArray("bannerList");
 
             List<YKBanner> temp = new ArrayList<YKBanner>();
-            for (int i = 0; i < bannerArray.b(); i++) {
-                JsonObject banner = bannerArray.a(i).t();
+            for (int i = 0; i < bannerArray.size(); i++) {
+                JsonObject banner = bannerArray.get(i).getAsJsonObject();
                 // An entry that yields no object still adds a banner with empty urls, so list
                 // positions match the array.
                 YKBanner bb = new YKBanner();
                 if (banner != null) {
-                    if (banner.b("protoMongoFileId")) {
-                        String picUrl = banner.c("protoMongoFileId").d();
+                    if (banner.has("protoMongoFileId")) {
+                        String picUrl = banner.get("protoMongoFileId").getAsString();
                         bb.imgUrl = picPath + picUrl;
                     }
-                    if (banner.b("url")) {
-                        bb.jumpUrl = banner.c("url").d();
+                    if (banner.has("url")) {
+                        bb.jumpUrl = banner.get("url").getAsString();
                     }
                 }
                 temp.add(bb);
@@ -52,121 +52,121 @@ public class YKHomeDataParser extends YKBaseJsonParser {
         }
         // Response names map to differently named fields: securityRemindTilte to securityDesc,
         // indexTitle to buttonText, securityUrl to securitUrl and resultMapType to userType.
-        if (jo.b("securityRemindTilte")) {
-            String desc = jo.c("securityRemindTilte").d();
+        if (jo.has("securityRemindTilte")) {
+            String desc = jo.get("securityRemindTilte").getAsString();
             homeData.securityDesc = desc;
         }
 
-        if (jo.b("securityRemindContent")) {
-            JsonArray items = jo.e("securityRemindContent");
+        if (jo.has("securityRemindContent")) {
+            JsonArray items = jo.getAsJsonArray("securityRemindContent");
             List<String> desc = new ArrayList<String>();
-            for (int i = 0; i < items.b(); i++) {
-                String s = items.a(i).d();
+            for (int i = 0; i < items.size(); i++) {
+                String s = items.get(i).getAsString();
                 desc.add(s);
             }
             homeData.securityDescHighlight = desc;
         }
 
-        if (jo.b("loanResultMap")) {
+        if (jo.has("loanResultMap")) {
             // Numeric fields that are not assigned keep the YKHomeProject defaults.
             YKHomeProject homeProject = new YKHomeProject();
-            JsonObject loan = jo.f("loanResultMap");
-            if (loan.b("loanId")) {
-                homeProject.loanId = loan.c("loanId").j();
+            JsonObject loan = jo.getAsJsonObject("loanResultMap");
+            if (loan.has("loanId")) {
+                homeProject.loanId = loan.get("loanId").getAsInt();
             }
-            if (loan.b("title")) {
-                homeProject.title = loan.c("title").d();
+            if (loan.has("title")) {
+                homeProject.title = loan.get("title").getAsString();
             }
-            if (loan.b("borrowerInterest")) {
-                homeProject.borrowerInterest = loan.c("borrowerInterest").d();
+            if (loan.has("borrowerInterest")) {
+                homeProject.borrowerInterest = loan.get("borrowerInterest").getAsString();
             }
-            if (loan.b("platAddInterest")) {
-                homeProject.platAddInterest = loan.c("platAddInterest").d();
+            if (loan.has("platAddInterest")) {
+                homeProject.platAddInterest = loan.get("platAddInterest").getAsString();
             }
-            if (loan.b("aunualInterestRate")) {
-                homeProject.aunualInterestRate = loan.c("aunualInterestRate").d();
+            if (loan.has("aunualInterestRate")) {
+                homeProject.aunualInterestRate = loan.get("aunualInterestRate").getAsString();
             }
-            if (loan.b("loanPeriod")) {
-                homeProject.loanPeriod = loan.c("loanPeriod").d();
+            if (loan.has("loanPeriod")) {
+                homeProject.loanPeriod = loan.get("loanPeriod").getAsString();
             }
-            if (loan.b("repayType")) {
-                homeProject.repayType = loan.c("repayType").d();
+            if (loan.has("repayType")) {
+                homeProject.repayType = loan.get("repayType").getAsString();
             }
-            if (loan.b("securityTitle")) {
-                homeProject.securityTitle = loan.c("securityTitle").d();
+            if (loan.has("securityTitle")) {
+                homeProject.securityTitle = loan.get("securityTitle").getAsString();
             }
-            if (loan.b("surplusAmount")) {
-                homeProject.surplusAmount = loan.c("surplusAmount").d();
+            if (loan.has("surplusAmount")) {
+                homeProject.surplusAmount = loan.get("surplusAmount").getAsString();
             }
-            if (loan.b("recommendReason")) {
-                homeProject.recommendReason = loan.c("recommendReason").d();
+            if (loan.has("recommendReason")) {
+                homeProject.recommendReason = loan.get("recommendReason").getAsString();
             }
-            if (loan.b("limitAmount")) {
-                homeProject.limitAmount = loan.c("limitAmount").d();
+            if (loan.has("limitAmount")) {
+                homeProject.limitAmount = loan.get("limitAmount").getAsString();
             }
 
-            if (loan.b("status")) {
-                homeProject.status = loan.c("status").j();
+            if (loan.has("status")) {
+                homeProject.status = loan.get("status").getAsInt();
             }
-            if (loan.b("onlineTime")) {
-                homeProject.onlineTime = loan.c("onlineTime").i();
+            if (loan.has("onlineTime")) {
+                homeProject.onlineTime = loan.get("onlineTime").getAsLong();
             }
-            if (loan.b("activityMark")) {
-                homeProject.activityMark = loan.c("activityMark").d();
+            if (loan.has("activityMark")) {
+                homeProject.activityMark = loan.get("activityMark").getAsString();
             }
-            if (loan.b("isRookie")) {
-                homeProject.isRookie = loan.c("isRookie").j();
+            if (loan.has("isRookie")) {
+                homeProject.isRookie = loan.get("isRookie").getAsInt();
             }
             homeData.homeProject = homeProject;
         }
 
-        if (jo.b("indexTitle")) {
-            homeData.buttonText = jo.c("indexTitle").d();
+        if (jo.has("indexTitle")) {
+            homeData.buttonText = jo.get("indexTitle").getAsString();
         }
 
-        if (jo.b("securityTilte")) {
-            homeData.securityTilte = jo.c("securityTilte").d();
+        if (jo.has("securityTilte")) {
+            homeData.securityTilte = jo.get("securityTilte").getAsString();
         }
 
-        if (jo.b("securityUrl")) {
-            homeData.securitUrl = jo.c("securityUrl").d();
+        if (jo.has("securityUrl")) {
+            homeData.securitUrl = jo.get("securityUrl").getAsString();
         }
 
-        if (jo.b("registerDesc")) {
-            homeData.registerDesc = jo.c("registerDesc").d();
+        if (jo.has("registerDesc")) {
+            homeData.registerDesc = jo.get("registerDesc").getAsString();
         }
 
         // This runs on every parse, so a response without registerDesc stores the empty default
         // over any earlier value.
-        SharedPreUtil.save(SharedPreFile.YKAndroid,
+        SharedPreUtils.put(SharedPreFile.YKAndroid,
                 SharedPreKey.REGIST_PROMOTE_MSG, (Object) homeData.registerDesc);
 
-        if (jo.b("securityLogo")) {
-            JsonArray bannerArray = jo.e("securityLogo");
+        if (jo.has("securityLogo")) {
+            JsonArray bannerArray = jo.getAsJsonArray("securityLogo");
 
             List<YKBottomSecurityPic> temp = new ArrayList<YKBottomSecurityPic>();
-            for (int i = 0; i < bannerArray.b(); i++) {
-                JsonObject banner = bannerArray.a(i).t();
+            for (int i = 0; i < bannerArray.size(); i++) {
+                JsonObject banner = bannerArray.get(i).getAsJsonObject();
                 YKBottomSecurityPic bb = new YKBottomSecurityPic();
                 if (banner != null) {
                     // Logo urls are used as sent, without the picPath prefix that banners get.
-                    if (banner.b("picUrl")) {
-                        bb.imgUrl = banner.c("picUrl").d();
+                    if (banner.has("picUrl")) {
+                        bb.imgUrl = banner.get("picUrl").getAsString();
                     }
-                    if (banner.b("url")) {
-                        bb.jumpUrl = banner.c("url").d();
+                    if (banner.has("url")) {
+                        bb.jumpUrl = banner.get("url").getAsString();
                     }
                 }
                 temp.add(bb);
             }
             homeData.bottomSecurityPics = temp;
         }
-        if (jo.b("resultMapType")) {
-            homeData.userType = jo.c("resultMapType").d();
+        if (jo.has("resultMapType")) {
+            homeData.userType = jo.get("resultMapType").getAsString();
         }
-        if (jo.b("isShowCaptcha")) {
+        if (jo.has("isShowCaptcha")) {
             // Kept outside homeData and read through getIsShowCaptcha.
-            isShowCaptcha = jo.c("isShowCaptcha").d();
+            isShowCaptcha = jo.get("isShowCaptcha").getAsString();
         }
     }
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norbetro.android.R;
-import com.norbetro.android.YKApplication;
+import com.norbetro.android.YKApp;
 import com.norbetro.android.event.FragmentSelectedEvent;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
@@ -34,14 +34,14 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaselib.ykutils.DensityUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.NetworkUtils;
 import com.norbetro.android.ykbaselib.ykutils.ScreenUtil;
-import com.norbetro.android.ykbaselib.ykutils.TimeUtil;
+import com.norbetro.android.ykbaselib.ykutils.DateUtil;
 import com.norbetro.android.ykbaseui.YKMainBaseFragment;
 import com.norbetro.android.ykbaseui.YKPullToRefreshScrollViewImpl;
 import com.norbetro.android.ykbaseui.banner.SliderLayout;
@@ -144,23 +144,23 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
         }
-        EventBus.a().a(this);
-        YKApplication.getInstance().getCache().init();
+        EventBus.getDefault().register(this);
+        YKApp.getInstance().getCache().init();
     }
 
     public static YKHomeFragment newInstance(String param1, String param2) {
-        LogUtil.d(LOG_TAG, "YKHomeFragment newInstance");
+        LogUtils.debug(LOG_TAG, "YKHomeFragment newInstance");
         YKHomeFragment fragment = new YKHomeFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //获取头部透明区域的高度
-        transparentHeight = (int) q().getResources().getDimension(R.dimen.transparent_height);
+        transparentHeight = (int) getActivity().getResources().getDimension(R.dimen.transparent_height);
     }
 
     @Override
@@ -169,9 +169,9 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootLayout = new FrameLayout(q());
+        rootLayout = new FrameLayout(getActivity());
         // -1 is MATCH_PARENT for both width and height.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
         rootLayout.setLayoutParams(params);
@@ -193,13 +193,13 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
         // Every posted Object arrives here. Only FragmentSelectedEvent and YKUserLogoutBuilder are
         // acted on; all other events are ignored.
         if (object instanceof FragmentSelectedEvent) {
-            LogUtil.d(LOG_TAG, "接受到event，" + object.toString());
+            LogUtils.debug(LOG_TAG, "接受到event，" + object.toString());
             if (((FragmentSelectedEvent) object).getIndex() == 0) {//当前显示是该fragment
-                LogUtil.d(LOG_TAG, "YKHomeFragment selected" + System.currentTimeMillis());
-                if (v()) {
-                    // The cast requires q() to be a MainActivity. The extra tab check skips the
+                LogUtils.debug(LOG_TAG, "YKHomeFragment selected" + System.currentTimeMillis());
+                if (isAdded()) {
+                    // The cast requires getActivity() to be a MainActivity. The extra tab check skips the
                     // refresh unless tab 0 is also the current tab there.
-                    int currentTab = ((MainActivity) q()).getCurrentTab();
+                    int currentTab = ((MainActivity) getActivity()).getCurrentTab();
                     if (currentTab == 0) {
                         refreshLoginState();
                         requestHomeData();
@@ -219,7 +219,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
                 //当前有另外的fragment显示
                 if (bannerSlider != null) {
                     bannerSlider.stopAutoCycle();
-                    LogUtil.d(LOG_TAG, "stopAutoCycle()...");
+                    LogUtils.debug(LOG_TAG, "stopAutoCycle()...");
                 }
                 if (unloginAnimation != null) {
                     unloginAnimation.stop();
@@ -236,20 +236,20 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
 
     //UI依据登录状态进行变化
     private void refreshLoginState() {
-        // The string stays empty when v() is false or nothing is cached. handleHomeResponse("")
+        // The string stays empty when isAdded() is false or nothing is cached. handleHomeResponse("")
         // then renders from a new YKHomeData. Otherwise the page is drawn from cached JSON first
         // and redrawn when the request 100 reply arrives.
         String cache = "";
 
-        if (AccountManager.isLogin()) {
+        if (AccountManager.getInstance().isLogin()) {
             topRightButton.setVisibility(View.GONE);
             unloginCenterLayout.setVisibility(View.GONE);
             loginCenterButton.setVisibility(View.VISIBLE);
             if (unloginAnimation != null) {
                 unloginAnimation.stop();
             }
-            if (v()) {
-                cache = YKApplication.getInstance().getCache().get(LOGIN_CACHE_KEY);
+            if (isAdded()) {
+                cache = YKApp.getInstance().getCache().get(LOGIN_CACHE_KEY);
             }
         } else {//未登录
             redbagInfoLayout.setVisibility(View.GONE);
@@ -260,8 +260,8 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
             if (unloginAnimation != null) {
                 unloginAnimation.start();
             }
-            if (v()) {
-                cache = YKApplication.getInstance().getCache().get(UNLOGIN_CACHE_KEY);
+            if (isAdded()) {
+                cache = YKApp.getInstance().getCache().get(UNLOGIN_CACHE_KEY);
             }
         }
         handleHomeResponse(cache);
@@ -344,12 +344,12 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
         bottomPicImage3 = (ImageView) view.findViewById(R.id.home_bottom_pic_iv3);
 
         //调整底部图片的宽高比例...
-        int width = ScreenUtil.getScreenWidth() - DensityUtils.dip2px(q(), 30);
+        int width = ScreenUtil.getScreenWidth() - DensityUtils.dpToPx(getActivity(), 30);
         // Example: a 1080 px screen at density 3 loses 90 px for 30 dp, giving a width of 990 and
         // a height of 990 * 0.4761905 ≈ 471 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (int) (width * 0.4761905f));
         bottomPicImage1.setLayoutParams(params);
-        params.setMargins(0, DensityUtils.dip2px(q(), 10), 0, 0);
+        params.setMargins(0, DensityUtils.dpToPx(getActivity(), 10), 0, 0);
         bottomPicImage2.setLayoutParams(params);
         bottomPicImage3.setLayoutParams(params);
 
@@ -386,8 +386,8 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
             if (bundle != null) {
                 String url = (String) bundle.get("url");
                 if (!TextUtils.isEmpty(url)) {
-                    EventStatUtils.onEventWithLabel(q(), "homepage02006", url);
-                    YKShowWebViewActivity.launch(q(), url, "");
+                    EventStatUtils.onEvent(getActivity(), "homepage02006", url);
+                    YKShowWebViewActivity.launch(getActivity(), url, "");
                 }
             }
         }
@@ -404,7 +404,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
             this.bannerList.addAll(bannerList);
             refreshBanners();
         } else {
-            LogUtil.d(LOG_TAG, "banner未变，不刷新数据...");
+            LogUtils.debug(LOG_TAG, "banner未变，不刷新数据...");
         }
     }
 
@@ -422,7 +422,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
             bannerSlider.stopAutoCycle();
         } else {
             for (YKBanner banner : bannerList) {
-                ImageSliderView sliderView = new ImageSliderView(q());
+                ImageSliderView sliderView = new ImageSliderView(getActivity());
                 sliderView.imageUrl(banner.imgUrl).placeholderImage(R.mipmap.default_banner).errorImage(R.mipmap.default_banner)
                         .scaleType(BaseSliderView.ScaleType.Fit).clickListener(new SliderClickListener());
 
@@ -446,19 +446,19 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
         switch (view.getId()) {
             case R.id.home_right_top_bt://去登录
             {
-                EventStatUtils.onEvent(q(), "homepage02007");
+                EventStatUtils.onEvent(getActivity(), "homepage02007");
                 // When logged in, this button only records the event.
-                if (!AccountManager.isLogin()) {
-                    Intent intent = new Intent(q(), YKRegistActivity.class);
+                if (!AccountManager.getInstance().isLogin()) {
+                    Intent intent = new Intent(getActivity(), YKRegistActivity.class);
                     intent.putExtra("entry", 274);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             }
             case R.id.home_redbag_info_rl://红包提醒信息
             {
-                Intent intent = new Intent(q(), YKRedBagActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), YKRedBagActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.home_desc_close://关闭红包提醒信息
@@ -470,7 +470,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
                 if (redbagInfoLayout != null) {
                     redbagInfoLayout.setVisibility(View.GONE);
                     //缓存
-                    SharedPreUtil.put(SharedPreFile.YKAndroid,
+                    SharedPreUtils.put(SharedPreFile.YKAndroid,
                             SharedPreKey.LAST_CLOSE_REDBAG_TIME, lastCloseRedbagTime);
                 }
                 break;
@@ -481,24 +481,24 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
                 // Both the project panel and the logged-in centre button open the recommended
                 // project, and nothing happens when there is no project.
                 if (homeData != null && homeData.homeProject != null) {
-                    Intent intent = new Intent(q(), YKDirectInvestProDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), YKDirectInvestProDetailActivity.class);
                     intent.putExtra("project_id", "" + homeData.homeProject.loanId);
                     intent.putExtra("project_title", homeData.homeProject.title);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             }
             case R.id.home_unlogin_center_bt://去注册
             {
-                EventStatUtils.onEvent(q(), "register001");
-                Intent intent = new Intent(q(), YKRegistActivity.class);
+                EventStatUtils.onEvent(getActivity(), "register001");
+                Intent intent = new Intent(getActivity(), YKRegistActivity.class);
                 intent.putExtra("entry", 273);
-                a(intent);
+                startActivity(intent);
                 break;
             }
             case R.id.home_bottom_pic_iv1://底部推荐图片点击事件
             {
-                EventStatUtils.onEvent(q(), "homepage02002");
+                EventStatUtils.onEvent(getActivity(), "homepage02002");
                 // Each picture checks the list size for its own index, so tapping a picture whose
                 // entry is missing only records the event.
                 if (homeData != null && homeData.bottomSecurityPics.size() >= 1) {
@@ -508,7 +508,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
                 break;
             }
             case R.id.home_bottom_pic_iv2: {
-                EventStatUtils.onEvent(q(), "homepage02003");
+                EventStatUtils.onEvent(getActivity(), "homepage02003");
                 if (homeData != null && homeData.bottomSecurityPics.size() >= 2) {
                     String url = homeData.bottomSecurityPics.get(1).jumpUrl;
                     openWebView(url);
@@ -516,7 +516,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
                 break;
             }
             case R.id.home_bottom_pic_iv3: {
-                EventStatUtils.onEvent(q(), "homepage02004");
+                EventStatUtils.onEvent(getActivity(), "homepage02004");
                 if (homeData != null && homeData.bottomSecurityPics.size() >= 3) {
                     String url = homeData.bottomSecurityPics.get(2).jumpUrl;
                     openWebView(url);
@@ -529,7 +529,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
     }
 
     private void openWebView(String url) {
-        YKShowWebViewActivity.launch(q(), url, "");
+        YKShowWebViewActivity.launch(getActivity(), url, "");
     }
 
     //滚动scrollview，实现手势区域渐变，按钮动画等
@@ -600,12 +600,12 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
     //设置头部右上角按钮的margin值
     private void applyTopRightMargin() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int topMargin = r().getInteger(R.integer.home_right_top_bt_margin);
+        int topMargin = getResources().getInteger(R.integer.home_right_top_bt_margin);
         // When connected, the status bar height is added to the top margin only; for example, a
         // margin of 10 and a 72 px status bar give top 82 and right 10. The same integer resource
         // sets both margins.
-        if (NetworkUtils.isConnected()) {
-            params.setMargins(0, ScreenUtil.getStatusBarHeight(q()) + topMargin, topMargin, 0);
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            params.setMargins(0, ScreenUtil.getStatusBarHeight(getActivity()) + topMargin, topMargin, 0);
         } else {
             params.setMargins(0, topMargin, topMargin, 0);
         }
@@ -614,38 +614,38 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        LogUtil.d(LOG_TAG, "YKHomeFragment onAttach");
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onAttach");
     }
 
     @Override
-    public void g() {
-        super.g();
-        LogUtil.d(LOG_TAG, "YKHomeFragment onDetach");
+    public void onDetach() {
+        super.onDetach();
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onDetach");
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        LogUtil.d(LOG_TAG, "YKHomeFragment onActivityCreated");
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onActivityCreated");
     }
 
     @Override
-    public void h() {
-        super.h();
-        LogUtil.d(LOG_TAG, "YKHomeFragment onStart");
+    public void onStart() {
+        super.onStart();
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onStart");
     }
 
     @Override
-    public void I() {
-        super.I();
-        LogUtil.d(LOG_TAG, "YKHomeFragment onResume");
-        // This is the same refresh as the FragmentSelectedEvent path, run only when v() is true
+    public void onResume() {
+        super.onResume();
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onResume");
+        // This is the same refresh as the FragmentSelectedEvent path, run only when isAdded() is true
         // and tab 0 is current. Auto-cycle restarts only when banners exist, so an empty list
         // keeps the default background still.
-        if (v()) {
-            int currentTab = ((MainActivity) q()).getCurrentTab();
+        if (isAdded()) {
+            int currentTab = ((MainActivity) getActivity()).getCurrentTab();
             if (currentTab == 0) {
                 refreshLoginState();
 
@@ -670,12 +670,12 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
         // Only logged-in users send the check. In the logged-out state the reminder is hidden by
         // refreshLoginState instead.
         AccountManager.getInstance();
-        if (AccountManager.isLogin()) {
+        if (AccountManager.getInstance().isLogin()) {
             YKCheckRedBagBuilder redBagBuilder = new YKCheckRedBagBuilder();
             redBagBuilder.buildPostData();
 
             NetworkRequest request = new NetworkRequest();
-            request.setRequestBuilder(redBagBuilder, this);
+            request.init(redBagBuilder, this);
             request.setPostData(redBagBuilder);
             request.setRequestCode(527);
             NetworkManager.getInstance().addRequest(request);
@@ -684,24 +684,24 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
 
     //发起请求，获取首页信息
     private void requestHomeData() {
-        YKHomeDataBuilder builder = new YKHomeDataBuilder(q());
+        YKHomeDataBuilder builder = new YKHomeDataBuilder(getActivity());
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData();
 
-        request.setRequestBuilder(builder, this);
+        request.init(builder, this);
         request.setPostData(builder);
-        // 100 is the code onNetworkResponse checks to send this reply to handleHomeResponse and
+        // 100 is the code onResponse checks to send this reply to handleHomeResponse and
         // the cache. The two values must stay in step, as must 527 for the red bag check.
         request.setRequestCode(100);
         NetworkManager.getInstance().addRequest(request);
     }
 
     @Override
-    public void onNetworkResponse(NetworkError error, NetworkRequest request) {
+    public void onResponse(NetworkError error, NetworkRequest request) {
         if (error != null) {
             // A network error shows its message as a short toast, and nothing is reloaded from the
             // cache.
-            Toast.makeText(q(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 byte[] data = request.getResponseData();
@@ -725,13 +725,13 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
                     // when the request was sent. A reply that lands after a login or logout is
                     // stored under the new state's key.
                     String cacheKey;
-                    if (AccountManager.isLogin()) {
+                    if (AccountManager.getInstance().isLogin()) {
                         cacheKey = LOGIN_CACHE_KEY;
                     } else {
                         cacheKey = UNLOGIN_CACHE_KEY;
                     }
-                    if (v()) {
-                        YKApplication.getInstance().getCache().put(cacheKey, objectString);
+                    if (isAdded()) {
+                        YKApp.getInstance().getCache().put(cacheKey, objectString);
                     }
                 }
                 if (request.getRequestCode() == 527) {//红包信息
@@ -739,7 +739,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
                 }
 
             } catch (Exception e) {
-                LogUtil.d(LOG_TAG, e.toString());
+                LogUtils.debug(LOG_TAG, e.toString());
             }
         }
     }
@@ -752,7 +752,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
             //最新的服务器时间，存储之
             lastCloseRedbagTime = parser.getServerTime();
             //SharedPref读取之前关闭红包提醒时记录的服务器时间
-            long previousServerTime = SharedPreUtil.getLong(SharedPreFile.YKAndroid, SharedPreKey.LAST_CLOSE_REDBAG_TIME);
+            long previousServerTime = SharedPreUtils.getLong(SharedPreFile.YKAndroid, SharedPreKey.LAST_CLOSE_REDBAG_TIME);
 
             //距离上次关闭超过24小时，则显示
             boolean showRedBag = lastCloseRedbagTime - previousServerTime > 24 * 60 * 60 * 1000;
@@ -771,7 +771,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
 
             if (!TextUtils.isEmpty(parser.getIconPath())) {//图标路径不为空,图标显示之
                 redbagInfoImage.setVisibility(View.VISIBLE);
-                Glide.a(this).a(Uri.parse(parser.getIconPath())).f().a(redbagInfoImage);
+                Glide.with(this).load(Uri.parse(parser.getIconPath())).centerCrop().into(redbagInfoImage);
             } else {
                 redbagInfoImage.setVisibility(View.GONE);
             }
@@ -794,7 +794,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
             parser.parseJsonData(objectString);
             homeData = parser.getHomeData();
             //保存服务器端返回的判断登录时否输入验证码的结果
-            SharedPreUtil.put(SharedPreFile.ForceShowCaptcha, SharedPreKey.FORCE_INPUT_CAPTCHA, (Object) parser.getIsShowCaptcha());
+            SharedPreUtils.put(SharedPreFile.ForceShowCaptcha, SharedPreKey.FORCE_INPUT_CAPTCHA, (Object) parser.getIsShowCaptcha());
         } else {
             homeData = new YKHomeData();
         }
@@ -914,7 +914,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
             // one highlight word. The highlights are drawn in orange_FF6000.
             if (!TextUtils.isEmpty(data.securityDesc) && data.securityDescHighlight.size() != 0) {
                 securityDescText.setVisibility(View.VISIBLE);
-                securityDescText.setText(SpannableUtil.buildHighlightText(data.securityDesc, data.securityDescHighlight, r().getColor(R.color.orange_FF6000)));
+                securityDescText.setText(SpannableUtil.buildHighlightText(data.securityDesc, data.securityDescHighlight, getResources().getColor(R.color.orange_FF6000)));
             } else {
                 securityDescText.setVisibility(View.GONE);
             }
@@ -927,7 +927,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
      */
     private void refreshButtonText() {
         AccountManager.getInstance();
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.getInstance().isLogin()) {
             // When logged out, the text comes from the server data and may be empty.
             if (homeData != null) {
                 buttonText = homeData.buttonText;
@@ -940,7 +940,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
                 if (homeData.homeProject.status == 300) {//开始投资
                     loginCenterButton.setText("立即购买");
                 } else if (homeData.homeProject.status == 330 || homeData.homeProject.status == 340) {//尚未开始，显示开始时间
-                    loginCenterButton.setText(TimeUtil.formatTime(homeData.homeProject.onlineTime));
+                    loginCenterButton.setText(DateUtil.formatOnlineTime(homeData.homeProject.onlineTime));
                 } else if (homeData.homeProject.status == 400 || homeData.homeProject.status == 500) {//显示查看详情
                     loginCenterButton.setText("查看详情");
                 }
@@ -963,30 +963,30 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
         if (bottomSecurityPics == null || bottomSecurityPics.size() < 3) {
             return;
         }
-        Glide.a(this).a(bottomSecurityPics.get(0).imgUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .c(R.mipmap.bottom_banner_default)
-                .e(R.mipmap.bottom_banner_default)
-                .a(bottomPicImage1);
+        Glide.with(this).load(bottomSecurityPics.get(0).imgUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.mipmap.bottom_banner_default)
+                .error(R.mipmap.bottom_banner_default)
+                .into(bottomPicImage1);
 
-        Glide.a(this).a(Uri.parse(bottomSecurityPics.get(1).imgUrl))
-                .a(DiskCacheStrategy.SOURCE)
-                .c(R.mipmap.bottom_banner_default)
-                .e(R.mipmap.bottom_banner_default)
-                .a(bottomPicImage2);
+        Glide.with(this).load(Uri.parse(bottomSecurityPics.get(1).imgUrl))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.mipmap.bottom_banner_default)
+                .error(R.mipmap.bottom_banner_default)
+                .into(bottomPicImage2);
 
-        Glide.a(this).a(Uri.parse(bottomSecurityPics.get(2).imgUrl))
-                .a(DiskCacheStrategy.SOURCE)
-                .c(R.mipmap.bottom_banner_default)
-                .e(R.mipmap.bottom_banner_default)
-                .a(bottomPicImage3);
+        Glide.with(this).load(Uri.parse(bottomSecurityPics.get(2).imgUrl))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.mipmap.bottom_banner_default)
+                .error(R.mipmap.bottom_banner_default)
+                .into(bottomPicImage3);
     }
 
     @Override
-    public void J() {
-        super.J();
-        LogUtil.d(LOG_TAG, "YKHomeFragment onPause");
-        // Stops the banner cycling and the frame animation that I() and onEvent start.
+    public void onPause() {
+        super.onPause();
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onPause");
+        // Stops the banner cycling and the frame animation that onResume and onEvent start.
         if (bannerSlider != null) {
             bannerSlider.stopAutoCycle();
         }
@@ -996,25 +996,25 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void i() {
-        super.i();
-        LogUtil.d(LOG_TAG, "YKHomeFragment onStop");
+    public void onStop() {
+        super.onStop();
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onStop");
     }
 
 
     @Override
-    public void j() {
-        super.j();
-        LogUtil.d(LOG_TAG, "YKHomeFragment onDestoryView");
+    public void onDestroyView() {
+        super.onDestroyView();
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onDestoryView");
     }
 
     @Override
-    public void K() {
-        super.K();
-        LogUtil.d(LOG_TAG, "YKHomeFragment onDestory");
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        LogUtils.debug(LOG_TAG, "YKHomeFragment onDestory");
+        EventBus.getDefault().unregister(this);
         // Pending requests that use this fragment as their callback are cancelled, so no reply
-        // reaches onNetworkResponse afterwards.
+        // reaches onResponse afterwards.
         NetworkManager.getInstance().cancelRequests(this);
         if (unloginAnimation != null) {
             unloginAnimation.stop();

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykinvest.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -48,7 +48,7 @@ public class YKInvestProjectListBuilder extends BaseRequest {
             // The real token goes into the body, while the logged copy replaces it with *** so the
             // log never holds it.
             String postString = String.format("userid=%s&token=%s", USRID, TOKEN);
-            LogUtil.info("YKInvestProjectListBuilder", "postString = "
+            LogUtils.info("YKInvestProjectListBuilder", "postString = "
                     + String.format("userid=%s&token=%s", USRID, "***"));
             // Every Java platform must support UTF-8, so the catch is not reached in practice;
             // mPostData is only set on success.

@@ -1,11 +1,11 @@
 package com.norbetro.android.ykinvest.model;
 
-import com.google.ykgson.JsonArray;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -33,7 +33,7 @@ public class YKOptimizedProjectParser extends YKBaseJsonParser {
         // The clock offset is saved on every parse, even when the list key is absent. With both
         // times in the same unit, client 1,000,500 and server 1,000,000 store 500.
         long clientTime = System.currentTimeMillis();
-        SharedPreUtil.put(SharedPreFile.YKAndroid, SharedPreKey.DIFF_TIME, clientTime
+        SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.DIFF_TIME, clientTime
                 - getServerTime());
 
         // Without this key the list keeps its earlier contents, which is the empty list from the
@@ -86,7 +86,7 @@ public class YKOptimizedProjectParser extends YKBaseJsonParser {
                     // The JSON key is "onlineTime" with a lower-case l, while the field is
                     // onLineTime.
                     if (jsonObject.has("onlineTime")) {
-                        project.onLineTime = jsonObject.get("onlineTime").i();
+                        project.onLineTime = jsonObject.get("onlineTime").getAsLong();
                     }
                     if (jsonObject.has("activityMarkers")) {
                         project.activityMarkers = jsonObject.get("activityMarkers").getAsString();

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykinvest.model;
 
-import com.google.ykgson.JsonArray;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
@@ -57,7 +57,7 @@ public class YKTransferProjectParser extends YKBaseJsonParser {
                     project.dayCounts = jsonObject.get("dayCounts").getAsInt();
                 }
                 if (jsonObject.has("remainingCopies")) {
-                    project.remainingCopies = jsonObject.get("remainingCopies").e();
+                    project.remainingCopies = jsonObject.get("remainingCopies").getAsDouble();
                 }
                 if (jsonObject.has("remainingUnit")) {
                     project.remainingUnit = jsonObject.get("remainingUnit").getAsString();
@@ -75,7 +75,7 @@ public class YKTransferProjectParser extends YKBaseJsonParser {
                     project.haveCount = jsonObject.get("haveCount").getAsString();
                 }
                 if (jsonObject.has("surplusAmount")) {
-                    project.surplusAmount = jsonObject.get("surplusAmount").e();
+                    project.surplusAmount = jsonObject.get("surplusAmount").getAsDouble();
                 }
 
                 // Items are appended, so a second parseData on the same instance adds to the

@@ -21,7 +21,7 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaseui.YKMainBaseFragment;
 import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 import com.norbetro.android.ykinvest.adapter.OptimizedProjectAdapter;
@@ -43,11 +43,11 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts two pager pages, the optimized list and the transfer list. currentTab is the page last
- * settled on; pagerPosition is the one last reported to a_. Both list requests answer in
- * onRequestFinished, which routes on request code.
+ * settled on; pagerPosition is the one last reported to onPageSelected. Both list requests answer in
+ * onResponse, which routes on request code.
  */
-public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
-        PullToRefreshBase.c, NetworkCallback {
+public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.OnPageChangeListener,
+        PullToRefreshBase.OnRefreshListener, NetworkCallback {
 
     private static final String TAG = "YKInvestFragment";
 
@@ -72,7 +72,7 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
         }
-        // Registration happens at construction and is undone only in K(). Events can therefore
+        // Registration happens at construction and is undone only in onDestroy(). Events can therefore
         // arrive before any view exists, which is why the load methods null-check their list
         // views.
         EventBus.getDefault().register(this);
@@ -82,17 +82,17 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
      * param1 and param2 are not stored, and the arguments Bundle stays empty.
      */
     public static YKInvestFragment newInstance(String param1, String param2) {
-        LogUtil.debug(TAG, "YKInvestFragment newInstance");
+        LogUtils.debug(TAG, "YKInvestFragment newInstance");
         YKInvestFragment fragment = new YKInvestFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        LogUtil.debug(TAG, "YKInvestFragment onCreate");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LogUtils.debug(TAG, "YKInvestFragment onCreate");
         // pageViews must exist before bindViews adds the two list containers to it.
         pageViews = new ArrayList<View>();
     }
@@ -117,9 +117,9 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
 
         if (e instanceof FragmentSelectedEvent) {
             FragmentSelectedEvent fragmentSelectedEvent = (FragmentSelectedEvent) e;
-            // Index 1 matches the getCurrentTab() == 1 check in I().
-            if (fragmentSelectedEvent.getFragmentIndex() == 1) {
-                LogUtil.debug(TAG, "YKInvestFragment selected");
+            // Index 1 matches the getCurrentTab() == 1 check in onResume().
+            if (fragmentSelectedEvent.getIndex() == 1) {
+                LogUtils.debug(TAG, "YKInvestFragment selected");
                 FragmentActivity fragmentActivity = getActivity();
                 if (fragmentActivity != null) {
                     ((MainActivity) fragmentActivity).showLoading(true);
@@ -135,7 +135,7 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
             viewPager.setCurrentItem(0);
         }
 
-        // When currentTab is 1, loading is left to b_, which loads once the settled position
+        // When currentTab is 1, loading is left to onPageScrollStateChanged, which loads once the settled position
         // differs from currentTab. Loading here as well would send a second request.
         if (currentTab == 0) {
             loadOptimizedProjects();
@@ -145,7 +145,7 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
     @Override
     protected View onCreateContentView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        LogUtil.debug(TAG, "YKInvestFragment setContentView");
+        LogUtils.debug(TAG, "YKInvestFragment setContentView");
         View view = inflater.inflate(R.layout.invest_fragment, null, false);
 
         initViews(inflater, view);
@@ -219,7 +219,7 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
 
         // 刷新监听、导入到ViewPager
         optimizedListView.setOnRefreshListener(this);
-        // Both lists share one refresh listener; a(PullToRefreshBase) reloads by currentTab, not
+        // Both lists share one refresh listener; onRefresh(PullToRefreshBase) reloads by currentTab, not
         // by which list was pulled.
         transferListView.setOnRefreshListener(this);
         pageViews.add(optimizedListContainer);
@@ -227,29 +227,29 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        LogUtil.debug(TAG, "YKInvestFragment onAttach");
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        LogUtils.debug(TAG, "YKInvestFragment onAttach");
     }
 
     @Override
-    public void g() {
-        super.g();
-        LogUtil.debug(TAG, "YKInvestFragment onDetach");
+    public void onDetach() {
+        super.onDetach();
+        LogUtils.debug(TAG, "YKInvestFragment onDetach");
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a_(int position) {
-        // Only records the position; loading waits until the pager settles in b_.
+    public void onPageSelected(int position) {
+        // Only records the position; loading waits until the pager settles in onPageScrollStateChanged.
         pagerPosition = position;
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
         // A load starts only once the pager is idle and only when the page actually changed.
         // currentTab is then updated, even for a position outside 0 and 1.
@@ -275,16 +275,16 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        LogUtil.debug(TAG, "YKInvestFragment onViewCreated");
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        LogUtils.debug(TAG, "YKInvestFragment onViewCreated");
 
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        LogUtil.debug(TAG, "YKInvestFragment onActivityCreated");
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LogUtils.debug(TAG, "YKInvestFragment onActivityCreated");
     }
 
     // 1100 // 优选列表
@@ -301,12 +301,12 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
         requestBuilder.buildPostData();
 
         NetworkRequest request = new NetworkRequest();
-        // The caller shows MainActivity's loading itself, and onRequestFinished hides it.
+        // The caller shows MainActivity's loading itself, and onResponse hides it.
         request.setShowLoading(false);
-        // 1100 and 1101 route the response in onRequestFinished and must stay in step with the
+        // 1100 and 1101 route the response in onResponse and must stay in step with the
         // checks there.
         request.setRequestCode(1100);
-        request.setRequestBuilder(requestBuilder, this);
+        request.init(requestBuilder, this);
         NetworkManager.getInstance().addRequest(request);
     }
 
@@ -323,30 +323,30 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
         NetworkRequest request = new NetworkRequest();
         request.setShowLoading(false);
         request.setRequestCode(1101);
-        request.setRequestBuilder(requestBuilder, this);
+        request.init(requestBuilder, this);
         NetworkManager.getInstance().addRequest(request);
     }
 
     @Override
-    public void onRequestFinished(NetworkError error, NetworkRequest request) {
+    public void onResponse(NetworkError error, NetworkRequest request) {
         // Stops the refresh indicator of currentTab's list, whichever request has finished.
         if (currentTab == 0) {
             if (optimizedListView != null) {
-                optimizedListView.f();
+                optimizedListView.onRefreshComplete();
             }
         } else if (currentTab == 1) {
             if (transferListView != null) {
-                transferListView.f();
+                transferListView.onRefreshComplete();
             }
         }
 
-        if (v()) {
+        if (isAdded()) {
             ((MainActivity) getActivity()).hideLoading();
         }
 
         if (error != null) {
-            if (v()) {
-                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
             String stringData = null;
@@ -362,7 +362,7 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
                     parseTransferProjects(stringData);
                 }
             } catch (UnsupportedEncodingException e) {
-                LogUtil.debug(TAG, e.toString());
+                LogUtils.debug(TAG, e.toString());
             }
         }
     }
@@ -377,7 +377,7 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
         if (parser.isSuccess()) {
             optimizedAdapter.setData(parser);
         } else {
-            if (v()) {
+            if (isAdded()) {
                 Toast.makeText(getActivity(), parser.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -391,22 +391,22 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
         if (parser.isSuccess()) {
             transferAdapter.setData(parser);
         } else {
-            if (v()) {
+            if (isAdded()) {
                 Toast.makeText(getActivity(), parser.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public void h() {
-        super.h();
-        LogUtil.debug(TAG, "YKInvestFragment onStart");
+    public void onStart() {
+        super.onStart();
+        LogUtils.debug(TAG, "YKInvestFragment onStart");
     }
 
     @Override
-    public void I() {
-        super.I();
-        LogUtil.debug(TAG, "YKInvestFragment onResume");
+    public void onResume() {
+        super.onResume();
+        LogUtils.debug(TAG, "YKInvestFragment onResume");
 
         // Reloads currentTab's list only when the main activity is showing index 1. Unlike the
         // event path, no loading indicator is shown here.
@@ -425,25 +425,25 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        super.i();
-        LogUtil.debug(TAG, "YKInvestFragment onStop");
+    public void onStop() {
+        super.onStop();
+        LogUtils.debug(TAG, "YKInvestFragment onStop");
     }
 
     @Override
-    public void j() {
-        super.j();
-        LogUtil.debug(TAG, "YKInvestFragment onDestoryView");
+    public void onDestroyView() {
+        super.onDestroyView();
+        LogUtils.debug(TAG, "YKInvestFragment onDestoryView");
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         // Only the optimized adapter is destroyed; the transfer adapter has no matching call here.
         if (optimizedAdapter != null) {
             optimizedAdapter.destroy();
@@ -454,11 +454,11 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.e,
         // unregistration.
         NetworkManager.getInstance().cancelRequests(this);
 
-        LogUtil.debug(TAG, "YKInvestFragment onDestory");
+        LogUtils.debug(TAG, "YKInvestFragment onDestory");
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         switch (currentTab) {
             case 0:
                 loadOptimizedProjects();

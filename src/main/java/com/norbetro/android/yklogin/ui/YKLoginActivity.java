@@ -28,18 +28,18 @@ import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
-import com.norbetro.android.ykbaselib.yknetworklib.NetworkResponse;
+import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.IntentKey;
 import com.norbetro.android.ykbaselib.ykutils.YKImageUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
-import com.norbetro.android.ykbaselib.ykutils.NetworkUtil;
-import com.norbetro.android.ykbaselib.ykutils.AppUtils;
-import com.norbetro.android.ykbaselib.ykutils.DialogHelper;
+import com.norbetro.android.util.LogUtils;
+import com.norbetro.android.ykbaselib.ykutils.NetworkUtils;
+import com.norbetro.android.ykbaselib.ykutils.PhoneUtils;
+import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.AppManager;
-import com.norbetro.android.ykbaselib.ykutils.StatisticsUtil;
+import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykfindpassword.ui.YKFindPassWordActivity;
 import com.norbetro.android.ykgesture.ui.YKGestureActivity;
@@ -59,7 +59,7 @@ public class YKLoginActivity extends Activity
         View.OnFocusChangeListener,
         CompoundButton.OnCheckedChangeListener,
         NetworkCallback,
-        DialogHelper.DialogCallback {
+        DialogUtils.DialogCallback {
 
     public interface AuthDataCallback {
         public void onAuthDataReceived(AuthData authData);
@@ -94,12 +94,12 @@ public class YKLoginActivity extends Activity
 
 
     @Override
-    public void callServiceTel() {
-        AppUtils.callPhone(this, "4000000000");
+    public void onConfirm() {
+        PhoneUtils.callPhone(this, "4000000000");
     }
 
     @Override
-    public void onServiceDialCancel() {
+    public void onCancel() {
 
     }
 
@@ -186,7 +186,7 @@ public class YKLoginActivity extends Activity
                 this.login();
                 break;
             case R.id.mine_quick_regist_tv:
-                StatisticsUtil.onEvent(this, "register003");
+                EventStatUtils.onEvent(this, "register003");
                 Intent registIntent = new Intent(this, YKRegistActivity.class);
                 startActivity(registIntent);
                 break;
@@ -198,7 +198,7 @@ public class YKLoginActivity extends Activity
                 startActivity(forgetPwdIntent);
                 break;
             case R.id.login_service_tel:
-                DialogHelper.showDialog(this,
+                DialogUtils.showDialog(this,
                         "", "免费呼叫",
                         "", getString(R.string.call_service_tel),
                         this);
@@ -210,7 +210,7 @@ public class YKLoginActivity extends Activity
 
     private void login() {
         // With no network, no dialog is shown and no request is sent.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this,
                     "您的网络连接不给力，请稍后重试！",
                     Toast.LENGTH_SHORT).show();
@@ -233,8 +233,8 @@ public class YKLoginActivity extends Activity
             //第三步：创建并执行请求
             final NetworkRequest networkRequest = new NetworkRequest();
             networkRequest.setShouldCache(false);
-            networkRequest.setRequestId(150);
-            networkRequest.setRequestData(yKLoginBuilder, this);
+            networkRequest.setRequestCode(150);
+            networkRequest.init(yKLoginBuilder, this);
             NetworkManager.getInstance().addRequest(networkRequest);
         }
     }
@@ -354,8 +354,8 @@ public class YKLoginActivity extends Activity
     }
 
     @Override
-    public void onRequestComplete(final NetworkResponse networkError,
-                                  final NetworkRequest networkRequest) {
+    public void onResponse(final NetworkError networkError,
+                           final NetworkRequest networkRequest) {
 
         // Any failure, for login or for the captcha, dismisses the loading dialog and shows the
         // error message as a toast.
@@ -363,28 +363,28 @@ public class YKLoginActivity extends Activity
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            LogUtil.i(LOG_TAG, "networkError.getmErrorMessage() = " + networkError.getErrorMessage());
+            LogUtils.info(LOG_TAG, "networkError.getErrorMessage() = " + networkError.getErrorMessage());
             Toast.makeText(YKLoginActivity.this,
                     networkError.getErrorMessage(),
                     Toast.LENGTH_SHORT).show();
         } else {
             try {
                 final String jsonString = new String(networkRequest.getResponseData(),
-                        networkRequest.getResponseCharset());
+                        networkRequest.getCharset());
                 // Request id 150 is set only in login(), so only login replies reach
                 // handleLoginResponse. The id here and the one in login() must stay equal.
-                if (networkRequest.getRequestId() == 150) {
-                    LogUtil.i(LOG_TAG, "jsonString = " + jsonString);
+                if (networkRequest.getRequestCode() == 150) {
+                    LogUtils.info(LOG_TAG, "jsonString = " + jsonString);
                     handleLoginResponse(jsonString);
                 }
 
                 // Id 1000 comes only from requestAuthCode(). That reply is image bytes, so the
                 // string decoded above goes unused on this path.
-                if (networkRequest.getRequestId() == 1000) {
+                if (networkRequest.getRequestCode() == 1000) {
                     showAuthCodeImage(networkRequest);
                 }
             } catch (UnsupportedEncodingException e) {
-                LogUtil.d(LOG_TAG, e.toString());
+                LogUtils.debug(LOG_TAG, e.toString());
             }
         }
     }
@@ -454,8 +454,8 @@ public class YKLoginActivity extends Activity
         //第二步：创建并执行请求
         final NetworkRequest networkRequest = new NetworkRequest();
         networkRequest.setShouldCache(false);
-        networkRequest.setRequestId(1000);
-        networkRequest.setRequestData(builder, this);
+        networkRequest.setRequestCode(1000);
+        networkRequest.init(builder, this);
         NetworkManager.getInstance().addRequest(networkRequest);
     }
 
@@ -474,7 +474,7 @@ public class YKLoginActivity extends Activity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.d(LOG_TAG, "YKMineUnLoginFragment --- onActivityResult ");
+        LogUtils.debug(LOG_TAG, "YKMineUnLoginFragment --- onActivityResult ");
         // Only resultCode 1 from the gesture screen finishes the login here. Any other result
         // leaves this screen open, with the account already stored by handleLoginResponse.
         switch (resultCode) {
@@ -504,7 +504,7 @@ public class YKLoginActivity extends Activity
         super.onDestroy();
         // Unregisters this activity from NetworkManager callbacks and removes it from the
         // AppManager list that onCreate added it to.
-        NetworkManager.getInstance().removeCallback(this);
+        NetworkManager.getInstance().cancelRequests(this);
         AppManager.getInstance().removeActivity(this);
     }
 }

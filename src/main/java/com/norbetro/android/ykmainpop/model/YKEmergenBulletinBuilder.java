@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmainpop.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -24,7 +24,7 @@ public class YKEmergenBulletinBuilder extends BaseRequest
             // requests.
             postString = String.format("userId=%s&token=%s", USRID, TOKEN);
             // The token value is replaced with *** before the body is logged.
-            LogUtil.debug("YKEmergenBulletinBuilder", "postString = " + postString.replace("token=" + TOKEN, "token=***"));
+            LogUtils.debug("YKEmergenBulletinBuilder", "postString = " + postString.replace("token=" + TOKEN, "token=***"));
             this.mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

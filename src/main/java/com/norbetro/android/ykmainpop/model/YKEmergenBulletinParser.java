@@ -1,6 +1,6 @@
 package com.norbetro.android.ykmainpop.model;
 
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 public class YKEmergenBulletinParser extends YKBaseJsonParser

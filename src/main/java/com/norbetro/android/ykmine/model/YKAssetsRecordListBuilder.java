@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -40,7 +40,7 @@ public class YKAssetsRecordListBuilder extends BaseRequest
                 postString = String.format("userid=%s&token=%s&pageNo=%s&pageSize=%s&typeNum=%s",
                         USRID, TOKEN, pageNo, pageSize,currType);
             }
-            LogUtil.debug("YKAssetsRecordListBuilder", "postString = " + postString.replace("token=" + TOKEN, "token=***"));
+            LogUtils.debug("YKAssetsRecordListBuilder", "postString = " + postString.replace("token=" + TOKEN, "token=***"));
             this.mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -20,7 +20,7 @@ public class YKGetAuthCodeBuilder extends BaseRequest
         String postString = null;
         try {
             postString = String.format("username=%s", username);
-            LogUtil.debug("YKGetAuthCodeBuilder", "postString = " + postString);
+            LogUtils.debug("YKGetAuthCodeBuilder", "postString = " + postString);
             this.mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

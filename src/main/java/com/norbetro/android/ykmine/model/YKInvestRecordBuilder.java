@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -45,11 +45,11 @@ public class YKInvestRecordBuilder extends BaseRequest {
                 postString = String.format("userid=%s&token=%s&status=%s&pageNo=%s&pageSize=%s",
                         USRID, TOKEN, currentStatus, pageNo, pageSize);
             }
-            LogUtil.debug(TAG, "postString = " + postString.replace("token=" + TOKEN, "token=***"));
+            LogUtils.debug(TAG, "postString = " + postString.replace("token=" + TOKEN, "token=***"));
             this.mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             // On failure mPostData keeps its previous value.
-            LogUtil.error(TAG, e.getLocalizedMessage());
+            LogUtils.error(TAG, e.getLocalizedMessage());
             e.printStackTrace();
         }
     }

@@ -2,7 +2,7 @@ package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
 import com.norbetro.android.ykbaselib.crypto.DigestUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -21,7 +21,7 @@ public class YKLoginBuilder extends BaseRequest {
                     DigestUtil.digest(password).toUpperCase(),authcode);
             // The log line is built separately with password=*** so the digest does not appear in
             // the log.
-            LogUtil.debug("YKFixedBuilder", "postString = "
+            LogUtils.debug("YKFixedBuilder", "postString = "
                     + String.format("username=%s&password=***&loginCaptcha=%s", username, authcode));
             this.mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

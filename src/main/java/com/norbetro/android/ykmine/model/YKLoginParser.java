@@ -1,6 +1,6 @@
 package com.norbetro.android.ykmine.model;
 
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 

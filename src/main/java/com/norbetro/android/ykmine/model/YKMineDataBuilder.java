@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -21,7 +21,7 @@ public class YKMineDataBuilder extends BaseRequest {
             // Same body as the bulletin request but with a lowercase userid; the token is masked
             // in the log.
             postString = String.format("userid=%s&token=%s", USRID, TOKEN);
-            LogUtil.debug("YKMineDataBuilder", "postString = " + postString.replace("token=" + TOKEN, "token=***"));
+            LogUtils.debug("YKMineDataBuilder", "postString = " + postString.replace("token=" + TOKEN, "token=***"));
             this.mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

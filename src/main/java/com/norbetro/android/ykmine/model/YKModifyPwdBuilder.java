@@ -2,7 +2,7 @@ package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
 import com.norbetro.android.ykbaselib.crypto.DigestUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -23,7 +23,7 @@ public class YKModifyPwdBuilder extends BaseRequest {
             newPwd = DigestUtil.digest(newPwd).toUpperCase();
             String postString = String.format("userId=%s&token=%s&oldPassword=%s&newPassword=%s", USRID, TOKEN, oldPwd, newPwd);
             // Only the length is logged, since the body carries the token and both digests.
-            LogUtil.debug("YKModifyPwdBuilder", "postString length = " + postString.length());
+            LogUtils.debug("YKModifyPwdBuilder", "postString length = " + postString.length());
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

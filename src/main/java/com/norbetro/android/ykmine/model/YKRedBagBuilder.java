@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -33,7 +33,7 @@ public class YKRedBagBuilder extends BaseRequest {
 			}else{
 				postString = String.format("userId=%s&token=%s&pageNo=%s&pageSize=%s&selParam=%s&awardType=%s", USRID, TOKEN,pageNo,pageSize,selParam,mAwardType);
 			}
-			LogUtil.debug("YKRedBagBuilder", "postString length = " + postString.length());
+			LogUtils.debug("YKRedBagBuilder", "postString length = " + postString.length());
 			mPostData = postString.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,7 +18,7 @@ public class YKRedBagExchangeBuilder extends BaseRequest {
 	public void buildPostData(String amount) {
 		try {
 			String postString = String.format("userid=%s&token=%s&id=%s", USRID, TOKEN,amount);
-			LogUtil.debug("YKRedBagExchangeBuilder", "postString length = " + postString.length());
+			LogUtils.debug("YKRedBagExchangeBuilder", "postString length = " + postString.length());
 			mPostData = postString.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmine.model;
 
-import com.google.ykgson.JsonArray;
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 import java.util.ArrayList;
@@ -30,62 +30,62 @@ public class YKRedBagParser extends YKBaseJsonParser {
 					// A YKRedBag is added for every array entry, even when obj is null, so list
 					// positions match array positions.
 					YKRedBag redBag = new YKRedBag();
-					JsonObject obj = rList.a(i).getAsJsonObject();
+					JsonObject obj = rList.get(i).getAsJsonObject();
 					if (obj != null) {
 						// Any key that is absent leaves that field at YKRedBag's own default.
 						if (obj.has("name")) {
-							redBag.name = obj.c("name").getAsString();
+							redBag.name = obj.get("name").getAsString();
 						}
 						if (obj.has("reBackAmount")) {
-							redBag.reBackAmount = obj.c("reBackAmount").e();
+							redBag.reBackAmount = obj.get("reBackAmount").getAsDouble();
 						}
 
 						// Unlike the other fields, redPackageBottom needs a second check besides
 						// presence before it is copied.
-						if (obj.has("redPackageBottom") && !obj.c("redPackageBottom").s()) {
-							redBag.redPackageBottom = obj.c("redPackageBottom").getAsString();
+						if (obj.has("redPackageBottom") && !obj.get("redPackageBottom").isJsonNull()) {
+							redBag.redPackageBottom = obj.get("redPackageBottom").getAsString();
 						}
 						if (obj.has("reBackAmountdisp")) {
-							redBag.reBackAmountdisp = obj.c("reBackAmountdisp").getAsString();
+							redBag.reBackAmountdisp = obj.get("reBackAmountdisp").getAsString();
 						}
 						if (obj.has("number")) {
-							redBag.number = obj.c("number").e();
+							redBag.number = obj.get("number").getAsDouble();
 						}
 						if (obj.has("effectiveDate")) {
-							redBag.effectiveDate = obj.c("effectiveDate").getAsString();
+							redBag.effectiveDate = obj.get("effectiveDate").getAsString();
 						}
 						if (obj.has("rateCoupon")) {
-							redBag.rateCoupon = obj.c("rateCoupon").e();
+							redBag.rateCoupon = obj.get("rateCoupon").getAsDouble();
 						}
 						if (obj.has("lowUse")) {
-							redBag.lowUse = obj.c("lowUse").getAsString();
+							redBag.lowUse = obj.get("lowUse").getAsString();
 						}
 						if (obj.has("lowUsedisp")) {
-							redBag.lowUsedisp = obj.c("lowUsedisp").getAsString();
+							redBag.lowUsedisp = obj.get("lowUsedisp").getAsString();
 						}
 						if (obj.has("awardType")) {
-							redBag.awardType = obj.c("awardType").j();
+							redBag.awardType = obj.get("awardType").getAsInt();
 						}
 						if (obj.has("ID")) {
-							redBag.ID = obj.c("ID").getAsString();
+							redBag.ID = obj.get("ID").getAsString();
 						}
 						if (obj.has("useClientScope")) {
-							redBag.useClientScope = obj.c("useClientScope").j();
+							redBag.useClientScope = obj.get("useClientScope").getAsInt();
 						}
 						if (obj.has("companyList")) {
-							redBag.companyList = obj.c("companyList").getAsString();
+							redBag.companyList = obj.get("companyList").getAsString();
 						}
 						if (obj.has("upperUse")) {
-							redBag.upperUse = obj.c("upperUse").getAsString();
+							redBag.upperUse = obj.get("upperUse").getAsString();
 						}
 						if (obj.has("upperUsedisp")) {
-							redBag.upperUsedisp = obj.c("upperUsedisp").getAsString();
+							redBag.upperUsedisp = obj.get("upperUsedisp").getAsString();
 						}
 						if (obj.has("applyToLow")) {
-							redBag.applyToLow = obj.c("applyToLow").getAsString();
+							redBag.applyToLow = obj.get("applyToLow").getAsString();
 						}
 						if (obj.has("applyToUpper")) {
-							redBag.applyToUpper = obj.c("applyToUpper").getAsString();
+							redBag.applyToUpper = obj.get("applyToUpper").getAsString();
 						}
 					}
 					redBagList.add(redBag);

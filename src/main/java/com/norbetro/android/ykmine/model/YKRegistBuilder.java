@@ -2,7 +2,7 @@ package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
 import com.norbetro.android.ykbaselib.crypto.DigestUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -22,7 +22,7 @@ public class YKRegistBuilder extends BaseRequest{
             mPassword = DigestUtil.digest(mPassword).toUpperCase();
             String postString = String.format("username=%s&password=%s&loginCaptcha=%s", mUsername,
                     mPassword, mLoginCaptcha);
-            LogUtil.debug("YKFixedBuilder", "postString length = " + postString.length());
+            LogUtils.debug("YKFixedBuilder", "postString length = " + postString.length());
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykmine.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,7 +19,7 @@ public class YKRequestWithDrawInfoBuiler extends BaseRequest {
     public void buildPostData() {
         try {
             String postString = String.format("userid=%s&token=%s", USRID, TOKEN);
-            LogUtil.debug("YKRequestWithDrawInfoBuiler", "postString length = " + postString.length());
+            LogUtils.debug("YKRequestWithDrawInfoBuiler", "postString length = " + postString.length());
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.norbetro.android.ykmine.model;
 
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 import com.norbetro.android.ykbindcard.model.YKBankCard;
 
@@ -24,32 +24,32 @@ public class YKWithDrawInfoParser extends YKBaseJsonParser implements Serializab
 
 		if (jo.has("handleCardNo")) {
 			// handleCardNo is stored as the card's tail number.
-			bankCard.bankCardTailNum = jo.c("handleCardNo").getAsString();
+			bankCard.bankCardTailNum = jo.get("handleCardNo").getAsString();
 		}
 		if (jo.has("bankShortName")) {
-			bankCard.bankShortName = jo.c("bankShortName").getAsString();
+			bankCard.bankShortName = jo.get("bankShortName").getAsString();
 		}
 		if (jo.has("bankImg")) {
-			bankCard.imgurl = jo.c("bankImg").getAsString();
+			bankCard.imgurl = jo.get("bankImg").getAsString();
 		}
 		if (jo.has("bankName")) {
-			bankCard.bankName = jo.c("bankName").getAsString();
+			bankCard.bankName = jo.get("bankName").getAsString();
 		}
 
 		if (jo.has("withdrawcode")) {
-			withdrawcode = jo.c("withdrawcode").j();
+			withdrawcode = jo.get("withdrawcode").getAsInt();
 		}
 
 		if (jo.has("rechargeCash")) {
-			rechargeCash = jo.c("rechargeCash").e();
+			rechargeCash = jo.get("rechargeCash").getAsDouble();
 		}
 
 		if (jo.has("amount")) {
-			amount = jo.c("amount").e();
+			amount = jo.get("amount").getAsDouble();
 		}
 
 		if (jo.has("message")) {
-			message = jo.c("message").getAsString();
+			message = jo.get("message").getAsString();
 		}
 
 		// The bean is filled only after every key is read, so its values match the getters.

@@ -39,11 +39,11 @@ public class YKAccountAssetsOverAllActivity extends YKBaseSwipBackActivity{
         // Each amount field arrives as a string and must parse as a double, or Double.valueOf
         // throws NumberFormatException. The total is shown bare, while the other four amounts get
         // the 元 suffix.
-        totalAssetTv.setText(AmountFormat.format(Double.valueOf(dataModel.totalAmount).doubleValue()));
-        balanceTv.setText(String.format("%s元",AmountFormat.format(Double.valueOf(dataModel.availableAmount).doubleValue())));
-        frozenTv.setText(String.format("%s元",AmountFormat.format(Double.valueOf(dataModel.frozenBiddingCash).doubleValue())));
-        collectCapitalTv.setText(String.format("%s元",AmountFormat.format(Double.valueOf(dataModel.sumPrincipal).doubleValue())));
-        collectInterestTv.setText(String.format("%s元",AmountFormat.format(Double.valueOf(dataModel.sumInterest).doubleValue())));
+        totalAssetTv.setText(AmountFormat.formatAmount(Double.valueOf(dataModel.totalAmount).doubleValue()));
+        balanceTv.setText(String.format("%s元",AmountFormat.formatAmount(Double.valueOf(dataModel.availableAmount).doubleValue())));
+        frozenTv.setText(String.format("%s元",AmountFormat.formatAmount(Double.valueOf(dataModel.frozenBiddingCash).doubleValue())));
+        collectCapitalTv.setText(String.format("%s元",AmountFormat.formatAmount(Double.valueOf(dataModel.sumPrincipal).doubleValue())));
+        collectInterestTv.setText(String.format("%s元",AmountFormat.formatAmount(Double.valueOf(dataModel.sumInterest).doubleValue())));
     }
 
     private void initViews() {

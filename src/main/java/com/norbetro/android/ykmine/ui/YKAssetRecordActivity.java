@@ -21,7 +21,7 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykmine.adapter.AssetRecordAdapter;
 import com.norbetro.android.ykmine.model.YKAssetsRecord;
@@ -163,10 +163,10 @@ public class YKAssetRecordActivity extends YKBaseSwipBackActivity implements Pul
         YKAssetsRecordListBuilder builder = new YKAssetsRecordListBuilder(assetType);
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData(pageIndex,20);
-        request.setListener(builder, this);
-        request.setParamBuilder(builder);
+        request.init(builder, this);
+        request.setPostData(builder);
         // onResponse only parses responses carrying id 501.
-        request.setRequestId(501);//设置唯一标识
+        request.setRequestCode(501);//设置唯一标识
         NetworkManager.getInstance().addRequest(request);//加入请求队列
     }
 
@@ -194,26 +194,26 @@ public class YKAssetRecordActivity extends YKBaseSwipBackActivity implements Pul
         // after a response.
         hideProgress();
         if(listView != null){
-            listView.f();
+            listView.onRefreshComplete();
         }
         if (networkError != null) {
             Toast.makeText(this, networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
-                byte[] result = networkRequest.getResponseBytes();
+                byte[] result = networkRequest.getResponseData();
                 // The body may arrive compressed and is inflated before decoding.
                 if (CompressUtil.isCompressed(result)) {//判断是否需要解压缩
                     result = CompressUtil.decompress(result);
                 }
                 // Decoded with the platform default charset, which is UTF-8 on Android.
                 String jsonStrUtf8 = new String(result);
-                if(networkRequest.getRequestId() == 501){//501 资金记录数
+                if(networkRequest.getRequestCode() == 501){//501 资金记录数
                     parseRecords(jsonStrUtf8);
                 }
             }catch(Exception e){
                 // A failure in decompressing or parsing is only logged, and the list keeps its
                 // previous contents.
-                LogUtil.log("TAG",e.toString());
+                LogUtils.debug("TAG",e.toString());
             }
         }
 
@@ -273,7 +273,7 @@ public class YKAssetRecordActivity extends YKBaseSwipBackActivity implements Pul
     public void onDestroy() {
         super.onDestroy();
         // Detaches this activity as a NetworkManager callback once it is destroyed.
-        NetworkManager.getInstance().removeCallback((NetworkCallback)this);
+        NetworkManager.getInstance().cancelRequests((NetworkCallback)this);
     }
 
     @Override

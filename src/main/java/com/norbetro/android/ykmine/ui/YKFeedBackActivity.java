@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.umeng.fb.a_2;
+import com.umeng.fb.FeedbackAgent;
 import com.norbetro.android.R;
-import com.norbetro.android.ykbaselib.ykutils.NetworkUtil;
+import com.norbetro.android.ykbaselib.ykutils.NetworkUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
-import com.norbetro.android.ykbaseui.widget.ToastUtil;
+import com.norbetro.android.ykbaseui.widget.YKToast;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -25,8 +25,8 @@ public class YKFeedBackActivity extends YKBaseSwipBackActivity {
     private EditText opinionEditText;
     Button confirmButton;
 
-    private a_2 feedbackAgent;
-    private com.umeng.fb.d.a conversation;
+    private FeedbackAgent feedbackAgent;
+    private com.umeng.fb.model.Conversation conversation;
 
     public YKFeedBackActivity() {
         // 永不执行，仅保留对 AntilazyLoad 的引用
@@ -46,8 +46,8 @@ public class YKFeedBackActivity extends YKBaseSwipBackActivity {
     }
 
     private void initFeedback() {
-        feedbackAgent = new a_2(this);
-        conversation = feedbackAgent.b();
+        feedbackAgent = new FeedbackAgent(this);
+        conversation = feedbackAgent.getDefaultConversation();
     }
 
     private void initViews() {
@@ -78,20 +78,20 @@ public class YKFeedBackActivity extends YKBaseSwipBackActivity {
      * counts as empty and gets the not-null toast.
      */
     private void submitFeedback() {
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             String feedback = opinionEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(feedback)) {
                 // The field is cleared before sending, so after this point the text exists only in
                 // the local variable.
                 opinionEditText.getText().clear();
-                conversation.a(feedback);
+                conversation.addUserReply(feedback);
                 // initTitleBar only registers a FeedbackSyncListener on the conversation. It
                 // changes no title bar.
                 initTitleBar();
-                ToastUtil.makeText(this, getString(R.string.feedback_send_success), Toast.LENGTH_SHORT).show();
+                YKToast.makeText(this, getString(R.string.feedback_send_success), Toast.LENGTH_SHORT).show();
                 onBackPressed();
             } else {
-                ToastUtil.makeText(this, getString(R.string.feed_back_not_null), Toast.LENGTH_SHORT).show();
+                YKToast.makeText(this, getString(R.string.feed_back_not_null), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -101,6 +101,6 @@ public class YKFeedBackActivity extends YKBaseSwipBackActivity {
      */
     void initTitleBar() {
         FeedbackSyncListener replyListener = new FeedbackSyncListener(this);
-        conversation.a(replyListener);
+        conversation.sync(replyListener);
     }
 }

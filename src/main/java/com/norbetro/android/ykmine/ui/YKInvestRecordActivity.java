@@ -23,7 +23,7 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykmine.adapter.InvestRecordAdapter;
 import com.norbetro.android.ykmine.model.YKInvestRecord;
@@ -175,10 +175,10 @@ public class YKInvestRecordActivity extends YKBaseSwipBackActivity implements Ad
         NetworkRequest request = new NetworkRequest();
         // The page size 20 must match the 20 thresholds here and in parseRecords.
         builder.buildPostData(pageIndex,20);
-        request.setListener(builder, this);
-        request.setParamBuilder(builder);
+        request.init(builder, this);
+        request.setPostData(builder);
         // onResponse only parses responses carrying id 507.
-        request.setRequestId(507);//设置唯一标识
+        request.setRequestCode(507);//设置唯一标识
         NetworkManager.getInstance().addRequest(request);//加入请求队列
     }
 
@@ -189,26 +189,26 @@ public class YKInvestRecordActivity extends YKBaseSwipBackActivity implements Ad
     public void onResponse(NetworkError networkError, NetworkRequest networkRequest) {
         hideProgress();
         if(listView != null){
-            listView.f();
+            listView.onRefreshComplete();
         }
         if (networkError != null) {
             Toast.makeText(this, networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
-                byte[] result = networkRequest.getResponseBytes();
+                byte[] result = networkRequest.getResponseData();
                 // The body may arrive compressed. It is inflated before being decoded with the
                 // platform default charset, which is UTF-8 on Android.
                 if (CompressUtil.isCompressed(result)) {//判断是否需要解压缩
                     result = CompressUtil.decompress(result);
                 }
                 String jsonStrUtf8 = new String(result);
-                if(networkRequest.getRequestId() == 507){//507 投资记录数
+                if(networkRequest.getRequestCode() == 507){//507 投资记录数
                     parseRecords(jsonStrUtf8);
                 }
             }catch(Exception e){
                 // Decompression or parse failures are only logged, and the list keeps its old
                 // contents.
-                LogUtil.log("TAG",e.toString());
+                LogUtils.debug("TAG",e.toString());
             }
         }
     }
@@ -269,7 +269,7 @@ public class YKInvestRecordActivity extends YKBaseSwipBackActivity implements Ad
     public void onDestroy() {
         super.onDestroy();
         // Detaches this activity as a NetworkManager callback once it is destroyed.
-        NetworkManager.getInstance().removeCallback((NetworkCallback)this);
+        NetworkManager.getInstance().cancelRequests((NetworkCallback)this);
     }
 
     /**

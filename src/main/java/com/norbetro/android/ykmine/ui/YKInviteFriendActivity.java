@@ -24,12 +24,12 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.norbetro.android.R;
-import com.norbetro.android.YKApplication;
+import com.norbetro.android.YKApp;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
-import com.norbetro.android.ykbaselib.ykutils.UrlUtil;
+import com.norbetro.android.util.LogUtils;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykmine.model.YKMineDataModel;
@@ -95,7 +95,7 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
     @Override
     protected void openInviteRules() {
         if (mineModel != null) {
-            YKShowWebViewActivity.launch(this, UrlUtil.formatUrl("https://mobile.example/app" + mineModel.inviteFriendRulesUrl), "邀请规则");
+            YKShowWebViewActivity.launch(this, UrlUtils.formatUrl("https://mobile.example/app" + mineModel.inviteFriendRulesUrl), "邀请规则");
         }
     }
 
@@ -164,7 +164,7 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
             }
             url.append("https://mobile.example/app").append(INVITATION_LIST_PATH);
             // log the address without the user's token
-            LogUtil.log(TAG,url.toString());
+            LogUtils.debug(TAG,url.toString());
             url.append(token);
             webView.loadUrl(url.toString());
         }
@@ -190,7 +190,7 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
             Config.dialog = loadingDialog;
             shareAction.share();
 
-            LogUtil.log(TAG,"邀请好友QQ空间内容 : " +
+            LogUtils.debug(TAG,"邀请好友QQ空间内容 : " +
                             "QQ空间跳转地址=="+mineModel.registerUrl + "--" +
                             "标题 == "+mineModel.shareTitle + "--" +
                             "内容 == "+mineModel.shareContent+ "--" +
@@ -216,7 +216,7 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
         // Passes the result to the share SDK so its callback can fire, then sets back the
         // initialized flag that each share cleared.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        YKApplication.getInstance().setInitialized(true);
+        YKApp.getInstance().setInitialized(true);
     }
 
     /**
@@ -266,26 +266,26 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
             // "circle" shares to WeChat friends. "Zone" is case-sensitive, and a URL matching none
             // of the keys is simply dropped.
             if (!TextUtils.isEmpty(url)) {
-                LogUtil.log(TAG,"好友分享 url == "+url);
+                LogUtils.debug(TAG,"好友分享 url == "+url);
                 if(url.contains("weChatFriends")){  //点击微信分享
                     // Each share clears this flag first, and onActivityResult sets it back to
                     // true.
-                    YKApplication.getInstance().setInitialized(false);
+                    YKApp.getInstance().setInitialized(false);
                     shareInvite(YKInviteFriendActivity.this,SHARE_MEDIA.WEIXIN, mineModel);
                     EventStatUtils.onEvent(YKInviteFriendActivity.this,
                             "invite_friends", "share_WXSceneSession");
                 }else if(url.contains("circle")){  //点击微信朋友圈分享
-                    YKApplication.getInstance().setInitialized(false);
+                    YKApp.getInstance().setInitialized(false);
                     shareInvite(YKInviteFriendActivity.this,SHARE_MEDIA.WEIXIN_CIRCLE, mineModel);
                     EventStatUtils.onEvent(YKInviteFriendActivity.this,
                             "invite_friends", "share_WXSceneTimeline");
                 }else if(url.contains("qqFriends")){  //点击QQ分享
-                    YKApplication.getInstance().setInitialized(false);
+                    YKApp.getInstance().setInitialized(false);
                     shareInvite(YKInviteFriendActivity.this,SHARE_MEDIA.QQ, mineModel);
                     EventStatUtils.onEvent(YKInviteFriendActivity.this,
                             "invite_friends", "share_QQ");
                 }else if(url.contains("Zone")) {   //点击QQ空间分享
-                    YKApplication.getInstance().setInitialized(false);
+                    YKApp.getInstance().setInitialized(false);
                     EventStatUtils.onEvent(YKInviteFriendActivity.this,
                             "invite_friends", "share_QZone");
                     shareToQZone();

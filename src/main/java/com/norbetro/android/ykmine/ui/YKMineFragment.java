@@ -21,7 +21,7 @@ import com.norbetro.android.event.FragmentSelectedEvent;
 import com.norbetro.android.event.LoginStateEvent;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykaccount.model.AuthData;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykmain.ui.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Container that shows either the logged-in or the logged-out child fragment, each under a fixed
- * tag, according to AccountManager.isLogin().
+ * tag, according to AccountManager.getInstance().isLogin().
  */
 @Instrumented
 public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.AuthDataCallback,TraceFieldInterface {
@@ -49,24 +49,24 @@ public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.Au
 
 
     public static YKMineFragment newInstance(String param1, String param2) {
-        LogUtil.log(TAG, "YKMineFragment newInstance");
+        LogUtils.debug(TAG, "YKMineFragment newInstance");
         YKMineFragment fragment = new YKMineFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     public YKMineFragment() {
         registered = false;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        LogUtil.log(TAG, "YKMineFragment onCreate");
-        fragmentManager = t();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LogUtils.debug(TAG, "YKMineFragment onCreate");
+        fragmentManager = getChildFragmentManager();
         loginFragment = YKMineLoginFragment.newInstance("", "");
         unloginFragment = YKMineUnLoginFragment.newInstance(this);
     }
@@ -76,7 +76,7 @@ public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.Au
     @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                       @Nullable Bundle savedInstanceState) {
-        LogUtil.log(TAG, "YKMineFragment onCreateView");
+        LogUtils.debug(TAG, "YKMineFragment onCreateView");
         View rootView = inflater.inflate(R.layout.mine_fragment_container, container, false);
         return rootView;
     }
@@ -84,71 +84,75 @@ public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.Au
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        LogUtil.log(TAG, "YKMineFragment onAttach");
+        LogUtils.debug(TAG, "YKMineFragment onAttach");
 
     }
 
     @Override
-    public void g() {
-        super.g();
-        LogUtil.log(TAG, "YKMineFragment onDetach");
+    public void onDetach() {
+        super.onDetach();
+        LogUtils.debug(TAG, "YKMineFragment onDetach");
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil.log(TAG, "YKMineFragment onViewCreated");
+        LogUtils.debug(TAG, "YKMineFragment onViewCreated");
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        LogUtil.log(TAG, "YKMineFragment onActivityCreated");
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LogUtils.debug(TAG, "YKMineFragment onActivityCreated");
     }
 
     @Override
-    public void h() {
-        super.h();
-        LogUtil.log(TAG, "YKMineFragment onStart");
+    public void onStart() {
+        super.onStart();
+        ApplicationStateMonitor.getInstance().activityStarted();
+        LogUtils.debug(TAG, "YKMineFragment onStart");
     }
 
     @Override
-    public void I() {
-        super.I();
-        LogUtil.log(TAG, "YKMineFragment onResume");
+    public void onResume() {
+        super.onResume();
+        AnalysisModule.onResume();
+        LogUtils.debug(TAG, "YKMineFragment onResume");
         // The login state is read fresh each time this runs, and the matching child is put into
         // the container.
-        if (AccountManager.isLogin()) {
-            fragmentManager.beginTransaction().b(R.id.finace_fragment_container,
-                    loginFragment, LOGIN_FRAGMENT_TAG).i();
+        if (AccountManager.getInstance().isLogin()) {
+            fragmentManager.beginTransaction().replace(R.id.finace_fragment_container,
+                    loginFragment, LOGIN_FRAGMENT_TAG).commitAllowingStateLoss();
         } else {
-            fragmentManager.beginTransaction().b(R.id.finace_fragment_container,
-                    unloginFragment, UNLOGIN_FRAGMENT_TAG).i();
+            fragmentManager.beginTransaction().replace(R.id.finace_fragment_container,
+                    unloginFragment, UNLOGIN_FRAGMENT_TAG).commitAllowingStateLoss();
         }
 
     }
 
     @Override
-    public void J() {
-        super.J();
-        LogUtil.log(TAG, "YKMineFragment onPause");
+    public void onPause() {
+        super.onPause();
+        AnalysisModule.onPause();
+        LogUtils.debug(TAG, "YKMineFragment onPause");
     }
 
     @Override
-    public void i() {
-        super.i();
-        LogUtil.log(TAG, "YKMineFragment onStop");
+    public void onStop() {
+        super.onStop();
+        ApplicationStateMonitor.getInstance().activityStopped();
+        LogUtils.debug(TAG, "YKMineFragment onStop");
     }
 
     @Override
-    public void j() {
-        super.j();
-        LogUtil.log(TAG, "YKMineFragment onDestoryView");
+    public void onDestroyView() {
+        super.onDestroyView();
+        LogUtils.debug(TAG, "YKMineFragment onDestoryView");
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -157,20 +161,20 @@ public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.Au
      */
     @Subscribe
     public void onEvent(Object event) {
-        LogUtil.log(TAG, "onEvent" + event.toString());
+        LogUtils.debug(TAG, "onEvent" + event.toString());
         if (event instanceof LoginStateEvent) {
-            LogUtil.log(TAG, "ContentHandler.isLogin()" + AccountManager.isLogin());
+            LogUtils.debug(TAG, "ContentHandler.isLogin()" + AccountManager.getInstance().isLogin());
             // fragmentManager stays null until it is set during creation, so events arriving
             // earlier are ignored.
             if (fragmentManager != null) {
                 updateFragment(fragmentManager.beginTransaction());
             }
         }
-        // Only a FragmentSelectedEvent with position 2 refreshes the child, and only while the v()
+        // Only a FragmentSelectedEvent with position 2 refreshes the child, and only while the isAdded()
         // check passes.
-        if (event instanceof FragmentSelectedEvent && ((FragmentSelectedEvent) event).getPosition() == 2) {
-            LogUtil.log(TAG, "YKMineFragment selected");
-            if (v() && fragmentManager != null) {
+        if (event instanceof FragmentSelectedEvent && ((FragmentSelectedEvent) event).getIndex() == 2) {
+            LogUtils.debug(TAG, "YKMineFragment selected");
+            if (isAdded() && fragmentManager != null) {
                 updateFragment(fragmentManager.beginTransaction());
             }
         }
@@ -186,35 +190,35 @@ public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.Au
     private void updateFragment(FragmentTransaction transaction) {
         hideFragments(transaction);
 
-        if (AccountManager.isLogin()) {
+        if (AccountManager.getInstance().isLogin()) {
             // Looking up by tag first reuses a child already held by the manager instead of adding
             // a second one under the same tag.
             loginFragment = (YKMineLoginFragment) fragmentManager.findFragmentByTag(LOGIN_FRAGMENT_TAG);
             if (loginFragment != null) {
-                transaction.c(loginFragment);
+                transaction.show(loginFragment);
             } else {
                 loginFragment = YKMineLoginFragment.newInstance("", "");
-                transaction.b(R.id.finace_fragment_container, loginFragment, LOGIN_FRAGMENT_TAG);
+                transaction.add(R.id.finace_fragment_container, loginFragment, LOGIN_FRAGMENT_TAG);
             }
         } else {
             unloginFragment = (YKMineUnLoginFragment) fragmentManager.findFragmentByTag(UNLOGIN_FRAGMENT_TAG);
             if (unloginFragment != null) {
-                transaction.c(unloginFragment);
+                transaction.show(unloginFragment);
             } else {
                 unloginFragment = YKMineUnLoginFragment.newInstance(this);
-                transaction.b(R.id.finace_fragment_container, unloginFragment, UNLOGIN_FRAGMENT_TAG);
+                transaction.add(R.id.finace_fragment_container, unloginFragment, UNLOGIN_FRAGMENT_TAG);
             }
         }
 
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideFragments(FragmentTransaction transaction) {
         if (loginFragment != null) {
-            transaction.b(loginFragment);
+            transaction.hide(loginFragment);
         }
         if (unloginFragment != null) {
-            transaction.b(unloginFragment);
+            transaction.hide(unloginFragment);
         }
     }
 
@@ -222,16 +226,16 @@ public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.Au
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.log(TAG, "YKMineFragment --- onActivityResult ");
+        LogUtils.debug(TAG, "YKMineFragment --- onActivityResult ");
         // Only result code 1 is acted on. It saves the AuthData last passed in through
         // onAuthDataReceived, which is null if that callback never ran. The host activity must be
         // a MainActivity, or the cast throws.
         switch (resultCode) {
             case 1:
-                AccountManager.getInstance().saveAuthData(authData);
-                Toast.makeText(q(), b(R.string.login_success), Toast.LENGTH_SHORT).show();
-                q().setResult(1);
-                ((MainActivity) q()).selectTab(0);
+                AccountManager.getInstance().setAuthData(authData);
+                Toast.makeText(getActivity(), getString(R.string.login_success), Toast.LENGTH_SHORT).show();
+                getActivity().setResult(1);
+                ((MainActivity) getActivity()).selectTab(0);
                 break;
         }
     }
@@ -249,28 +253,8 @@ public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.Au
      * when it next runs.
      */
     public void release() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         loginFragment = null;
         unloginFragment = null;
-    }
-
-    public void onPause() {
-        super.onPause();
-        AnalysisModule.onPause();
-    }
-
-    public void onResume() {
-        super.onResume();
-        AnalysisModule.onResume();
-    }
-
-    public void onStart() {
-        super.onStart();
-        ApplicationStateMonitor.getInstance().activityStarted();
-    }
-
-    public void onStop() {
-        super.onStop();
-        ApplicationStateMonitor.getInstance().activityStopped();
     }
 }

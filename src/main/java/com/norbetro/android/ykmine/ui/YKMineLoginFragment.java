@@ -3,7 +3,7 @@ package com.norbetro.android.ykmine.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -45,16 +45,18 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.PhoneUtils;
 import com.norbetro.android.ykbaseui.YKCircleImageView;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykbaseui.YKMainBaseFragment;
+import com.norbetro.android.ykbaselib.ykconfig.YKEnumType;
 import com.norbetro.android.ykbaseui.widget.YKCommonDialog;
 import com.norbetro.android.ykhelpcenter.ui.YKHelpAndFeedBackActivity;
 import com.norbetro.android.ykmain.ui.MainActivity;
@@ -70,12 +72,12 @@ import com.norbetro.android.ykwithdraw.ui.YKWithDrawActivity;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的  登录后
  */
-public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PullToRefreshBase.c<ScrollView>, NetworkCallback, DialogUtils.DialogCallback {
+public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PullToRefreshBase.OnRefreshListener<ScrollView>, NetworkCallback, DialogUtils.DialogCallback {
     private static final String TAG = "YKMineLoginFragment";
     private static final int REQUEST_CODE_LOGIN = 17;
     private static final int ANNOUNCEMENT_ENTRY = 18;
@@ -86,10 +88,10 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
     }
 
     public static YKMineLoginFragment newInstance(String param1, String param2) {
-        LogUtil.b(TAG, "YKMineLoginFragment newInstance");
+        LogUtils.debug(TAG, "YKMineLoginFragment newInstance");
         YKMineLoginFragment fragment = new YKMineLoginFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -101,23 +103,23 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
     YKCommonDialog commonDialog;
 
     @Override
-    public void a(@y Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        org.greenrobot.eventbus.c.a().a(this);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void I() {
-        super.I();
-        if (v()) {
-            if (((MainActivity) q()).m() == 2
-                    && AccountManager.f()) {
-                ((MainActivity) q()).b(true);
+    public void onResume() {
+        super.onResume();
+        if (isAdded()) {
+            if (((MainActivity) getActivity()).getCurrentTab() == 2
+                    && AccountManager.getInstance().isLogin()) {
+                ((MainActivity) getActivity()).showLoading(true);
                 requestMineData();
             }
         }
         if (unreadMsgImage != null) {
-            if (((MainActivity) q()).n() > 0) {
+            if (((MainActivity) getActivity()).n() > 0) {
                 unreadMsgImage.setVisibility(View.VISIBLE);
             } else {
                 unreadMsgImage.setVisibility(View.GONE);
@@ -128,7 +130,7 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
     private void loadUserMigrationPage(){
         linerLayout.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
-        AuthData authData = AccountManager.a().b();
+        AuthData authData = AccountManager.getInstance().getAuthData();
         String params = String.format("?userid=%s&token=%s", authData.getUserid(), authData.getToken());
         String url = "https://mobile.finance.example/app/usercenter/pnr/usermigration"+params;
         webView.loadUrl(url);
@@ -140,14 +142,14 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
         YKMineDataBuilder builder = new YKMineDataBuilder();
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData(); // 数据
-        request.a(builder, this);
-        request.b(builder);
-        request.a(502); // 请求码
-        NetworkManager.a().a(request);
+        request.init(builder, this);
+        request.setPostData(builder);
+        request.setRequestCode(502); // 请求码
+        NetworkManager.getInstance().addRequest(request);
     }
 
     @Override
-    protected View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.norbetro.android.R.layout.fragment_mine_login, null);
         setUpView(view);
         return view;
@@ -204,14 +206,14 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
     private YKWithDrawInfoParser withDrawInfoParser;
 
     private void initViews(View rootView) {
-        a(true, "我的", true);
-        a(true);
+        setTitleBar(true, "我的", true);
+        setBackButtonVisible(true);
 
-        b(true, 273);
+        setRightButton(true, 273);
 
         eyeCheckBox = (CheckBox) rootView.findViewById(com.norbetro.android.R.id.mine_eye);
         refreshScrollView = (PullToRefreshScrollView) rootView.findViewById(com.norbetro.android.R.id.mine_login_root_ptrsv);
-        portraitView = b();
+        portraitView = getLeftImageView();
         transferDescView = (TextView) rootView.findViewById(com.norbetro.android.R.id.transdesc_tv);
         totalAssetsView = (TextView) rootView.findViewById(com.norbetro.android.R.id.mine_total_assets);
         balanceContainer = (LinearLayout) rootView.findViewById(com.norbetro.android.R.id.mine_account_balance_container_ll);
@@ -257,99 +259,99 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
     }
 
     private void hideMoney() {
-        SharedPreUtil.a(SharedPreFile.YKAndroid, SharedPreKey.MINE_HIDE_MONEY, Integer.valueOf(1));
+        SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.MINE_HIDE_MONEY, Integer.valueOf(1));
         totalAssetsView.setText("******");
         balanceView.setText("******");
         totalBenefitsView.setText("******");
         eyeCheckBox.setButtonDrawable(R.drawable.mine_eye_close);
     }
     private void showMoney() {
-        SharedPreUtil.a(SharedPreFile.YKAndroid, SharedPreKey.MINE_HIDE_MONEY, Integer.valueOf(0));
-        totalAssetsView.setText(AmountFormat.a(mineDataModel.totalAmount));
-        balanceView.setText(AmountFormat.a(mineDataModel.availableAmount));
-        totalBenefitsView.setText(AmountFormat.a(mineDataModel.userTotalInterest));
+        SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.MINE_HIDE_MONEY, Integer.valueOf(0));
+        totalAssetsView.setText(AmountFormat.formatAmount(mineDataModel.totalAmount));
+        balanceView.setText(AmountFormat.formatAmount(mineDataModel.availableAmount));
+        totalBenefitsView.setText(AmountFormat.formatAmount(mineDataModel.userTotalInterest));
         eyeCheckBox.setButtonDrawable(R.drawable.mine_eye_open);
     }
 
     @Override
-    protected void f() {
+    protected void onLeftClick() {
         if(mineDataModel != null && mineDataModel.accountType == 2){
             return;
         }
-        ((MainActivity) q()).a(YKMyInfoActivity.class);
+        ((MainActivity) getActivity()).a(YKMyInfoActivity.class);
     }
 
     @Override
-    protected void e() {
-        ((MainActivity) q()).a(YKSettingActivity.class);
+    protected void onRightClick() {
+        ((MainActivity) getActivity()).a(YKSettingActivity.class);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
 
-        AuthData authData = AccountManager.a().b();
+        AuthData authData = AccountManager.getInstance().getAuthData();
 
         switch (v.getId()) {
             case R.id.mine_total_assets:
-                Intent intent = new Intent(q(), YKAccountAssetsOverAllActivity.class);
+                Intent intent = new Intent(getActivity(), YKAccountAssetsOverAllActivity.class);
                 if(mineDataModel != null) {
                     intent.putExtra("user_data_model", mineDataModel);
-                    q().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
                 break;
             case R.id.mine_account_balance_container_ll:
             case R.id.mine_account_benift_container_ll:
                 //跳转到我的资产页面
-                Intent assetRecordIntent = new Intent(q(), YKAssetRecordActivity.class);
-                q().startActivity(assetRecordIntent);
+                Intent assetRecordIntent = new Intent(getActivity(), YKAssetRecordActivity.class);
+                getActivity().startActivity(assetRecordIntent);
                 break;
             case R.id.mine_withdraw_tv: // 提现
-                EventStatUtils.a(q(), "redeem003");
-                ((MainActivity) q()).b(true);
+                EventStatUtils.onEvent(getActivity(), "redeem003");
+                ((MainActivity) getActivity()).showLoading(true);
                 requestWithdrawInfo();
                 break;
             case R.id.mine_recharge_tv:
-                EventStatUtils.a(q(), "recharge001");
-                ((MainActivity) q()).b(true);
+                EventStatUtils.onEvent(getActivity(), "recharge001");
+                ((MainActivity) getActivity()).showLoading(true);
                 requestAccountStatus();
                 break;
             case R.id.mine_back_money_rl:
                 if(authData != null && mineDataModel != null) {
-                    YKShowWebViewActivity.launch(q(), "https://mobile.finance.example/app" + mineDataModel.calendarUrl + "?userid=" + authData.getUserid() + "&token=" + authData.getToken(), "回款日历", "back_money_calendar");
+                    YKShowWebViewActivity.launch(getActivity(), "https://mobile.finance.example/app" + mineDataModel.calendarUrl + "?userid=" + authData.getUserid() + "&token=" + authData.getToken(), "回款日历", "back_money_calendar");
                 }
                 break;
             case R.id.mine_invest_record_rl:
-                ((MainActivity) q()).a(YKInvestRecordActivity.class);
+                ((MainActivity) getActivity()).a(YKInvestRecordActivity.class);
                 break;
             case R.id.mine_red_bag_rl: // 红包
                 Intent intent1 = new Intent();
                 intent1.putExtra("mineModel", mineDataModel);
-                intent1.setClass(q(), YKRedBagActivity.class);
-                a(intent1);
+                intent1.setClass(getActivity(), YKRedBagActivity.class);
+                startActivity(intent1);
                 break;
             case R.id.mine_invite_friends_rl: // 邀请好友
-                Intent intent2 = new Intent(q(), YKInviteFriendActivity.class);
+                Intent intent2 = new Intent(getActivity(), YKInviteFriendActivity.class);
                 intent2.putExtra("mineModel", mineDataModel);
-                a(intent2);
+                startActivity(intent2);
                 break;
             case R.id.mine_message_rl: // 我的消息
-                Intent i = new Intent(q(), YKAnnounecmentActivity.class);
+                Intent i = new Intent(getActivity(), YKAnnounecmentActivity.class);
                 i.putExtra("entry",ANNOUNCEMENT_ENTRY); //跳转入口
-                a(i);
+                startActivity(i);
                 break;
             case R.id.mine_help_center_rl: // 跳转到帮助中心
-                ((MainActivity) q()).a(YKHelpAndFeedBackActivity.class);
+                ((MainActivity) getActivity()).a(YKHelpAndFeedBackActivity.class);
                 break;
             case R.id.mine_contact_service_rl:
-                DialogUtils.a(q(), "", "呼叫", "", b(R.string.call_service_tel), this);
+                DialogUtils.showDialog(getActivity(), "", "呼叫", "", getString(R.string.call_service_tel), this);
                 break;
         }
     }
 
     @Override
     public void onConfirm() {
-        PhoneUtils.a(q(), "4001234567");
+        PhoneUtils.callPhone(getActivity(), "4001234567");
     }
 
     @Override
@@ -364,10 +366,10 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
         YKRequestWithDrawInfoBuiler builer = new YKRequestWithDrawInfoBuiler();
         NetworkRequest request = new NetworkRequest();
         builer.buildPostData(); // 数据
-        request.a(builer, this);
-        request.b(builer);
-        request.a(525); // 请求码
-        NetworkManager.a().a(request);
+        request.init(builer, this);
+        request.setPostData(builer);
+        request.setRequestCode(525); // 请求码
+        NetworkManager.getInstance().addRequest(request);
     }
 
 
@@ -375,10 +377,10 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
         YKUserAccountStatusBuilder builder = new YKUserAccountStatusBuilder();
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData(); // 数据
-        request.a(builder, this);
-        request.b(builder);
-        request.a(516); // 请求码
-        NetworkManager.a().a(request);
+        request.init(builder, this);
+        request.setPostData(builder);
+        request.setRequestCode(516); // 请求码
+        NetworkManager.getInstance().addRequest(request);
     }
 
     YKCommonDialog.DialogCallback dialogListener = new YKCommonDialog.DialogCallback() {
@@ -394,35 +396,35 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
 
     @Override
     public void onResponse(NetworkError error, NetworkRequest request) {
-        ((MainActivity) q()).o();
+        ((MainActivity) getActivity()).hideLoading();
         // 关闭正在加载的动画
         if(refreshScrollView != null) {
-            refreshScrollView.f();
+            refreshScrollView.onRefreshComplete();
         }
-        if (error != null && v()) { // 网络出错
-            Toast.makeText(q(), error.b(), Toast.LENGTH_SHORT).show();
+        if (error != null && isAdded()) { // 网络出错
+            Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 // 获取请求的结果
-                byte[] data = request.e();
-                if (CompressUtil.a(data)) {
-                    data = CompressUtil.c(data);
+                byte[] data = request.getResponseData();
+                if (CompressUtil.isCompressed(data)) {
+                    data = CompressUtil.decompress(data);
                 }
                 // 得到该结果的字符串
                 String result = new String(data);
-                if(request.a() == 502) {
+                if(request.getRequestCode() == 502) {
                     handleMineData(result);
                 }
                 //充值的请求结果
-                if(request.a() == 516){
-                    LogUtil.b(TAG, "onResponse: " + result);
+                if(request.getRequestCode() == 516){
+                    LogUtils.debug(TAG, "onResponse: " + result);
                     handleAccountStatus(result);
                 }
-                if(request.a() == 525){
+                if(request.getRequestCode() == 525){
                     handleWithdrawInfo(result);
                 }
             } catch (Exception e) {
-                LogUtil.b("TAG", e.toString());
+                LogUtils.debug("TAG", e.toString());
             }
         }
     }
@@ -430,11 +432,11 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
     private void handleWithdrawInfo(String result) {
         withDrawInfoParser = new YKWithDrawInfoParser();
         withDrawInfoParser.parseJsonData(result);
-        Intent withdraw = new Intent(q(), YKWithDrawActivity.class);
+        Intent withdraw = new Intent(getActivity(), YKWithDrawActivity.class);
         withdraw.putExtra("withdraw_info_bean", withDrawInfoParser.getWithDrawInfoBean());
         if(withDrawInfoParser.isSuccess()){
             withdraw.putExtra("bind_card_status", 256);
-            a(withdraw);
+            startActivity(withdraw);
         } else if(6 == withDrawInfoParser.getErrorCode()){
             loadUserMigrationPage();
         }else if (3 == withDrawInfoParser.getErrorCode() || 2 == withDrawInfoParser.getErrorCode()) {
@@ -446,9 +448,9 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
             } else if (2 == withDrawInfoParser.getErrorCode()) {
                 withdraw.putExtra("user_status", 273);
             }
-            a(withdraw);
+            startActivity(withdraw);
         } else {
-            Toast.makeText(q(), withDrawInfoParser.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), withDrawInfoParser.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -458,8 +460,8 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
         YKUserAccountStatusParser statusParser = new YKUserAccountStatusParser();
         statusParser.parseJsonData(result);
         if(statusParser.isSuccess()){
-            AuthData authData = AccountManager.a().b();
-            Intent rechargeIntent = new Intent(q(), YKRechargeActivity.class);
+            AuthData authData = AccountManager.getInstance().getAuthData();
+            Intent rechargeIntent = new Intent(getActivity(), YKRechargeActivity.class);
             if(authData.getAccountType() == 2) {
                 loadUserMigrationPage();
             }else {
@@ -468,27 +470,27 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
             }
             if(authData.getAccountType() == 0) { // 无绑卡
                 rechargeIntent.putExtra("bind_card_status", 257);
-                a(rechargeIntent);
+                startActivity(rechargeIntent);
             }else if(authData.getAccountType() == 1){
                 if(authData.getBankStatus() == 0) { // 未绑卡
                     rechargeIntent.putExtra("bind_card_status", 257);
-                    a(rechargeIntent);
+                    startActivity(rechargeIntent);
                 } else if(authData.getBankStatus() == 1) { // 绑卡
                     if(statusParser.getBankCard().toUnbundFlag == 1){// 限制交易 弹框显示
                         SparseArray<Object> bundle = new SparseArray<>();
-                        bundle.put(1, String.format(q().getString(R.string.bind_card_remind), statusParser.getBankCard().bankName));
+                        bundle.put(1, String.format(getActivity().getString(R.string.bind_card_remind), statusParser.getBankCard().bankName));
                         bundle.put(0, "温馨提示");
                         bundle.put(2, "知道了");
-                        bundle.put(4, YKCommonDialog.PageDialogType.KSingleConfirm.value);
+                        bundle.put(4, YKEnumType.PageDialogType.KSingleConfirm.value);
                         if(commonDialog == null) {
-                            commonDialog = new YKCommonDialog(q(),R.style.pageDialogStyle);
+                            commonDialog = new YKCommonDialog(getActivity(),R.style.pageDialogStyle);
                         }
                         commonDialog.setArguments(bundle,dialogListener);
                         commonDialog.show();
                     } else {
                         rechargeIntent.putExtra("bank_card", statusParser.getBankCard());
                         rechargeIntent.putExtra("bind_card_status", 256);
-                        a(rechargeIntent);
+                        startActivity(rechargeIntent);
                     }
                 }
 
@@ -496,7 +498,7 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
 
 
         } else {
-            Toast.makeText(q(), statusParser.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), statusParser.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -507,12 +509,12 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
         YKMineDataParser parser = new YKMineDataParser();
         parser.parseJsonData(result);
         if (!parser.isSuccess()) {
-            Toast.makeText(q(), parser.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), parser.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             mineDataModel = parser.getMineDataModel();
             if (mineDataModel.accountType == 2) {
-                if (((MainActivity) q()).m() == 2
-                        && AccountManager.f()) {
+                if (((MainActivity) getActivity()).getCurrentTab() == 2
+                        && AccountManager.getInstance().isLogin()) {
                     loadUserMigrationPage();
                     return;
                 }
@@ -528,11 +530,11 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
                 transferDescView.setText(mineDataModel.transferDesc);
             }
 
-            Glide.with(this).load(mineDataModel.smallPortrait).e(R.mipmap.mine_user_icon).a(portraitView);
-            SharedPreUtil.a(SharedPreFile.YKAndroid, SharedPreKey.USER_HEAD_ICON_URL, (Object) mineDataModel.smallPortrait);
+            Glide.with(this).load(mineDataModel.smallPortrait).error(R.mipmap.mine_user_icon).into(portraitView);
+            SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.USER_HEAD_ICON_URL, (Object) mineDataModel.smallPortrait);
 
             //重置眼睛睁闭状态
-            if(SharedPreUtil.c(SharedPreFile.YKAndroid, SharedPreKey.MINE_HIDE_MONEY) == 1) {
+            if(SharedPreUtils.getInt(SharedPreFile.YKAndroid, SharedPreKey.MINE_HIDE_MONEY) == 1) {
                 hideMoney();
             } else {
                 showMoney();
@@ -547,7 +549,7 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
 
             if(!TextUtils.isEmpty(mineDataModel.nextEarnings)) {
                 backMoneyAmountView.setVisibility(View.VISIBLE);
-                backMoneyAmountView.setText(String.format("%s元", AmountFormat.a(mineDataModel.nextEarnings)));
+                backMoneyAmountView.setText(String.format("%s元", AmountFormat.formatAmount(mineDataModel.nextEarnings)));
             } else {
                 backMoneyAmountView.setVisibility(View.GONE);
             }
@@ -562,23 +564,23 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
         loadingDialog = null;
         webView.destroy();
         webView = null;
-        NetworkManager.a().a(this);
-        org.greenrobot.eventbus.c.a().c(this);
+        NetworkManager.getInstance().cancelRequests(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @k
+    @Subscribe
     public void onEvent(Object object) {
-        LogUtil.b(TAG, object.toString());
+        LogUtils.debug(TAG, object.toString());
         if (object instanceof UnreadMessageEvent && unreadMsgImage != null) {
-            if (((UnreadMessageEvent) object).a() > 0 || ((MainActivity) q()).n() > 0) {
+            if (((UnreadMessageEvent) object).getCount() > 0 || ((MainActivity) getActivity()).n() > 0) {
                 unreadMsgImage.setVisibility(View.VISIBLE);
             } else {
                 unreadMsgImage.setVisibility(View.GONE);
@@ -587,9 +589,9 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
 
         if (object instanceof FragmentSelectedEvent
                 || object instanceof AccountActiveEvent) {
-            if (((FragmentSelectedEvent) object).a() == 2) {
-                if (AccountManager.f()) {
-                    ((MainActivity) q()).b(true);
+            if (((FragmentSelectedEvent) object).getIndex() == 2) {
+                if (AccountManager.getInstance().isLogin()) {
+                    ((MainActivity) getActivity()).showLoading(true);
                     requestMineData();
                 }
             }else {
@@ -623,12 +625,12 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
                 totalBenefitsView.setText("");
             }
 
-            Glide.with(this).load("").e(R.mipmap.mine_user_icon).a(portraitView);//重置头像
+            Glide.with(this).load("").error(R.mipmap.mine_user_icon).into(portraitView);//重置头像
         }
     }
 
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         requestMineData();
     }
 
@@ -646,18 +648,18 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
             if(api == null)
                 api = OneapmWebViewClientApiImpl.newApi(WebViewAdapterFactory.newWebViewAdapter(view));
             if(!api.shouldOverrideUrlLoading(WebViewAdapterFactory.newWebViewAdapter(view), url)) {
-                LogUtil.b(TAG, "账户迁移要访问的链接为：" + url);
-                AuthData authData=AccountManager.a().b();
+                LogUtils.debug(TAG, "账户迁移要访问的链接为：" + url);
+                AuthData authData=AccountManager.getInstance().getAuthData();
                 String params = "";
                 if(authData != null) {
                     params = String.format("?userid=%s&token=%s", authData.getUserid(), authData.getToken());
                 }
                 if (url.contains("active")) {
-                    YKShowWebViewActivity.launch(q(),"https://mobile.finance.example/app/usercenter/yeepay/activate"+params,"", "account_active");
+                    YKShowWebViewActivity.launch(getActivity(),"https://mobile.finance.example/app/usercenter/yeepay/activate"+params,"", "account_active");
                 }else if(url.contains("transfer")){
-                    YKShowWebViewActivity.launch(q(), "https://mobile.finance.example/app/usercenter/pnr/userpay"+params,"", "account_active");
+                    YKShowWebViewActivity.launch(getActivity(), "https://mobile.finance.example/app/usercenter/pnr/userpay"+params,"", "account_active");
                 }else {
-                    view.loadUrl(AmountFormat.b(url));
+                    view.loadUrl(UrlUtils.formatUrl(url));
                 }
             }
             return true;
@@ -678,7 +680,7 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if(loadingDialog == null){
-                loadingDialog = new YKLoadingDialog(q());
+                loadingDialog = new YKLoadingDialog(getActivity());
             }
             loadingDialog.show();
         }

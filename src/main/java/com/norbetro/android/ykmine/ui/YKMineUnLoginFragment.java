@@ -31,10 +31,10 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.NetworkUtils;
 import com.norbetro.android.ykbaselib.ykutils.PhoneUtils;
 import com.norbetro.android.ykbaselib.ykutils.YKImageUtil;
@@ -126,10 +126,10 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 	}
 
 	public static YKMineUnLoginFragment newInstance(AuthDataCallback callback) {
-		LogUtil.debug(TAG, "YKMineUnLoginFragment newInstance");
+		LogUtils.debug(TAG, "YKMineUnLoginFragment newInstance");
 		YKMineUnLoginFragment fragment = new YKMineUnLoginFragment();
 		Bundle args = new Bundle();
-		fragment.g(args);
+		fragment.setArguments(args);
 		// Set after construction and shared statically, not kept in the Bundle.
 		authCallback = callback;
 		return fragment;
@@ -140,7 +140,7 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 	private Button authCodeButton;
 
 	@Override
-	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_mine_unlogin, null);
 		setupViews(view);
@@ -154,8 +154,8 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 	 * views are only assigned in findViews, so they can still be null here.
 	 */
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void onHiddenChanged(boolean isVisibleToUser) {
+		super.onHiddenChanged(isVisibleToUser);
 		if (!isVisibleToUser) {
 			if (accountEditText != null) {
 				accountEditText.setText("");
@@ -181,8 +181,8 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 
 	private void findViews(View view) {
 
-		initTitleBar(true, "我的", true);
-		setBackVisible(false);
+		setTitleBar(true, "我的", true);
+		setBackButtonVisible(false);
 		setRightButton(true, 274);
 
 		accountEditText = (EditText) view.findViewById(R.id.mine_account_et);
@@ -225,10 +225,10 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 
 	@Override
 	protected void onRightClick() {
-		EventStatUtils.onEvent(q(), "register003");
-		Intent intent = new Intent(q(), YKRegistActivity.class);
+		EventStatUtils.onEvent(getActivity(), "register003");
+		Intent intent = new Intent(getActivity(), YKRegistActivity.class);
 		intent.putExtra("entry", 275);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 
 		switch (v.getId()) {
 			case R.id.login_service_tel:
-				DialogUtils.showDialog(q(), "", "呼叫", "", b(R.string.call_service_tel), this);
+				DialogUtils.showDialog(getActivity(), "", "呼叫", "", getString(R.string.call_service_tel), this);
 				break;
 			case R.id.mine_account_clear_iv:
 				accountEditText.setText("");
@@ -258,11 +258,11 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 				login();
 				break;
 			case R.id.mine_forget_pwd_tv:
-				Intent intent = new Intent(q(), YKFindPassWordActivity.class);
+				Intent intent = new Intent(getActivity(), YKFindPassWordActivity.class);
 				// The account is trimmed before being handed over as "mobile". Login sends it
 				// untrimmed.
 				intent.putExtra("mobile", accountEditText.getText().toString().trim());
-				q().startActivity(intent);
+				getActivity().startActivity(intent);
 				break;
 		}
 	}
@@ -272,20 +272,20 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 	 * updateFieldState once the required fields are filled.
 	 */
 	private void login() {
-		if (!NetworkUtils.isNetworkAvailable(q())) {
-			Toast.makeText(q(), "您的网络连接不给力，请稍后重试！", Toast.LENGTH_SHORT).show();
+		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+			Toast.makeText(getActivity(), "您的网络连接不给力，请稍后重试！", Toast.LENGTH_SHORT).show();
 		} else {
 			String userName = accountEditText.getText().toString();
 			String userPassword = pwdEditText.getText().toString();
-			((MainActivity) q()).showLoading(true);
+			((MainActivity) getActivity()).showLoading(true);
 			YKLoginBuilder builder = new YKLoginBuilder();
 			builder.buildPostData(userName, userPassword, authCodeEditText.getText().toString());
 			NetworkRequest request = new NetworkRequest();
-			request.setUseCache(false);
+			request.setShouldCache(false);
 			// Request code 150 is what handleResponse uses to route the reply to
 			// handleLoginResult.
 			request.setRequestCode(150);
-			request.setRequest(builder, this);
+			request.init(builder, this);
 			NetworkManager.getInstance().addRequest(request);
 		}
 	}
@@ -330,40 +330,40 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 				&& !TextUtils.isEmpty(accountEditText.getText().toString())
 				&& !TextUtils.isEmpty(pwdEditText.getText().toString())) {
 				loginButton.setEnabled(true);
-				loginButton.setTextColor(r().getColor(R.color.white));
+				loginButton.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				loginButton.setEnabled(false);
-				loginButton.setTextColor(r().getColor(R.color.white_0_5));
+				loginButton.setTextColor(getResources().getColor(R.color.white_0_5));
 			}
 		} else {
 			if (!TextUtils.isEmpty(accountEditText.getText().toString()) && !TextUtils.isEmpty(pwdEditText.getText().toString())) {
 				loginButton.setEnabled(true);
-				loginButton.setTextColor(r().getColor(R.color.white));
+				loginButton.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				loginButton.setEnabled(false);
-				loginButton.setTextColor(r().getColor(R.color.white_0_5));
+				loginButton.setTextColor(getResources().getColor(R.color.white_0_5));
 			}
 		}
 
 	}
 
 	@Override
-	public void callService() {
-		PhoneUtils.callPhone(q(), "4000000000");
+	public void onConfirm() {
+		PhoneUtils.callPhone(getActivity(), "4000000000");
 	}
 
 	@Override
-	public void onRetry() {
+	public void onCancel() {
 	}
 
 	@Override
-	public void handleResponse(NetworkError networkError, NetworkRequest request) {
-		if (v()) {
-			((MainActivity) q()).hideLoading();
+	public void onResponse(NetworkError networkError, NetworkRequest request) {
+		if (isAdded()) {
+			((MainActivity) getActivity()).hideLoading();
 		}
 		if (networkError != null) {
-			Toast.makeText(q(), networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
-			LogUtil.info(TAG, "networkError.getmErrorMessage() = " + networkError.getErrorMessage());
+			Toast.makeText(getActivity(), networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
+			LogUtils.info(TAG, "networkError.getErrorMessage() = " + networkError.getErrorMessage());
 		} else {
 			try {
 				byte[] responseByte = request.getResponseData();
@@ -371,7 +371,7 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 				// so no message reaches the user.
 				String jsonString = new String(responseByte, request.getCharset());
 				if (request.getRequestCode() == 150) {
-					LogUtil.info(TAG, "jsonString length = " + jsonString.length());
+					LogUtils.info(TAG, "jsonString length = " + jsonString.length());
 					handleLoginResult(jsonString);
 				}
 				// Code 1000 replies are image bytes, not JSON. Their decoded string is unused.
@@ -379,14 +379,14 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 					setAuthCodeImage(request);
 				}
 			} catch (UnsupportedEncodingException e) {
-				LogUtil.debug(TAG, e.toString());
+				LogUtils.debug(TAG, e.toString());
 			}
 		}
 	}
 
 	private void setAuthCodeImage(NetworkRequest request) {
 		Bitmap bitmap = YKImageUtil.bytesToBitmap(request.getResponseData());
-		BitmapDrawable drawable = new BitmapDrawable(r(), bitmap);
+		BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 		authCodeImage.setBackgroundDrawable(drawable);
 	}
 
@@ -405,14 +405,14 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 				authCallback.onAuthDataReceived(mAuthData);
 			}
 			if (mAuthData != null) {
-				SharedPreUtil.putValue(SharedPreFile.YKAndroid, SharedPreKey.USER_HEAD_ICON_URL, (Object) mAuthData.getPortraitUrl());
+				SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.USER_HEAD_ICON_URL, (Object) mAuthData.getPortraitUrl());
 			}
-			Intent intent = new Intent(q(), YKGestureActivity.class);
+			Intent intent = new Intent(getActivity(), YKGestureActivity.class);
 			intent.setAction("create_pattern");
-			// Started with REQUEST_CODE_GESTURE (1). The result is handled in a(int, int, Intent).
-			u().a(intent, REQUEST_CODE_GESTURE);
+			// Started with REQUEST_CODE_GESTURE (1). The result is handled in onActivityResult.
+			getParentFragment().startActivityForResult(intent, REQUEST_CODE_GESTURE);
 		} else {
-			Toast.makeText(q(), parser.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), parser.getMessage(), Toast.LENGTH_SHORT).show();
 			// Error codes 3 and 4 reveal the auth-code row, focus it and fetch a code at once.
 			// From then on updateFieldState also demands the code.
 			if (parser.getErrorCode() == 3 || parser.getErrorCode() == 4) {
@@ -427,10 +427,10 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 		YKGetAuthCodeBuilder builder = new YKGetAuthCodeBuilder();
 		builder.buildPostData(accountEditText.getText().toString());
 		NetworkRequest request = new NetworkRequest();
-		request.setUseCache(false);
+		request.setShouldCache(false);
 		// Must stay 1000 to match the image branch in handleResponse.
 		request.setRequestCode(1000);
-		request.setRequest(builder, this);
+		request.init(builder, this);
 		NetworkManager.getInstance().addRequest(request);
 	}
 
@@ -499,10 +499,10 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
-		LogUtil.debug(TAG, "YKMineUnLoginFragment --- onActivityResult ");
+		LogUtils.debug(TAG, "YKMineUnLoginFragment --- onActivityResult ");
 
 		// Acts only when resultCode equals REQUEST_CODE_GESTURE (1). Any other result leaves this
 		// screen as it is.
@@ -511,16 +511,16 @@ public class YKMineUnLoginFragment extends YKMainBaseFragment implements View.On
 				EventBus.getDefault().post(new LoginStateEvent(0));
 				// Stores the same data again that handleLoginResult saved before gesture setup.
 				AccountManager.getInstance().setAuthData(mAuthData);
-				Toast.makeText(q(), R.string.login_success, Toast.LENGTH_SHORT).show();
-				q().setResult(REQUEST_CODE_GESTURE);
-				((MainActivity) q()).selectTab(0);
+				Toast.makeText(getActivity(), R.string.login_success, Toast.LENGTH_SHORT).show();
+				getActivity().setResult(REQUEST_CODE_GESTURE);
+				((MainActivity) getActivity()).selectTab(0);
 				break;
 		}
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		// Requests still pending for this callback are dropped here.
 		NetworkManager.getInstance().cancelRequests(this);
 	}

@@ -21,9 +21,9 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
-import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykmine.model.YKLoginParser;
 import com.norbetro.android.ykmine.model.YKModifyPwdBuilder;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Change-login-password screen. Submission needs a non-empty original password and a new password
- * accepted by AmountFormat.checkPassword.
+ * accepted by UrlUtils.isValidPassword.
  */
 public class YKModifyLoginPwdActivity extends YKBaseSwipBackActivity implements View.OnClickListener, View.OnFocusChangeListener,
 	CompoundButton.OnCheckedChangeListener, NetworkCallback {
@@ -147,17 +147,17 @@ public class YKModifyLoginPwdActivity extends YKBaseSwipBackActivity implements 
 		YKModifyPwdBuilder builder = new YKModifyPwdBuilder();
 		NetworkRequest request = new NetworkRequest();
 		builder.buildPostData(originalPwd, newPwd);
-		request.setRequest(builder, this);
+		request.init(builder, this);
 		request.setPostData(builder);
 		// Must stay 513 to match the check in handleResponse.
 		request.setRequestCode(513);
-		NetworkManager.getInstance().sendRequest(request);
+		NetworkManager.getInstance().addRequest(request);
 	}
 
 	private boolean checkNewPwd() {
 		// Stored untrimmed, so surrounding spaces are sent as part of the password.
 		newPwd = newPwdEditText.getText().toString().toString();
-		return AmountFormat.checkPassword(this, newPwd, true);
+		return UrlUtils.isValidPassword(this, newPwd, true);
 	}
 
 	private boolean checkOriginalPwdNotEmpty() {
@@ -170,7 +170,7 @@ public class YKModifyLoginPwdActivity extends YKBaseSwipBackActivity implements 
 	}
 
 	@Override
-	public void handleResponse(NetworkError networkError, NetworkRequest request) {
+	public void onResponse(NetworkError networkError, NetworkRequest request) {
 		if (networkError != null) {
 			Toast.makeText(this, networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			return;
@@ -190,7 +190,7 @@ public class YKModifyLoginPwdActivity extends YKBaseSwipBackActivity implements 
 				handleModifyResult(jsonString);
 			}
 		} catch (Exception e) {
-			LogUtil.debug("TAG", e.toString());
+			LogUtils.debug("TAG", e.toString());
 		}
 	}
 

@@ -25,8 +25,8 @@ import com.umeng.socialize.media.UMImage;
 import com.norbetro.android.R;
 import com.norbetro.android.event.TabSwitchEvent;
 import com.norbetro.android.event.RedBagEvent;
-import com.norbetro.android.ykbaselib.ykutils.ActivityStack;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.ykbaselib.ykutils.AppManager;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
@@ -166,7 +166,7 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
         list.add(YKRedBagUsedFragment.newInstance(""));
         list.add(YKRedBagExpiredFragment.newInstance(""));
 
-        RedBagPagerAdapter adapter = new RedBagPagerAdapter(this, i(), list);
+        RedBagPagerAdapter adapter = new RedBagPagerAdapter(this, getSupportFragmentManager(), list);
 
         viewPager.setAdapter(adapter);
         //保留全部页面
@@ -209,7 +209,7 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // Position 0 is the unused page and takes one branch; the used and expired pages take the
         // other.
         if (position == 0) {
@@ -220,13 +220,13 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
         // Each page switch re-posts the current filter, so a page that matches the posted position
         // reloads with a filter chosen while another page was showing. The expired page reacts to
         // position 2.
-        LogUtil.log(TAG, "onPageSelected:" + position);
+        LogUtils.debug(TAG, "onPageSelected:" + position);
         // 通知各页面当前页和筛选条件
-        EventBus.a().d(new RedBagEvent(position, currentFilter));
+        EventBus.getDefault().post(new RedBagEvent(position, currentFilter));
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -331,8 +331,8 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
         // ones set in onRedBagListLoaded.
         if (bottomButton.getText().equals("立即使用")) {
             // Returns to MainActivity first, then posts TabSwitchEvent with tab index 1.
-            ActivityStack.getInstance().backTo(MainActivity.class);
-            EventBus.a().d(new TabSwitchEvent(1));
+            AppManager.getInstance().popTo(MainActivity.class);
+            EventBus.getDefault().post(new TabSwitchEvent(1));
         } else if (bottomButton.getText().equals("邀请好友赚取红包")) {
             shareInvite();
         }
@@ -409,7 +409,7 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
      */
     private void applyFilter(int filter) {
         updateFilterTitle(filter);
-        EventBus.a().d(new RedBagEvent(viewPager.getCurrentItem(), filter));
+        EventBus.getDefault().post(new RedBagEvent(viewPager.getCurrentItem(), filter));
     }
 
     /**

@@ -23,7 +23,7 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykmine.adapter.RedBagListAdapter;
 import com.norbetro.android.ykmine.model.YKRedBag;
 import com.norbetro.android.ykmine.model.YKRedBagBuilder;
@@ -70,7 +70,7 @@ public class YKRedBagExpiredFragment extends Fragment implements PullToRefreshBa
     public static YKRedBagExpiredFragment newInstance(String param1) {
         YKRedBagExpiredFragment fragment = new YKRedBagExpiredFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,8 +80,8 @@ public class YKRedBagExpiredFragment extends Fragment implements PullToRefreshBa
             System.out.println(AntilazyLoad.class);
         }
         // Registration happens at construction, before any view exists, which is why loadData
-        // checks listView for null. K() unregisters it.
-        EventBus.a().a(this);
+        // checks listView for null. onDestroy() unregisters it.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -96,17 +96,17 @@ public class YKRedBagExpiredFragment extends Fragment implements PullToRefreshBa
 
     private void initViews(View view) {
         listView = (PullToRefreshListView) view.findViewById(R.id.red_bag_expired_ptrflv);
-        View emptyView = LayoutInflater.from(q()).inflate(R.layout.empty_red_bag, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_red_bag, null);
         // The empty view is hidden here and at the start of every load, so it does not show while
         // a request is pending.
         listView.setEmptyView(emptyView);
         ((ListView) listView.getRefreshableView()).getEmptyView().setVisibility(View.GONE);
-        footerView = (TextView) LayoutInflater.from(q()).inflate(R.layout.list_no_more_data, null);
+        footerView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.list_no_more_data, null);
 
         footerView.setOnClickListener(null);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
 
-        adapter = new RedBagListAdapter(q(), redBagList);
+        adapter = new RedBagListAdapter(getActivity(), redBagList);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
     }
@@ -129,7 +129,7 @@ public class YKRedBagExpiredFragment extends Fragment implements PullToRefreshBa
             // Only this mode shows the host activity's loading dialog. onResponse hides it again
             // for every mode.
             case 3:
-                ((YKRedBagActivity) q()).showLoading();
+                ((YKRedBagActivity) getActivity()).showLoading();
                 pageIndex = 0;
                 break;
             default:
@@ -142,19 +142,19 @@ public class YKRedBagExpiredFragment extends Fragment implements PullToRefreshBa
         // The page size is fixed at 20, matching the full-page checks in loadData and
         // parseRedBags.
         builder.buildPostData(pageIndex, 20, YKRedBagActivity.STATUS_INEFFECTIVE);
-        request.setResponseHandler(builder, this);
-        request.setRequestData(builder);
+        request.init(builder, this);
+        request.setPostData(builder);
         // onResponse parses the body only when it sees this same id, 508.
-        request.setRequestId(508);
-        NetworkManager.getInstance().execute(request);
+        request.setRequestCode(508);
+        NetworkManager.getInstance().addRequest(request);
     }
 
 
     @Subscribe
     public void onEvent(Object event) {
         if (event instanceof RedBagEvent) {
-            int index = ((RedBagEvent) event).getPosition();
-            filterType = ((RedBagEvent) event).getFilter();
+            int index = ((RedBagEvent) event).getType();
+            filterType = ((RedBagEvent) event).getId();
             // The filter is stored from every event, so a later pull uses it. Only position 2,
             // this page, reloads right away.
             if (index == 2) {
@@ -183,17 +183,17 @@ public class YKRedBagExpiredFragment extends Fragment implements PullToRefreshBa
 
     @Override
     public void onResponse(NetworkError error, NetworkRequest request) {
-        ((YKRedBagActivity) q()).hideLoading();
+        ((YKRedBagActivity) getActivity()).hideLoading();
 
         if (listView != null) {
-            listView.f();
+            listView.onRefreshComplete();
         }
         // On error only a toast is shown and the list keeps its items.
         if (error != null) {
-            Toast.makeText(q(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
-                byte[] result = request.getResponseBody();
+                byte[] result = request.getResponseData();
                 // The body may arrive compressed. It is decompressed first and then decoded with
                 // the platform default charset.
                 if (CompressUtil.isCompressed(result)) {
@@ -202,12 +202,12 @@ public class YKRedBagExpiredFragment extends Fragment implements PullToRefreshBa
 
                 String newJsonStr = new String(result);
 
-                if (request.getRequestId() == 508) {
+                if (request.getRequestCode() == 508) {
                     parseRedBags(newJsonStr);
                 }
             } catch (Exception e) {
                 // Decode or parse failures are only logged, and the list keeps its old items.
-                LogUtil.log("TAG", e.toString());
+                LogUtils.debug("TAG", e.toString());
             }
         }
     }
@@ -257,12 +257,12 @@ public class YKRedBagExpiredFragment extends Fragment implements PullToRefreshBa
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the registration in the constructor. Pending requests made with this fragment
         // as callback are cancelled too.
-        EventBus.a().c(this);
-        NetworkManager.getInstance().cancel(this);
+        EventBus.getDefault().unregister(this);
+        NetworkManager.getInstance().cancelRequests(this);
     }
 
     public void onPause() {

@@ -22,9 +22,9 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
-import com.norbetro.android.ykbaselib.ykutils.ActivityStack;
+import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.ykmine.adapter.UnUsedRedBagAdapter;
 import com.norbetro.android.ykmine.model.YKRedBag;
@@ -71,23 +71,23 @@ public class YKRedBagUnUsedFragment extends Fragment implements
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static YKRedBagUnUsedFragment newInstance(String tag) {
         YKRedBagUnUsedFragment fragment = new YKRedBagUnUsedFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The first load is a full reload (mode 3) using whatever selectedId holds, which is -1
         // unless an event has set it.
         loadData(3, selectedId);
@@ -103,15 +103,15 @@ public class YKRedBagUnUsedFragment extends Fragment implements
 
     private void init(View view) {
         listView = (PullToRefreshListView) view.findViewById(R.id.red_bag_unused_ptrflv);
-        View emptyView = LayoutInflater.from(q()).inflate(R.layout.empty_red_bag, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_red_bag, null);
         listView.setEmptyView(emptyView);
         // Hidden right after attaching so the empty layout does not show before the first
         // response.
         listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
-        footerView = (TextView) LayoutInflater.from(q()).inflate(R.layout.list_no_more_data, null);
+        footerView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.list_no_more_data, null);
         footerView.setOnClickListener(null);
         listView.getRefreshableView().addFooterView(footerView);
-        adapter = new UnUsedRedBagAdapter(q(), redBags);
+        adapter = new UnUsedRedBagAdapter(getActivity(), redBags);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
@@ -135,7 +135,7 @@ public class YKRedBagUnUsedFragment extends Fragment implements
                 break;
             // Mode 3 needs the host to be a YKRedBagActivity; any other host fails the cast.
             case 3:
-                ((YKRedBagActivity) q()).showLoading();
+                ((YKRedBagActivity) getActivity()).showLoading();
                 pageIndex = 0;
                 break;
         }
@@ -143,7 +143,7 @@ public class YKRedBagUnUsedFragment extends Fragment implements
         NetworkRequest request = new NetworkRequest();
         // This page size must match the 20 used in the size checks here and in handleRedBagList.
         builder.buildPostData(pageIndex, 20, "unuse");
-        request.setup(builder, this);
+        request.init(builder, this);
         request.setPostData(builder);
         request.setRequestCode(508);
 
@@ -190,14 +190,14 @@ public class YKRedBagUnUsedFragment extends Fragment implements
 
     @Override
     public void onResponse(NetworkError error, NetworkRequest request) {
-        if(v()){
-            ((YKRedBagActivity) q()).hideLoading();
+        if(isAdded()){
+            ((YKRedBagActivity) getActivity()).hideLoading();
         }
         if (listView != null) {
-            listView.f();
+            listView.onRefreshComplete();
         }
         if (error != null) {
-            Toast.makeText(q(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 byte[] str = request.getResponseData();
@@ -214,7 +214,7 @@ public class YKRedBagUnUsedFragment extends Fragment implements
                     handleExchangeResult(body);
                 }
             } catch (Exception e) {
-                LogUtil.e("TAG", e.toString());
+                LogUtils.error("TAG", e.toString());
             }
         }
     }
@@ -224,7 +224,7 @@ public class YKRedBagUnUsedFragment extends Fragment implements
         YKBaseJsonParser parser = new YKBaseJsonParser();
         parser.parseJsonData(body);
         if (parser.isSuccess()) {
-            Toast.makeText(q(), "兑换成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "兑换成功", Toast.LENGTH_SHORT).show();
             if (selectedRedBag != null) {
                 // Drops the exchanged item locally instead of reloading. selectedRedBag holds the
                 // last item sent for exchange.
@@ -234,7 +234,7 @@ public class YKRedBagUnUsedFragment extends Fragment implements
                 adapter.notifyDataSetChanged();
             }
         } else {
-            Toast.makeText(q(), parser.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), parser.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -295,31 +295,31 @@ public class YKRedBagUnUsedFragment extends Fragment implements
             // and posts TabSwitchEvent(1).
             if (redBag.awardType == 1) {
                 selectedRedBag = redBag;
-                ((YKRedBagActivity) q()).showLoading();
+                ((YKRedBagActivity) getActivity()).showLoading();
                 YKRedBagExchangeBuilder builder = new YKRedBagExchangeBuilder();
                 NetworkRequest request = new NetworkRequest();
                 builder.buildPostData(redBag.ID);
-                request.setup(builder, this);
+                request.init(builder, this);
                 request.setPostData(builder);
                 request.setRequestCode(522);
                 NetworkManager.getInstance().addRequest(request);
             } else {
-                ActivityStack.getInstance().popUntil(MainActivity.class);
-                EventBus.a().d(new TabSwitchEvent(1));
+                AppManager.getInstance().popTo(MainActivity.class);
+                EventBus.getDefault().post(new TabSwitchEvent(1));
             }
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         NetworkManager.getInstance().cancelRequests(this);
     }
 
     @Override
-    public void K() {
-        super.K();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         NetworkManager.getInstance().cancelRequests(this);
     }
 

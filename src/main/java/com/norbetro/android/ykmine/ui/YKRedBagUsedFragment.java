@@ -20,7 +20,7 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykmine.adapter.UsedRedBagAdapter;
 import com.norbetro.android.ykmine.model.YKRedBag;
 import com.norbetro.android.ykmine.model.YKRedBagBuilder;
@@ -56,18 +56,18 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static YKRedBagUsedFragment newInstance(String tag) {
         YKRedBagUsedFragment fragment = new YKRedBagUsedFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -80,15 +80,15 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
 
     private void init(View view) {
         listView = (PullToRefreshListView) view.findViewById(R.id.red_bag_used_ptrflv);
-        View emptyView = LayoutInflater.from(q()).inflate(R.layout.empty_red_bag, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_red_bag, null);
         listView.setEmptyView(emptyView);
         // Hidden right after attaching so the empty layout does not show before the first
         // response.
         listView.getRefreshableView().getEmptyView().setVisibility(View.GONE);
-        footerView = (TextView) LayoutInflater.from(q()).inflate(R.layout.list_no_more_data,null);
+        footerView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.list_no_more_data,null);
         footerView.setOnClickListener(null);
         listView.getRefreshableView().addFooterView(footerView);
-        adapter = new UsedRedBagAdapter(q(), redBags);
+        adapter = new UsedRedBagAdapter(getActivity(), redBags);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
     }
@@ -111,7 +111,7 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
                 break;
             // Mode 3 needs the host to be a YKRedBagActivity; any other host fails the cast.
             case 3:
-                ((YKRedBagActivity) q()).showLoading();
+                ((YKRedBagActivity) getActivity()).showLoading();
                 pageIndex = 0;
                 break;
         }
@@ -119,7 +119,7 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
         NetworkRequest request = new NetworkRequest();
         // This page size must match the 20 in the size checks here and in handleRedBagList.
         builder.buildPostData(pageIndex, 20, "used");
-        request.setup(builder, this);
+        request.init(builder, this);
         request.setPostData(builder);
         request.setRequestCode(508);
 
@@ -163,13 +163,13 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
 
     @Override
     public void onResponse(NetworkError error, NetworkRequest request) {
-        ((YKRedBagActivity) q()).hideLoading();
+        ((YKRedBagActivity) getActivity()).hideLoading();
         if (listView != null) {
-            listView.f();
+            listView.onRefreshComplete();
         }
         if (error != null) {
-            if (v()) {
-                Toast.makeText(q(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
@@ -184,7 +184,7 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
                     handleRedBagList(body);
                 }
             } catch (Exception e) {
-                LogUtil.e("TAG", e.toString());
+                LogUtils.error("TAG", e.toString());
             }
         }
     }
@@ -229,9 +229,9 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
     }
 
     @Override
-    public void K() {
-        super.K();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         NetworkManager.getInstance().cancelRequests(this);
     }
 

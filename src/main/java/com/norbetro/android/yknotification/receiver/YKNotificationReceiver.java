@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v4.app.az;
+import android.support.v4.app.NotificationCompat;
 
 import com.norbetro.android.R;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykmain.ui.MainActivity;
 
 /**
@@ -37,15 +37,15 @@ public class YKNotificationReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.i("XXXX", "接收到广播，时间为：" + SystemClock.currentThreadTimeMillis());
+        LogUtils.info("XXXX", "接收到广播，时间为：" + SystemClock.currentThreadTimeMillis());
         if (intent != null && intent.getAction().equals(ACTION_EXTRA_KEY)) {
 
             //获取builder
-            az.d builder = new az.d(context)
-                    .b("项目即将上线，去购买吧")
-                    .a(R.drawable.push)
-                    .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    .e(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setContentText("项目即将上线，去购买吧")
+                    .setSmallIcon(R.drawable.push)
+                    .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                    .setAutoCancel(true);
 
             // FLAG_ACTIVITY_NEW_TASK is added because a receiver's Context is not an Activity, and
             // starting an activity from it without a new task fails.
@@ -57,9 +57,9 @@ public class YKNotificationReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             //获得Notification对象
-            Notification notification = builder.c();
+            Notification notification = builder.build();
             //获得通知管理器对象
             NotificationManager nManager = (NotificationManager) context.
                     getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,7 +71,7 @@ public class YKNotificationReceiver extends BroadcastReceiver {
             nManager.notify(projectId, notification);
 
             //保存项目id
-            SharedPreUtil.put(SharedPreFile.ALARM, projectId + "");
+            SharedPreUtils.put(SharedPreFile.ALARM, projectId + "");
 
         }
 

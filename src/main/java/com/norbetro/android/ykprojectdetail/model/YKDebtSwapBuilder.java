@@ -1,7 +1,7 @@
 package com.norbetro.android.ykprojectdetail.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -35,7 +35,7 @@ public class YKDebtSwapBuilder extends BaseRequest {
     public void buildPostData() {
         try {
             String mPostString = String.format("userid=%s&token=%s", USRID, TOKEN);
-            LogUtil.debug("YKDirectProjectBuilder", "postString = " + String.format("userid=%s&token=%s", USRID, "***"));
+            LogUtils.debug("YKDirectProjectBuilder", "postString = " + String.format("userid=%s&token=%s", USRID, "***"));
             mPostData = mPostString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykprojectdetail.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -26,7 +26,7 @@ public class YKDebtSwapInvestBuilder extends BaseRequest {
         String postString = "";
         try {
             postString = String.format("?amount=%s&debtId=%s&userid=%s&token=%s", inputMoney, projectID, USRID, TOKEN);
-            LogUtil.i("YKDirectProjectBuilder", "postString = " + String.format("?amount=%s&debtId=%s&userid=%s&token=%s", inputMoney, projectID, USRID, "***"));
+            LogUtils.info("YKDirectProjectBuilder", "postString = " + String.format("?amount=%s&debtId=%s&userid=%s&token=%s", inputMoney, projectID, USRID, "***"));
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

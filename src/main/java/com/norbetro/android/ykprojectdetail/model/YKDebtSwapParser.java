@@ -1,6 +1,6 @@
 package com.norbetro.android.ykprojectdetail.model;
 
-import com.google.ykgson.r;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 /**
@@ -24,105 +24,105 @@ public class YKDebtSwapParser extends YKBaseJsonParser {
         // A fresh object on every call, so values from an earlier response never carry into a
         // later one. Keys that are absent leave the defaults from YKDebtSwapInfo.
         mDebtSwapInfo = new YKDebtSwapInfo();
-        r jsonObject = getResultJsonObject();
-        if (jsonObject.b("loanId")) {
-            mDebtSwapInfo.loanId = jsonObject.c("loanId").j();
+        JsonObject jsonObject = getResultJsonObject();
+        if (jsonObject.has("loanId")) {
+            mDebtSwapInfo.loanId = jsonObject.get("loanId").getAsInt();
         }
 
-        if (jsonObject.b("debtId")) {
-            mDebtSwapInfo.debtSwapID = jsonObject.c("debtId").d();
+        if (jsonObject.has("debtId")) {
+            mDebtSwapInfo.debtSwapID = jsonObject.get("debtId").getAsString();
         }
 
-        if (jsonObject.b("detailUrl")) {
+        if (jsonObject.has("detailUrl")) {
             // The server sends a relative path; for example "a/b" becomes the host prefix followed
             // by "a/b".
-            mDebtSwapInfo.secondUrl = "https://mobile.app-host.example/app/" + jsonObject.c("detailUrl").d();
+            mDebtSwapInfo.secondUrl = "https://mobile.app-host.example/app/" + jsonObject.get("detailUrl").getAsString();
         }
 
-        if (jsonObject.b("toBeIncome")) {
+        if (jsonObject.has("toBeIncome")) {
             // toBeIncome is stored in incomeRate, not in a field of the same name.
-            mDebtSwapInfo.incomeRate = jsonObject.c("toBeIncome").h();
+            mDebtSwapInfo.incomeRate = jsonObject.get("toBeIncome").getAsFloat();
         }
 
-        if (jsonObject.b("preBeIncome")) {
-            mDebtSwapInfo.preBeIncome = jsonObject.c("preBeIncome").h();
+        if (jsonObject.has("preBeIncome")) {
+            mDebtSwapInfo.preBeIncome = jsonObject.get("preBeIncome").getAsFloat();
         }
 
-        if (jsonObject.b("repayType")) {
+        if (jsonObject.has("repayType")) {
             // repayType, repayCount, projectCount and prjLoad all go into short fields.
-            mDebtSwapInfo.repayType = jsonObject.c("repayType").m();
+            mDebtSwapInfo.repayType = jsonObject.get("repayType").getAsShort();
         }
 
-        if (jsonObject.b("debtStatus")) {
-            mDebtSwapInfo.debtStatus = jsonObject.c("debtStatus").j();
+        if (jsonObject.has("debtStatus")) {
+            mDebtSwapInfo.debtStatus = jsonObject.get("debtStatus").getAsInt();
         }
 
-        if (jsonObject.b("repayCount")) {
+        if (jsonObject.has("repayCount")) {
             // repayCount and projectCount become the current and total periods.
-            mDebtSwapInfo.currentRepay = jsonObject.c("repayCount").m();
+            mDebtSwapInfo.currentRepay = jsonObject.get("repayCount").getAsShort();
         }
 
-        if (jsonObject.b("projectCount")) {
-            mDebtSwapInfo.totalRepay = jsonObject.c("projectCount").m();
+        if (jsonObject.has("projectCount")) {
+            mDebtSwapInfo.totalRepay = jsonObject.get("projectCount").getAsShort();
         }
 
-        if (jsonObject.b("userCash")) {
-            mDebtSwapInfo.userCash = jsonObject.c("userCash").e();
+        if (jsonObject.has("userCash")) {
+            mDebtSwapInfo.userCash = jsonObject.get("userCash").getAsDouble();
         }
 
-        if (jsonObject.b("remainingAmount")) {
-            mDebtSwapInfo.remainingAmount = jsonObject.c("remainingAmount").j();
+        if (jsonObject.has("remainingAmount")) {
+            mDebtSwapInfo.remainingAmount = jsonObject.get("remainingAmount").getAsInt();
         }
 
-        if (jsonObject.b("amountOne")) {
-            mDebtSwapInfo.perMoney = jsonObject.c("amountOne").h();
+        if (jsonObject.has("amountOne")) {
+            mDebtSwapInfo.perMoney = jsonObject.get("amountOne").getAsFloat();
         }
 
 
-        if (jsonObject.b("prjLoad")) {
-            mDebtSwapInfo.prjLoad = jsonObject.c("prjLoad").m();
+        if (jsonObject.has("prjLoad")) {
+            mDebtSwapInfo.prjLoad = jsonObject.get("prjLoad").getAsShort();
         }
 
-        if (jsonObject.b("loanTitle")) {
-            mDebtSwapInfo.loanTitle = jsonObject.c("loanTitle").d();
+        if (jsonObject.has("loanTitle")) {
+            mDebtSwapInfo.loanTitle = jsonObject.get("loanTitle").getAsString();
         }
 
-        if (jsonObject.b("rate")) {
-            mDebtSwapInfo.rate = jsonObject.c("rate").d();
+        if (jsonObject.has("rate")) {
+            mDebtSwapInfo.rate = jsonObject.get("rate").getAsString();
         }
 
-        if (jsonObject.b("toBeCollectedInterest")) {
+        if (jsonObject.has("toBeCollectedInterest")) {
             // toBeCollectedInterest fills borrowerInterest.
-            mDebtSwapInfo.borrowerInterest = jsonObject.c("toBeCollectedInterest").h();
+            mDebtSwapInfo.borrowerInterest = jsonObject.get("toBeCollectedInterest").getAsFloat();
         }
 
-        if (jsonObject.b("debtDays")) {
-            mDebtSwapInfo.dayCounts = jsonObject.c("debtDays").j();
+        if (jsonObject.has("debtDays")) {
+            mDebtSwapInfo.dayCounts = jsonObject.get("debtDays").getAsInt();
         }
 
-        if (jsonObject.b("realRepayType")) {
-            mDebtSwapInfo.realRepayType = jsonObject.c("realRepayType").d();
+        if (jsonObject.has("realRepayType")) {
+            mDebtSwapInfo.realRepayType = jsonObject.get("realRepayType").getAsString();
         }
 
-        if (jsonObject.b("rateUrl")) {
-            mDebtSwapInfo.rateUrl = "https://mobile.app-host.example/app/" + jsonObject.c("rateUrl").d();
+        if (jsonObject.has("rateUrl")) {
+            mDebtSwapInfo.rateUrl = "https://mobile.app-host.example/app/" + jsonObject.get("rateUrl").getAsString();
         }
 
-        if (jsonObject.b("debtUnit")) {
-            mDebtSwapInfo.debtUnit = jsonObject.c("debtUnit").d();
+        if (jsonObject.has("debtUnit")) {
+            mDebtSwapInfo.debtUnit = jsonObject.get("debtUnit").getAsString();
         }
 
         // computeAmountOne is kept apart from amountOne, as a double in perMoneyDouble.
-        if (jsonObject.b("computeAmountOne")) {
-            mDebtSwapInfo.perMoneyDouble = jsonObject.c("computeAmountOne").e();
+        if (jsonObject.has("computeAmountOne")) {
+            mDebtSwapInfo.perMoneyDouble = jsonObject.get("computeAmountOne").getAsDouble();
         }
 
-        if (jsonObject.b("realTransAmount")) {
-            mDebtSwapInfo.realTransAmount = jsonObject.c("realTransAmount").e();
+        if (jsonObject.has("realTransAmount")) {
+            mDebtSwapInfo.realTransAmount = jsonObject.get("realTransAmount").getAsDouble();
         }
 
-        if (jsonObject.b("debtStatusTitle")) {
-            mDebtSwapInfo.debtStatusTitle = jsonObject.c("debtStatusTitle").d();
+        if (jsonObject.has("debtStatusTitle")) {
+            mDebtSwapInfo.debtStatusTitle = jsonObject.get("debtStatusTitle").getAsString();
         }
 
     }

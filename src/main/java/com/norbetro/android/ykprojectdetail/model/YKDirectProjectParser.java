@@ -1,7 +1,7 @@
 package com.norbetro.android.ykprojectdetail.model;
 
-import com.google.ykgson.m;
-import com.google.ykgson.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 import java.util.ArrayList;
@@ -26,178 +26,178 @@ public class YKDirectProjectParser extends YKBaseJsonParser {
 
     @Override
     protected void parseData() {
-        r jsonObject = getResultJsonObject();
-        if (jsonObject.b("loanId")) {
-            directProjectDetail.loanId = jsonObject.c("loanId").j();
+        JsonObject jsonObject = getResultJsonObject();
+        if (jsonObject.has("loanId")) {
+            directProjectDetail.loanId = jsonObject.get("loanId").getAsInt();
         }
 
-        if (jsonObject.b("loanTitle")) {
-            directProjectDetail.loanTitle = jsonObject.c("loanTitle").d();
+        if (jsonObject.has("loanTitle")) {
+            directProjectDetail.loanTitle = jsonObject.get("loanTitle").getAsString();
         }
 
-        if (jsonObject.b("isRookie")) {
-            directProjectDetail.isRookie = jsonObject.c("isRookie").j();
+        if (jsonObject.has("isRookie")) {
+            directProjectDetail.isRookie = jsonObject.get("isRookie").getAsInt();
         }
 
-        if (jsonObject.b("isNewUser")) {
-            directProjectDetail.isNewUser = jsonObject.c("isNewUser").j();
+        if (jsonObject.has("isNewUser")) {
+            directProjectDetail.isNewUser = jsonObject.get("isNewUser").getAsInt();
         }
 
-        if (jsonObject.b("borrowerInterest")) {
-            directProjectDetail.borrowerInterest = jsonObject.c("borrowerInterest").e();
+        if (jsonObject.has("borrowerInterest")) {
+            directProjectDetail.borrowerInterest = jsonObject.get("borrowerInterest").getAsDouble();
         }
 
-        if (jsonObject.b("platAddInterest")) {
-            directProjectDetail.platAddInterest = jsonObject.c("platAddInterest").e();
+        if (jsonObject.has("platAddInterest")) {
+            directProjectDetail.platAddInterest = jsonObject.get("platAddInterest").getAsDouble();
         }
 
-        if (jsonObject.b("dayCounts")) {
-            directProjectDetail.dayCounts = jsonObject.c("dayCounts").j();
+        if (jsonObject.has("dayCounts")) {
+            directProjectDetail.dayCounts = jsonObject.get("dayCounts").getAsInt();
         }
 
-        if (jsonObject.b("realRepayType")) {
-            directProjectDetail.realRepayType = jsonObject.c("realRepayType").d();
+        if (jsonObject.has("realRepayType")) {
+            directProjectDetail.realRepayType = jsonObject.get("realRepayType").getAsString();
         }
 
-        // Besides the key check, rate is read only when c("rate").s() is false; otherwise it stays
+        // Besides the key check, rate is read only when get("rate").isJsonNull() is false; otherwise it stays
         // empty.
-        if (jsonObject.b("rate") && !jsonObject.c("rate").s()) {
-            directProjectDetail.rate = jsonObject.c("rate").d();
+        if (jsonObject.has("rate") && !jsonObject.get("rate").isJsonNull()) {
+            directProjectDetail.rate = jsonObject.get("rate").getAsString();
         }
 
-        if (jsonObject.b("rateUrl")) {
-            directProjectDetail.rateUrl = "https://mobile.app-host.example/app/" + jsonObject.c("rateUrl").d();
+        if (jsonObject.has("rateUrl")) {
+            directProjectDetail.rateUrl = "https://mobile.app-host.example/app/" + jsonObject.get("rateUrl").getAsString();
         }
 
-        if (jsonObject.b("prjLoad")) {
-            directProjectDetail.prjLoad = jsonObject.c("prjLoad").j();
+        if (jsonObject.has("prjLoad")) {
+            directProjectDetail.prjLoad = jsonObject.get("prjLoad").getAsInt();
         }
 
-        if (jsonObject.b("remainingAmount")) {
-            directProjectDetail.remainingAmount = jsonObject.c("remainingAmount").j();
+        if (jsonObject.has("remainingAmount")) {
+            directProjectDetail.remainingAmount = jsonObject.get("remainingAmount").getAsInt();
         }
 
-        if (jsonObject.b("totalAmount")) {
-            directProjectDetail.totalAmount = jsonObject.c("totalAmount").j();
+        if (jsonObject.has("totalAmount")) {
+            directProjectDetail.totalAmount = jsonObject.get("totalAmount").getAsInt();
         }
 
-        if (jsonObject.b("minMoney")) {
-            directProjectDetail.minMoney = jsonObject.c("minMoney").j();
+        if (jsonObject.has("minMoney")) {
+            directProjectDetail.minMoney = jsonObject.get("minMoney").getAsInt();
         }
 
-        if (jsonObject.b("maxMoney")) {
-            directProjectDetail.maxMoney = jsonObject.c("maxMoney").j();
+        if (jsonObject.has("maxMoney")) {
+            directProjectDetail.maxMoney = jsonObject.get("maxMoney").getAsInt();
         }
 
         // Same extra check as rate; when it fails, onlineTime stays 0.
-        if (jsonObject.b("onlineTime") && !jsonObject.c("onlineTime").s()) {
-            directProjectDetail.onlineTime = jsonObject.c("onlineTime").i();
+        if (jsonObject.has("onlineTime") && !jsonObject.get("onlineTime").isJsonNull()) {
+            directProjectDetail.onlineTime = jsonObject.get("onlineTime").getAsLong();
         }
 
-        if (jsonObject.b("loanStatus")) {
-            directProjectDetail.loanStatus = jsonObject.c("loanStatus").j();
+        if (jsonObject.has("loanStatus")) {
+            directProjectDetail.loanStatus = jsonObject.get("loanStatus").getAsInt();
         }
 
-        if (jsonObject.b("userCash")) {
-            directProjectDetail.userCash = jsonObject.c("userCash").e();
+        if (jsonObject.has("userCash")) {
+            directProjectDetail.userCash = jsonObject.get("userCash").getAsDouble();
         }
 
-        if (jsonObject.b("detailUrl")) {
-            directProjectDetail.detailUrl = "https://mobile.app-host.example/app/" + jsonObject.c("detailUrl").d();
+        if (jsonObject.has("detailUrl")) {
+            directProjectDetail.detailUrl = "https://mobile.app-host.example/app/" + jsonObject.get("detailUrl").getAsString();
         }
 
-        if (jsonObject.b("plannedTermInterest")) {
-            directProjectDetail.plannedTermInterest = jsonObject.c("plannedTermInterest").e();
+        if (jsonObject.has("plannedTermInterest")) {
+            directProjectDetail.plannedTermInterest = jsonObject.get("plannedTermInterest").getAsDouble();
         }
 
 
-        if (jsonObject.b("investRepayType")) {
-            directProjectDetail.investRepayType = jsonObject.c("investRepayType").j();
+        if (jsonObject.has("investRepayType")) {
+            directProjectDetail.investRepayType = jsonObject.get("investRepayType").getAsInt();
         }
 
-        if (jsonObject.b("periods")) {
-            directProjectDetail.periods = jsonObject.c("periods").j();
+        if (jsonObject.has("periods")) {
+            directProjectDetail.periods = jsonObject.get("periods").getAsInt();
         }
 
         // tradeRedBags is created only under this key, so without it the field stays null or keeps
         // an earlier list. Each array element becomes one YKTradeRedBag, and keys it lacks leave
         // that bag's defaults.
-        if (jsonObject.b("campaignRecord")) {
+        if (jsonObject.has("campaignRecord")) {
 
             directProjectDetail.tradeRedBags = new ArrayList<>();
-            m jsonArray = jsonObject.e("campaignRecord");
-            for (int i = 0; i < jsonArray.b(); i++) {
-                r redBagJson = jsonArray.a(i).t();
+            JsonArray jsonArray = jsonObject.getAsJsonArray("campaignRecord");
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JsonObject redBagJson = jsonArray.get(i).getAsJsonObject();
                 // canUse, isCash, repayTermCount and the fields from time onward are not set here
                 // and keep their defaults.
                 YKTradeRedBag redBag = new YKTradeRedBag();
 
-                if (redBagJson.b("reBackAmount")) {
-                    redBag.reBackAmount = redBagJson.c("reBackAmount").e();
+                if (redBagJson.has("reBackAmount")) {
+                    redBag.reBackAmount = redBagJson.get("reBackAmount").getAsDouble();
                 }
 
-                if (redBagJson.b("campaignID")) {
-                    redBag.campaignID = redBagJson.c("campaignID").j();
+                if (redBagJson.has("campaignID")) {
+                    redBag.campaignID = redBagJson.get("campaignID").getAsInt();
                 }
 
-                if (redBagJson.b("number")) {
-                    redBag.number = redBagJson.c("number").e();
+                if (redBagJson.has("number")) {
+                    redBag.number = redBagJson.get("number").getAsDouble();
                 }
 
-                if (redBagJson.b("awardType")) {
-                    redBag.awardType = redBagJson.c("awardType").j();
+                if (redBagJson.has("awardType")) {
+                    redBag.awardType = redBagJson.get("awardType").getAsInt();
                 }
 
-                if (redBagJson.b("name")) {
-                    redBag.name = redBagJson.c("name").d();
+                if (redBagJson.has("name")) {
+                    redBag.name = redBagJson.get("name").getAsString();
                 }
 
-                if (redBagJson.b("effectiveDate")) {
-                    redBag.effectiveDate = redBagJson.c("effectiveDate").i();
+                if (redBagJson.has("effectiveDate")) {
+                    redBag.effectiveDate = redBagJson.get("effectiveDate").getAsLong();
                 }
 
-                if (redBagJson.b("lowUse")) {
-                    redBag.lowUse = redBagJson.c("lowUse").e();
+                if (redBagJson.has("lowUse")) {
+                    redBag.lowUse = redBagJson.get("lowUse").getAsDouble();
                 }
 
-                if (redBagJson.b("rateCoupon")) {
-                    redBag.rateCoupon = redBagJson.c("rateCoupon").e();
+                if (redBagJson.has("rateCoupon")) {
+                    redBag.rateCoupon = redBagJson.get("rateCoupon").getAsDouble();
                 }
 
-                if (redBagJson.b("ID")) {
-                    redBag.ID = redBagJson.c("ID").i();
+                if (redBagJson.has("ID")) {
+                    redBag.ID = redBagJson.get("ID").getAsLong();
                 }
 
-                if (redBagJson.b("useClientScope")) {
-                    redBag.useClientScope = redBagJson.c("useClientScope").j();
+                if (redBagJson.has("useClientScope")) {
+                    redBag.useClientScope = redBagJson.get("useClientScope").getAsInt();
                 }
 
-                if (redBagJson.b("companyList")) {
-                    redBag.companyList = redBagJson.c("companyList").d();
+                if (redBagJson.has("companyList")) {
+                    redBag.companyList = redBagJson.get("companyList").getAsString();
                 }
 
-                if (redBagJson.b("upperUse")) {
-                    redBag.upperUse = redBagJson.c("upperUse").d();
+                if (redBagJson.has("upperUse")) {
+                    redBag.upperUse = redBagJson.get("upperUse").getAsString();
                 }
 
                 // Same extra check as rate; when it fails, redPackageBottom stays "".
-                if (redBagJson.b("redPackageBottom") && !redBagJson.c("redPackageBottom").s()) {
-                    redBag.redPackageBottom = redBagJson.c("redPackageBottom").d();
+                if (redBagJson.has("redPackageBottom") && !redBagJson.get("redPackageBottom").isJsonNull()) {
+                    redBag.redPackageBottom = redBagJson.get("redPackageBottom").getAsString();
                 }
 
-                if (redBagJson.b("applyToLow")) {
-                    redBag.applyToLow = redBagJson.c("applyToLow").d();
+                if (redBagJson.has("applyToLow")) {
+                    redBag.applyToLow = redBagJson.get("applyToLow").getAsString();
                 }
 
-                if (redBagJson.b("applyToUpper")) {
-                    redBag.applyToUpper = redBagJson.c("applyToUpper").d();
+                if (redBagJson.has("applyToUpper")) {
+                    redBag.applyToUpper = redBagJson.get("applyToUpper").getAsString();
                 }
 
-                if (redBagJson.b("effectDays")) {
+                if (redBagJson.has("effectDays")) {
                     // Any exception while reading effectDays leaves 0 instead of aborting the
                     // whole parse.
                     try {
-                        redBag.effectDays = redBagJson.c("effectDays").j();
+                        redBag.effectDays = redBagJson.get("effectDays").getAsInt();
                     } catch (Exception e) {
                         redBag.effectDays = 0;
                     }
@@ -209,14 +209,14 @@ public class YKDirectProjectParser extends YKBaseJsonParser {
 
         // Elements without campaignSetName are skipped, so three elements with one name missing
         // give a list of two.
-        if (jsonObject.b("loanWelfare")) {
+        if (jsonObject.has("loanWelfare")) {
             directProjectDetail.loanWelfare = new ArrayList<>();
-            m jsonArray = jsonObject.e("loanWelfare");
-            for (int i = 0; i < jsonArray.b(); i++) {
-                r redBagJson = jsonArray.a(i).t();
+            JsonArray jsonArray = jsonObject.getAsJsonArray("loanWelfare");
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JsonObject redBagJson = jsonArray.get(i).getAsJsonObject();
 
-                if (redBagJson.b("campaignSetName")) {
-                    directProjectDetail.loanWelfare.add(redBagJson.c("campaignSetName").d());
+                if (redBagJson.has("campaignSetName")) {
+                    directProjectDetail.loanWelfare.add(redBagJson.get("campaignSetName").getAsString());
                 }
 
             }

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykprojectdetail.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -34,7 +34,7 @@ public class YKTradeRedBagBuilder extends BaseRequest {
     public void buildPostData() {
         try {
             String mPostString = String.format("userid=%s&token=%s&nUseClientScope=%s", USRID, TOKEN, 1);
-            LogUtil.debug("YKTradeRedBagBuilder", "postString = " + String.format("userid=%s&token=%s&nUseClientScope=%s", USRID, "***", 1));
+            LogUtils.debug("YKTradeRedBagBuilder", "postString = " + String.format("userid=%s&token=%s&nUseClientScope=%s", USRID, "***", 1));
             mPostData = mPostString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class YKChooseRedBagActivity extends YKBaseSwipBackActivity implements
 	}
 
 	private void initViews() {
-		setTopTitle("选择红包/加息券");
+		setTitleText("选择红包/加息券");
 
 		adapter = new RedBagAdapter(this, uniqueId);
 		adapter.setRedBags(investMoney, redBags);
@@ -67,6 +67,8 @@ public class YKChooseRedBagActivity extends YKBaseSwipBackActivity implements
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new RedBagItemClickListener(this));
+		checkBox = (CheckBox) findViewById(R.id.choose_red_bag_no_use_cb);
+		checkBox.setOnCheckedChangeListener(this);
 
 	}
 

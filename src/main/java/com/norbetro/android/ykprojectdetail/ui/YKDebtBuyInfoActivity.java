@@ -152,8 +152,8 @@ public class YKDebtBuyInfoActivity extends YKBaseActivity implements View.OnClic
     }
 
     private void goBack() {
-        closePage();
-        // Called right after closePage so the fade applies to that exit.
+        finishWithoutAnimation();
+        // Called right after finishWithoutAnimation so the fade applies to that exit.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 

@@ -23,7 +23,7 @@ import com.norbetro.android.ykaccount.model.YKUserAccountStatusBuilder;
 import com.norbetro.android.ykaccount.model.YKUserAccountStatusParser;
 import com.norbetro.android.ykannouncement.ui.YKAccountTransferWeb;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
@@ -109,7 +109,7 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
         super.onCreate(savedInstanceState);
 
         // touch mode 0: swipe only from the margin
-        m().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(0);
         setContentView(R.layout.fragment_project_detail);
         readIntentExtras();
         initViews();
@@ -144,7 +144,7 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
         // builder instead.
         requestVO.setNeedLogin(false);
         requestVO.setRequestCode(519);
-        requestVO.setRequestBuilder(request, this);
+        requestVO.init(request, this);
         NetworkManager.getInstance().addRequest(requestVO);
     }
 
@@ -158,7 +158,7 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
         if (transferProject != null) {
             title = transferProject.loanTitle;
         }
-        setTopTitle(title);
+        setTitleText(title);
 
         viewPager = (VerticalViewPager) findViewById(R.id.fragment_project_detail_viewpager);
         fabBtn = (Button) findViewById(R.id.fragment_project_fab);
@@ -232,11 +232,11 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
     }
 
     @Override
-    public void onNetworkResult(NetworkError error, NetworkRequest response) {
+    public void onResponse(NetworkError error, NetworkRequest response) {
         // Hides loading for both request codes, error or not.
         hideLoading();
         if (error != null) {
-            LogUtil.error(TAG, "networkError.getmErrorMessage() = " + error.getErrorMessage());
+            LogUtils.error(TAG, "networkError.getErrorMessage() = " + error.getErrorMessage());
             Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -244,14 +244,14 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
                 // Decoded with the charset the response reports. An unsupported charset is only
                 // logged, and the page stays as it was.
                 String result = new String(response.getResponseData(), response.getCharset());
-                LogUtil.debug(TAG, result);
+                LogUtils.debug(TAG, result);
                 if (response.getRequestCode() == 519) {
                     parseDebtSwap(result);
                 } else if (response.getRequestCode() == 516) {
                     parseAccountStatus(result);
                 }
             } catch (UnsupportedEncodingException e) {
-                LogUtil.debug(TAG, "Exception :" + e.toString());
+                LogUtils.debug(TAG, "Exception :" + e.toString());
             }
         }
     }
@@ -284,7 +284,7 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
         // The button label also acts as state: onClick compares the text with these two strings to
         // choose between buying and logging in. A finished debt replaces the label with the
         // server's status title, so a click matches neither string and does nothing.
-        if (AccountManager.isLoggedIn()) {
+        if (AccountManager.getInstance().isLogin()) {
             fabBtn.setText(getResources().getString(R.string.direct_invest_buy_now));
         } else {
             fabBtn.setText(getResources().getString(R.string.direct_invest_login_to_buy));
@@ -294,7 +294,7 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
         loanId = debtSwapInfo.loanId;
         repayType = debtSwapInfo.repayType;
         debtStatus = debtSwapInfo.debtStatus;
-        rateTv.setText(SpannableUtil.buildRateText(debtSwapInfo.borrowerInterest + "%", 85, 30));
+        rateTv.setText(SpannableUtil.getRateText(debtSwapInfo.borrowerInterest + "%", 85, 30));
         periodTv.setText(String.valueOf(debtSwapInfo.dayCounts) + "天");
         repayModeTv.setText(debtSwapInfo.realRepayType);
         if (TextUtils.isEmpty(debtSwapInfo.rate)) {
@@ -426,8 +426,8 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
         YKUserAccountStatusBuilder builder = new YKUserAccountStatusBuilder();
         NetworkRequest requestVO = new NetworkRequest();
         builder.buildPostData();
-        requestVO.setRequestBuilder(builder, this);
-        requestVO.setAuthBuilder(builder);
+        requestVO.init(builder, this);
+        requestVO.setPostData(builder);
         requestVO.setRequestCode(516);
         NetworkManager.getInstance().addRequest(requestVO);
     }
@@ -482,7 +482,7 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
                 webFragment = YKShowWebViewFragment.newInstance(secondUrl);
             }
 
-            i().a().b(R.id.web_root_container_ll, webFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.web_root_container_ll, webFragment).commitAllowingStateLoss();
         }
     }
 

@@ -27,16 +27,16 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
 import com.norbetro.android.ykbaselib.ykutils.DateUtil;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.widget.VerticalViewPager;
 import com.norbetro.android.ykbindcard.ui.YKBindCardActivity;
-import com.norbetro.android.ykhome.utils.SpannableUtil;
+import com.norbetro.android.ykhome.util.SpannableUtil;
 import com.norbetro.android.ykinvest.model.YKInvestProject;
 import com.norbetro.android.yknotification.ReminderManager;
 import com.norbetro.android.ykprojectdetail.adapter.ProjectPagerAdapter;
@@ -55,7 +55,7 @@ import java.util.List;
 /**
  * 直投项目详情页面
  */
-public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity implements ViewPager.e, NetworkCallback {
+public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity implements ViewPager.OnPageChangeListener, NetworkCallback {
     private static final String TAG = "YKDirectInvestProDetailActivity";
     public static final String EXTRA_INVEST_PROJECT = "invest_project";
     public static final String EXTRA_PROJECT_ID = "project_id";
@@ -168,13 +168,13 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
      */
     final void loadProjectDetail() {
         //获取项目详情接口
-        this.showLoadingDialog();
+        this.showLoading();
         YKDirectProjectBuilder builder = new YKDirectProjectBuilder(this.projectId);
         builder.buildPostData();
         NetworkRequest request = new NetworkRequest();
         request.setFormPost(false);
-        request.setRequestId(519);
-        request.setBuilder(builder, this);
+        request.setRequestCode(519);
+        request.init(builder, this);
         NetworkManager.getInstance().addRequest(request);
 
     }
@@ -230,13 +230,13 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
      * handleAccountStatus.
      */
     private void checkAccountAndInvest() {
-        this.showLoadingDialog();
+        this.showLoading();
         YKUserAccountStatusBuilder builder = new YKUserAccountStatusBuilder();
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData();
-        request.setBuilder(builder, this);
+        request.init(builder, this);
         request.setPostData(builder);
-        request.setRequestId(516);
+        request.setRequestCode(516);
         NetworkManager.getInstance().addRequest(request);
     }
 
@@ -244,23 +244,23 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
     public void onResponse(NetworkError networkError, NetworkRequest request) {
         // Runs for every response, including errors, so the dialog from either request is always
         // dismissed.
-        dismissLoadingDialog();
+        hideLoading();
         if (networkError != null) {
-            LogUtil.e(TAG, "networkError.getmErrorMessage() = " + networkError.getErrorMessage()); // 取出错误信息
+            LogUtils.error(TAG, "networkError.getErrorMessage() = " + networkError.getErrorMessage()); // 取出错误信息
             Toast.makeText(this, networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 // A charset the platform does not support is only logged. No toast is shown and
                 // the screen is left unchanged.
                 String data = new String(request.getResponseData(), request.getCharset());
-                if (request.getRequestId() == 519) {
+                if (request.getRequestCode() == 519) {
                     handleProjectDetailResponse(data);
                 }
-                if (request.getRequestId() == 516) {
+                if (request.getRequestCode() == 516) {
                     handleAccountStatus(data);
                 }
             } catch (UnsupportedEncodingException e) {
-                LogUtil.d(TAG, e.toString());
+                LogUtils.debug(TAG, e.toString());
             }
         }
 
@@ -354,7 +354,7 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
     }
 
     private void fillData(YKDirectProjectDetail detail) {
-        LogUtil.d(TAG, "fillData directProjectDetail:" + detail.toString());
+        LogUtils.debug(TAG, "fillData directProjectDetail:" + detail.toString());
         // fillData runs after every reload. The previous timer is stopped first so only one
         // countdown is ever active.
         if (countDownTimer != null) {
@@ -404,7 +404,7 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
         long leftTime = detail.onlineTime - (System.currentTimeMillis() + serverTimeOffset);
         String replaceContent = "";
         int remainMoney = 0;
-        LogUtil.d(TAG, "directProjectDetail.loanStatus:" + detail.loanStatus);
+        LogUtils.debug(TAG, "directProjectDetail.loanStatus:" + detail.loanStatus);
         // buttonText is a field. A branch that does not assign it, such as 330, keeps the text
         // from the earlier fill. Unlisted statuses also leave the remaining-amount label empty and
         // show 0元.
@@ -415,7 +415,7 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
                 replaceContent = "剩余金额:";
                 remainMoney = detail.remainingAmount;
                 bgColor = this.getResources().getColor(R.color.orange_CCFE8200);
-                if (!AccountManager.isLogin()) {
+                if (!AccountManager.getInstance().isLogin()) {
                     //还未登录
                     buttonText = this.getString(R.string.direct_invest_login_to_buy);
                 } else {
@@ -436,7 +436,7 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
                 fabButton.setVisibility(View.VISIBLE);
                 replaceContent = "剩余金额:";
                 remainMoney = detail.totalAmount;
-                if (!AccountManager.isLogin()) {
+                if (!AccountManager.getInstance().isLogin()) {
                     sellDescButton.setVisibility(View.GONE);
                     buttonText = this.getString(R.string.direct_invest_login_to_buy);
                     bgColor = this.getResources().getColor(R.color.orange_FE8200);
@@ -446,7 +446,7 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
                     sellDescButton.setText(DateUtil.formatOnlineTime(detail.onlineTime));
                     // The reservation state is read from the ALARM preference file, keyed by the
                     // loan id as a string.
-                    if (SharedPreUtil.getBoolean(SharedPreFile.ALARM, detail.loanId + "", false)) {
+                    if (SharedPreUtils.getBoolean(SharedPreFile.ALARM, detail.loanId + "", false)) {
                         buttonText = this.getString(R.string.project_status_reservated);
                         bgColor = this.getResources().getColor(R.color.blue_base);
                     } else {
@@ -494,17 +494,17 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         currentPage = position;
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 滑动停止在第二页时加载项目详情网页
         if (state == 0 && 1 == currentPage && projectDetail != null) {
             // The web fragment is reused unless the detail URL changed since it was last created,
@@ -513,7 +513,7 @@ public class YKDirectInvestProDetailActivity extends YKBaseSwipBackActivity impl
                 detailFragment = YKShowWebViewFragment.newInstance(projectDetail.detailUrl);
                 loadedDetailUrl = projectDetail.detailUrl;
             }
-            i().a().b(R.id.web_root_container_ll, detailFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.web_root_container_ll, detailFragment).commitAllowingStateLoss();
         }
     }
 

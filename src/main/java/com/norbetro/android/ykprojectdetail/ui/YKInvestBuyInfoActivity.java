@@ -79,7 +79,7 @@ public class YKInvestBuyInfoActivity extends YKBaseActivity implements View.OnCl
         redBag = (YKTradeRedBag) intent.getSerializableExtra("redBag");
         // A missing id defaults to 0, and that value is sent as loanId in the payment URL.
         loanId = intent.getIntExtra("id", 0);
-        moneyText.setText(String.format(getResources().getString(R.string.invest_buy_money), AmountFormat.formatMoney(buyMoney)));
+        moneyText.setText(String.format(getResources().getString(R.string.invest_buy_money), AmountFormat.formatAmount(buyMoney)));
         if (redBag != null) {
             redText.setVisibility(View.VISIBLE);
             // awardType 3 shows a rate coupon and 9 shows a red bag. For any other type, redText
@@ -132,7 +132,7 @@ public class YKInvestBuyInfoActivity extends YKBaseActivity implements View.OnCl
                     Double.parseDouble(buyMoney),
                     redBag == null ? "" : redBag.ID, loanId);
             String url = "https://mobile.app.example/app" + Params;
-            YKShowWebViewActivity.launchWithFrom(this, url, "", "invest_buy");
+            YKShowWebViewActivity.launch(this, url, "", "invest_buy");
         }
     }
 

@@ -29,11 +29,12 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.MoneyCalc;
 import com.norbetro.android.ykbaselib.ykutils.ScreenUtil;
 import com.norbetro.android.ykbaseui.YKBaseActivity;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
+import com.norbetro.android.ykbaselib.ykconfig.YKEnumType;
 import com.norbetro.android.ykbaseui.widget.YKCommonDialog;
 import com.norbetro.android.ykbaseui.widget.YKKeyBoardView1;
 import com.norbetro.android.ykbaseui.widget.YKMoneyEditText;
@@ -118,7 +119,12 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
      */
     YKCommonDialog.DialogCallback dialogCallback = new YKCommonDialog.DialogCallback() {
         @Override
-        public void onButtonClicked(int dialogId, int buttonId) {
+        public void onPositiveButtonClicked() {
+            confirmDialog.dismiss();
+        }
+
+        @Override
+        public void onNegativeButtonClicked() {
             confirmDialog.dismiss();
         }
     };
@@ -162,7 +168,7 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
         } else {
             amountEdit.setHint(getResources().getString(R.string.surplus_part) + AmountFormat.formatPart(remainingAmount) +
                     debtSwapInfo.debtUnit);
-            balanceTv.setText(AmountFormat.formatMoney(userCash));
+            balanceTv.setText(AmountFormat.formatAmount(userCash));
         }
     }
 
@@ -222,7 +228,7 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
         request.setShowLoading(false);
         // The request code must match the check in onResponse, or the result is ignored.
         request.setRequestCode(519);
-        request.setBuilderAndCallback(builder, this);
+        request.init(builder, this);
         // 网络请求
         NetworkManager.getInstance().addRequest(request);
     }
@@ -247,20 +253,20 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
     public void onResponse(NetworkError networkError, NetworkRequest request) {
         // 网络请求失败
         if (networkError != null) {
-            LogUtil.info(TAG, "networkError.getmErrorMessage() = " + networkError.getmErrorMessage());
-            Toast.makeText(this, networkError.getmErrorMessage(), Toast.LENGTH_SHORT).show();
+            LogUtils.info(TAG, "networkError.getErrorMessage() = " + networkError.getErrorMessage());
+            Toast.makeText(this, networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 byte[] data = request.getResponseData();
                 String response = new String(data, request.getCharset());
-                LogUtil.info(TAG, response);
+                LogUtils.info(TAG, response);
                 // Only the debt swap detail request is processed. The body is decoded with the
                 // charset the request reports.
                 if (request.getRequestCode() == 519) {
                     processDebtsDetailResult(response);
                 }
             } catch (UnsupportedEncodingException exp) {
-                LogUtil.error(TAG, "Exception :" + exp.toString());
+                LogUtils.error(TAG, "Exception :" + exp.toString());
             }
         }
     }
@@ -277,7 +283,7 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
         debtSwapInfo = parser.getYKDebtSwapInfo();
 
         userCash = debtSwapInfo.userCash;
-        balanceTv.setText(AmountFormat.formatMoney(userCash));
+        balanceTv.setText(AmountFormat.formatAmount(userCash));
 
         // Keeps the shared account cash in step with the refreshed balance.
         AccountManager.getInstance().getAuthData().setCash(String.valueOf(userCash));
@@ -308,14 +314,14 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
             break;
             case R.id.debt_swap_go_pay_ll: {
                 //去充值
-                EventStatUtils.trackEvent(this, "buy010");
+                EventStatUtils.onEvent(this, "buy010");
                 goToRecharge();
             }
             break;
             case R.id.debt_swap_invest_btn: {
                 //去确认页面
                 // 投资按钮埋点
-                EventStatUtils.trackEvent(this, "buy009");
+                EventStatUtils.onEvent(this, "buy009");
                 if (repayType == REPAY_TYPE_ONE) {
                     // In whole mode the money argument only gates the call. The extras are read
                     // from debtSwapInfo.
@@ -385,11 +391,11 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
                         infoArr.put(1, String.format(getString(R.string.bind_card_remind), bankCard.bankName));
                         infoArr.put(0,"温馨提示");
                         infoArr.put(2,"知道了");
-                        infoArr.put(4, YKCommonDialog.PageDialogType.KSingleConfirm.value);
+                        infoArr.put(4, YKEnumType.PageDialogType.KSingleConfirm.value);
                         if (confirmDialog == null) {
                             confirmDialog = new YKCommonDialog(this, R.style.pageDialogStyle);
                         }
-                        confirmDialog.setDialogContent(infoArr, dialogCallback);
+                        confirmDialog.setArguments(infoArr, dialogCallback);
                         confirmDialog.show();
                     } else {
                         intent.putExtra("bank_card", bankCard);
@@ -454,7 +460,7 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
      * 返回操作
      */
     private void goBack(){
-        hideImmediately();
+        finishWithoutAnimation();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -503,7 +509,7 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
      * 设置编辑框为指定状态的模式
      */
     private void showInputMode(){
-        keyboardView.hideKeyboard();
+        keyboardView.hideFrame();
         moneyInfoLayout.setVisibility(View.VISIBLE);
         partTv.setVisibility(View.VISIBLE);
 
@@ -511,7 +517,7 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
         partTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,DEFAULT_INPUT_LENGTH);
         partTv.setText("元");
 
-        balanceTv.setText(AmountFormat.formatMoney(userCash));
+        balanceTv.setText(AmountFormat.formatAmount(userCash));
 
         amountEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP,DEFAULT_INPUT_LENGTH);
         // String.valueOf on a double gives forms like "1000.0", and E notation from 10^7 upward.
@@ -633,7 +639,7 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
         String preBeIncomeString= AmountFormat.formatDecimal(part * preBeIncome, 2);//计算预期收益
         norIncome=preBeIncomeString;
 
-        predictEarnTv.setText(String.format(getResources().getString(R.string.expect_income_and_invest_money),  AmountFormat.formatMoneyString(buyMoney), norIncome));
+        predictEarnTv.setText(String.format(getResources().getString(R.string.expect_income_and_invest_money),  AmountFormat.formatAmount(buyMoney), norIncome));
     }
 
     private void disableInvest(){

@@ -26,13 +26,14 @@ import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykbaselib.ykutils.IntentKey;
 import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.ScreenUtil;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaseui.YKBaseActivity;
+import com.norbetro.android.ykbaselib.ykconfig.YKEnumType;
 import com.norbetro.android.ykbaseui.widget.YKCommonDialog;
 import com.norbetro.android.ykbaseui.widget.YKKeyBoardView;
 import com.norbetro.android.ykbaseui.widget.YKMoneyEditText;
@@ -182,7 +183,7 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
         }
 
         if (investMoney > 0) {
-            String buyMoney = AmountFormat.formatInputAmount(String.valueOf(investMoney));
+            String buyMoney = AmountFormat.removeTrailingZeros(String.valueOf(investMoney));
             moneyInput.setText(buyMoney);
             moneyInput.setSelection(buyMoney.length());
         } else {
@@ -227,7 +228,7 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                 handleTextClick(v);
                 break;
             case R.id.project_invest_investment_btn:
-                EventStatUtils.trackEvent(this, "buy004");
+                EventStatUtils.onEvent(this, "buy004");
                 String buyMoney = moneyInput.getText().toString().trim();
                 // The amount and texts are forwarded as strings; the button is also gated here, so
                 // an invalid multiple never starts the purchase screen.
@@ -315,7 +316,7 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
         // The action is chosen by comparing the label with string resources, so the label set in
         // refreshProjectInfo decides what a click does. An empty label matches neither branch.
         if (tv.getText().equals(getString(R.string.go_to_recharge))) {
-            EventStatUtils.trackEvent(this, "buy005");
+            EventStatUtils.onEvent(this, "buy005");
             AuthData authData = AccountManager.getInstance().getAuthData();
             Intent intent = new Intent(YKProjectDetailInvestNowActivity.this, YKRechargeActivity.class);
             if (authData != null) {
@@ -333,7 +334,7 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                             sparseArray.put(1, String.format(getString(R.string.bind_card_remind), bankCard.bankName));
                             sparseArray.put(0, "温馨提示");
                             sparseArray.put(2, "知道了");
-                            sparseArray.put(4, YKCommonDialog.PageDialogType.KSingleConfirm.value);
+                            sparseArray.put(4, YKEnumType.PageDialogType.KSingleConfirm.value);
                             if (commonDialog == null) {
                                 commonDialog = new YKCommonDialog(this, R.style.pageDialogStyle);
                             }
@@ -350,7 +351,7 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                 }
             }
         } else if (tv.getText().equals(getString(R.string.balance_all_in))) {
-            EventStatUtils.trackEvent(this, "buy017");
+            EventStatUtils.onEvent(this, "buy017");
             operationLayout.setVisibility(View.GONE);
             // Fills the largest multiple of minMoney the balance covers. Example: cash 2350,
             // minMoney 100 gives 23 × 100 = 2300, or remainingAmount with a toast if 2300 exceeds
@@ -444,9 +445,9 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
             if(selectedRedBag.awardType == 9) {
                 String rawRedGift = AmountFormat.formatDecimal(selectedRedBag.number, 2);
                 redGift = Double.parseDouble(rawRedGift);
-                String rawTotal = AmountFormat.formatMoney(interest + redGift, true);
+                String rawTotal = AmountFormat.formatAmount(interest + redGift, true);
                 text = String.format("预期收益%s元(包含红包收益%s元)", rawTotal, rawRedGift);
-                incomeText = AmountFormat.formatMoney(interest + redGift, true);
+                incomeText = AmountFormat.formatAmount(interest + redGift, true);
                 redGiftText = rawRedGift;
             }else if(selectedRedBag.awardType == 3){
                 double total;
@@ -477,8 +478,8 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                 }
                 total = interest + redRate_;
                 redInterest = redRate_;
-                text = String.format("预期收益%s元(包含加息券收益%s元)", AmountFormat.formatMoney(total, true), redRate_str);
-                incomeText = AmountFormat.formatMoney(redInterest + interest, true);
+                text = String.format("预期收益%s元(包含加息券收益%s元)", AmountFormat.formatAmount(total, true), redRate_str);
+                incomeText = AmountFormat.formatAmount(redInterest + interest, true);
                 redGiftText = redRate_str;
             }
         }
@@ -666,7 +667,7 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
     };
 
     private void foldKeyboard() {
-        hideKeyboard();
+        finishWithoutAnimation();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -697,14 +698,14 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
         mNetworkRequest.setShowLoading(false);
         // Request code 519 must match the check in onNetworkResult, or the response is ignored.
         mNetworkRequest.setRequestCode(519);
-        mNetworkRequest.setPacket(mNetWorkPacket, this);
+        mNetworkRequest.init(mNetWorkPacket, this);
         NetworkManager.getInstance().addRequest(mNetworkRequest);
     }
 
     @Override
-    public void onNetworkResult(NetworkError networkError, NetworkRequest networkRequest) {
+    public void onResponse(NetworkError networkError, NetworkRequest networkRequest) {
         if (networkError != null) {
-            LogUtil.debug(TAG, "networkError.getmErrorMessage() = " + networkError.getErrorMessage());
+            LogUtils.debug(TAG, "networkError.getErrorMessage() = " + networkError.getErrorMessage());
             Toast.makeText(this, networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -715,7 +716,7 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                     applyProjectResponse(data);
                 }
             } catch (UnsupportedEncodingException e) {
-                LogUtil.error(TAG, e.toString());
+                LogUtils.error(TAG, e.toString());
             }
         }
     }
@@ -746,10 +747,9 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
         }
 
         @Override
-        public void onNeagtiveButtonClicked() {
+        public void onNegativeButtonClicked() {
         }
 
-        @Override
         public void onDismiss() {
         }
     };

@@ -27,9 +27,10 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbindcard.model.YKBankCard;
 import com.norbetro.android.ykbindcard.ui.YKBindCardActivity;
@@ -216,7 +217,7 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
         super.onClick(v);
         switch (v.getId()) {
             case R.id.recharge_add_bank_card_ll:    //添加银行卡
-                EventStatUtils.trackEvent(this, "account004");
+                EventStatUtils.onEvent(this, "account004");
                 Intent intent = new Intent(this, YKBindCardActivity.class);
                 // With no authData the click does nothing.
                 if (authData != null) {
@@ -229,7 +230,7 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
                 break;
             case R.id.recharge_confirm_bt:
                 if (bindCardStatus == BIND_STATUS_UNBOUND) {    //如果处于未绑卡状态，跳转到绑卡页面
-                    EventStatUtils.trackEvent(this, "account004");
+                    EventStatUtils.onEvent(this, "account004");
                     Intent intent1 = new Intent(this, YKBindCardActivity.class);
                     if (authData.getAccountType() == 1 && authData.getBankStatus() == 0) {
                         intent1.putExtra("to_bind_card", true);
@@ -241,14 +242,14 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
                     // A card that has not passed verification opens the verification page instead
                     // of recharging. The entry only picks the tag that is passed along.
                     if (authData.getCardType() == 0) {
-                        url = AmountFormat.buildUrl("https://mobile.app.example/app/usercenter/yeepay/toModifyMobile");
+                        url = UrlUtils.formatUrl("https://mobile.app.example/app/usercenter/yeepay/toModifyMobile");
                         if(ENTRY_PROJECT_DETAIL_ENHANCE.equals(entry)){
                             YKShowWebViewActivity.launch(this, url, "", "project_enhance_check");
                         }else{
                             YKShowWebViewActivity.launch(this, url, "","enhance_check");
                         }
                     } else {
-                        EventStatUtils.trackEvent(this, "recharge003");
+                        EventStatUtils.onEvent(this, "recharge003");
                         YKRechargeBuilder builder = new YKRechargeBuilder();
                         // lastAmount is the last trimmed text seen by updateAmountState. For
                         // example, "100" gives ...recharge?userid=...&amount=100&bankShortName=...
@@ -266,7 +267,7 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
                 }
                 break;
             case R.id.recharge_amount:
-                EventStatUtils.trackEvent(this, "recharge002");
+                EventStatUtils.onEvent(this, "recharge002");
                 break;
         }
     }
@@ -277,7 +278,7 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
      */
     @Subscribe
     public void onEvent(Object event) {
-        LogUtil.d("YKRechargeActivity", "event:" + event.toString());
+        LogUtils.debug("YKRechargeActivity", "event:" + event.toString());
         // Events that arrive while closing are dropped, so no loading dialog or request starts.
         if(isFinishing()){return;}
         if (event instanceof AccountChangedEvent || event instanceof AccountActiveEvent) {
@@ -326,14 +327,14 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
                 if (dAmount - bankCard.oneTimeLimitDouble > 0) {
                     limitWarnTv.setVisibility(View.VISIBLE);
                     rechargedMoneyTv.setVisibility(View.GONE);
-                    limitWarnTv.setText(String.format(getResources().getString(R.string.recharge_one_time_limit), AmountFormat.formatDouble(bankCard.oneTimeLimitDouble)));
+                    limitWarnTv.setText(String.format(getResources().getString(R.string.recharge_one_time_limit), AmountFormat.formatAmount(bankCard.oneTimeLimitDouble)));
                     setConfirmButtonStyle(getResources().getDrawable(R.drawable.round_rect_dfdfe7_bg),
                             getResources().getColor(R.color.gray_C8C8C8), false);
                 } else {
                     limitWarnTv.setVisibility(View.GONE);
                     rechargedMoneyTv.setVisibility(View.VISIBLE);
                     rechargedMoneyTv.setText(String.format(getResources().getString(R.string.recharged_money),
-                            AmountFormat.formatDouble(Double.valueOf(cash) + dAmount)));
+                            AmountFormat.formatAmount(Double.valueOf(cash) + dAmount)));
                     setConfirmButtonStyle(getResources().getDrawable(R.drawable.round_rect_009ff2_bg),
                             getResources().getColor(R.color.white), true);
                 }
@@ -366,7 +367,7 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
     public void onResponse(NetworkError error, NetworkRequest request) {
         dismissLoadingDialog();
         if (error != null) {
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 byte[] mByteDatas = request.getResponseData();
@@ -378,13 +379,13 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
                     result = CompressUtil.decompress(mByteDatas);
                 }
                 String resultStr = new String(result);
-                LogUtil.d(TAG, resultStr);
+                LogUtils.debug(TAG, resultStr);
                 if (request.getRequestCode() == 516) {
                     parseAccountStatus(resultStr);
                 }
             } catch (Exception e) {
                 // Parse failures are only logged, and the page keeps its current state.
-                LogUtil.d(TAG, e.toString());
+                LogUtils.debug(TAG, e.toString());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.norbetro.android.ykregist.model;
 
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 public class YKFinishRegistParser extends YKBaseJsonParser {

@@ -1,7 +1,7 @@
 package com.norbetro.android.ykregist.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -39,7 +39,7 @@ public class YKGetPicAuthCodeBuilder extends BaseRequest {
         try {
             String postString = String.format("username=%s", username);
 
-            LogUtil.log("YKRegistGetAuthCodeBuilder", "postString = " + postString);
+            LogUtils.debug("YKRegistGetAuthCodeBuilder", "postString = " + postString);
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

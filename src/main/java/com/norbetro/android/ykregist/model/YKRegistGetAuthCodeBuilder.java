@@ -1,7 +1,7 @@
 package com.norbetro.android.ykregist.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,7 +19,7 @@ public class YKRegistGetAuthCodeBuilder extends BaseRequest {
             String postString = String.format("mobile=%s&captchaType=%s&inviteCode=%s&registerCaptcha=%s",
                     mobile, captchaType, inviteCode, registerCaptcha);
 
-            LogUtil.log("YKRegistGetAuthCodeBuilder", "postString = " + postString);
+            LogUtils.debug("YKRegistGetAuthCodeBuilder", "postString = " + postString);
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

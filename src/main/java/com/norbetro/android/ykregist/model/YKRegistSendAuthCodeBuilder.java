@@ -1,8 +1,8 @@
 package com.norbetro.android.ykregist.model;
 
-import com.norbetro.android.ykbaselib.security.PasswordEncoder;
+import com.norbetro.android.ykbaselib.crypto.DigestUtil;
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,9 +18,9 @@ public class YKRegistSendAuthCodeBuilder extends BaseRequest {
             // The post body carries the encoded password, never the raw one; other values go in
             // exactly as given.
             String postString = String.format("mobile=%s&password=%s&registerSMSCaptcha=%s&inviteCode=%s",
-                    mobile, PasswordEncoder.encode(password), registerSMSCaptcha, inviteCode);
+                    mobile, DigestUtil.digest(password), registerSMSCaptcha, inviteCode);
             // the password is masked so it never reaches the log
-            LogUtil.log("YKRegistSendAuthCodeBuilder", "postString = "
+            LogUtils.debug("YKRegistSendAuthCodeBuilder", "postString = "
                     + String.format("mobile=%s&password=%s&registerSMSCaptcha=%s&inviteCode=%s",
                     mobile, "***", registerSMSCaptcha, inviteCode));
             // If UTF-8 encoding throws, the exception is only printed and mPostData keeps its

@@ -31,16 +31,17 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
-import com.norbetro.android.ykbaselib.ykutils.ActivityStack;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
+import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
 import com.norbetro.android.ykbaselib.ykutils.IntentKey;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.PhoneUtils;
 import com.norbetro.android.ykbaselib.ykutils.YKImageUtil;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
+import com.norbetro.android.ykbaselib.ykconfig.YKEnumType;
 import com.norbetro.android.ykbaseui.widget.YKCommonDialog;
 import com.norbetro.android.ykfindpassword.model.YKGetFindPwdSmsBuilder;
 import com.norbetro.android.ykfindpassword.model.YKVerfyFindPwdBuilder;
@@ -264,15 +265,15 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData(phoneNum, pwd, smsCode, inviteCode);
         request.init(builder, this);
-        request.setParams(builder);
+        request.setPostData(builder);
         request.setRequestCode(505);
 
-        NetworkManager.getInstance().sendRequest(request);
+        NetworkManager.getInstance().addRequest(request);
     }
 
 
     @Override
-    public void onNetworkResponse(NetworkError error, NetworkRequest request) {
+    public void onResponse(NetworkError error, NetworkRequest request) {
 
         // Runs for every reply, failed or not, including picture-code replies that never called
         // showLoading.
@@ -287,7 +288,7 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
                 loadingProgress.setVisibility(View.GONE);
                 countDownTv.setText(R.string.send_sms_identifying_code);
             }
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
 
         } else {
             try {
@@ -322,7 +323,7 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
             } catch (Exception e) {
                 // Any parse or handler exception is logged and dropped, so the screen stays as
                 // hideLoading left it.
-                LogUtil.debug("TAG", e.toString());
+                LogUtils.debug("TAG", e.toString());
             }
         }
     }
@@ -433,7 +434,7 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
     }
 
     private void handleFinishRegistResult(String data) {
-        LogUtil.debug(TAG, "返回数据长度为：" + data.length());
+        LogUtils.debug(TAG, "返回数据长度为：" + data.length());
         YKFinishRegistParser parser = new YKFinishRegistParser();
         parser.parseJsonData(data);
 
@@ -459,7 +460,7 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
                 args.put(1, parser.getMessage());
                 args.put(2, "确定");
                 args.put(3, "取消");
-                args.put(4, YKCommonDialog.PageDialogType.KDefault.value);
+                args.put(4, YKEnumType.PageDialogType.KDefault.value);
 
                 dialog = new YKCommonDialog(this, R.style.pageDialogStyle);
                 dialog.setArguments(args, this);
@@ -479,7 +480,7 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
         args.put(1, msg);
         args.put(2, "等待");
         args.put(3, "算了");
-        args.put(4, YKCommonDialog.PageDialogType.KDefault.value);
+        args.put(4, YKEnumType.PageDialogType.KDefault.value);
 
         dialog = new YKCommonDialog(this, R.style.pageDialogStyle);
         dialog.setArguments(args, this);
@@ -552,7 +553,7 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
                         "示例理财");
                 break;
             case R.id.service_tel_authcode_rl:
-                DialogUtils.showConfirmDialog(this,"","呼叫","",getString(R.string.call_service_tel),this);
+                DialogUtils.showDialog(this,"","呼叫","",getString(R.string.call_service_tel),this);
                 break;
             default:
                 break;
@@ -571,10 +572,10 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData(phoneNum,smsCode,picCode);
         request.init(builder,this);
-        request.setParams(builder);
+        request.setPostData(builder);
         request.setRequestCode(510);
 
-        NetworkManager.getInstance().sendRequest(request);
+        NetworkManager.getInstance().addRequest(request);
     }
 
     /**
@@ -607,19 +608,19 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
             // in the picture row.
             builder.buildPostData(phoneNum, sendType, "", picCode);
             request.init(builder, this);
-            request.setParams(builder);
+            request.setPostData(builder);
             request.setRequestCode(504);
-            NetworkManager.getInstance().sendRequest(request);
+            NetworkManager.getInstance().addRequest(request);
         } else if (entry == ENTRY_FIND_PWD) {
             YKGetFindPwdSmsBuilder builder = new YKGetFindPwdSmsBuilder();
             NetworkRequest request = new NetworkRequest();
             builder.buildPostData(phoneNum,sendType,picCode);
             request.init(builder, this);
-            request.setParams(builder);
+            request.setPostData(builder);
             request.setRequestCode(509);
             // Recovery sends go through sendRequestInQueue, while every other request here uses
             // sendRequest.
-            NetworkManager.getInstance().sendRequestInQueue(request);
+            NetworkManager.getInstance().addRequest(request);
         }
     }
 
@@ -635,10 +636,10 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData(phoneNum);
         request.init(builder, this);
-        request.setParams(builder);
+        request.setPostData(builder);
         request.setRequestCode(506);
 
-        NetworkManager.getInstance().sendRequest(request);
+        NetworkManager.getInstance().addRequest(request);
     }
 
 
@@ -650,10 +651,10 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
         // other result just finishes this screen.
         switch (resultCode) {
             case REQUEST_CREATE_GESTURE:
-                AccountManager.getInstance().saveAuthData(authData);
+                AccountManager.getInstance().setAuthData(authData);
                 EventBus.getDefault().post(new TabSwitchEvent(0));
                 // Saves the account, switches to tab 0 and unwinds the stack back to MainActivity.
-                ActivityStack.getInstance().backToActivity(MainActivity.class);
+                AppManager.getInstance().popTo(MainActivity.class);
                 break;
             default:
                 finish();
@@ -674,7 +675,8 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
     }
 
     @Override
-    public void onConfirm(String text) {
+    public void onPositiveButtonClicked() {
+        String text = dialog.getMessage();
 
         // A text equal to auth_code_coming only closes the dialog and keeps the user here. Any
         // other text unwinds to MainActivity and then posts a switch to tab 2.
@@ -682,18 +684,19 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
             if(dialog!=null)
                 dialog.dismiss();
         } else {
-            ActivityStack.getInstance().backToActivity(MainActivity.class);
+            AppManager.getInstance().popTo(MainActivity.class);
             EventBus.getDefault().post(new TabSwitchEvent(2));
         }
 
     }
 
     @Override
-    public void onCancel(String text) {
+    public void onNegativeButtonClicked() {
+        String text = dialog.getMessage();
         if (text != null && getString(R.string.auth_code_coming).equals(text)) {
             // Leaving through the auth_code_coming dialog stores SHOW_PIC_AUTH_CODE = true before
             // the screen closes.
-            SharedPreUtil.put(SharedPreFile.YKAndroid, SharedPreKey.SHOW_PIC_AUTH_CODE, true);
+            SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.SHOW_PIC_AUTH_CODE, true);
             finish();
         }
         if(dialog!=null)
@@ -722,12 +725,12 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
     }
 
     @Override
-    public void callServiceTel() {
-        PhoneUtils.call(this, "4000000000");
+    public void onConfirm() {
+        PhoneUtils.callPhone(this, "4000000000");
     }
 
     @Override
-    public void onServiceCallDismissed() {
+    public void onCancel() {
 
     }
 }

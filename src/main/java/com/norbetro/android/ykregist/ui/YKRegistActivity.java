@@ -22,15 +22,15 @@ import com.norbetro.android.R;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
-import com.norbetro.android.ykbaselib.yknetworklib.NetworkResponse;
+import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
-import com.norbetro.android.ykbaselib.ykutils.AppUtils;
+import com.norbetro.android.ykbaselib.ykutils.PhoneUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
-import com.norbetro.android.ykbaselib.ykutils.DialogHelper;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
-import com.norbetro.android.ykbaselib.ykutils.StatisticsUtil;
+import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
+import com.norbetro.android.util.LogUtils;
+import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
 import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaselib.ykutils.YKImageUtil;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
@@ -45,7 +45,7 @@ import io.github.bunnyblue.droidfix.AntilazyLoad;
  * the auth-code request succeeds, it opens YKInputAuthCodeActivity.
  */
 public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnFocusChangeListener,
-        NetworkCallback, DialogHelper.DialogCallback {
+        NetworkCallback, DialogUtils.DialogCallback {
 
     /**
      * These hold empty strings until checkPhone, checkPwd or requestAuthCode fill them.
@@ -174,20 +174,20 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
         YKRegistGetAuthCodeBuilder registGetAuthCodeBuilder = new YKRegistGetAuthCodeBuilder();
         NetworkRequest request = new NetworkRequest();
         registGetAuthCodeBuilder.buildPostData(phoneNum, category, inviteCode, picAuthCode);
-        request.setup(registGetAuthCodeBuilder, this);
-        request.setPostBuilder(registGetAuthCodeBuilder);
+        request.init(registGetAuthCodeBuilder, this);
+        request.setPostData(registGetAuthCodeBuilder);
         // onRequestComplete routes the reply by this code, so it must match the 504 check there.
         request.setRequestCode(504);
         NetworkManager.getInstance().addRequest(request);
     }
 
     @Override
-    public void callServiceTel() {
-        AppUtils.callPhone(this, "4001234567");
+    public void onConfirm() {
+        PhoneUtils.callPhone(this, "4001234567");
     }
 
     @Override
-    public void onServiceDialCancel() {
+    public void onCancel() {
 
     }
 
@@ -281,7 +281,7 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
                 requestPicAuthCode(273);
                 break;
             case R.id.regist_next_bt:
-                StatisticsUtil.onEvent(this, "register004");
+                EventStatUtils.onEvent(this, "register004");
                 requestAuthCode();
                 break;
             case R.id.regist_invite_code_tv:
@@ -297,7 +297,7 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
                 }
                 break;
             case R.id.service_tel:
-                DialogHelper.showDialog(this, "", "免费呼叫", "", getString(R.string.call_service_tel), this);
+                DialogUtils.showDialog(this, "", "免费呼叫", "", getString(R.string.call_service_tel), this);
                 break;
         }
     }
@@ -385,7 +385,7 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
     }
 
     @Override
-    public void onRequestComplete(NetworkResponse response, NetworkRequest request) {
+    public void onResponse(NetworkError response, NetworkRequest request) {
         hideLoading();
         // A non-null response is treated as a failure and only its message is shown. Data is read
         // from the request only when response is null.
@@ -411,7 +411,7 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
 
             } catch (Exception e) {
                 // Any failure while decoding or handling is only logged. The user gets no message.
-                LogUtil.log("TAG", e.toString());
+                LogUtils.debug("TAG", e.toString());
             }
         }
     }
@@ -466,8 +466,8 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
         // The phone is read fresh and trimmed and may be empty. Request code 506 routes the reply
         // to showPicAuthCode.
         getPicAuthCodeBuilder.buildPostData(phoneEditText.getText().toString().trim());
-        request.setup(getPicAuthCodeBuilder, this);
-        request.setPostBuilder(getPicAuthCodeBuilder);
+        request.init(getPicAuthCodeBuilder, this);
+        request.setPostData(getPicAuthCodeBuilder);
         request.setRequestCode(506);
         NetworkManager.getInstance().addRequest(request);
     }

@@ -1,8 +1,8 @@
 package com.norbetro.android.yksetting.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.encrypt.EncryptUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.ykbaselib.crypto.DigestUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,13 +18,13 @@ public class YKCheckLoginPwdBuilder extends BaseRequest {
      */
     public void buildPostData(String inputString){
         try {
-            String pwdRsaEncoded = EncryptUtil.encrypt(inputString);
+            String pwdRsaEncoded = DigestUtil.digest(inputString);
             String postString = String.format("userid=%s&token=%s&pwd=%s",
                     USRID,
                     TOKEN,
                     pwdRsaEncoded);
             // The post string carries the token and the password, so it is not logged
-            LogUtil.info("YKCheckLoginPwdBuilder","postString built");
+            LogUtils.info("YKCheckLoginPwdBuilder","postString built");
             // UTF-8 is always supported by Java, so the catch is not expected to run.
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -1,7 +1,7 @@
 package com.norbetro.android.yksetting.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -21,7 +21,7 @@ public class YKUserLogoutBuilder extends BaseRequest {
                     USRID,
                     TOKEN);
             // The post string carries the token, so it is not logged
-            LogUtil.info("YKUserLogoutBuilder","postString built");
+            LogUtils.info("YKUserLogoutBuilder","postString built");
             // UTF-8 is always supported by Java, so the catch is not expected to run.
             mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

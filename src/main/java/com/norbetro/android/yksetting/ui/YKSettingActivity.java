@@ -21,8 +21,8 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
-import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
@@ -39,7 +39,7 @@ import java.util.HashSet;
  * The settings screen holds the gesture-lock and push toggles, a login-password check before
  * changing the gesture pattern, and logout. It takes both network results and toggle changes.
  */
-public class YKSettingActivity extends YKBaseSwipBackActivity implements NetworkCallback, YKToggleButton.a {
+public class YKSettingActivity extends YKBaseSwipBackActivity implements NetworkCallback, YKToggleButton.OnToggleChanged {
 
     private static final String TAG = "YKSettingActivity";
     private RelativeLayout aboutUsLayout;
@@ -77,24 +77,24 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
         gesturePwdLayout = findViewById(R.id.setting_chang_gesture_pwd_rl);
 
         // If the gesture switch key is missing, the gesture lock defaults to on.
-        boolean gesture_open = SharedPreUtil.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH, true);
-        String push_open = SharedPreUtil.getString(SharedPreFile.YKAndroid, SharedPreKey.PUSH_SWITCH, "KReceive");
-        LogUtil.debug(TAG, "gesture_open:" + gesture_open + ",push_open:" + push_open);
+        boolean gesture_open = SharedPreUtils.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH, true);
+        String push_open = SharedPreUtils.getString(SharedPreFile.YKAndroid, SharedPreKey.PUSH_SWITCH, "KReceive");
+        LogUtils.debug(TAG, "gesture_open:" + gesture_open + ",push_open:" + push_open);
         // The pattern-change row is visible only while the gesture lock is on. The toggle callback
         // keeps this in step.
         if (gesture_open) {
-            gesturePwdToggle.d();
+            gesturePwdToggle.setToggleOn();
             gesturePwdLayout.setVisibility(View.VISIBLE);
         } else {
-            gesturePwdToggle.e();
+            gesturePwdToggle.setToggleOff();
             gesturePwdLayout.setVisibility(View.GONE);
         }
         // Calling equals on the constant avoids a null push_open throwing. If the value matches
         // neither ReceivePush value, the toggle's state is left as it is.
         if (YKEnumType.ReceivePush.KReceive.value.equals(push_open)) {
-            pushToggle.d();
+            pushToggle.setToggleOn();
         } else if (YKEnumType.ReceivePush.KNotReceive.value.equals(push_open)) {
-            pushToggle.e();
+            pushToggle.setToggleOff();
         }
     }
 
@@ -121,11 +121,11 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
     }
 
     private void showLogoutDialog() {
-        DialogUtils.showConfirmDialog(this, "", "确定退出登录吗?", new LogoutConfirmListener(this));
+        DialogUtils.showDialog(this, "", "确定退出登录吗?", new LogoutConfirmListener(this));
     }
 
     @Override
-    public void a(YKToggleButton toggleButton, boolean isChecked) {
+    public void onToggle(YKToggleButton toggleButton, boolean isChecked) {
         switch (toggleButton.getId()) {
             case R.id.setting_gesture_pwd_open_tb:
                 if (isChecked) {
@@ -133,7 +133,7 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
                 } else {
                     gesturePwdLayout.setVisibility(View.GONE);
                 }
-                SharedPreUtil.put(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH, isChecked);
+                SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH, isChecked);
                 break;
             case R.id.setting_push_tb:
                 setPushSwitch(isChecked);
@@ -150,12 +150,12 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
         if (isReceive) {
             HashSet<String> set = new HashSet<>();
             set.add(YKEnumType.ReceivePush.KReceive.value);
-            SharedPreUtil.put(SharedPreFile.YKAndroid, SharedPreKey.PUSH_SWITCH, YKEnumType.ReceivePush.KReceive.value);
+            SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.PUSH_SWITCH, YKEnumType.ReceivePush.KReceive.value);
             JPushInterface.setTags(this, set, null);
         } else {
             HashSet<String> set = new HashSet<>();
             set.add(YKEnumType.ReceivePush.KNotReceive.value);
-            SharedPreUtil.put(SharedPreFile.YKAndroid, SharedPreKey.PUSH_SWITCH, YKEnumType.ReceivePush.KNotReceive.value);
+            SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.PUSH_SWITCH, YKEnumType.ReceivePush.KNotReceive.value);
             JPushInterface.setTags(this, set, null);
         }
     }
@@ -165,7 +165,7 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
     public void onResponse(NetworkError error, NetworkRequest request) {
         // On a network error only a toast is shown, and no result handler runs.
         if (error != null) {
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 byte[] inputData = request.getResponseData();
@@ -179,14 +179,14 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
                 String new_aes = new String(new_data);
                 // Responses are routed by request tag. 503 goes to the logout handler, and 514,
                 // set in checkLoginPwd, goes to the pattern handler.
-                if (request.getTag() == 503) {
+                if (request.getRequestCode() == 503) {
                     handleLogoutResult(new_aes);
                 }
-                if (request.getTag() == 514) {
+                if (request.getRequestCode() == 514) {
                     handleModifyPatternResult(new_aes);
                 }
             } catch (Exception e) {
-                LogUtil.debug("TAG", e.toString());
+                LogUtils.debug("TAG", e.toString());
             }
         }
     }
@@ -212,8 +212,8 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
         if (user_logout_parser.isSuccess()) {
             // Login info is cleared before the login-state event is posted, so anything reacting
             // to the event sees the account already logged out.
-            AccountManager.getInstance().clearLoginInfo();
-            org.greenrobot.eventbus.c.a().d(new LoginStateEvent(1));
+            AccountManager.getInstance().logout();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginStateEvent(1));
             finish();
         } else {
             Toast.makeText(this, user_logout_parser.getMessage(), Toast.LENGTH_SHORT).show();
@@ -229,9 +229,9 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
             // buildPostData fills the builder's body, so it must run before setPostData is given
             // the builder.
             checkLoginPwdBuilder.buildPostData(pwdString);
-            request.setCallback(checkLoginPwdBuilder, this);
+            request.init(checkLoginPwdBuilder, this);
             request.setPostData(checkLoginPwdBuilder);
-            request.setTag(514);
+            request.setRequestCode(514);
             NetworkManager.getInstance().addRequest(request);
         } else {
             Toast.makeText(this, "密码为空", Toast.LENGTH_SHORT).show();

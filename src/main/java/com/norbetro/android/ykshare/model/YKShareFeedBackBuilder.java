@@ -1,7 +1,7 @@
 package com.norbetro.android.ykshare.model;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -35,7 +35,7 @@ public class YKShareFeedBackBuilder extends BaseRequest{
 						USRID, TOKEN, sharedType, sharedChannel);
 			// The logged copy masks the token as *** so the credential stays out of the log. Keep
 			// its field order in step with postDataStr.
-			LogUtil.log("YKShareFeedBackBuilder", "postString = " + String.format("userid=%s&token=***&sharedType=%s&sharedChannel=%s",
+			LogUtils.debug("YKShareFeedBackBuilder", "postString = " + String.format("userid=%s&token=***&sharedType=%s&sharedChannel=%s",
 						USRID, sharedType, sharedChannel));
 			// UTF-8 is always available on Java, so the catch should not run. If it did, this call
 			// would leave mPostData unassigned.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
 import com.norbetro.android.ykbaselib.ykutils.YKImageUtil;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
 
@@ -37,7 +37,7 @@ public class YKLoadLauncherStatusBuilder extends BaseRequest  {
 			int flag = new YKImageUtil().getResolutionType(mContext, false);
 			String postDataStr = String.format("userid=%s&token=%s&flag=%s", USRID, TOKEN, flag);
 			// The token is masked here so it never appears in the log.
-			LogUtil.log("YKLoadLauncherStatusBuilder", "postString = " + String.format("userid=%s&token=***&flag=%s", USRID, flag));
+			LogUtils.debug("YKLoadLauncherStatusBuilder", "postString = " + String.format("userid=%s&token=***&flag=%s", USRID, flag));
 			// UTF-8 is always supported, so the catch block is not expected to run.
 			mPostData = postDataStr.getBytes("UTF-8");		
 		} catch (UnsupportedEncodingException e) {

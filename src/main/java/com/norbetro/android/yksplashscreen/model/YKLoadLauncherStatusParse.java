@@ -1,6 +1,6 @@
 package com.norbetro.android.yksplashscreen.model;
 
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;

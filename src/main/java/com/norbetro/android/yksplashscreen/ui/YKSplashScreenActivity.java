@@ -16,21 +16,21 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.norbetro.android.R;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkCallback;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
-import com.norbetro.android.ykbaselib.yknetworklib.NetworkResponse;
+import com.norbetro.android.ykbaselib.yknetworklib.NetworkError;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykbaselib.ykutils.AppManager;
-import com.norbetro.android.ykbaselib.ykutils.AppUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
-import com.norbetro.android.ykbaselib.ykutils.StatisticsUtil;
+import com.norbetro.android.ykbaselib.ykutils.PhoneUtils;
+import com.norbetro.android.util.LogUtils;
+import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
 import com.norbetro.android.ykgesture.ui.YKGestureActivity;
 import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.yksplashscreen.model.YKLoadLauncherStatusBuilder;
@@ -81,7 +81,7 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatisticsUtil.onEvent(this, "open001");
+        EventStatUtils.onEvent(this, "open001");
         setContentView(R.layout.welcome_activity);
         activityRef = new WeakReference<>(this);
         AppManager.getInstance().addActivity(this);
@@ -89,7 +89,7 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
         skipView = (TextView) findViewById(R.id.skip);
         skipView.setOnClickListener(new SkipClickListener(this));
         //当前版本号高于记录的旧版本号时清空热修复记录
-        if (AppUtils.getVersionCode(this) > SharedPreUtils.getInt(SharedPreFile.YKAndroid, SharedPreKey.APP_OLD_VERSION_CODE)) {
+        if (PhoneUtils.getVersionCode(this) > SharedPreUtils.getInt(SharedPreFile.YKAndroid, SharedPreKey.APP_OLD_VERSION_CODE)) {
             SharedPreUtils.clear(SharedPreFile.HotPatch);
             handler.sendEmptyMessageDelayed(MSG_START_MAIN, 1200L);
         } else {
@@ -104,7 +104,7 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
         builder.buildPostData();
         builder.setConnectionType(99);
         NetworkRequest request = new NetworkRequest();
-        request.bind(builder, this);//绑定监听
+        request.init(builder, this);//绑定监听
         NetworkManager.getInstance().addRequest(request);
     }
     //取消倒计时并跳转到手势验证页或主页
@@ -116,7 +116,7 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
                 countDownTimer = null;
             }
             //已登录且开启手势密码时进入手势验证
-            LogUtil.d(TAG, "ContentHandler.getInstance().isLogin(): " + AccountManager.getInstance().isLogin()+" ,GESTURE_SWITCH:"+SharedPreUtils.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH));
+            LogUtils.debug(TAG, "ContentHandler.getInstance().isLogin(): " + AccountManager.getInstance().isLogin()+" ,GESTURE_SWITCH:"+SharedPreUtils.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH));
             Intent intent;
             if (AccountManager.getInstance().isLogin() && SharedPreUtils.getBoolean(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH)) {
                 intent = new Intent(this, YKGestureActivity.class);
@@ -176,13 +176,13 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
     }
 
     @Override
-    public void onRequestComplete(NetworkResponse response, NetworkRequest request) {
+    public void onResponse(NetworkError response, NetworkRequest request) {
         // The parsing below runs only when response is null. The payload bytes are read from
         // request.
         if (response != null) return;
         try {
             String jsonString = new String(request.getResponseData(), request.getCharset());
-            LogUtil.d(TAG, "jsonString:" + jsonString);
+            LogUtils.debug(TAG, "jsonString:" + jsonString);
             YKLoadLauncherStatusParse parse = new YKLoadLauncherStatusParse();
             parse.parseJsonData(jsonString);
             if (parse.isSuccess()) {
@@ -198,7 +198,7 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
                 //获取上次缓存的图片名
                 String splashScreenPic = SharedPreUtils.getString(SharedPreFile.SplashScreen, SharedPreKey.SPLASH_SCREEN_PIC);
 
-                LogUtil.d(TAG, "splashScreen.content:" + splashScreen.content + " ,imageKey:" + newImagePic + " ,splashScreenPic:" + splashScreenPic);
+                LogUtils.debug(TAG, "splashScreen.content:" + splashScreen.content + " ,imageKey:" + newImagePic + " ,splashScreenPic:" + splashScreenPic);
                 // Compares file names, not full paths, so the same file name under a different
                 // path is not downloaded again.
                 if(!splashScreenPic.equals(newImagePic)){
@@ -207,7 +207,7 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
                 }
             }
         } catch (UnsupportedEncodingException e) {
-            LogUtil.d(TAG, e.toString());
+            LogUtils.debug(TAG, e.toString());
         }
     }
 
@@ -215,6 +215,6 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
         // imageKey travels with the target so the new name is available once the image is loaded.
         SplashImageTarget target = new SplashImageTarget(this, context, imageKey, splashScreen);
         // Uses the application context so the load is not bound to this short-lived activity.
-        m.c(context.getApplicationContext()).a(splashScreen.content).j().a(new ImageLoadListener(this, target)).q();
+        Glide.with(context.getApplicationContext()).load(splashScreen.content).asBitmap().listener(new ImageLoadListener(this, target)).preload();
     }
 }

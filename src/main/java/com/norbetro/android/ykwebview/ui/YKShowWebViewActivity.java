@@ -29,7 +29,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.norbetro.android.R;
-import com.norbetro.android.YKApplication;
+import com.norbetro.android.YKApp;
 import com.norbetro.android.event.AccountActiveEvent;
 import com.norbetro.android.event.AccountChangedEvent;
 import com.norbetro.android.event.AppEvent;
@@ -38,10 +38,11 @@ import com.norbetro.android.event.TabSwitchEvent;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykannouncement.ui.YKAccountTransferWeb;
-import com.norbetro.android.ykbaselib.ykutils.ActivityStack;
+import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.NetworkUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
@@ -123,7 +124,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         currentUrl = url;
         pageTitle = title;
         sourceType = "";
-        LogUtil.info(LOG_TAG, "url:" + url);
+        LogUtils.info(LOG_TAG, "url:" + url);
         // 为了防止context传递进来的不是Activity类型
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -140,7 +141,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         currentUrl = url;
         pageTitle = title;
         sourceType = source;
-        LogUtil.info(LOG_TAG, "url:" + url);
+        LogUtils.info(LOG_TAG, "url:" + url);
         // 为了防止context传递进来的不是Activity类型
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -183,7 +184,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
 
         webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);// 关闭滑动到边缘时的回弹效果
 
-        webView.loadUrl(AmountFormat.formatUrl(currentUrl));
+        webView.loadUrl(UrlUtils.formatUrl(currentUrl));
         refreshViewState();
     }
 
@@ -240,40 +241,40 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         // 充值和提现
         if (rechargeType.equals(sourceType) || withdrawType.equals(sourceType)) {
             if (rechargeType.equals(sourceType)) {
-                EventStatUtils.trackEvent(this, "recharge004");
+                EventStatUtils.onEvent(this, "recharge004");
             }
             if (withdrawType.equals(sourceType)) {// 提现完成
-                EventStatUtils.trackEvent(this, "redeem002");
+                EventStatUtils.onEvent(this, "redeem002");
             }
-            ActivityStack.getInstance().popTo(MainActivity.class);
+            AppManager.getInstance().popTo(MainActivity.class);
             finish();
         }
         // 项目详情的充值
         if (projectDetailRechargeType.equals(sourceType)) {
-            ActivityStack.getInstance().finishActivity(YKRechargeActivity.class);
+            AppManager.getInstance().finishActivity(YKRechargeActivity.class);
             EventBus.getDefault().post(new AppEvent());
             finish();
         }
         // 项目详情的风险审核的充值
         if (projectEnhanceCheckType.equals(sourceType)) {
-            ActivityStack.getInstance().finishActivity(YKRechargeActivity.class);
+            AppManager.getInstance().finishActivity(YKRechargeActivity.class);
             EventBus.getDefault().post(new AppEvent());
             finish();
         }
         // 债权类的购买
         if (debtBuyType.equals(sourceType)) {
-            ActivityStack.getInstance().finishActivity(YKProDetailDebtSwapInputMoneyActivity.class);
-            ActivityStack.getInstance().finishActivity(YKDebtBuyInfoActivity.class);
+            AppManager.getInstance().finishActivity(YKProDetailDebtSwapInputMoneyActivity.class);
+            AppManager.getInstance().finishActivity(YKDebtBuyInfoActivity.class);
             finish();
         } else if (investBuyType.equals(sourceType)) {
-            ActivityStack.getInstance().finishActivity(YKProjectDetailInvestNowActivity.class);
-            ActivityStack.getInstance().finishActivity(YKInvestBuyInfoActivity.class);
+            AppManager.getInstance().finishActivity(YKProjectDetailInvestNowActivity.class);
+            AppManager.getInstance().finishActivity(YKInvestBuyInfoActivity.class);
             finish();
         }
         // 充值、提现、项目详情的绑卡
         if (rechargeBindcardType.equals(sourceType) || withdrawBindcardType.equals(sourceType) || bindCardFromProjectDetailType.equals(sourceType)) {
-            EventStatUtils.trackEvent(this, "account003");
-            ActivityStack.getInstance().finishActivity(YKBindCardActivity.class);
+            EventStatUtils.onEvent(this, "account003");
+            AppManager.getInstance().finishActivity(YKBindCardActivity.class);
             finish();
             EventBus.getDefault().post(new AccountChangedEvent());
         }
@@ -285,7 +286,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         }
         // 账户激活
         if (accountActiveType.equals(sourceType)) {
-            ActivityStack.getInstance().finishActivity(YKAccountTransferWeb.class);
+            AppManager.getInstance().finishActivity(YKAccountTransferWeb.class);
             EventBus.getDefault().post(new AccountActiveEvent());
             finish();
         }
@@ -313,7 +314,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         if (webView != null) {
             webView.onResume();
         }
-        if (!NetworkUtils.isNetworkAvailable(YKApplication.getInstance())) {
+        if (!NetworkUtils.isNetworkAvailable(YKApp.getInstance())) {
             loadError = true;
         }
     }
@@ -327,7 +328,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             AuthData authData = new AuthData();
             authData.setUserid(userid);
             authData.setToken(token);
-            AccountManager.getInstance().saveAuthData(authData);
+            AccountManager.getInstance().setAuthData(authData);
         } catch (Exception e) {
 
         }
@@ -335,7 +336,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
 
     @Override
     public void onBackPressed() {
-        LogUtil.info(LOG_TAG, "onBackPressed:" + sourceType);
+        LogUtils.info(LOG_TAG, "onBackPressed:" + sourceType);
         if (investBuyType.equals(sourceType)) {
             finish();
             return;
@@ -379,12 +380,12 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.go_to_invest:
-                ActivityStack.getInstance().popTo(MainActivity.class);
+                AppManager.getInstance().popTo(MainActivity.class);
                 EventBus.getDefault().post(new TabSwitchEvent(1));
                 break;
             case R.id.act_base_back_ib:
                 if (accountActiveType.equals(sourceType)) {// 账户激活
-                    ActivityStack.getInstance().finishActivity(YKAccountTransferWeb.class);
+                    AppManager.getInstance().finishActivity(YKAccountTransferWeb.class);
                     EventBus.getDefault().post(new AccountActiveEvent());
                     finish();
                 }
@@ -469,7 +470,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             Config.dialog = shareLoadingDialog;// 设置要显示的菊花图片
             shareAction.share();
 
-            LogUtil.info("YKShowWebViewActivity", "购买成功QQ空间内容 : " + "QQ空间跳转地址==" + shareData.targetUrl + "--标题 == " + shareData.title + "--内容 == " + shareData.content + "--图片地址 == "
+            LogUtils.info("YKShowWebViewActivity", "购买成功QQ空间内容 : " + "QQ空间跳转地址==" + shareData.targetUrl + "--标题 == " + shareData.title + "--内容 == " + shareData.content + "--图片地址 == "
                     + shareData.imageUrl);
         } else {
             Toast.makeText(this, "分享数据异常，请稍后重试！", 0).show();
@@ -494,8 +495,8 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
                 return true;
             }
             // 登录回调的链接带有token，不写入日志
-            LogUtil.info(LOG_TAG, "要访问的链接为：" + (url != null && url.contains("native://didLogin") ? "native://didLogin" : url));
-            url = AmountFormat.formatUrl(url);
+            LogUtils.info(LOG_TAG, "要访问的链接为：" + (url != null && url.contains("native://didLogin") ? "native://didLogin" : url));
+            url = UrlUtils.formatUrl(url);
             if (url.contains("yeepaycallback")) // 易宝 充值 或者 绑卡 回调 界面的时候隐藏掉back 按钮
             {
                 setRightText(R.string.finish, R.color.white);
@@ -503,55 +504,55 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
                 refreshTitleBar();
             } else if (url.contains("myAccount")) {
                 if (withdrawType.equals(sourceType)) { // 提现
-                    ActivityStack.getInstance().popTo(MainActivity.class);
+                    AppManager.getInstance().popTo(MainActivity.class);
                 } else if (investBuyType.equals(sourceType)) { // 直投的投资的购买处理
-                    EventStatUtils.trackEvent(YKShowWebViewActivity.this, "buy014");
+                    EventStatUtils.onEvent(YKShowWebViewActivity.this, "buy014");
                     EventBus.getDefault().post(new TabSwitchEvent(2));
-                    ActivityStack.getInstance().popTo(MainActivity.class);
+                    AppManager.getInstance().popTo(MainActivity.class);
                 } else if (debtBuyType.equals(sourceType)) { // 债权类的投资的购买处理
-                    EventStatUtils.trackEvent(YKShowWebViewActivity.this, "buy016");
+                    EventStatUtils.onEvent(YKShowWebViewActivity.this, "buy016");
                     EventBus.getDefault().post(new TabSwitchEvent(2));
-                    ActivityStack.getInstance().popTo(MainActivity.class);
+                    AppManager.getInstance().popTo(MainActivity.class);
                 }
             } else if (url.contains("projectDetail")) { // 查看项目详情（购买完成）
                 if (investBuyType.equals(sourceType)) { // 直投类的投资的购买处理
-                    ActivityStack.getInstance().finishActivity(YKInvestBuyInfoActivity.class);
+                    AppManager.getInstance().finishActivity(YKInvestBuyInfoActivity.class);
                 } else if (debtBuyType.equals(sourceType)) { // 债权类的投资的购买处理
-                    ActivityStack.getInstance().finishActivity(YKDebtBuyInfoActivity.class);
+                    AppManager.getInstance().finishActivity(YKDebtBuyInfoActivity.class);
                 }
 
                 finish();
             } else if (url.contains("projectList")) { // 查看其他项目
                 if (investBuyType.equals(sourceType)) {
-                    EventStatUtils.trackEvent(YKShowWebViewActivity.this, "buy013");
-                    ActivityStack.getInstance().finishActivity(YKInvestBuyInfoActivity.class);
-                    ActivityStack.getInstance().finishActivity(YKProjectDetailInvestNowActivity.class); // 同时销毁界面
-                    ActivityStack.getInstance().finishActivity(YKDirectInvestProDetailActivity.class);
+                    EventStatUtils.onEvent(YKShowWebViewActivity.this, "buy013");
+                    AppManager.getInstance().finishActivity(YKInvestBuyInfoActivity.class);
+                    AppManager.getInstance().finishActivity(YKProjectDetailInvestNowActivity.class); // 同时销毁界面
+                    AppManager.getInstance().finishActivity(YKDirectInvestProDetailActivity.class);
                 } else if (debtBuyType.equals(sourceType)) {
-                    EventStatUtils.trackEvent(YKShowWebViewActivity.this, "buy015");
-                    ActivityStack.getInstance().finishActivity(YKDebtBuyInfoActivity.class);
-                    ActivityStack.getInstance().finishActivity(YKProDetailDebtSwapInputMoneyActivity.class);
-                    ActivityStack.getInstance().finishActivity(YKDebtSwapProDetailActivity.class);// 同时销毁界面
+                    EventStatUtils.onEvent(YKShowWebViewActivity.this, "buy015");
+                    AppManager.getInstance().finishActivity(YKDebtBuyInfoActivity.class);
+                    AppManager.getInstance().finishActivity(YKProDetailDebtSwapInputMoneyActivity.class);
+                    AppManager.getInstance().finishActivity(YKDebtSwapProDetailActivity.class);// 同时销毁界面
                 } else {
-                    ActivityStack.getInstance().finishActivity(YKRegistActivity.class);
-                    ActivityStack.getInstance().popTo(MainActivity.class);
+                    AppManager.getInstance().finishActivity(YKRegistActivity.class);
+                    AppManager.getInstance().popTo(MainActivity.class);
                 }
                 EventBus.getDefault().post(new TabSwitchEvent(1));// 跳转到标的类
                 finish();
             } else if (url.contains("native") && url.contains("charge")) { // (重新)绑卡
                 if (bindCardFromProjectDetailType.equals(sourceType)) { // 项目详情的绑卡
                     requestAccountStatus();
-                    ActivityStack.getInstance().finishActivity(YKBindCardActivity.class);
-                    ActivityStack.getInstance().finishActivity(YKDirectInvestProDetailActivity.class);
-                    ActivityStack.getInstance().finishActivity(YKDebtSwapProDetailActivity.class);
+                    AppManager.getInstance().finishActivity(YKBindCardActivity.class);
+                    AppManager.getInstance().finishActivity(YKDirectInvestProDetailActivity.class);
+                    AppManager.getInstance().finishActivity(YKDebtSwapProDetailActivity.class);
                     finish();
                 } else if (withdrawBindcardType.equals(sourceType)) {
                     requestAccountStatus();
-                    ActivityStack.getInstance().finishActivity(YKBindCardActivity.class);
+                    AppManager.getInstance().finishActivity(YKBindCardActivity.class);
                     finish();
                 } else if (rechargeBindcardType.equals(sourceType)) {
                     requestAccountStatus();
-                    ActivityStack.getInstance().finishActivity(YKBindCardActivity.class);
+                    AppManager.getInstance().finishActivity(YKBindCardActivity.class);
                     finish();
                 } else {
                     finish();
@@ -601,7 +602,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             super.onPageFinished(view, url);
             hideLoading();
             updateTitle(view.getTitle());
-            LogUtil.debug(LOG_TAG, "finish" + url);
+            LogUtils.debug(LOG_TAG, "finish" + url);
 
             view.clearCache(true);
         }
@@ -610,9 +611,9 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             showLoading();
-            LogUtil.info("YKShowWebViewActivity", "onPageStarted，url为：" + url);
+            LogUtils.info("YKShowWebViewActivity", "onPageStarted，url为：" + url);
             if (url.toLowerCase().contains("yeepaycallback")) {
-                LogUtil.info("YKShowWebViewActivity", "拦截到回掉地址，为：" + url);
+                LogUtils.info("YKShowWebViewActivity", "拦截到回掉地址，为：" + url);
                 setRightText(R.string.finish, R.color.white);
                 setBackVisible(false);
                 refreshTitleBar();
@@ -649,7 +650,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);// 回到原生页面进行相关的资源释放
-        YKApplication.getInstance().setInitialized(true);
+        YKApp.getInstance().setInitialized(true);
     }
 
     @Override
@@ -673,8 +674,8 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
     public void onEvent(Object msg) {
         if (msg instanceof LoginStateEvent) {
             finish();
-            ActivityStack.getInstance().finishActivity(YKRegistActivity.class);
-            launch(this, AmountFormat.formatUrl(currentUrl), "");
+            AppManager.getInstance().finishActivity(YKRegistActivity.class);
+            launch(this, UrlUtils.formatUrl(currentUrl), "");
         }
     }
 }

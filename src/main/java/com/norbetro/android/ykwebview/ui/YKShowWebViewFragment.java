@@ -3,7 +3,7 @@ package com.norbetro.android.ykwebview.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +23,8 @@ import com.blueware.agent.android.util.performance.WebViewAdapterFactory;
 import com.oneapm.agent.android.core.background.ApplicationStateMonitor;
 import com.oneapm.agent.android.module.analysis.AnalysisModule;
 import com.norbetro.android.R;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
-import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
+import com.norbetro.android.util.LogUtils;
+import com.norbetro.android.ykbaselib.ykutils.UrlUtils;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykregist.ui.YKRegistActivity;
 
@@ -44,37 +44,38 @@ public class YKShowWebViewFragment extends Fragment implements TraceFieldInterfa
 	private boolean urlHandled;
 
 	/**
-	 * Stores the URL under TARGET_URL_KEY, which a(Bundle) reads back into url.
+	 * Stores the URL under TARGET_URL_KEY, which onCreate(Bundle) reads back into url.
 	 */
 	public static YKShowWebViewFragment newInstance(String url) {
 		Bundle bundle = new Bundle();
 		bundle.putString(TARGET_URL_KEY, url);
 		YKShowWebViewFragment fragment = new YKShowWebViewFragment();
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void a(@y Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		url = n().getString(TARGET_URL_KEY);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		url = getArguments().getString(TARGET_URL_KEY);
 	}
 
-	@y
+	@Nullable
 	@Override
-	public View a(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_show_webview, null);
 		initWebView(root);
 		return root;
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
+		AnalysisModule.onResume();
 		// Reloads the target URL every time this runs, not only the first time. webView is null
 		// until the view has been inflated.
 		if (webView != null)
-			webView.loadUrl(AmountFormat.formatUrl(url));
+			webView.loadUrl(UrlUtils.formatUrl(url));
 	}
 
 	private void initWebView(View root) {
@@ -100,10 +101,10 @@ public class YKShowWebViewFragment extends Fragment implements TraceFieldInterfa
 	}
 
 	public void showLoading() {
-		// The dialog is created lazily and only while v() is true. If it was never created,
+		// The dialog is created lazily and only while isAdded() is true. If it was never created,
 		// nothing is shown.
-		if (loadingDialog == null && v()) {
-			loadingDialog = new YKLoadingDialog(q());
+		if (loadingDialog == null && isAdded()) {
+			loadingDialog = new YKLoadingDialog(getActivity());
 			loadingDialog.setCanceledOnTouchOutside(false);
 		}
 		if (loadingDialog != null) {
@@ -112,14 +113,14 @@ public class YKShowWebViewFragment extends Fragment implements TraceFieldInterfa
 	}
 
 	public void hideLoading() {
-		if (loadingDialog != null && v()) {
+		if (loadingDialog != null && isAdded()) {
 			loadingDialog.dismiss();
 		}
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			// Dropping the reference makes the next showLoading build a new dialog.
@@ -139,13 +140,13 @@ public class YKShowWebViewFragment extends Fragment implements TraceFieldInterfa
 			if(api == null)
 				api = OneapmWebViewClientApiImpl.newApi(WebViewAdapterFactory.newWebViewAdapter(view));
 			if(!api.shouldOverrideUrlLoading(WebViewAdapterFactory.newWebViewAdapter(view),url)) {
-				LogUtil.log(TAG, "要访问的链接为：" + url);
+				LogUtils.debug(TAG, "要访问的链接为：" + url);
 				// This is a substring match, so the marker is found anywhere in the URL, including
 				// inside query parameters.
 				if (url.contains("native://login")) {
-					Intent intent = new Intent(q(), YKRegistActivity.class);
+					Intent intent = new Intent(getActivity(), YKRegistActivity.class);
 					intent.putExtra("entry", 274);
-					a(intent);
+					startActivity(intent);
 				} else {
 					view.loadUrl(url);
 				}
@@ -181,13 +182,13 @@ public class YKShowWebViewFragment extends Fragment implements TraceFieldInterfa
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			LogUtil.log(TAG, "onPageStarted，url为：" + url);
+			LogUtils.debug(TAG, "onPageStarted，url为：" + url);
 			showLoading();
 			// The check only runs for page starts that did not come through
 			// shouldOverrideUrlLoading, such as the first load of the target URL.
 			if (!urlHandled) {
 				if (url.toLowerCase().contains("yeepaycallback/openaccount")) {
-					LogUtil.log(TAG, "拦截到回掉地址，为：" + url);
+					LogUtils.debug(TAG, "拦截到回掉地址，为：" + url);
 
 				}
 			}
@@ -212,11 +213,6 @@ public class YKShowWebViewFragment extends Fragment implements TraceFieldInterfa
 	public void onPause() {
 		super.onPause();
 		AnalysisModule.onPause();
-	}
-
-	public void onResume() {
-		super.onResume();
-		AnalysisModule.onResume();
 	}
 
 	public void onStart() {

@@ -1,8 +1,8 @@
 package com.norbetro.android.ykwithdraw.model;
 
-import com.google.ykgson.r;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 
 public class YKWithDrawParser extends YKBaseJsonParser {
 
@@ -15,30 +15,30 @@ public class YKWithDrawParser extends YKBaseJsonParser {
 
     @Override
     protected void parseData() {
-        r json = getResultJsonObject();
+        JsonObject json = getResultJsonObject();
         // Each field is assigned only when its key is present. Absent keys leave the WithDrawInfo
         // defaults untouched.
-        if (json.b("amount")) {
-            mWithDrawInfo.amount = json.c("amount").d();
+        if (json.has("amount")) {
+            mWithDrawInfo.amount = json.get("amount").getAsString();
         }
-        if(json.b("canwithdraw")) {
+        if(json.has("canwithdraw")) {
             try {
                 // If canwithdraw cannot be read, the error is logged and canWithdraw becomes -1. A
                 // missing key instead leaves the field at its default.
-                mWithDrawInfo.canWithdraw = json.c("canwithdraw").j();
+                mWithDrawInfo.canWithdraw = json.get("canwithdraw").getAsInt();
             } catch (Exception e) {
-                LogUtil.log(TAG2, e.getLocalizedMessage());
+                LogUtils.debug(TAG2, e.getLocalizedMessage());
                 mWithDrawInfo.canWithdraw = -1;
             }
         }
-        if (json.b("bankName")) {
-            mWithDrawInfo.bankName = json.c("bankName").d();
+        if (json.has("bankName")) {
+            mWithDrawInfo.bankName = json.get("bankName").getAsString();
         }
-        if (json.b("cardNoShort")) {
-            mWithDrawInfo.cardNoShort = json.c("cardNoShort").d();
+        if (json.has("cardNoShort")) {
+            mWithDrawInfo.cardNoShort = json.get("cardNoShort").getAsString();
         }
-        if (json.b("imgurl")) {
-            mWithDrawInfo.imgUrl = json.c("imgurl").d();
+        if (json.has("imgurl")) {
+            mWithDrawInfo.imgUrl = json.get("imgurl").getAsString();
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.norbetro.android.R;
 import com.norbetro.android.event.AccountChangedEvent;
 import com.norbetro.android.ykaccount.AccountManager;
@@ -30,6 +30,7 @@ import com.norbetro.android.ykbaselib.ykutils.AmountFormat;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
+import com.norbetro.android.ykbaselib.ykconfig.YKEnumType;
 import com.norbetro.android.ykbaseui.widget.YKCommonDialog;
 import com.norbetro.android.ykbindcard.model.YKBankCard;
 import com.norbetro.android.ykbindcard.ui.YKBindCardActivity;
@@ -40,8 +41,8 @@ import com.norbetro.android.ykwithdraw.model.WithDrawInfo;
 import com.norbetro.android.ykwithdraw.model.YKToWithDrawBuilder;
 import com.norbetro.android.ykwithdraw.model.YKWithDrawParser;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class YKWithDrawActivity extends YKBaseSwipBackActivity
         implements
@@ -94,8 +95,8 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c.a().c(this) in onDestroy.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_withdraw);
         loadIntentExtras();
         initViews();
@@ -122,10 +123,10 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
     }
 
     private void showBoundCardState() {
-        balanceText.setText(AmountFormat.format(balanceAmount));
+        balanceText.setText(AmountFormat.formatAmount(balanceAmount));
         addBankCardLayout.setVisibility(View.GONE);
         containerLayout.setVisibility(View.VISIBLE);
-        m.a(this).a(bankCard.imgurl).a(bankIcon);
+        Glide.with(this).load(bankCard.imgurl).into(bankIcon);
         bankNameText.setText(bankCard.bankName);
         bankTailText.setText(String.format("尾号%s", bankCard.bankCardTailNum));
         //初始化确认按钮
@@ -203,7 +204,7 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
     public void onResponse(NetworkError error, NetworkRequest request) {
         dismissLoadingDialog();
         if (error != null) {
-            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             byte[] data = request.getResponseData();
             // The response is decompressed only when it is marked as compressed. It is then
@@ -213,10 +214,10 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
 
             // 516 is the id onEvent gives the account-status request. The two checks are
             // independent, so only an id equal to 201 or 516 is handled.
-            if (request.getRequestId() == 201) {
+            if (request.getRequestCode() == 201) {
                 handleWithdrawInfo(content);
             }
-            if (request.getRequestId() == 516) {
+            if (request.getRequestCode() == 516) {
                 handleAccountStatus(content);
             }
         }
@@ -227,8 +228,8 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
         parser.parseJsonData(content);
         if (parser.isSuccess()) {
             WithDrawInfo withDrawInfo = parser.getWhithDrawInfo();
-            m.a(this).a(withDrawInfo.imgUrl).e(R.mipmap.my_info_user_icon).a(bankIcon);
-            balanceText.setText(AmountFormat.format(withDrawInfo.amount));
+            Glide.with(this).load(withDrawInfo.imgUrl).error(R.mipmap.my_info_user_icon).into(bankIcon);
+            balanceText.setText(AmountFormat.formatAmount(withDrawInfo.amount));
             bankNameText.setText(withDrawInfo.bankName);
             bankTailText.setText(withDrawInfo.cardNoShort);
         } else {
@@ -239,8 +240,8 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NetworkManager.getInstance().removeCallback(this);
-        c.a().c(this);
+        NetworkManager.getInstance().cancelRequests(this);
+        EventBus.getDefault().unregister(this);
     }
 
     YKCommonDialog.DialogCallback dialogListener = new WithdrawDialogListener(this);
@@ -299,7 +300,7 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
                 SparseArray<Object> map = new SparseArray<>();
                 map.put(1, withDrawInfo.message);
                 map.put(2, "知道了");
-                map.put(4, YKCommonDialog.PageDialogType.KSingleConfirm.value);
+                map.put(4, YKEnumType.PageDialogType.KSingleConfirm.value);
                 // The dialog instance is reused across taps, but its arguments are reset on each
                 // show.
                 if (dialog == null) {
@@ -311,7 +312,7 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
         }
     }
 
-    @k
+    @Subscribe
     public void onEvent(Object event) {
         if (event instanceof AccountChangedEvent && !isFinishing()) {
             // Disables confirm while the account status reloads. After this, only typing a valid
@@ -321,9 +322,9 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
             YKUserAccountStatusBuilder statusBuilder = new YKUserAccountStatusBuilder();
             NetworkRequest statusRequest = new NetworkRequest();
             statusBuilder.buildPostData();
-            statusRequest.bind(statusBuilder, this);
-            statusRequest.setBuilder(statusBuilder);
-            statusRequest.setRequestId(516);
+            statusRequest.init(statusBuilder, this);
+            statusRequest.setPostData(statusBuilder);
+            statusRequest.setRequestCode(516);
             NetworkManager.getInstance().addRequest(statusRequest);
         }
     }

@@ -3,7 +3,7 @@ package com.norbetro.android.ykbaselib.ykhotpatch.model;
 import android.content.Context;
 
 import com.norbetro.android.ykbaselib.BaseRequest;
-import com.norbetro.android.ykbaselib.ykutils.LogUtil;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.PhoneUtils;
 
 public class YKLoadPatchBuilder extends BaseRequest {
@@ -28,9 +28,9 @@ public class YKLoadPatchBuilder extends BaseRequest {
             // Form body with values inserted unencoded; USRID and TOKEN are inherited, and
             // clientType is always 1.
             postStr = String.format("userid=%s&token=%s&version=%s&clientType=%s",
-                    USRID, TOKEN, PhoneUtils.getAppVersion(mContext), 1);
+                    USRID, TOKEN, PhoneUtils.getVersionName(mContext), 1);
             // token 不写入日志
-            LogUtil.log("YKLoadPatchBuilder",
+            LogUtils.debug("YKLoadPatchBuilder",
                     "postStr:" + postStr.replace("token=" + TOKEN, "token=***"));
             postData = postStr.getBytes("UTF-8");
             // Also stored in the inherited mPostData. On any exception null is returned and

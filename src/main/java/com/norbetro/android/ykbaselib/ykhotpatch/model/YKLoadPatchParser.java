@@ -1,6 +1,6 @@
 package com.norbetro.android.ykbaselib.ykhotpatch.model;
 
-import com.google.ykgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.norbetro.android.ykbaselib.yknetworklib.YKBaseJsonParser;
 
 /**
@@ -24,15 +24,15 @@ public class YKLoadPatchParser extends YKBaseJsonParser {
         if (null != dataJson) {
             mPatch = new HotPatchModel();
             if(dataJson.has("patchId")) {
-                mPatch.setPatchId(dataJson.c("patchId").getAsString());
+                mPatch.setPatchId(dataJson.get("patchId").getAsString());
             }
 
             if(dataJson.has("patchPath")){
-                mPatch.setPatchPath(dataJson.c("patchPath").getAsString());
+                mPatch.setPatchPath(dataJson.get("patchPath").getAsString());
             }
 
             if(dataJson.has("version")){
-                mPatch.setVersion(dataJson.c("version").getAsString());
+                mPatch.setVersion(dataJson.get("version").getAsString());
             }
         }
     }

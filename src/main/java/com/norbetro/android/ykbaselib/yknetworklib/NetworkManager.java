@@ -1,0 +1,143 @@
+package com.norbetro.android.ykbaselib.yknetworklib;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.norbetro.android.R;
+import com.norbetro.android.YKApp;
+import com.norbetro.android.util.LogUtils;
+import com.norbetro.android.ykbaseui.YKLoadingDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 网络请求管理：在后台线程POST构造器的数据，在主线程回调
+ */
+public class NetworkManager {
+
+    private static final String TAG = "NetworkManager";
+    private static final int TIMEOUT_MS = 30000;
+
+    private static NetworkManager instance;
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    // 已取消的回调，它们的请求返回后不再通知
+    private final List<NetworkCallback> cancelled = new ArrayList<NetworkCallback>();
+
+    public static synchronized NetworkManager getInstance() {
+        if (instance == null) {
+            instance = new NetworkManager();
+        }
+        return instance;
+    }
+
+    public void addRequest(final NetworkRequest request) {
+        final NetworkCallback callback = request.getCallback();
+        synchronized (cancelled) {
+            cancelled.remove(callback);
+        }
+        final YKLoadingDialog loading = request.isShowLoading() ? showLoading(callback) : null;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                NetworkError error = null;
+                try {
+                    request.setResponseData(post(request));
+                } catch (IOException e) {
+                    LogUtils.error(TAG, request.getBuilder().getRequestURL() + ": " + e);
+                    error = new NetworkError(YKApp.getContext().getString(R.string.internet_error));
+                }
+                final NetworkError networkError = error;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loading != null && loading.isShowing()) {
+                            loading.dismiss();
+                        }
+                        synchronized (cancelled) {
+                            if (cancelled.contains(callback)) {
+                                return;
+                            }
+                        }
+                        if (callback != null) {
+                            callback.onResponse(networkError, request);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 取消该回调的所有请求
+     */
+    public void cancelRequests(NetworkCallback callback) {
+        synchronized (cancelled) {
+            if (!cancelled.contains(callback)) {
+                cancelled.add(callback);
+            }
+        }
+    }
+
+    private YKLoadingDialog showLoading(NetworkCallback callback) {
+        Activity activity = null;
+        if (callback instanceof Activity) {
+            activity = (Activity) callback;
+        } else if (callback instanceof Fragment) {
+            activity = ((Fragment) callback).getActivity();
+        }
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        YKLoadingDialog dialog = new YKLoadingDialog(activity);
+        dialog.show();
+        return dialog;
+    }
+
+    private byte[] post(NetworkRequest request) throws IOException {
+        String url = request.getBuilder().getRequestURL();
+        byte[] body = request.getPostData();
+        LogUtils.debug(TAG, "POST " + url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", request.isFormPost()
+                    ? "application/x-www-form-urlencoded; charset=UTF-8" : "text/plain; charset=UTF-8");
+            OutputStream out = connection.getOutputStream();
+            if (body != null) {
+                out.write(body);
+            }
+            out.close();
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code);
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+            return bytes.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.norbetro.android.ykbaseui.widget;
+
+import android.view.View;
+
+/**
+ * 点收起栏: YKKeyBoardView滑走并通知输入完成
+ */
+class KeyBoardHideClickListener implements View.OnClickListener {
+
+    private final YKKeyBoardView keyBoardView;
+
+    KeyBoardHideClickListener(YKKeyBoardView keyBoardView) {
+        this.keyBoardView = keyBoardView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        keyBoardView.slideOutThenNotify();
+    }
+}

@@ -1,0 +1,22 @@
+package com.norbetro.android.ykmainpop;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * 升级弹层的立即升级按钮的点击，交给YKUpdateFragment.onClick
+ */
+class UpdateConfirmClickListener extends DebouncingOnClickListener {
+
+    private final YKUpdateFragment target;
+
+    UpdateConfirmClickListener(YKUpdateFragment$$ViewBinder<?> binder, YKUpdateFragment target) {
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+        target.onClick(view);
+    }
+}
