@@ -58,7 +58,7 @@ public final class Money {
                     rows.add(investRecord(inv));
                 }
             }
-            return Json.obj("apiPage", Json.obj("result", page(rows, q), "totalCount", rows.size()));
+            return Json.obj("apiPage", Json.obj("result", pageFromZero(rows, q), "totalCount", rows.size()));
         });
         r.app("appredpackage/myredpackageV2", q -> {
             User u = st().requireUser(q);
@@ -70,7 +70,7 @@ public final class Money {
                     rows.add(redBag(b));
                 }
             }
-            return Json.obj("apiPage", Json.obj("result", page(rows, q), "totalCount", rows.size()));
+            return Json.obj("apiPage", Json.obj("result", pageFromZero(rows, q), "totalCount", rows.size()));
         });
         r.app("usercenter/yeepay/exchangeRedpacket", q -> {
             Payments.exchange(st().requireUser(q), q.str("id"));
@@ -129,6 +129,13 @@ public final class Money {
         int pageNo = Math.max(1, q.integer("pageNo", 1));
         int size = Math.max(1, q.integer("pageSize", 20));
         int from = Math.min(rows.size(), (pageNo - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    /** The invest-record and red-bag lists count their pages from 0. */
+    static List<JsonObject> pageFromZero(List<JsonObject> rows, Req q) {
+        int size = Math.max(1, q.integer("pageSize", 20));
+        int from = Math.min(rows.size(), Math.max(0, q.integer("pageNo", 0)) * size);
         return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
@@ -247,8 +254,11 @@ public final class Money {
         if (u.accountType == 2) {
             throw new ApiError(6, "请先升级您的存管账户");
         }
-        if (u.accountType != 1 || u.bankStatus != 1) {
-            throw new ApiError(2, "您还未绑定银行卡");
+        if (u.accountType != 1) {
+            throw new ApiError(2, "您还未开通存管账户");
+        }
+        if (u.bankStatus != 1) {
+            throw new ApiError(3, "您还未绑定银行卡");
         }
         JsonObject b = Payments.bank(u.bankShortName);
         String img = b == null ? "" : Content.img(Json.str(b, "img", ""));

@@ -101,6 +101,10 @@ public final class Req {
         if (s.startsWith("?")) {
             s = s.substring(1);
         }
+        if (s.endsWith("&")) {
+            // Volley ends its form bodies with '&'
+            s = s.substring(0, s.length() - 1);
+        }
         for (String part : NEXT_KEY.split(s)) {
             int eq = part.indexOf('=');
             if (eq <= 0) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Umeng social's ShareAction (com.umeng.socialize). It collects what is to be shared
  * and logs it; no other app or server can be reached, so share() reports an error to the callback
- * (after share() returns) instead of sharing.
+ * (after share() returns) instead of sharing. Only tests may set shareSucceeds, to see what the app
+ * does after a share that went through.
  */
 package com.umeng.socialize;
 
@@ -14,6 +15,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
+
+    /** Tests only: report success instead of the error. */
+    public static boolean shareSucceeds;
 
     private SHARE_MEDIA platform;
     private UMShareListener callback;
@@ -64,7 +68,11 @@ public class ShareAction {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(sharedTo, new UnsupportedOperationException("no share service"));
+                    if (shareSucceeds) {
+                        listener.onResult(sharedTo);
+                    } else {
+                        listener.onError(sharedTo, new UnsupportedOperationException("no share service"));
+                    }
                 }
             });
         }

@@ -134,6 +134,13 @@ public class YKApp extends Application {
         }
     }
 
+    /**
+     * 点推送时主界面没有运行: 关掉残留的界面, 由欢迎页重新启动
+     */
+    public static void prepareColdStart() {
+        finishAllActivities();
+    }
+
 
     //将打开的BaseActivity放入数组中
     public void addBaseActivity(BaseActivity baseActivity) {

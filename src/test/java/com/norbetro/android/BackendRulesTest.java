@@ -1,7 +1,8 @@
 package com.norbetro.android;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,12 +21,15 @@ import static org.junit.Assert.assertTrue;
 /**
  * Rules of the backend stand-in that the jobs rest on: tokens and texted codes expire, and the
  * payment custodian answers unpaid unless test code switches it.
+ *
+ * Runs under Robolectric like the other tests, so that all of them share one server.
  */
+@RunWith(RobolectricTestRunner.class)
 public class BackendRulesTest {
     private static final String APP = "https://mobile.app.example/app/";
 
-    @BeforeClass
-    public static void start() {
+    @org.junit.Before
+    public void start() {
         BackendServer.start();
     }
 

@@ -24,8 +24,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Starts the backend stand-in (once per JVM) and forgets the event subscribers of earlier
+     * tests, whose activities are gone.
+     */
     public static void startServer() {
         BackendServer.start();
+        try {
+            java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on a background thread). */

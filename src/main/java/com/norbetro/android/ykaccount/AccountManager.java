@@ -18,8 +18,10 @@ public class AccountManager {
     private static AccountManager instance;
 
     private AuthData authData;
+    private Context context;
 
     private AccountManager() {
+        context = YKApp.getContext();
         String json = getPreferences().getString(SharedPreKey.AUTHDATA.toString(), null);
         if (!TextUtils.isEmpty(json)) {
             authData = new Gson().fromJson(json, AuthData.class);
@@ -27,14 +29,15 @@ public class AccountManager {
     }
 
     public static synchronized AccountManager getInstance() {
-        if (instance == null) {
+        // 读取当前Application的登录信息
+        if (instance == null || instance.context != YKApp.getContext()) {
             instance = new AccountManager();
         }
         return instance;
     }
 
     private SharedPreferences getPreferences() {
-        return YKApp.getContext().getSharedPreferences(SharedPreFile.YKAndroid.getFileName(), Context.MODE_PRIVATE);
+        return context.getSharedPreferences(SharedPreFile.YKAndroid.getFileName(), Context.MODE_PRIVATE);
     }
 
     public AuthData getAuthData() {

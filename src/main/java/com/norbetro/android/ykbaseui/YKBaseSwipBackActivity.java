@@ -85,6 +85,9 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
 
         slidingMenu.setMode(0);
         slidingMenu.setTouchModeAbove(1);
+        if (!isSwipeBackEnabled()) {
+            slidingMenu.setTouchModeAbove(2);
+        }
 
         // super.onCreate is called last, after the sliding menu is fully set up.
         super.onCreate(savedInstanceState);
@@ -115,12 +118,12 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
      */
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         View v = super.findViewById(id);
         if (v != null)
-            return v;
+            return (T) v;
         // Views not found in the window's own tree are looked up through the sliding helper.
-        return slidingHelper.findViewById(id);
+        return (T) slidingHelper.findViewById(id);
     }
 
     /*
@@ -482,6 +485,8 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
                 }
                 if (shouldFinishOnBack()) {
                     finish();
+                } else {
+                    showExitDialog();
                 }
                 break;
             case R.id.act_base_right_view_tv:
@@ -493,10 +498,23 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
     }
     
     /**
+     * 子类返回false时关闭滑动返回
+     */
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    /**
      * Subclasses return false to keep the back button from finishing the activity.
      */
     protected boolean shouldFinishOnBack() {
-        return true;
+        return isSwipeBackEnabled();
+    }
+
+    /**
+     * 不能返回(isSwipeBackEnabled为false)时点返回键: 子类覆写, 弹出确认退出的对话框
+     */
+    protected void showExitDialog() {
     }
     
     /**

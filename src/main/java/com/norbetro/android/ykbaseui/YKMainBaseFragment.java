@@ -17,7 +17,7 @@ public abstract class YKMainBaseFragment extends Fragment implements View.OnClic
 
     private View titleBar;
     private TextView titleText;
-    private YKCircleImageView backButton;
+    private View backButton;
     private TextView rightButton;
     private View titleLine;
     private FrameLayout contentLayout;
@@ -27,7 +27,7 @@ public abstract class YKMainBaseFragment extends Fragment implements View.OnClic
         View rootView = inflater.inflate(R.layout.yk_main_base_fragment, container, false);
         titleBar = rootView.findViewById(R.id.title_layout);
         titleText = (TextView) rootView.findViewById(R.id.title);
-        backButton = (YKCircleImageView) rootView.findViewById(R.id.left);
+        backButton = rootView.findViewById(R.id.left);
         rightButton = (TextView) rootView.findViewById(R.id.actionBar_right_tv);
         titleLine = rootView.findViewById(R.id.horizional_line);
         contentLayout = (FrameLayout) rootView.findViewById(R.id.content);
@@ -86,7 +86,7 @@ public abstract class YKMainBaseFragment extends Fragment implements View.OnClic
      * 标题条左侧的图片："我的"页登录后显示头像
      */
     public YKCircleImageView getLeftImageView() {
-        return backButton;
+        return (YKCircleImageView) backButton;
     }
 
     @Override

@@ -11,13 +11,13 @@ import android.util.Log;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
-import com.norbetro.android.content.ClientIdRequest;
-import com.norbetro.android.content.UserManager;
+import com.norbetro.android.request.UploadDeviceIdRequest;
+import com.norbetro.android.request.UserSession;
 import com.norbetro.android.model.Noti;
 import com.norbetro.android.support.notification.NotificationHelper;
-import com.norbetro.android.support.prefs.PrefsFile;
-import com.norbetro.android.support.prefs.PrefsKey;
-import com.norbetro.android.support.prefs.PrefsUtil;
+import com.norbetro.android.support.storage.PrefsFile;
+import com.norbetro.android.support.storage.PrefKey;
+import com.norbetro.android.support.storage.PrefsHelper;
 import com.norbetro.android.ui.activity.DefaultWebActivity;
 import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.activity.ProjectActivity;
@@ -43,7 +43,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
         if ("com.sample.android.NOTIFICATION_OPENED".equals(intent.getAction())) {
             openFromIntent(context, intent);
         }
-        else if ("com.sample.android.NOTIFICATION_DELETED".equals(intent.getAction())) {
+        else if (NotificationHelper.ACTION_NOTIFICATION_DELETED.equals(intent.getAction())) {
             LogUtils.debug(TAG,"user delete notifycation");
         }
         else if("com.sample.android.ALARM_RECEIVED".equals(intent.getAction())) {
@@ -67,14 +67,14 @@ public class GeTuiReceiver extends BroadcastReceiver {
                     // 第三方应用需要将CID上传到第三方服务器，并且将当前用户帐号和CID进行关联，以便日后通过用户帐号查找CID进行消息推送
                     String DeviceId = DeviceUtil.getDeviceId(context);
                     String cid = bundle.getString(CLIENT_ID_EXTRA);
-                    String uId = UserManager.isLoggedIn() ? UserManager.getInstance().getUser().getUserid() : "";
-                    String cId = PrefsUtil.getString(PrefsKey.CLIENTID);
+                    String uId = UserSession.isLoggedIn() ? UserSession.getInstance().getAuthData().getUserid() : "";
+                    String cId = PrefsHelper.getStringValue(PrefKey.CLIENTID);
                     if(!TextUtils.isEmpty(cid)&&!cid.equals(cId)) {
-                        PrefsUtil.putString(PrefsFile.YKAndroid,PrefsKey.CLIENTID, cid);
+                        PrefsHelper.putValue(PrefsFile.YKAndroid,PrefKey.CLIENTID, cid);
                         Log.d(TAG, "Got ClientID:" + cid);
-                        if(UserManager.isLoggedIn()) {
-                            ClientIdRequest clientRegistration = new ClientIdRequest(DeviceId,cid,uId,null);
-                            YKApp.getRequestClient().send(clientRegistration);
+                        if(UserSession.isLoggedIn()) {
+                            UploadDeviceIdRequest clientRegistration = new UploadDeviceIdRequest(DeviceId,cid,uId,null);
+                            YKApp.getRequestQueue().add(clientRegistration);
                         }
                     }
                     break;
@@ -105,13 +105,13 @@ public class GeTuiReceiver extends BroadcastReceiver {
             return;
         }
         if(TextUtils.isEmpty(noti.title)||TextUtils.isEmpty(noti.content) ||
-                !PrefsUtil.getBoolean(PrefsFile.ALARM,noti.uniqueId+"",false)) {
+                !PrefsHelper.getBooleanValue(PrefsFile.ALARM,noti.uniqueId+"",false)) {
             return;
         }
 
-        Notification notification = NotificationHelper.build(context, R.drawable.ic_launcher, noti.title, noti.content, intent);
-        NotificationHelper.show(context,notification);
-        PrefsUtil.remove(PrefsFile.ALARM,noti.uniqueId);
+        Notification notification = NotificationHelper.buildNotification(context, R.drawable.ic_launcher, noti.title, noti.content, intent);
+        NotificationHelper.showNotificationByTime(context,notification);
+        PrefsHelper.removeKey(PrefsFile.ALARM,noti.uniqueId);
     }
 
     /**
@@ -134,12 +134,12 @@ public class GeTuiReceiver extends BroadcastReceiver {
             return;
         }
         if(TextUtils.isEmpty(noti.title)||TextUtils.isEmpty(noti.content) ||
-                !PrefsUtil.isEnabled(PrefsKey.NOTIFYCATION)) {
+                !PrefsHelper.getBooleanValue(PrefKey.NOTIFYCATION)) {
             return;
         }
 
-        Notification notification = NotificationHelper.build(context, R.drawable.ic_launcher, noti.title, noti.content, intent);
-        NotificationHelper.show(context,notification);
+        Notification notification = NotificationHelper.buildNotification(context, R.drawable.ic_launcher, noti.title, noti.content, intent);
+        NotificationHelper.showNotificationByTime(context,notification);
     }
 
     /**
@@ -201,7 +201,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
         String url = intent.getStringExtra(ParamName.URL.toString());
         String title = intent.getStringExtra(ParamName.TITLE.toString());
 
-        if(!YKApp.isActivityRunning(MainActivity.class)) {
+        if(!YKApp.isActivityOpen(MainActivity.class)) {
             YKApp.prepareColdStart();
 
             Intent i = new Intent(context, WelcomeActivity.class);

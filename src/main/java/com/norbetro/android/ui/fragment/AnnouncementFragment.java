@@ -176,7 +176,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
             loadingContent.setText(ErrorMessages.getErrorMessage(error, getBaseActivity()));
         } else {
             loadingContainer.setVisibility(View.GONE);
-            listView.onLoadMoreFailed();
+            listView.onLoadFailed();
         }
     }
 
@@ -204,7 +204,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
             loadingContent.setText(getString(R.string.no_annoucements));
 
         }
-        listView.onLoadMoreComplete();
+        listView.onLoadComplete();
 
         if (getBaseActivity() != null)
             getBaseActivity().hideActionBar();
@@ -217,7 +217,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
             adapter.addAnnouncements(announcements);
             adapter.notifyDataSetChanged();
             page++;
-            listView.onLoadMoreComplete();
+            listView.onLoadComplete();
         } else {
             listView.onNoMoreData();
         }

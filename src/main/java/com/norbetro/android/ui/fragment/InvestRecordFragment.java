@@ -343,7 +343,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
                     firstPageNo++;
                     firstList.onLoadComplete();
                 }else {
-                    firstList.setNoMoreData();
+                    firstList.onNoMoreData();
                 }
             }
         });
@@ -404,7 +404,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
 
                     secondList.onLoadComplete();
                 }else {
-                    secondList.setNoMoreData();
+                    secondList.onNoMoreData();
                 }
             }
         });
@@ -464,7 +464,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
                     thirdPageNo++;
                     thirdList.onLoadComplete();
                 }else {
-                    thirdList.setNoMoreData();
+                    thirdList.onNoMoreData();
                 }
             }
         });

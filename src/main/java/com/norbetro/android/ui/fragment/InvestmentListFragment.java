@@ -424,7 +424,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 						// the list foot. With fewer rows the whole page shows the error.
 						if (investAdapter != null && investAdapter.getCount() >= 2) {
 							investLoadingLayout.hide();
-							investListView.loadFailed();
+							investListView.onLoadFailed();
 						} else {
 							investLoadingLayout.showError(ErrorMessages
 									.getErrorMessage(error,
@@ -454,7 +454,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 									getBaseActivity().hideActionBar();
 								}
 							}
-							investListView.loadComplete();
+							investListView.onLoadComplete();
 
                             // The tip on tab 0 is shown when any returned item has status 300 and
                             // hidden otherwise. An empty list hides it.
@@ -501,9 +501,9 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 							investAdapter.appendInvestments(freshData.getInvestments());
 							investAdapter.notifyDataSetChanged();
 							investPage++;
-							investListView.loadComplete();
+							investListView.onLoadComplete();
 						} else {
-							investListView.noMoreData();
+							investListView.onNoMoreData();
 						}
 					}
 				});
@@ -534,7 +534,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 						}
 						if (transferAdapter != null && transferAdapter.getCount() >= 2) {
 							transferLoadingLayout.hide();
-							transferListView.loadFailed();
+							transferListView.onLoadFailed();
 						} else {
 							transferLoadingLayout.showError(ErrorMessages
 									.getErrorMessage(error,
@@ -560,7 +560,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 									getBaseActivity().hideActionBar();
 								}
 							}
-							transferListView.loadComplete();
+							transferListView.onLoadComplete();
 
                             if (freshData != null) {
                                 LogUtils.debug("zhangsan", "mTransRequest, freshData.size() = " + freshData.getInvestments().size());
@@ -603,9 +603,9 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 							// Same rule as investments: transferPage only advances when the page
 							// came back non-empty.
 							transferPage++;
-							transferListView.loadComplete();
+							transferListView.onLoadComplete();
 						} else {
-							transferListView.noMoreData();
+							transferListView.onNoMoreData();
 						}
 					}
 				});
@@ -617,7 +617,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 		investLoadingLayout.initViews();
 
 		investListView = (LoadMoreListView) v.findViewById(R.id.invest_list);
-		investListView.setLoadMoreListener(new LoadMoreListView.LoadMoreListener() {
+		investListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadMoreInvest();
@@ -630,7 +630,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 		transferLoadingLayout.initViews();
 
 		transferListView = (LoadMoreListView) v.findViewById(R.id.invest_list);
-		transferListView.setLoadMoreListener(new LoadMoreListView.LoadMoreListener() {
+		transferListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadMoreTransfer();

@@ -184,7 +184,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 			loadingText.setText(ErrorMessages.getErrorMessage(error, getBaseActivity()));
 		} else {
 			loadingContainer.setVisibility(View.GONE);
-			listView.onLoadMoreError();
+			listView.onLoadFailed();
 		}
 	}
 
@@ -224,7 +224,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 		}
 		// Either way the list scrolls back to the top and the load-more state is cleared.
 		listView.setSelection(0);
-		listView.onLoadMoreComplete();
+		listView.onLoadComplete();
 		
 	}
 
@@ -237,7 +237,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 			messageAdapter.addMessages(value);
 			messageAdapter.notifyDataSetChanged();
 			currentPage++;
-			listView.onLoadMoreComplete();
+			listView.onLoadComplete();
 		} else {
 			listView.onNoMoreData();
 		}

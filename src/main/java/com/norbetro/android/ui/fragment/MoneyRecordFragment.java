@@ -109,7 +109,7 @@ Response.ErrorListener, PullRefreshHelper.OnRefreshListener, ValueListener {
 		});
 		adapter = new MoneyRecordAdapter(getActivity());
 		moneyList.setAdapter(adapter);
-		moneyList.setLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+		moneyList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadNextPage();
@@ -289,7 +289,7 @@ Response.ErrorListener, PullRefreshHelper.OnRefreshListener, ValueListener {
 
 		// Reset even when the result is empty, so the next load-more asks for page 2.
 		pageIndex = 1;
-		moneyList.onLoadSuccess();
+		moneyList.onLoadComplete();
 	}
 
 	@Override
@@ -303,7 +303,7 @@ Response.ErrorListener, PullRefreshHelper.OnRefreshListener, ValueListener {
 			adapter.addRecords(records);
 			adapter.notifyDataSetChanged();
 			pageIndex++;
-			moneyList.onLoadSuccess();
+			moneyList.onLoadComplete();
 		} else {
 			moneyList.onNoMoreData();
 		}

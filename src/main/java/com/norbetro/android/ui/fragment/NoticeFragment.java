@@ -105,7 +105,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 		announcementList = (LoadMoreListView) announcementPage.findViewById(R.id.list);
 		announcementLoading = (YKLoadingLayout) announcementPage.findViewById(R.id.loading_container);
 		announcementLoading.initViews();
-		announcementList.setLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+		announcementList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				// Load-more asks for the page after the last one loaded. A failure leaves the
@@ -120,7 +120,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 		messageLoading = (YKLoadingLayout) messagePage.findViewById(R.id.loading_container);
 		messageLoading.initViews();
 
-		messageList.setLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+		messageList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadMessages(messagePageNo + 1);
@@ -307,7 +307,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 								announcementLoading.showError(getString(R.string.no_annoucements));
 							}
 
-							announcementList.onLoadSuccess();
+							announcementList.onLoadComplete();
 
 							if (getBaseActivity() != null) {
 								getBaseActivity().hideActionBar();
@@ -321,7 +321,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 								announcementAdapter.addAnnouncements(data);
 								announcementAdapter.notifyDataSetChanged();
 								announcementPageNo++;
-								announcementList.onLoadSuccess();
+								announcementList.onLoadComplete();
 							} else {
 								announcementList.onNoMoreData();
 							}
@@ -373,7 +373,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 
 							// A first-page reload puts the message list back at its top.
 							messageList.setSelection(0);
-							messageList.onLoadSuccess();
+							messageList.onLoadComplete();
 
 						}
 
@@ -384,7 +384,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 								messageAdapter.addMessages(data);
 								messageAdapter.notifyDataSetChanged();
 								messagePageNo++;
-								messageList.onLoadSuccess();
+								messageList.onLoadComplete();
 							} else {
 								messageList.onNoMoreData();
 							}

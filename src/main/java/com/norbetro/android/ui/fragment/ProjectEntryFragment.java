@@ -91,7 +91,7 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 		errorImage = (ImageView) view.findViewById(R.id.loading_error_image);
 		errorText = (TextView) view.findViewById(R.id.loading_content);
 		listView = (SmartLoadMoreListView) view.findViewById(R.id.list);
-		listView.setLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+		listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -100,7 +100,7 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 		});
 		// Takes whatever setHeaderListener stored before this point. A later call does not reach
 		// the list.
-		listView.setStateListener(headerListener);
+		listView.setLoadMoreListener(headerListener);
 
 		// INVISIBLE, not GONE, keeps the hidden header's layout space.
 		if(project.isNormal()) {
@@ -171,7 +171,7 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 			adapter.notifyDataSetChanged();
 			// Any successful first page resets the counter, so load-more continues from page 2.
 			pageNo = 1;
-			listView.onLoadSuccess();
+			listView.onLoadComplete();
 		} else {
 			loadingContainer.setVisibility(View.VISIBLE);
 			loadingProgress.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 		loadingContainer.setVisibility(View.GONE);
 		// The footer is released before the emptiness check. An empty or null page then ends
 		// paging, and pageNo stays put.
-		listView.onLoadSuccess();
+		listView.onLoadComplete();
 		List entries = (List) data;
 		if(data != null && entries.size() > 0) {
 			adapter.addEntries(entries);

@@ -205,7 +205,7 @@ public class ProjectListFragment2
     if ((this.investmentAdapter != null) && (!this.investmentAdapter.isEmpty()))
     {
       this.loadingContainer.setVisibility(8);
-      this.listView.onLoadMoreFailed();
+      this.listView.onLoadFailed();
       return;
     }
     this.loadingContainer.setVisibility(0);
@@ -255,7 +255,7 @@ public class ProjectListFragment2
       this.investmentAdapter.appendInvestments(paramInvestmentModel.getInvestments());
       this.investmentAdapter.notifyDataSetChanged();
       this.currentPage += 1;
-      this.listView.onLoadMoreComplete();
+      this.listView.onLoadComplete();
       return;
     }
     this.listView.onNoMoreData();
@@ -279,7 +279,7 @@ public class ProjectListFragment2
           getBaseActivity().hideActionBar();
         }
       }
-      this.listView.onLoadMoreComplete();
+      this.listView.onLoadComplete();
     }
   }
   

@@ -276,7 +276,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
                 startActivity(new Intent(this, YKModifyLoginPwdActivity.class));
                 break;
             case R.id.my_info_modify_pay_pwd_rl:
-                YKShowWebViewActivity.start(this, UrlUtils.formatUrl("https://mobile.lender.example/app/yeepay/resetPassword"), "", "modify_trade_pwd");
+                YKShowWebViewActivity.launch(this, UrlUtils.formatUrl("https://mobile.lender.example/app/yeepay/resetPassword"), "", "modify_trade_pwd");
                 break;
         }
     }

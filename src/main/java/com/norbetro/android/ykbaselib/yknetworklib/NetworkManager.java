@@ -32,7 +32,6 @@ public class NetworkManager {
     private static NetworkManager instance;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private final Handler handler = new Handler(Looper.getMainLooper());
     // 已取消的回调，它们的请求返回后不再通知
     private final List<NetworkCallback> cancelled = new ArrayList<NetworkCallback>();
 
@@ -60,7 +59,7 @@ public class NetworkManager {
                     error = new NetworkError(YKApp.getContext().getString(R.string.internet_error));
                 }
                 final NetworkError networkError = error;
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (loading != null && loading.isShowing()) {

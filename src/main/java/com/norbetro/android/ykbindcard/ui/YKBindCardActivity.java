@@ -1,6 +1,7 @@
 package com.norbetro.android.ykbindcard.ui;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -340,11 +341,11 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
 
 	@Override
 	public void onConfirm() {
+		finish();
 	}
 
 	@Override
 	public void onCancel() {
-		finish();
 	}
 
 	public void submitBindCard() {
@@ -460,4 +461,48 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
 		}
 	}
 
+
+	/**
+	 * 输入变化: 更新清除按钮, 各栏填齐且格式完整时才能下一步
+	 */
+	static class BindCardTextWatcher implements TextWatcher {
+		private final YKBindCardActivity activity;
+
+		BindCardTextWatcher(YKBindCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.updateClearIcons();
+			activity.setNextButtonEnabled(!activity.isAnyFieldEmpty() && activity.isFormComplete());
+		}
+	}
+
+	/**
+	 * 选中侧拉列表中的银行
+	 */
+	static class BankItemClickListener implements AdapterView.OnItemClickListener {
+		private final YKBindCardActivity activity;
+
+		BankItemClickListener(YKBindCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedBank = (YKBankCard) parent.getItemAtPosition(position);
+			activity.selectedBankNameView.setText(activity.selectedBank.bankName);
+			activity.bankSlideView.hideMenu();
+			activity.setNextButtonEnabled(!activity.isAnyFieldEmpty() && activity.isFormComplete());
+		}
+	}
 }

@@ -354,7 +354,7 @@ public class YKGestureActivity extends FragmentActivity implements
 			if (authData != null) {
 				AccountManager.getInstance().setAuthData(authData);
 				YKShowWebViewActivity
-						.start(this, String.format(
+						.launch(this, String.format(
 								"https://mobile.company.example/app/registerSuccess?userId=%s&token=%s",
 								authData.getUserid(),
 								authData.getToken()),
@@ -474,7 +474,7 @@ public class YKGestureActivity extends FragmentActivity implements
 				if (authData != null) {
 					AccountManager.getInstance().setAuthData(authData);
 					YKShowWebViewActivity
-							.start(this,
+							.launch(this,
 									String.format(
 											"https://mobile.company.example/app/registerSuccess?userId=%s&token=%s",
 											authData.getUserid(),

@@ -137,6 +137,13 @@ public class YKHelpAndFeedBackActivity extends YKBaseSwipBackActivity implements
         }
     }
 
+    /**
+     * 打开客服前的准备; 客服(Udesk)为替身, 不登记用户信息, 只记日志
+     */
+    private void initCustomerService() {
+        LogUtils.info(TAG, "customer service");
+    }
+
     @Override
     protected void onDestroy() {
         // Leaving the screen closes the customer-service connection and its local database.

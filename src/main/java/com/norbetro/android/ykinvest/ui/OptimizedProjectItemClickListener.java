@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.norbetro.android.ykinvest.model.YKInvestProject;
+import com.norbetro.android.ykprojectdetail.ui.YKDirectInvestProDetailActivity;
 
 /**
  * 点击优选项目，打开直投项目详情
@@ -22,10 +23,8 @@ class OptimizedProjectItemClickListener implements AdapterView.OnItemClickListen
         // 列表尾"查看更多"不是项目
         Object item = parent.getItemAtPosition(position);
         if (item instanceof YKInvestProject) {
-            Intent intent = new Intent();
-            // INTERIM(invest): class name until the detail screen compiles
-            intent.setClassName(fragment.getActivity(), "com.norbetro.android.ykprojectdetail.ui.YKDirectInvestProDetailActivity");
-            intent.putExtra("invest_project", (YKInvestProject) item);
+            Intent intent = new Intent(fragment.getActivity(), YKDirectInvestProDetailActivity.class);
+            intent.putExtra(YKDirectInvestProDetailActivity.EXTRA_INVEST_PROJECT, (YKInvestProject) item);
             fragment.startActivity(intent);
         }
     }

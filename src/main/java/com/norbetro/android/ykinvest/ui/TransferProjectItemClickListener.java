@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.norbetro.android.ykinvest.model.YKTransferProject;
+import com.norbetro.android.ykprojectdetail.ui.YKDebtSwapProDetailActivity;
 
 /**
  * 点击转让项目，打开债转项目详情
@@ -21,10 +22,8 @@ class TransferProjectItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
         if (item instanceof YKTransferProject) {
-            Intent intent = new Intent();
-            // INTERIM(invest): class name until the detail screen compiles
-            intent.setClassName(fragment.getActivity(), "com.norbetro.android.ykprojectdetail.ui.YKDebtSwapProDetailActivity");
-            intent.putExtra("invest_project", (YKTransferProject) item);
+            Intent intent = new Intent(fragment.getActivity(), YKDebtSwapProDetailActivity.class);
+            intent.putExtra(YKDebtSwapProDetailActivity.INVEST_PROJECT_KEY, (YKTransferProject) item);
             fragment.startActivity(intent);
         }
     }

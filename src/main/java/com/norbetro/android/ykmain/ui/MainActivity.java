@@ -17,6 +17,11 @@ import com.norbetro.android.event.MainTabEvent;
 import com.norbetro.android.event.TabActionEvent;
 import com.norbetro.android.event.TabSwitchEvent;
 import com.norbetro.android.event.UnreadMessageEvent;
+import com.norbetro.android.ykaccount.AccountManager;
+import com.norbetro.android.ykannouncement.model.YKAnnounceListBuilder;
+import com.norbetro.android.ykannouncement.model.YKAnnounceListParser;
+import com.norbetro.android.ykannouncement.model.YKAnnouncement;
+import com.norbetro.android.ykannouncement.ui.YKAnnounecmentActivity;
 import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
@@ -174,6 +179,46 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        loadUnreadCount();
+    }
+
+    /**
+     * 登录时读取用户的消息，统计未读数（"我的消息"红点，见n()）
+     */
+    private void loadUnreadCount() {
+        if (!AccountManager.getInstance().isLogin()) {
+            return;
+        }
+        YKAnnounceListBuilder builder = new YKAnnounceListBuilder();
+        builder.buildPostData(YKAnnounecmentActivity.MESSAGE_TYPE_ALL, 1, 100);
+        NetworkRequest request = new NetworkRequest();
+        request.init(builder, new NetworkCallback() {
+            @Override
+            public void onResponse(NetworkError error, NetworkRequest request) {
+                if (error != null || isFinishing()) {
+                    return;
+                }
+                byte[] data = request.getResponseData();
+                YKAnnounceListParser parser = new YKAnnounceListParser();
+                parser.parseJsonData(new String(CompressUtil.isCompressed(data) ? CompressUtil.decompress(data) : data));
+                if (parser.isSuccess()) {
+                    int count = 0;
+                    for (YKAnnouncement announcement : parser.getAnnouncements()) {
+                        count += announcement.isread ? 0 : 1;
+                    }
+                    unreadCount = count;
+                    EventBus.getDefault().post(new UnreadMessageEvent(count));
+                }
+            }
+        });
+        request.setPostData(builder);
+        request.setShowLoading(false);
+        NetworkManager.getInstance().addRequest(request);
+    }
+
+    @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         hideLoading();
@@ -256,6 +301,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // 退出登录后清除未读消息
             unreadCount = 0;
             EventBus.getDefault().post(new UnreadMessageEvent(0));
+        } else if (event instanceof LoginStateEvent) {
+            loadUnreadCount();
         }
     }
 }

@@ -67,7 +67,7 @@ public class YKAssetRecordActivity extends YKBaseSwipBackActivity implements Pul
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSlidingMenu().setTouchModeAbove(0);
-        setCustomTitleLayout(R.layout.filter_title_head);
+        setTitleBarLayoutId(R.layout.filter_title_head);
         setContentView(R.layout.assets_record_list);
         setUp();
     }
@@ -154,7 +154,7 @@ public class YKAssetRecordActivity extends YKBaseSwipBackActivity implements Pul
                 }
                 break;
             case 3:
-                showProgress();
+                showLoading();
                 pageIndex = 1;
                 break;
         }
@@ -192,7 +192,7 @@ public class YKAssetRecordActivity extends YKBaseSwipBackActivity implements Pul
     public void onResponse(NetworkError networkError, NetworkRequest networkRequest) {
         // Runs for errors too, so neither the progress indicator nor the pull state stays active
         // after a response.
-        hideProgress();
+        hideLoading();
         if(listView != null){
             listView.onRefreshComplete();
         }

@@ -1,6 +1,7 @@
 package com.norbetro.android.ykmine.ui;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -9,12 +10,17 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.DevReply;
+import com.umeng.fb.model.Reply;
 import com.norbetro.android.R;
+import com.norbetro.android.util.LogUtils;
 import com.norbetro.android.ykbaselib.ykutils.NetworkUtils;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.widget.YKToast;
 
 import io.github.bunnyblue.droidfix.AntilazyLoad;
+
+import java.util.List;
 
 /**
  * Sends the trimmed opinion text through the feedback conversation, then leaves the screen.
@@ -102,5 +108,50 @@ public class YKFeedBackActivity extends YKBaseSwipBackActivity {
     void initTitleBar() {
         FeedbackSyncListener replyListener = new FeedbackSyncListener(this);
         conversation.sync(replyListener);
+    }
+
+    /**
+     * 有输入时确定按钮文字变亮
+     */
+    static class FeedbackTextWatcher implements TextWatcher {
+
+        private final YKFeedBackActivity activity;
+
+        FeedbackTextWatcher(YKFeedBackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.confirmButton.setTextColor(activity.getResources().getColor(
+                    TextUtils.isEmpty(s.toString().trim()) ? R.color.white_0_7 : R.color.white));
+        }
+    }
+
+    /**
+     * 反馈同步结果, 只记日志
+     */
+    static class FeedbackSyncListener implements com.umeng.fb.model.Conversation.SyncListener {
+
+        FeedbackSyncListener(YKFeedBackActivity activity) {
+        }
+
+        @Override
+        public void onReceiveDevReply(List<DevReply> replies) {
+            LogUtils.debug("YKFeedBackActivity", "dev replies: " + (replies == null ? 0 : replies.size()));
+        }
+
+        @Override
+        public void onSendUserReply(List<Reply> replies) {
+            LogUtils.debug("YKFeedBackActivity", "user replies sent: " + (replies == null ? 0 : replies.size()));
+        }
     }
 }

@@ -73,7 +73,7 @@ public class YKInvestRecordActivity extends YKBaseSwipBackActivity implements Ad
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSlidingMenu().setTouchModeAbove(0);
-        setCustomTitleLayout(R.layout.filter_title_head);
+        setTitleBarLayoutId(R.layout.filter_title_head);
         setContentView(R.layout.invest_record_list);
         bindViews();
         // Must follow bindViews, which creates noMoreDataTv and binds listView.
@@ -162,7 +162,7 @@ public class YKInvestRecordActivity extends YKBaseSwipBackActivity implements Ad
                 }
                 break;
             case 3:
-                showProgress();
+                showLoading();
                 pageIndex = 0;
                 break;
         }
@@ -187,7 +187,7 @@ public class YKInvestRecordActivity extends YKBaseSwipBackActivity implements Ad
      */
     @Override
     public void onResponse(NetworkError networkError, NetworkRequest networkRequest) {
-        hideProgress();
+        hideLoading();
         if(listView != null){
             listView.onRefreshComplete();
         }

@@ -83,7 +83,7 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
                 onBackPressed();
                 break;
             case R.id.act_base_right_view_tv:
-                openInviteRules();
+                onRightViewClick();
                 break;
         }
     }
@@ -93,7 +93,7 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
      * appended to the fixed host before formatting.
      */
     @Override
-    protected void openInviteRules() {
+    protected void onRightViewClick() {
         if (mineModel != null) {
             YKShowWebViewActivity.launch(this, UrlUtils.formatUrl("https://mobile.example/app" + mineModel.inviteFriendRulesUrl), "邀请规则");
         }
@@ -108,7 +108,7 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
         // Null when the caller passed no "mineModel" extra, which is why later uses check it
         // first.
         mineModel = (YKMineDataModel)getIntent().getSerializableExtra("mineModel");
-        setRightText(R.string.invite_rule, R.color.white);
+        setRightViewText(R.string.invite_rule, R.color.white);
     }
 
     /**
@@ -338,4 +338,52 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
         }
     }
 
+    /**
+     * 点"邀请好友": 打开邀请页(带登录信息), 页面上的链接分享到各渠道
+     */
+    static class InviteClickListener implements View.OnClickListener {
+
+        private final YKInviteFriendActivity activity;
+
+        InviteClickListener(YKInviteFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            StringBuilder url = new StringBuilder("https://mobile.example/app").append(INVITATION_PAGE_PATH);
+            if (activity.authData != null) {
+                url.append(String.format("?userid=%s&token=%s", activity.authData.getUserid(), activity.authData.getToken()));
+            }
+            activity.webView.loadUrl(url.toString());
+        }
+    }
+
+    /**
+     * QQ空间分享的结果
+     */
+    static class ShareListener implements UMShareListener {
+
+        private final Activity activity;
+
+        ShareListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+        }
+    }
 }
+

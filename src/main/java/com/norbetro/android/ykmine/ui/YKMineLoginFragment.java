@@ -589,7 +589,7 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
 
         if (object instanceof FragmentSelectedEvent
                 || object instanceof AccountActiveEvent) {
-            if (((FragmentSelectedEvent) object).getIndex() == 2) {
+            if (object instanceof AccountActiveEvent || ((FragmentSelectedEvent) object).getIndex() == 2) {
                 if (AccountManager.getInstance().isLogin()) {
                     ((MainActivity) getActivity()).showLoading(true);
                     requestMineData();

@@ -31,7 +31,7 @@ import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykbaseui.widget.PagerSlidingTabStrip;
 import com.norbetro.android.ykmain.ui.MainActivity;
-import com.norbetro.android.ykmine.adapter.RedBagPagerAdapter;
+import com.norbetro.android.ui.adapter.RedBagPagerAdapter;
 import com.norbetro.android.ykmine.model.YKMineDataModel;
 import com.norbetro.android.ykmine.model.YKRedBag;
 import com.norbetro.android.ykshare.ShareHelper;
@@ -128,9 +128,9 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        m().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(0);
 
-        c(R.layout.filter_title_head);
+        setTitleBarLayoutId(R.layout.filter_title_head);
 
         setContentView(R.layout.fragment_my_red_bag);
 
@@ -166,7 +166,7 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
         list.add(YKRedBagUsedFragment.newInstance(""));
         list.add(YKRedBagExpiredFragment.newInstance(""));
 
-        RedBagPagerAdapter adapter = new RedBagPagerAdapter(this, getSupportFragmentManager(), list);
+        RedBagPagerAdapter adapter = new RedBagPagerAdapter(getSupportFragmentManager(), list);
 
         viewPager.setAdapter(adapter);
         //保留全部页面
@@ -213,9 +213,9 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
         // Position 0 is the unused page and takes one branch; the used and expired pages take the
         // other.
         if (position == 0) {
-            s();
+            enableFullscreenTouch();
         } else {
-            r();
+            disableSlidingTouch();
         }
         // Each page switch re-posts the current filter, so a page that matches the posted position
         // reloads with a filter chosen while another page was showing. The expired page reacts to

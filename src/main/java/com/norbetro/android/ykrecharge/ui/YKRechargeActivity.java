@@ -72,7 +72,7 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
     private TextView limitWarnTv;       //超过大限额
     private TextView rechargedMoneyTv;  //预计总资金
     private ImageView cardNotThroughIv; //未通过icon
-    private String entry = "";          //从何处进入
+    private String entry;          //从何处进入
     /**
      * Only BIND_STATUS_BOUND or BIND_STATUS_UNBOUND picks a layout; the -1 default shows neither.
      */
@@ -290,7 +290,7 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
     }
 
     private void loadAccountStatus() {
-        showLoadingDialog();
+        showLoading();
         YKUserAccountStatusBuilder builder = new YKUserAccountStatusBuilder();
         NetworkRequest request = new NetworkRequest();
         builder.buildPostData();
@@ -365,7 +365,7 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
 
     @Override
     public void onResponse(NetworkError error, NetworkRequest request) {
-        dismissLoadingDialog();
+        hideLoading();
         if (error != null) {
             Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {

@@ -545,11 +545,11 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
 
                 break;
             case R.id.input_auth_code_service_agreement_tv:
-                YKShowWebViewActivity.start(this, "https://mobile.provider.example/app/static/service_agreement.shtml",
+                YKShowWebViewActivity.launch(this, "https://mobile.provider.example/app/static/service_agreement.shtml",
                         "示例理财");
                 break;
             case R.id.input_auth_code_privacy_policy_tv:
-                YKShowWebViewActivity.start(this, "https://mobile.provider.example/app/static/privacy_policy.shtml",
+                YKShowWebViewActivity.launch(this, "https://mobile.provider.example/app/static/privacy_policy.shtml",
                         "示例理财");
                 break;
             case R.id.service_tel_authcode_rl:
@@ -732,5 +732,14 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
     @Override
     public void onCancel() {
 
+    }
+
+    /**
+     * 读取注册页传来的手机号、密码和邀请码
+     */
+    private void readArguments() {
+        phoneNum = getIntent().getStringExtra(PHONE_NUM_KEY);
+        pwd = getIntent().getStringExtra(PWD_KEY);
+        inviteCode = getIntent().getStringExtra(INVITE_CODE_KEY);
     }
 }

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -390,7 +391,7 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
         // A non-null response is treated as a failure and only its message is shown. Data is read
         // from the request only when response is null.
         if (response != null) {
-            Toast.makeText(this, response.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 byte[] result = request.getResponseData();
@@ -420,7 +421,7 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
      * A non-null response shows the default placeholder. Otherwise the raw reply bytes are decoded
      * into the picture-code bitmap.
      */
-    private void showPicAuthCode(NetworkResponse response, NetworkRequest request) {
+    private void showPicAuthCode(NetworkError response, NetworkRequest request) {
         if (response != null) {
             picAuthCodeImage.setBackgroundResource(R.mipmap.identifying_code_default);
         } else {
@@ -481,5 +482,13 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
             picAuthCodeLayout.setVisibility(View.VISIBLE);
             requestPicAuthCode(273);
         }
+    }
+
+    /**
+     * 收起软键盘
+     */
+    private void hideKeyboardPlaceholder() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(pwdEditText.getWindowToken(), 0);
     }
 }

@@ -27,10 +27,11 @@ import com.norbetro.android.ykbaselib.ykutils.DialogUtils;
 import com.norbetro.android.ykbaselib.ykutils.EventStatUtils;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaseui.YKBaseSwipBackActivity;
-import com.norbetro.android.ykconfig.YKEnumType;
+import com.norbetro.android.ykbaselib.ykconfig.YKEnumType;
 import com.norbetro.android.ykgesture.ui.YKGestureActivity;
 import com.norbetro.android.yksetting.model.YKCheckLoginPwdBuilder;
 import com.norbetro.android.yksetting.model.YKLogoutParser;
+import com.norbetro.android.yksetting.model.YKUserLogoutBuilder;
 import com.zcw.togglebutton.YKToggleButton;
 
 import java.util.HashSet;
@@ -68,8 +69,8 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
 
     private void initViews() {
         setTitleText("设置");
-        setRightButtonVisible(false);
-        setLeftButtonVisible(true);
+        setRightViewVisible(false);
+        setBackVisible(true);
         logoutButton = findViewById(R.id.setting_logout_bt);
         aboutUsLayout = findViewById(R.id.setting_chang_about_us_rl);
         gesturePwdToggle = findViewById(R.id.setting_gesture_pwd_open_tb);
@@ -237,4 +238,58 @@ public class YKSettingActivity extends YKBaseSwipBackActivity implements Network
             Toast.makeText(this, "密码为空", Toast.LENGTH_SHORT).show();
         }
     }
+
+    /**
+     * 确认退出登录: 请求服务器结束登录(503), 由页面处理结果; 退出成功后把请求通知首页
+     */
+    static class LogoutConfirmListener implements DialogUtils.DialogCallback, NetworkCallback {
+
+        private final YKSettingActivity activity;
+        private YKUserLogoutBuilder logoutBuilder;
+
+        LogoutConfirmListener(YKSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            logoutBuilder = new YKUserLogoutBuilder();
+            logoutBuilder.buildPostData();
+            NetworkRequest request = new NetworkRequest();
+            request.init(logoutBuilder, this);
+            request.setPostData(logoutBuilder);
+            request.setRequestCode(503);
+            NetworkManager.getInstance().addRequest(request);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onResponse(NetworkError error, NetworkRequest request) {
+            activity.onResponse(error, request);
+            if (!AccountManager.getInstance().isLogin()) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(logoutBuilder);
+            }
+        }
+    }
+
+    /**
+     * 修改手势密码前输入的登录密码交给服务器校验(514)
+     */
+    static class GesturePwdDialogListener implements DialogUtils.PwdInputListener {
+
+        private final YKSettingActivity activity;
+
+        GesturePwdDialogListener(YKSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPwdInput(String pwd) {
+            activity.checkLoginPwd(pwd);
+        }
+    }
 }
+

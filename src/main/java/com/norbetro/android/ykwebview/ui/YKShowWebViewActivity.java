@@ -198,9 +198,9 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
                 || investBuyType.equals(sourceType) || projectDetailRechargeType.equals(sourceType) || backMoneyCalendarType.equals(sourceType)
                 || registType.equals(sourceType) || modifyTradePwdType.equals(sourceType) || enhanceCheckType.equals(sourceType)
                 || debtBuyType.equals(sourceType) || accountActiveType.equals(sourceType) || projectEnhanceCheckType.equals(sourceType)) {
-            setFixedTitle(pageTitle);
+            setTitleText(pageTitle);
         } else {
-            setDefaultTitle(pageTitle);
+            setTitleText(pageTitle);
         }
 
         if (registType.equals(sourceType)) {
@@ -215,19 +215,19 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             refreshTitleBar();
         }
         if (fromInvite) {
-            setRightText(R.string.invite_rule, R.color.black);
+            setRightViewText(R.string.invite_rule, R.color.black);
         } else {
-            setRightVisible(false);
+            setRightViewVisible(false);
         }
         if (feedbackEnabled) {
-            setRightText(R.string.feed_back, R.color.blue_base);
+            setRightViewText(R.string.feed_back, R.color.blue_base);
         } else {
-            setRightVisible(false);
+            setRightViewVisible(false);
         }
     }
 
     @Override
-    protected void onNativeBack() {
+    protected void onRightViewClick() {
         // 反馈
         if (feedbackEnabled) {
             prepareFeedback();
@@ -297,9 +297,9 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         fromInvite = intent.getBooleanExtra(fromInviteKey, false);
         currentUrl = intent.getStringExtra(URL_KEY);
         if (fromInvite) {
-            setRightText(R.string.invite_rule, R.color.black);
+            setRightViewText(R.string.invite_rule, R.color.black);
         } else {
-            setRightVisible(false);
+            setRightViewVisible(false);
         }
         refreshViewState();
         if (webView != null) {
@@ -433,7 +433,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         }
 
         shareDialog.setShareData(null, shareData, wechatFromType);
-        shareDialog.setListener(new ShareDialogCallback(this));
+        shareDialog.setShareListener(new ShareDialogCallback(this));
         shareDialog.show();
     }
 
@@ -499,7 +499,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             url = UrlUtils.formatUrl(url);
             if (url.contains("yeepaycallback")) // 易宝 充值 或者 绑卡 回调 界面的时候隐藏掉back 按钮
             {
-                setRightText(R.string.finish, R.color.white);
+                setRightViewText(R.string.finish, R.color.white);
                 setBackVisible(false);
                 refreshTitleBar();
             } else if (url.contains("myAccount")) {
@@ -560,7 +560,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             } else if (url.contains("addBankCard")) { // 添加新的银行卡
                 finish();
             } else if (url.contains("native://back")) { // 返回
-                onNativeBack();
+                onRightViewClick();
             } else if (url.contains("native://toShareOnlyWX")) { // 只分享到微信
                 loadShareData(url, true);
             } else if (url.contains("native://login")) {
@@ -601,7 +601,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             api.onPageFinished(WebViewAdapterFactory.newWebViewAdapter(view), url);
             super.onPageFinished(view, url);
             hideLoading();
-            updateTitle(view.getTitle());
+            setTitleText(view.getTitle());
             LogUtils.debug(LOG_TAG, "finish" + url);
 
             view.clearCache(true);
@@ -614,7 +614,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             LogUtils.info("YKShowWebViewActivity", "onPageStarted，url为：" + url);
             if (url.toLowerCase().contains("yeepaycallback")) {
                 LogUtils.info("YKShowWebViewActivity", "拦截到回掉地址，为：" + url);
-                setRightText(R.string.finish, R.color.white);
+                setRightViewText(R.string.finish, R.color.white);
                 setBackVisible(false);
                 refreshTitleBar();
             }
@@ -635,6 +635,20 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
         }
+    }
+
+    /**
+     * 功能: 标题条的返回键、右侧文字改动后重新布局标题条
+     */
+    private void refreshTitleBar() {
+        findViewById(R.id.act_base_title_bar_root_rl).requestLayout();
+    }
+
+    /**
+     * 功能: 打开客服前的准备; 客服(Udesk)为替身, 不登记用户信息, 只记日志
+     */
+    private void prepareFeedback() {
+        LogUtils.info(LOG_TAG, "feedback, sourceType:" + sourceType);
     }
 
     /**

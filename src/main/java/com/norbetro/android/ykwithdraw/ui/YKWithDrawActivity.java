@@ -146,7 +146,7 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
 
     private void initViews() {
         setTitleText(getString(R.string.withdraw));
-        setRightButton(R.string.withdraw_rule, R.color.white);
+        setRightViewText(R.string.withdraw_rule, R.color.white);
         //可用余额
         balanceText = (TextView) findViewById(R.id.withdraw_account_balance_tv);
         //提示图标
@@ -193,7 +193,7 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
     }
 
     @Override
-    protected void openRule() {
+    protected void onRightViewClick() {
         Intent intent = new Intent(this, YKRuleActivity.class);
         intent.putExtra("entry", 17);
         startActivity(intent);
@@ -202,7 +202,7 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
 
     @Override
     public void onResponse(NetworkError error, NetworkRequest request) {
-        dismissLoadingDialog();
+        hideLoading();
         if (error != null) {
             Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
@@ -318,7 +318,7 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
             // Disables confirm while the account status reloads. After this, only typing a valid
             // amount re-enables it.
             setConfirmButtonState(getResources().getDrawable(R.drawable.round_rect_dfdfe7_bg), getResources().getColor(R.color.gray_C8C8C8), false);
-            showLoadingDialog();
+            showLoading();
             YKUserAccountStatusBuilder statusBuilder = new YKUserAccountStatusBuilder();
             NetworkRequest statusRequest = new NetworkRequest();
             statusBuilder.buildPostData();

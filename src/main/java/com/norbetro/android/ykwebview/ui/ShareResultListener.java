@@ -1,0 +1,33 @@
+package com.norbetro.android.ykwebview.ui;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * 网页QQ空间分享的结果提示。
+ */
+class ShareResultListener implements UMShareListener {
+
+    private final YKShowWebViewActivity activity;
+
+    ShareResultListener(YKShowWebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(SHARE_MEDIA platform) {
+        Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA platform, Throwable t) {
+        Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA platform) {
+        Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+    }
+}

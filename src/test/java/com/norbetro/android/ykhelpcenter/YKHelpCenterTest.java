@@ -1,0 +1,59 @@
+package com.norbetro.android.ykhelpcenter;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.norbetro.android.R;
+import com.norbetro.android.TestSupport;
+import com.norbetro.android.YKApp;
+import com.norbetro.android.ykhelpcenter.ui.YKHelpAndFeedBackActivity;
+import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The help centre lists the server's catalogue; an entry opens its article with the feedback
+ * button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YKHelpCenterTest {
+
+    @Test
+    public void catalogueOpensItsArticles() throws Exception {
+        TestSupport.startServer();
+        YKApp.getInstance().setActive(true);
+        final YKHelpAndFeedBackActivity help = Robolectric.buildActivity(YKHelpAndFeedBackActivity.class).setup().get();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(help.getWindow().getDecorView()).contains("充值与提现"));
+        List<String> shown = TestSupport.visibleTexts(help.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("帮助与反馈", "注册与登录", "充值与提现",
+                "投资与回款", "红包与加息券", "意见与反馈")));
+
+        ListView list = (ListView) help.findViewById(R.id.help_center_lv);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent article = shadowOf(help).getNextStartedActivity();
+        assertEquals(YKShowWebViewActivity.class.getName(), article.getComponent().getClassName());
+        YKShowWebViewActivity web = Robolectric.buildActivity(YKShowWebViewActivity.class, article).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.show_web_view_wv)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://mobile.example/app/helpCenter/page/1"));
+        assertTrue(TestSupport.visibleTexts(web.getWindow().getDecorView()).contains("意见反馈"));
+
+        InputStream in = new URL("https://mobile.example/app/helpCenter/page/1").openStream();
+        String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        in.close();
+        assertTrue(page, page.contains("提现1-2个工作日到账"));
+    }
+}

@@ -1,0 +1,192 @@
+package com.norbetro.android.ykprojectdetail;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norbetro.android.R;
+import com.norbetro.android.TestSupport;
+import com.norbetro.android.YKApp;
+import com.norbetro.android.ykaccount.AccountManager;
+import com.norbetro.android.ykaccount.model.AuthData;
+import com.norbetro.android.ykprojectdetail.ui.YKDirectInvestProDetailActivity;
+import com.norbetro.android.ykprojectdetail.ui.YKInvestBuyInfoActivity;
+import com.norbetro.android.ykprojectdetail.ui.YKProjectDetailInvestNowActivity;
+import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A logged-in user opens a direct project, enters an amount, gets the best red bag, confirms, and
+ * reaches the custodian's invest page, which books the investment only when paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DirectInvestTest {
+
+    /** Logs a server user with an opened account and a bound card into the app. */
+    static State.User loginUser(String mobile, double cash) {
+        TestSupport.startServer();
+        State s = BackendServer.state();
+        State.User u = s.register(mobile, State.digest("secret"), null);
+        s.issueToken(u);
+        u.accountType = 1;
+        u.bankStatus = 1;
+        u.bankShortName = "ICBC";
+        u.cardNo = "6222020200118888";
+        u.cash = cash;
+        AuthData auth = new AuthData();
+        auth.setUserid(String.valueOf(u.id));
+        auth.setToken(u.token);
+        auth.setAccountType(1);
+        auth.setBankStatus(1);
+        AccountManager.getInstance().setAuthData(auth);
+        YKApp.getInstance().setActive(true);
+        return u;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String texts(Activity activity) {
+        return TestSupport.visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+
+    /** The URL the payment web screen loads. */
+    static String loadedUrl(Activity web) {
+        WebView view = findWebView(web.getWindow().getDecorView());
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens a custodian page as the browser does and returns where it sends the browser. */
+    static String custodian(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        return URLDecoder.decode(c.getHeaderField("Location"), "UTF-8");
+    }
+
+    @Test
+    public void investsWithBestRedBagAndBooksOnlyWhenPaid() throws Exception {
+        State.User u = loginUser("13600000801", 5000);
+        State s = BackendServer.state();
+        double invested = s.project(103).invested;
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), YKDirectInvestProDetailActivity.class)
+                .putExtra("project_id", "103");
+        final YKDirectInvestProDetailActivity detail = Robolectric.buildActivity(YKDirectInvestProDetailActivity.class, open)
+                .setup().get();
+        final Button buy = (Button) detail.findViewById(R.id.fragment_project_fab);
+        TestSupport.waitFor(() -> "立即购买".equals(buy.getText().toString()));
+        assertTrue(texts(detail), texts(detail).contains("车贷精选-B1703"));
+        buy.performClick();
+        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        YKProjectDetailInvestNowActivity now = next(detail, YKProjectDetailInvestNowActivity.class);
+
+        EditText money = (EditText) now.findViewById(R.id.project_invest_money_input_et);
+        Button invest = (Button) now.findViewById(R.id.project_invest_investment_btn);
+        money.setText("1050");
+        assertFalse(invest.isEnabled());
+        assertTrue(texts(now), texts(now).contains("购买金额必须为100的整数倍"));
+        money.setText("1000");
+        assertTrue(invest.isEnabled());
+        // of the user's two bags usable from 1000 yuan, the comparator picks the rate coupon
+        assertEquals("1.0%加息券", ((TextView) now.findViewById(R.id.project_invest_redbag_many_tv)).getText().toString());
+        assertTrue(texts(now), texts(now).contains("包含加息券收益"));
+        invest.performClick();
+
+        YKInvestBuyInfoActivity info = next(now, YKInvestBuyInfoActivity.class);
+        assertTrue(texts(info), texts(info).contains("使用1.0%加息券"));
+        info.findViewById(R.id.invest_buy_confirm_btn).performClick();
+        YKShowWebViewActivity web = next(info, YKShowWebViewActivity.class);
+        String url = loadedUrl(web);
+        State.RedBag coupon = null;
+        for (State.RedBag b : s.redBagsOf(u)) {
+            if (b.awardType == 3) {
+                coupon = b;
+            }
+        }
+        assertTrue(url, url.contains("/app/usercenter/yeepay/invest?userid=" + u.id + "&token=" + u.token
+                + "&amount=1000.0&campaignsID=" + coupon.id + "&loanId=103"));
+
+        assertTrue(custodian(url).contains("result=fail"));
+        assertEquals(5000, u.cash, 0.001);
+        assertEquals(invested, s.project(103).invested, 0.001);
+        s.payments().setPaid(true);
+        try {
+            assertTrue(custodian(url).contains("result=success"));
+        } finally {
+            s.payments().setPaid(false);
+        }
+        assertEquals(4000, u.cash, 0.001);
+        assertEquals(invested + 1000, s.project(103).invested, 0.001);
+        assertTrue(coupon.used);
+        assertEquals(1, s.investmentsOf(u).size());
+    }
+
+    @Test
+    public void reservesAndCancelsTheOnlineReminder() {
+        loginUser("13600000802", 0);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), YKDirectInvestProDetailActivity.class)
+                .putExtra("project_id", "105");
+        YKDirectInvestProDetailActivity detail = Robolectric.buildActivity(YKDirectInvestProDetailActivity.class, open)
+                .setup().get();
+        final Button button = (Button) detail.findViewById(R.id.fragment_project_fab);
+        TestSupport.waitFor(() -> "预约".equals(button.getText().toString()));
+        button.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> "已预约".equals(button.getText().toString()));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE));
+        State.Project project = BackendServer.state().project(105);
+        assertEquals(project.onlineTime - 5 * 60 * 1000, alarms.getNextScheduledAlarm().getTriggerAtMs());
+
+        button.performClick();
+        TestSupport.waitFor(() -> "预约".equals(button.getText().toString()));
+        assertEquals(null, alarms.getNextScheduledAlarm());
+    }
+}

@@ -1,0 +1,105 @@
+package com.norbetro.android.ykwebview;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a web page under Robolectric, where a WebView loads nothing: the page the
+ * screen's web view loads is fetched from the server, redirects are reported to the screen's
+ * WebViewClient as page starts, and a link is followed by handing it to that client.
+ */
+public final class Browser {
+
+    private static final Pattern LINK = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>");
+
+    /** The page last opened: its final URL and its HTML. */
+    public String url;
+    public String html;
+
+    private final WebView view;
+
+    public Browser(Activity screen) {
+        view = find(screen.getWindow().getDecorView());
+        assertNotNull("no web view on the screen", view);
+    }
+
+    public WebView view() {
+        return view;
+    }
+
+    public String loadedUrl() {
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    private WebViewClient client() {
+        return shadowOf(view).getWebViewClient();
+    }
+
+    /** Opens the URL the web view last loaded, as the web view would. */
+    public Browser open() throws Exception {
+        String next = loadedUrl();
+        client().onPageStarted(view, next, null);
+        while (true) {
+            HttpURLConnection c = (HttpURLConnection) new URL(next).openConnection();
+            c.setInstanceFollowRedirects(false);
+            int code = c.getResponseCode();
+            if (code / 100 == 3) {
+                next = c.getHeaderField("Location");
+                client().onPageStarted(view, next, null);
+                continue;
+            }
+            InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            url = next;
+            html = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            client().onPageFinished(view, url);
+            return this;
+        }
+    }
+
+    /** Follows the page's link with this text, as a tap on it would. */
+    public void follow(String text) throws Exception {
+        Matcher m = LINK.matcher(html);
+        while (m.find()) {
+            if (m.group(2).equals(text)) {
+                String href = m.group(1).replace("&amp;", "&");
+                client().shouldOverrideUrlLoading(view, href.contains("://") ? href : new URL(new URL(url), href).toString());
+                return;
+            }
+        }
+        throw new AssertionError("no link " + text + " in " + html);
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
