@@ -17,7 +17,8 @@ import java.util.Base64;
 public final class Accounts {
     static final String MOBILE = "1\\d{10}";
     static final String DIGEST = "[0-9A-Fa-f]{32}";
-    static final long RESEND_WAIT = State.MINUTE;
+    /** The code screen lets the user ask again after its 59 s countdown. */
+    static final long RESEND_WAIT = 59_000L;
     static final int CODES_PER_DAY = 10;
     static final int FAILURES_BEFORE_CAPTCHA = 3;
 

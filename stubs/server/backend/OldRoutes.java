@@ -313,7 +313,7 @@ public final class OldRoutes {
                         list.add(Json.obj("loanTitle", i.title, "loanInvestorId", String.valueOf(i.id),
                                 "plannedTermAmount", State.money(rp.principal + rp.interest),
                                 "plannedTermPrincipal", State.money(rp.principal), "isRepaid", rp.paid,
-                                "returnDate", State.date(rp.due, "yyyy-MM-dd"), "status", rp.paid ? "已还款" : "待还款"));
+                                "returnDate", State.date(rp.due, "yyyy-MM-dd"), "status", rp.paid ? 1 : 0));
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class RepayMonthPlan {
 			JsonElement repayMonthPlanJsonElement) {
 		Type type = new TypeToken<ArrayList<RepayMonthPlan>>() {
 		}.getType();
-		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-hh")
+		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd")
 				.create();
 		return gson.fromJson(repayMonthPlanJsonElement, type);
 	}

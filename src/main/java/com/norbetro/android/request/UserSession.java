@@ -37,6 +37,11 @@ public class UserSession {
 		return authData;
 	}
 
+	/** 旧版请求读取登录数据所用的名字，同getAuthData */
+	public synchronized AuthData getUser() {
+		return authData;
+	}
+
 	public synchronized void setAuthData(AuthData authData) {
 		this.authData = authData;
 		PrefsHelper.putJson(PrefKey.AUTHDATA, this.authData);

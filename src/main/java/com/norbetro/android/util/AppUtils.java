@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,6 +21,7 @@ import com.norbetro.android.R;
 import com.norbetro.android.ykbaselib.crypto.DigestUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
@@ -157,5 +160,21 @@ public class AppUtils {
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
         context.sendBroadcast(shortcut);
+    }
+
+    /**
+     * 相册中所有图片的文件路径，新拍的在前
+     */
+    public static ArrayList<String> getImagePaths(Context context) {
+        ArrayList<String> paths = new ArrayList<String>();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+            cursor.close();
+        }
+        return paths;
     }
 }

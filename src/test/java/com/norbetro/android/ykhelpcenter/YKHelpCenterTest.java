@@ -2,18 +2,21 @@ package com.norbetro.android.ykhelpcenter;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.ykhelpcenter.ui.YKHelpAndFeedBackActivity;
+import com.norbetro.android.ykmine.ui.YKFeedBackActivity;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -27,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The help centre lists the server's catalogue; an entry opens its article with the feedback
- * button.
+ * button. Feedback is left on its own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YKHelpCenterTest {
@@ -55,5 +58,18 @@ public class YKHelpCenterTest {
         String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         in.close();
         assertTrue(page, page.contains("提现1-2个工作日到账"));
+    }
+
+    @Test
+    public void feedbackIsSentAndTheScreenCloses() {
+        YKApp.getInstance().setActive(true);
+        YKFeedBackActivity feedback = Robolectric.buildActivity(YKFeedBackActivity.class).setup().get();
+        feedback.findViewById(R.id.feed_back_confirm_btn).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) feedback.findViewById(R.id.feed_back_opinion_et)).setText("希望增加更多项目");
+        feedback.findViewById(R.id.feed_back_confirm_btn).performClick();
+        assertEquals("反馈成功，感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
     }
 }

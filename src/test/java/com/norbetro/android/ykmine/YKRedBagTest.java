@@ -9,12 +9,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.ykmine.model.YKRedBag;
+import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.ykmine.ui.YKRedBagActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -104,5 +106,20 @@ public class YKRedBagTest {
             booked |= m.title.equals("5元现金红包兑换") && m.amount == 5;
         }
         assertTrue(booked);
+    }
+
+    @Test
+    public void anotherBagLeadsBackToTheInvestTab() {
+        YKRecordsTest.login("13600001502");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final YKRedBagActivity redBags = Robolectric.buildActivity(YKRedBagActivity.class).setup().get();
+        final ListView unused = ((PullToRefreshListView) redBags.findViewById(R.id.red_bag_unused_ptrflv)).getRefreshableView();
+        TestSupport.waitFor(() -> texts(redBags).contains("1%加息券"));
+
+        int at = position(unused, "1%加息券");
+        unused.performItemClick(unused.getChildAt(at), at, at);
+        assertTrue(redBags.isFinishing());
+        assertEquals(1, main.get().getCurrentTab());
+        main.pause().stop().destroy();
     }
 }

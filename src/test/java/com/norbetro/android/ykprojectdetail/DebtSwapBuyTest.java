@@ -9,6 +9,7 @@ import com.norbetro.android.TestSupport;
 import com.norbetro.android.ykprojectdetail.ui.YKDebtBuyInfoActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKDebtSwapProDetailActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKProDetailDebtSwapInputMoneyActivity;
+import com.norbetro.android.ykwebview.Browser;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
 
 import org.junit.Test;
@@ -20,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.State;
 
-import static com.norbetro.android.ykprojectdetail.DirectInvestTest.custodian;
-import static com.norbetro.android.ykprojectdetail.DirectInvestTest.loadedUrl;
 import static com.norbetro.android.ykprojectdetail.DirectInvestTest.loginUser;
 import static com.norbetro.android.ykprojectdetail.DirectInvestTest.next;
 import static com.norbetro.android.ykprojectdetail.DirectInvestTest.texts;
@@ -70,21 +69,25 @@ public class DebtSwapBuyTest {
         YKDebtBuyInfoActivity info = next(input, YKDebtBuyInfoActivity.class);
         assertTrue(texts(info), texts(info).contains("购买金额：197.00元（2份）"));
         info.findViewById(R.id.debt_buy_confirm_btn).performClick();
-        YKShowWebViewActivity web = next(info, YKShowWebViewActivity.class);
-        String url = loadedUrl(web);
-        assertTrue(url, url.contains("/app/usercenter/yeepay/debtInvest?amount=2&debtId=201&userid=" + u.id));
+        Browser page = new Browser(next(info, YKShowWebViewActivity.class));
+        assertTrue(page.loadedUrl(), page.loadedUrl().contains("/app/usercenter/yeepay/debtInvest?amount=2&debtId=201&userid=" + u.id));
 
-        assertTrue(custodian(url).contains("result=fail"));
+        // the custodian's page answers unpaid: nothing is booked
+        assertTrue(page.open().url, page.url.contains("result=fail"));
         assertEquals(sold, debt.sold);
         assertEquals(200, u.cash, 0.001);
         s.payments().setPaid(true);
         try {
-            assertTrue(custodian(url).contains("result=success"));
+            page.open();
         } finally {
             s.payments().setPaid(false);
         }
+        assertTrue(page.url, page.url.contains("result=success"));
         assertEquals(sold + 2, debt.sold);
         assertEquals(3, u.cash, 0.001);
         assertEquals(1, s.investmentsOf(u).size());
+        // "see other projects" closes the purchase screens
+        page.follow("查看其他项目");
+        assertTrue(info.isFinishing() && input.isFinishing() && detail.isFinishing());
     }
 }

@@ -6,9 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +18,7 @@ import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykprojectdetail.ui.YKDirectInvestProDetailActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKInvestBuyInfoActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKProjectDetailInvestNowActivity;
+import com.norbetro.android.ykwebview.Browser;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
 
 import org.junit.Test;
@@ -30,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
 
 import backend.BackendServer;
 import backend.State;
@@ -81,35 +75,6 @@ public class DirectInvestTest {
         return TestSupport.visibleTexts(activity.getWindow().getDecorView()).toString();
     }
 
-    /** The URL the payment web screen loads. */
-    static String loadedUrl(Activity web) {
-        WebView view = findWebView(web.getWindow().getDecorView());
-        return shadowOf(view).getLastLoadedUrl();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Opens a custodian page as the browser does and returns where it sends the browser. */
-    static String custodian(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        assertEquals(302, c.getResponseCode());
-        return URLDecoder.decode(c.getHeaderField("Location"), "UTF-8");
-    }
-
     @Test
     public void investsWithBestRedBagAndBooksOnlyWhenPaid() throws Exception {
         State.User u = loginUser("13600000801", 5000);
@@ -142,30 +107,34 @@ public class DirectInvestTest {
         YKInvestBuyInfoActivity info = next(now, YKInvestBuyInfoActivity.class);
         assertTrue(texts(info), texts(info).contains("使用1.0%加息券"));
         info.findViewById(R.id.invest_buy_confirm_btn).performClick();
-        YKShowWebViewActivity web = next(info, YKShowWebViewActivity.class);
-        String url = loadedUrl(web);
+        Browser page = new Browser(next(info, YKShowWebViewActivity.class));
         State.RedBag coupon = null;
         for (State.RedBag b : s.redBagsOf(u)) {
             if (b.awardType == 3) {
                 coupon = b;
             }
         }
-        assertTrue(url, url.contains("/app/usercenter/yeepay/invest?userid=" + u.id + "&token=" + u.token
-                + "&amount=1000.0&campaignsID=" + coupon.id + "&loanId=103"));
+        assertTrue(page.loadedUrl(), page.loadedUrl().contains("/app/usercenter/yeepay/invest?userid=" + u.id
+                + "&token=" + u.token + "&amount=1000.0&campaignsID=" + coupon.id + "&loanId=103"));
 
-        assertTrue(custodian(url).contains("result=fail"));
+        // the custodian's page answers unpaid: nothing is booked
+        assertTrue(page.open().url, page.url.contains("result=fail"));
         assertEquals(5000, u.cash, 0.001);
         assertEquals(invested, s.project(103).invested, 0.001);
         s.payments().setPaid(true);
         try {
-            assertTrue(custodian(url).contains("result=success"));
+            page.open();
         } finally {
             s.payments().setPaid(false);
         }
+        assertTrue(page.url, page.url.contains("result=success"));
         assertEquals(4000, u.cash, 0.001);
         assertEquals(invested + 1000, s.project(103).invested, 0.001);
         assertTrue(coupon.used);
         assertEquals(1, s.investmentsOf(u).size());
+        // "see other projects" closes the purchase screens
+        page.follow("查看其他项目");
+        assertTrue(info.isFinishing() && now.isFinishing() && detail.isFinishing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykgesture.ui.YKGestureActivity;
+import com.norbetro.android.yksetting.ui.YKAboutUsActivity;
 import com.norbetro.android.yksetting.ui.YKSettingActivity;
 
 import org.junit.After;
@@ -85,6 +86,12 @@ public class YKSettingTest {
     public void logoutEndsTheTokenOnTheServer() {
         settings.findViewById(R.id.setting_push_tb).performClick();
         assertEquals("KNotReceive", SharedPreUtils.getString(SharedPreFile.YKAndroid, SharedPreKey.PUSH_SWITCH));
+
+        settings.findViewById(R.id.setting_chang_about_us_rl).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(YKAboutUsActivity.class.getName(), about.getComponent().getClassName());
+        YKAboutUsActivity aboutUs = Robolectric.buildActivity(YKAboutUsActivity.class, about).setup().get();
+        assertTrue(TestSupport.visibleTexts(aboutUs.getWindow().getDecorView()).contains("版本号V1.9.10"));
 
         settings.findViewById(R.id.setting_logout_bt).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

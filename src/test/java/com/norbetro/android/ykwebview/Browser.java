@@ -45,8 +45,10 @@ public final class Browser {
         return shadowOf(view).getLastLoadedUrl();
     }
 
+    /** The screen's client; a web view without one (a plain page) gets a client that does nothing. */
     private WebViewClient client() {
-        return shadowOf(view).getWebViewClient();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        return client != null ? client : new WebViewClient();
     }
 
     /** Opens the URL the web view last loaded, as the web view would. */

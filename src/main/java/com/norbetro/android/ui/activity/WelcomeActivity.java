@@ -77,7 +77,7 @@ public class WelcomeActivity extends FragmentActivity {
      */
     private Button welcomeButton;
     private ImageView starterImage;
-    private ImageButton skipButton;
+    private View skipButton;
     /**
      * 左右滑动viewpager
      */
@@ -118,7 +118,7 @@ public class WelcomeActivity extends FragmentActivity {
         pageIndicator.setVisibility(View.GONE);
 
         starterImage = (ImageView) findViewById(R.id.starter);
-        skipButton = (ImageButton) findViewById(R.id.skip);
+        skipButton = findViewById(R.id.skip);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -287,7 +287,7 @@ public class InvestmentListAdapter extends BaseAdapter {
     	holder.head.setText(investment.getTitleFull());
         holder.subhead.setText(YKApp.getInstance().getString(R.string.guarantee_agency, investment.getIndexCpName()));
         // intValue truncates, so a load of 99.9 shows as 99 in both the bar and the text.
-        holder.progressBar.a((new Double(investment.getPrjLoad())).intValue());
+        holder.progressBar.setProgress((new Double(investment.getPrjLoad())).intValue());
         holder.progressText.setText(""+(new Double(investment.getPrjLoad())).intValue());
         holder.sign.setBackgroundResource(R.drawable.invest_item_sign_red); 
 

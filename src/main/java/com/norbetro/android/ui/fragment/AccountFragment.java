@@ -1,6 +1,7 @@
 package com.norbetro.android.ui.fragment;
 
 import android.animation.LayoutTransition;
+import com.norbetro.android.BuildConfig;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -325,7 +326,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public void onErrorResponse(VolleyError error) {
 
         if (getBaseActivity() != null) {
-            getBaseActivity().setRefreshComplete();
+            getBaseActivity().hideActionBar();
             Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
         }
 
@@ -461,7 +462,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (getBaseActivity() != null) {
-            getBaseActivity().setRefreshComplete();
+            getBaseActivity().hideActionBar();
         }
 
         /** 体验金 内部变量 on || off **/

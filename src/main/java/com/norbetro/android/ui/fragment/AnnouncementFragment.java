@@ -183,7 +183,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     /******************** Data ****************************************************/
 
     @Override
-    public void showAnnouncements(Object response) {
+    public void onSelected(Object response) {
 
         loadingContainer.setVisibility(View.GONE);
 
@@ -211,7 +211,7 @@ public class AnnouncementFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void appendAnnouncements(Object response) {
+    public void onDeselected(Object response) {
         List announcements = (List) response;
         if (announcements != null && announcements.size() > 0) {
             adapter.addAnnouncements(announcements);

@@ -532,7 +532,7 @@ public class InvestNowFragment extends BaseFragment implements View.OnClickListe
         // Skipped when the layout or host activity is gone, for example when the response arrives
         // after detach.
         if (null != loadingLayout && null != getBaseActivity()) {
-            loadingLayout.showError(ErrorMessages.getVolleyErrorMessage(error, getBaseActivity()));
+            loadingLayout.showError(ErrorMessages.getErrorMessage(error, getBaseActivity()));
         }
     }
 

@@ -313,7 +313,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
             }
         }, new ValueListener<List<InvestRecord>>() {
             @Override
-            public void onLoaded(List<InvestRecord> investRecords) {
+            public void onSelected(List<InvestRecord> investRecords) {
                 firstLoading.hide();
                 if (investRecords != null && investRecords.size() > 0) {
                     firstLoading.hide();
@@ -333,7 +333,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
             }
 
             @Override
-            public void onLoadedMore(List<InvestRecord> investRecords) {
+            public void onDeselected(List<InvestRecord> investRecords) {
                 firstLoading.hide();
                 // A non-empty page appends rows and advances firstPageNo. An empty or null page
                 // marks the list as having no more data, and firstPageNo stays.
@@ -347,7 +347,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
                 }
             }
         });
-        YKApp.getInstance().addToRequestQueue(firstRequest, requestTag);
+        YKApp.getInstance().addToRequestQueue(firstRequest, TAG);
     }
 
 
@@ -374,7 +374,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
             }
         }, new ValueListener<List<InvestRecord>>() {
             @Override
-            public void onLoaded(List<InvestRecord> investRecords) {
+            public void onSelected(List<InvestRecord> investRecords) {
                 secondLoading.hide();
                 if (investRecords != null && investRecords.size() > 0) {
                     secondLoading.hide();
@@ -393,7 +393,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
             }
 
             @Override
-            public void onLoadedMore(List<InvestRecord> investRecords) {
+            public void onDeselected(List<InvestRecord> investRecords) {
                 secondLoading.hide();
                 // Only a non-empty page advances secondPageNo. An empty one stops further
                 // load-more calls on this list.
@@ -408,7 +408,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
                 }
             }
         });
-        YKApp.getInstance().addToRequestQueue(secondRequest, requestTag);
+        YKApp.getInstance().addToRequestQueue(secondRequest, TAG);
     }
 
 
@@ -435,7 +435,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
             }
         }, new ValueListener<List<InvestRecord>>() {
             @Override
-            public void onLoaded(List<InvestRecord> investRecords) {
+            public void onSelected(List<InvestRecord> investRecords) {
                 thirdLoading.hide();
                 if (investRecords != null && investRecords.size() > 0) {
                     thirdLoading.hide();
@@ -454,7 +454,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
             }
 
             @Override
-            public void onLoadedMore(List<InvestRecord> investRecords) {
+            public void onDeselected(List<InvestRecord> investRecords) {
                 thirdLoading.hide();
                 // Only a non-empty page advances thirdPageNo. An empty one stops further load-more
                 // calls on this list.
@@ -468,7 +468,7 @@ public class InvestRecordFragment extends BaseFragment implements ViewPager.OnPa
                 }
             }
         });
-        YKApp.getInstance().addToRequestQueue(thirdRequest, requestTag);
+        YKApp.getInstance().addToRequestQueue(thirdRequest, TAG);
     }
 
     @Override

@@ -674,7 +674,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 
 					public void deliverBanners(ArrayList<Banner> banners) {
 						PrefsHelper
-								.putJson(
+								.putValue(
 										PrefsFile.BANNER,
 										PrefKey.BANNER,
 										new Gson().toJson(

@@ -27,7 +27,7 @@ import com.norbetro.android.support.storage.PrefKey;
 import com.norbetro.android.support.storage.PrefsFile;
 import com.norbetro.android.support.storage.PrefsHelper;
 import com.norbetro.android.ui.activity.GestureActivity;
-import com.norbetro.android.ui.activity.SignUpActivity;
+import com.norbetro.android.ui.activity.NewSignUpActivity;
 import com.norbetro.android.ui.base.BaseActivity;
 import com.norbetro.android.ui.base.BaseFragment;
 import com.norbetro.android.ui.callback.CancelListener;
@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.login_btn_signup:
-			Intent signup_intent = new Intent(getActivity(),SignUpActivity.class);
+			Intent signup_intent = new Intent(getActivity(),NewSignUpActivity.class);
 			// Whatever was typed, even empty text, is passed on to sign-up as nickname and
 			// password.
 			signup_intent.putExtra(ParamName.NICKNAME.toString(), userId);

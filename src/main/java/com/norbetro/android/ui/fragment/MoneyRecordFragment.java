@@ -266,7 +266,7 @@ Response.ErrorListener, PullRefreshHelper.OnRefreshListener, ValueListener {
 	}
 
 	@Override
-	public void onDataLoaded(Object data) {
+	public void onSelected(Object data) {
 		List records = (List) data;
 		if(records != null && records.size() > 0) {
 			loadingContainer.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ Response.ErrorListener, PullRefreshHelper.OnRefreshListener, ValueListener {
 	}
 
 	@Override
-	public void onMoreDataLoaded(Object data) {
+	public void onDeselected(Object data) {
 		loadingContainer.setVisibility(View.GONE);
 		List records = (List) data;
 		if(getBaseActivity() != null) {

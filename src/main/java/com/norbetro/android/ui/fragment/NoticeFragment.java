@@ -294,7 +294,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 					},
 					new ValueListener<List<Announcement>>() {
 						@Override
-						public void onDataLoaded(List<Announcement> data) {
+						public void onSelected(List<Announcement> data) {
 							announcementLoading.hide();
 							// On an empty first page, the placeholder is shown and the page
 							// counter is left as it was.
@@ -315,7 +315,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 						}
 
 						@Override
-						public void onMoreDataLoaded(List<Announcement> data) {
+						public void onDeselected(List<Announcement> data) {
 							// An empty or null page ends paging without moving the counter.
 							if (data != null && data.size() > 0) {
 								announcementAdapter.addAnnouncements(data);
@@ -357,7 +357,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 					},
 					new ValueListener<List<Message>>() {
 						@Override
-						public void onDataLoaded(List<Message> data) {
+						public void onSelected(List<Message> data) {
 							if (data != null && data.size() > 0) {
 								messageLoading.hide();
 								messageAdapter.setMessages(data);
@@ -378,7 +378,7 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 						}
 
 						@Override
-						public void onMoreDataLoaded(List<Message> data) {
+						public void onDeselected(List<Message> data) {
 							messageLoading.hide();
 							if (data != null && data.size() > 0) {
 								messageAdapter.addMessages(data);

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.model.RedBag;
-import com.norbetro.android.request.RedBagListRequest;
+import com.norbetro.android.request.RedPackageListRequest;
 import com.norbetro.android.support.Event.AccountChangedEvent;
 import com.norbetro.android.support.errors.ErrorMessages;
 import com.norbetro.android.ui.adapter.RedBagAdapter;
@@ -101,7 +101,7 @@ public class OverdueRedBagFragment extends BaseFragment implements AbsListView.O
 
     private void loadPage(int page) {
         // Only the latest request is kept, and onScroll checks whether it has delivered.
-        request = new RedBagListRequest(page, this, this, RedBag.UseStatus.UNEFFICTIVE);
+        request = new RedPackageListRequest(page, this, this, RedBag.UseStatus.UNEFFICTIVE);
         YKApp.getInstance().addToRequestQueue(request, TAG);
     }
 
@@ -113,8 +113,8 @@ public class OverdueRedBagFragment extends BaseFragment implements AbsListView.O
     public void onErrorResponse(VolleyError error) {
         // The toast needs an attached context. The overlay below uses the application context and
         // is updated either way.
-        if (getAttachedContext() != null) {
-            Toast.makeText(getAttachedContext(), ErrorMessages.getErrorMessage(error, getAttachedContext()), Toast.LENGTH_SHORT).show();
+        if (getBaseActivity() != null) {
+            Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
         }
         // On failure, items already shown are kept. The error overlay only covers an empty list.
         if (adapter != null && !adapter.isEmpty()) {
@@ -128,7 +128,7 @@ public class OverdueRedBagFragment extends BaseFragment implements AbsListView.O
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSelected(Object obj) {
         loadingContainer.setVisibility(View.GONE);
         List<RedBag> list= (List<RedBag>) obj;
         // When obj is null the check short-circuits, so size() is only called on a non-null list.
@@ -149,7 +149,7 @@ public class OverdueRedBagFragment extends BaseFragment implements AbsListView.O
 
     }
     @Override
-    public void onAppend(Object obj) {
+    public void onDeselected(Object obj) {
 
     }
 

@@ -158,7 +158,7 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 	}
 
 	@Override
-	public void onDataLoaded(Object data) {
+	public void onSelected(Object data) {
 		// A result that arrives once isStale() is true is dropped without touching the views.
 		if(isStale()) {
 			return;
@@ -182,7 +182,7 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 	}
 
 	@Override
-	public void onMoreDataLoaded(Object data) {
+	public void onDeselected(Object data) {
 		loadingContainer.setVisibility(View.GONE);
 		// The footer is released before the emptiness check. An empty or null page then ends
 		// paging, and pageNo stays put.

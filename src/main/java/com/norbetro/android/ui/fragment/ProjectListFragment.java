@@ -176,7 +176,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
 
         if (getBaseActivity() != null) {
             Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
-            getBaseActivity().setRefreshComplete();
+            getBaseActivity().hideActionBar();
         }
 
         // With nothing listed, the error fills the screen. Otherwise the loaded rows stay and only
@@ -264,7 +264,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
             // The refresh indicator is completed only when a model arrived. A null model only ends
             // the load-more state.
             if (getBaseActivity() != null) {
-                getBaseActivity().setRefreshComplete();
+                getBaseActivity().hideActionBar();
             }
         }
         mList.onLoadComplete();

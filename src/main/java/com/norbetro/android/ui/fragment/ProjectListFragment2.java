@@ -24,7 +24,7 @@ import com.norbetro.android.model.Investment;
 import com.norbetro.android.model.InvestmentModel;
 import com.norbetro.android.request.InvestmentListRequest;
 import com.norbetro.android.support.errors.ErrorMessages;
-import com.norbetro.android.support.preference.PreferenceName;
+import com.norbetro.android.support.storage.PrefsFile;
 import com.norbetro.android.support.refresh.PullRefreshHelper;
 import com.norbetro.android.ui.activity.DefaultWebActivity;
 import com.norbetro.android.ui.activity.MainActivity;
@@ -129,7 +129,7 @@ public class ProjectListFragment2
   {
     super.onActivityCreated(paramBundle);
     // Unregistered in onDestroyView. A preference change only redraws the rows.
-    getActivity().getSharedPreferences(PreferenceName.ALARM.getName(), 0).registerOnSharedPreferenceChangeListener(this);
+    getActivity().getSharedPreferences(PrefsFile.ALARM.getValue(), 0).registerOnSharedPreferenceChangeListener(this);
     de.greenrobot.event.EventBus.getDefault().register(this);
     this.listView.setOnItemClickListener(this);
     // The adapter gets mode 1 for project type 1 and mode 2 for every other type.
@@ -189,7 +189,7 @@ public class ProjectListFragment2
     super.onDestroyView();
     // Assumes onActivityCreated has already created the adapter.
     this.investmentAdapter.cancelTimers();
-    getActivity().getSharedPreferences(PreferenceName.ALARM.getName(), 0).unregisterOnSharedPreferenceChangeListener(this);
+    getActivity().getSharedPreferences(PrefsFile.ALARM.getValue(), 0).unregisterOnSharedPreferenceChangeListener(this);
   }
   
   @Override
@@ -244,7 +244,7 @@ public class ProjectListFragment2
   }
   
   @Override
-  public void onLoadMoreSuccess(InvestmentModel paramInvestmentModel)
+  public void onDeselected(InvestmentModel paramInvestmentModel)
   {
     if (this.loadingContainer != null) {
       this.loadingContainer.setVisibility(8);
@@ -262,7 +262,7 @@ public class ProjectListFragment2
   }
   
   @Override
-  public void onLoadSuccess(InvestmentModel paramInvestmentModel)
+  public void onSelected(InvestmentModel paramInvestmentModel)
   {
     // If the view does not exist yet, the result is dropped. A null model still ends the loading
     // state.

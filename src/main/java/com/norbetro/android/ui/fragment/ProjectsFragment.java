@@ -169,7 +169,7 @@ public class ProjectsFragment extends BaseFragment implements ViewPager.OnPageCh
                     }
 
                     public void deliverBanners(ArrayList<Banner> banners) {
-                        PrefsHelper.putJson(
+                        PrefsHelper.putValue(
                                 PrefsFile.BANNER,
                                 PrefKey.BANNER,
                                 new Gson().toJson(banners, new TypeToken<ArrayList<Banner>>() {

@@ -210,7 +210,7 @@ public class RechargeOrderFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoaded(List<Order> t) {
+    public void onSelected(List<Order> t) {
         if (getBaseActivity()!=null){
             getBaseActivity().hideActionBar();
         }
@@ -235,7 +235,7 @@ public class RechargeOrderFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadedMore(List<Order> t) {
+    public void onDeselected(List<Order> t) {
         ArrayList<Order> orders=(ArrayList<Order>)t;
         // An empty or null next page changes nothing: no rows are added and pageNo stays.
         if (orders != null && orders.size() > 0) {

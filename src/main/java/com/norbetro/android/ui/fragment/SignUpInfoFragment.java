@@ -68,9 +68,13 @@ public class SignUpInfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Binds only the next button here; the other views are used directly as fields.
         View view = inflater.inflate(R.layout.signup_info_fragment, null);
         btnNext = (Button) view.findViewById(R.id.signup_info_next);
+        etNickName = (EditText) view.findViewById(R.id.signup_et_nickname);
+        etPhoneNumber = (EditText) view.findViewById(R.id.signup_et_phoneNumber);
+        etPassword = (EditText) view.findViewById(R.id.signup_et_password);
+        etRepeatPassword = (EditText) view.findViewById(R.id.signup_et_repeat_password);
+        tvAgreement = (TextView) view.findViewById(R.id.signup_tv_agreement);
 
         //注册条款
         SpannableString spanString = new SpannableString("示例网服务协议、示例网隐私条款");

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.model.RedBag;
-import com.norbetro.android.request.RedBagListRequest;
+import com.norbetro.android.request.RedPackageListRequest;
 import com.norbetro.android.support.Event.AccountChangedEvent;
 import com.norbetro.android.support.errors.ErrorMessages;
 import com.norbetro.android.ui.adapter.RedBagAdapter;
@@ -125,7 +125,7 @@ public class UnusedRedBagFragment extends BaseFragment implements AbsListView.On
 
     private void loadPage(int page) {
         // This tab requests only UNUSE bags.
-        request = new RedBagListRequest(page, this, this, RedBag.UseStatus.UNUSE);
+        request = new RedPackageListRequest(page, this, this, RedBag.UseStatus.UNUSE);
         YKApp.getInstance().addToRequestQueue(request, TAG);
     }
 
@@ -133,8 +133,8 @@ public class UnusedRedBagFragment extends BaseFragment implements AbsListView.On
     public void onErrorResponse(VolleyError error) {
         // A toast is shown only while a context is attached. The overlay text uses the application
         // context.
-        if (getAttachedContext() != null) {
-            Toast.makeText(getAttachedContext(), ErrorMessages.getErrorMessage(error, getAttachedContext()), Toast.LENGTH_SHORT).show();
+        if (getBaseActivity() != null) {
+            Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
         }
         // A failed load keeps the rows already shown. Only an empty list shows the error overlay.
         if (adapter != null && !adapter.isEmpty()) {
@@ -148,7 +148,7 @@ public class UnusedRedBagFragment extends BaseFragment implements AbsListView.On
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSelected(Object obj) {
         loadingContainer.setVisibility(View.GONE);
         List<RedBag> list= (List<RedBag>) obj;
         // A null obj short-circuits before size(). A null or empty result shows the no_redbag
@@ -168,7 +168,7 @@ public class UnusedRedBagFragment extends BaseFragment implements AbsListView.On
         }
     }
     @Override
-    public void onAppend(Object obj) {
+    public void onDeselected(Object obj) {
         ArrayList<RedBag> list = (ArrayList<RedBag>) obj;
         // A null or empty page is ignored, leaving page and the list as they were.
         if (list != null && list.size() > 0) {

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.model.RedBag;
-import com.norbetro.android.request.RedBagListRequest;
+import com.norbetro.android.request.RedPackageListRequest;
 import com.norbetro.android.support.Event.AccountChangedEvent;
 import com.norbetro.android.support.errors.ErrorMessages;
 import com.norbetro.android.ui.adapter.RedBagAdapter;
@@ -116,16 +116,16 @@ public class UsedRedBagFragment extends BaseFragment implements AbsListView.OnSc
 
     private void loadPage(int page) {
         // Only USED bags are listed here. The last request is kept for the onScroll guard.
-        request = new RedBagListRequest(page, this, this, RedBag.UseStatus.USED);
+        request = new RedPackageListRequest(page, this, this, RedBag.UseStatus.USED);
         YKApp.getInstance().addToRequestQueue(request, TAG);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (getAttachedContext() != null) {
+        if (getBaseActivity() != null) {
             // The toast is shown only while attached. The overlay text below uses the application
             // context.
-            Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getAttachedContext()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
         }
         // A failed load keeps rows already shown. The error overlay appears only over an empty
         // list.
@@ -140,7 +140,7 @@ public class UsedRedBagFragment extends BaseFragment implements AbsListView.OnSc
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSelected(Object obj) {
         loadingContainer.setVisibility(View.GONE);
         List<RedBag> list= (List<RedBag>) obj;
         // A null obj short-circuits before size(). Null or empty shows the no_used_redbag empty
@@ -159,7 +159,7 @@ public class UsedRedBagFragment extends BaseFragment implements AbsListView.OnSc
         }
     }
     @Override
-    public void onAppend(Object obj) {
+    public void onDeselected(Object obj) {
 
     }
 

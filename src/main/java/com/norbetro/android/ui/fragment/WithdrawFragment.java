@@ -155,8 +155,8 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void initLoadingView(){
-		if (getHostActivity() != null) {
-			getHostActivity().attachToActionBar(rootView, this);
+		if (getBaseActivity() != null) {
+			getBaseActivity().attachToActionBar(rootView, this);
 		}
 	}
 
@@ -225,9 +225,9 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		if (getHostActivity() != null) {
-			Toast.makeText(getHostActivity(), ErrorMessages.getErrorMessage(error, getHostActivity()), Toast.LENGTH_SHORT).show();
-			getHostActivity().hideActionBar();
+		if (getBaseActivity() != null) {
+			Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
+			getBaseActivity().hideActionBar();
 		}
 		moneyInput.setEnabled(false);
 		
@@ -339,8 +339,8 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void showWithdrawInfo(WithDrawInfo info) {
-		if (getHostActivity() != null) {
-			getHostActivity().hideActionBar();
+		if (getBaseActivity() != null) {
+			getBaseActivity().hideActionBar();
 		}
 		// Input is enabled even when info is null. The views below are updated only for non-null
 		// info.

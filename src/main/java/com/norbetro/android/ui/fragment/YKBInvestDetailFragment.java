@@ -466,7 +466,7 @@ public class YKBInvestDetailFragment extends BaseFragment implements
 							redBags.add(redbagList.get(i));
 						}
 					}
-					Collections.sort(redBags, new RedBagListFragment.RedBagComparator());
+					Collections.sort(redBags, new InvestFragment.RedBagComparator());
 				}
 				if (redBags == null || redBags.size() == 0) {
 					redBagContainer.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class YKBInvestDetailFragment extends BaseFragment implements
 				myReds.add(redBags.get(i));
 			}
 		}
-		Collections.sort(myReds, new RedBagListFragment.RedBagComparator());
+		Collections.sort(myReds, new InvestFragment.RedBagComparator());
 		if (myReds != null && myReds.size() > 0) {
 			selectedRedBag = myReds.get(0);
 			if (selectedRedBag.getAwardType() == 3) {

@@ -122,6 +122,24 @@ public class YKActionBar extends RelativeLayout implements View.OnClickListener 
         this.bindLeftAction(action);
     }
 
+    /**
+     * Left action given as an icon and a handler (the sign-up pages use this form).
+     */
+    public interface LeftAction {
+        int getIconRes();
+
+        void onAction();
+    }
+
+    public void setLeftAction(final LeftAction action) {
+        this.setLeftAction(new ResourceAction(action.getIconRes()) {
+            @Override
+            public void perform() {
+                action.onAction();
+            }
+        });
+    }
+
     public void setRightAction(Action action) {
         this.bindRightAction(action);
     }

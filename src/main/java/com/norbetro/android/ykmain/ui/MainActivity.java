@@ -34,6 +34,7 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
+import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykhome.ui.YKHomeFragment;
@@ -70,6 +71,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yk_main_activity);
+        // 页面栈中有主界面，其它页面才能popTo(MainActivity)回到这里
+        AppManager.getInstance().addActivity(this);
         // 刚验证过手势密码时不再弹出手势锁
         if (!getIntent().getBooleanExtra("need_gesture", true)) {
             YKApp.getInstance().setActive(true);
@@ -222,6 +225,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         hideLoading();
+        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -1,0 +1,107 @@
+package com.norbetro.android.ykwithdraw;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norbetro.android.R;
+import com.norbetro.android.TestSupport;
+import com.norbetro.android.ykmain.ui.MainActivity;
+import com.norbetro.android.yktransfer.ui.YKRuleActivity;
+import com.norbetro.android.ykwebview.Browser;
+import com.norbetro.android.ykwebview.LoggedIn;
+import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
+import com.norbetro.android.ykwithdraw.ui.YKWithDrawActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A user with a bound card withdraws from the Mine tab: at most the balance, through the
+ * custodian's page, which books it only when the custodian confirms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YKWithDrawTest {
+
+    private static String texts(Activity a) {
+        return TestSupport.visibleTexts(a.getWindow().getDecorView()).toString();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        final ShadowActivity shadow = shadowOf(from);
+        TestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent intent = shadow.getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void withdrawIsBookedOnlyWhenTheCustodianConfirms() throws Exception {
+        State.User u = LoggedIn.user("13700000141", 1000, true);
+        State s = BackendServer.state();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.left_title).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.mine_withdraw_tv) != null && main.findViewById(R.id.mine_withdraw_tv).isShown());
+        main.findViewById(R.id.mine_withdraw_tv).performClick();
+        YKWithDrawActivity withdraw = next(main, YKWithDrawActivity.class);
+        assertTrue(texts(withdraw), texts(withdraw).contains("1,000.00"));
+        assertTrue(texts(withdraw), texts(withdraw).contains("尾号8888"));
+
+        // the rule page
+        withdraw.findViewById(R.id.act_base_right_view_tv).performClick();
+        YKRuleActivity rule = next(withdraw, YKRuleActivity.class);
+        assertTrue(texts(rule), texts(rule).contains("提现规则"));
+        Browser rulePage = new Browser(rule);
+        assertTrue(rulePage.loadedUrl(), rulePage.loadedUrl().endsWith("/app/static/withdrawRule.shtml"));
+        assertTrue(rulePage.open().html, rulePage.html.contains("提现"));
+
+        EditText amount = (EditText) withdraw.findViewById(R.id.withdraw_amount_et);
+        Button confirm = (Button) withdraw.findViewById(R.id.withdraw_confirm_bt);
+        amount.setText("1000.01");
+        assertFalse(confirm.isEnabled());
+        amount.setText("300");
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        YKShowWebViewActivity web = next(withdraw, YKShowWebViewActivity.class);
+        Browser page = new Browser(web);
+        assertEquals("https://mobile.app-host.example/app/withdraw?token=" + u.token + "&userid=" + u.id + "&amount=300",
+                page.loadedUrl());
+
+        // unpaid: nothing is booked
+        page.open();
+        assertTrue(page.url, page.url.contains("/yeepaycallback/withdraw?result=fail"));
+        assertEquals(1000, u.cash, 0.001);
+        int records = s.recordsOf(u).size();
+
+        // paid (test only): the balance and the money records change
+        s.payments().setPaid(true);
+        try {
+            page.open();
+        } finally {
+            s.payments().setPaid(false);
+        }
+        assertTrue(page.url, page.url.contains("result=success"));
+        assertEquals(700, u.cash, 0.001);
+        List<State.MoneyRecord> list = s.recordsOf(u);
+        assertEquals(records + 1, list.size());
+        assertEquals("WITHDRAW", list.get(list.size() - 1).kind);
+        // "back to my account" returns to the main screen
+        page.follow("返回我的账户");
+        assertTrue(web.isFinishing());
+        assertTrue(withdraw.isFinishing());
+    }
+}
