@@ -71,15 +71,6 @@ public final class BackendServer {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            pool.shutdownNow();
-            server = null;
-            pool = null;
-        }
-    }
-
     /** The in-memory state the server holds (tests read and set it; test code only). */
     public static synchronized State state() {
         if (state == null) {

@@ -178,9 +178,6 @@ public final class Content {
             }
             return Resp.page("邀请记录", Resp.para("已邀请" + n + "人") + b);
         });
-        r.app("projectList", q -> Resp.page("项目列表", Resp.para("请在应用中查看项目列表")));
-        r.app("projectDetail", q -> Resp.page("项目详情", Resp.para("请在应用中查看项目详情")));
-        r.app("myAccount", q -> Resp.page("我的账户", Resp.para("请在应用中查看我的账户")));
     }
 
     static Notice notice(long id) {

@@ -99,11 +99,13 @@ public final class OldRoutes {
             return null;
         });
         r.old("mobileNew/sendcode", q -> {
-            st().requireUser(q);
+            User u = st().requireUser(q);
             String mobile = q.str("mobilenum");
             Accounts.validMobile(mobile);
-            if (Accounts.find(mobile) != null) {
-                throw new ApiError(2, "该手机号已被使用");
+            User owner = Accounts.find(mobile);
+            // the number given at sign-up is the user's own until verified
+            if (owner != null && owner != u) {
+                throw new ApiError(-10, "该手机号已被使用");
             }
             Accounts.codeRules(mobile, "bindmobile", null, null, 0, 0);
             st().sendCode(mobile, "bindmobile", false);
@@ -113,7 +115,12 @@ public final class OldRoutes {
             User u = st().requireUser(q);
             String mobile = q.str("mobilenum");
             Accounts.validMobile(mobile);
-            Accounts.codeResult(st().checkCode(mobile, "bindmobile", q.str("verify_pwd")), 2, 3, 4);
+            int result = st().checkCode(mobile, "bindmobile", q.str("verify_pwd"));
+            if (result == 1) {
+                // the older screens tell the chances left by the code: 15 two, 16 one
+                throw new ApiError(st().lastCode(mobile, "bindmobile").wrong == 1 ? 15 : 16, "短信验证码错误");
+            }
+            Accounts.codeResult(result, 2, 3, 17);
             u.mobile = mobile;
             return null;
         });
@@ -121,7 +128,7 @@ public final class OldRoutes {
             String mobile = tel(q);
             Accounts.validMobile(mobile);
             if (Accounts.find(mobile) != null) {
-                throw new ApiError(2, "该手机号已注册");
+                throw new ApiError(-10, "该手机号已注册");
             }
             if (q.str("inviteCode") != null && st().byInviteCode(q.str("inviteCode")) == null) {
                 throw new ApiError(3, "邀请码不存在");
@@ -585,10 +592,10 @@ public final class OldRoutes {
             out.add(Json.obj("useClientIds", "", "useClientScope", 1, "number", b.number, "isNotice", "0",
                     "applyToUpper", 0, "applyToLow", 0, "ruleID", String.valueOf(b.campaignId),
                     "upperUse", b.upperUse.isEmpty() ? 0 : (int) Double.parseDouble(b.upperUse), "lowUse", low,
-                    "awardType", type, "rateRuleID", "", "rateCoupon", b.rateCoupon,
+                    "awardType", b.awardType, "rateRuleID", "", "rateCoupon", b.rateCoupon,
                     "validity", State.date(b.expireTime, "yyyy-MM-dd"), "ruleId", String.valueOf(b.campaignId),
                     "ID", String.valueOf(b.id), "campaignID", String.valueOf(b.campaignId), "reBackAmount", b.reBackAmount,
-                    "name", b.name, "effectiveDate", State.date(b.expireTime, "yyyy-MM-dd"), "isCash", type == 0 ? 1 : 0,
+                    "name", b.name, "effectiveDate", State.date(b.expireTime, "yyyy-MM-dd"), "isCash", "used".equals(b.status(now)) ? 1 : 0,
                     "useCondition", low, "companyList", new JsonArray(), "ruleName", b.campaignName,
                     "isOverdue", b.expireTime < now ? "1" : "0", "userName", st().user(b.userId).mobile,
                     "realName", st().user(b.userId).realName, "status", b.status(now), "type", type,
@@ -678,7 +685,7 @@ public final class OldRoutes {
                 "pingji", Projects.rating(p), "preTransAmount", 0.0, "prjLoad", (double) p.prjLoad(),
                 "protocolURL", "/openService/mobileApps/protocol/" + p.id, "qfqDays", 0, "realBuyAmount", p.invested,
                 "recommendweight", 0, "releaseTime", State.time(p.onlineTime), "repayStatus", status >= 500 ? 1 : 0,
-                "repayType", p.repayType, "serverTime", State.time(st().now()), "showAlready", 1,
+                "repayType", p.repayType, "serverTime", State.time(st().now()), "showAlready", p.invested,
                 "showRate", Projects.num(Payments.rate(p)), "showStartTime", State.time(p.onlineTime),
                 "stardescription", p.recommendReason, "status", status, "statusType", 1, "supervision", "银行存管",
                 "termCount", p.repayType == 2 ? p.dayCounts : p.periods, "termCountUnit", p.repayType == 2 ? 1 : 2,

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The payment custodian's stand-in (yeepay pages of the newer generation, HFTX/PnR pages of the
@@ -487,9 +486,5 @@ public final class Payments {
         bag.useTime = s.now();
         u.cash = State.r2(u.cash + bag.number);
         s.book(u, "REWARD", bag.name + "兑换", bag.number, null);
-    }
-
-    static String utf8(byte[] b) {
-        return new String(b, StandardCharsets.UTF_8);
     }
 }

@@ -16,8 +16,6 @@ import java.util.List;
 
 /** Projects (newer root): home page, project and debt-swap lists, details, red bags for a project, project pages. */
 public final class Projects {
-    static final String BASE = "https://mobile.app.example/app/";
-
     private Projects() {
     }
 

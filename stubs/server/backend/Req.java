@@ -65,21 +65,6 @@ public final class Req {
         }
     }
 
-    /** For tests of the parsing rules and for internal calls. */
-    Req(String root, String path, String query, String body) {
-        this.method = body == null ? "GET" : "POST";
-        this.root = root;
-        this.path = path;
-        this.query = query;
-        this.body = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-        this.host = "mobile.app.example";
-        boolean plus = !"app".equals(root);
-        parseInto(query, plus);
-        if (body != null) {
-            parseInto(body, plus);
-        }
-    }
-
     private static boolean looksLikeForm(byte[] b) {
         int n = Math.min(b.length, 64);
         for (int i = 0; i < n; i++) {

@@ -19,8 +19,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rules of the backend stand-in that the jobs rest on: tokens and texted codes expire, and the
- * payment custodian answers unpaid unless test code switches it.
+ * A rule of the backend stand-in that registration rests on: a texted code expires, and a second
+ * code asks for the image captcha. (Token expiry and the unpaid custodian are tested through the
+ * screens: YKLoginTest, DirectInvestTest.)
  *
  * Runs under Robolectric like the other tests, so that all of them share one server.
  */
@@ -61,22 +62,6 @@ public class BackendRulesTest {
     }
 
     @Test
-    public void tokenExpiresAfterAWeek() throws Exception {
-        State.User u = state().register("13600000101", State.digest("secret1"), null);
-        String login = call(APP + "login", "username=13600000101&password=" + State.digest("secret1") + "&loginCaptcha=");
-        assertTrue(login, login.contains("\"error\":0"));
-        String auth = "userid=" + u.id + "&token=" + u.token;
-        assertTrue(call(APP + "userCenter/getUserData", auth).contains("\"error\":0"));
-        state().advanceClock(8 * State.DAY);
-        try {
-            assertTrue(call(APP + "userCenter/getUserData", auth).contains("\"error\":9005"));
-        } finally {
-            state().advanceClock(-8 * State.DAY);
-        }
-        assertTrue(call(APP + "userCenter/getUserData", "userid=" + u.id + "&token=null").contains("\"error\":9002"));
-    }
-
-    @Test
     public void registerCodeExpiresAndResendAsksForPicture() throws Exception {
         String mobile = "13600000102";
         String send = "mobile=" + mobile + "&captchaType=1&inviteCode=&registerCaptcha=";
@@ -95,31 +80,5 @@ public class BackendRulesTest {
             state().advanceClock(-11 * State.MINUTE);
         }
         assertEquals(3, state().redBagsOf(state().userByMobile(mobile)).size());
-    }
-
-    @Test
-    public void custodianBooksOnlyWhenPaid() throws Exception {
-        State.User u = state().register("13600000103", State.digest("secret3"), null);
-        state().issueToken(u);
-        u.accountType = 1;
-        u.bankStatus = 1;
-        u.bankShortName = "ICBC";
-        u.cardNo = "6222020200112233";
-        u.cash = 500;
-        String url = APP + "usercenter/yeepay/invest?userid=" + u.id + "&token=" + u.token + "&amount=200.0&campaignsID=&loanId=103";
-        double before = state().project(103).invested;
-        String unpaid = call(url, null);
-        assertTrue(unpaid, unpaid.contains("yeepaycallback/invest?result=fail"));
-        assertEquals(500, u.cash, 0.001);
-        assertEquals(before, state().project(103).invested, 0.001);
-        state().payments().setPaid(true);
-        try {
-            assertTrue(call(url, null).contains("yeepaycallback/invest?result=success"));
-        } finally {
-            state().payments().setPaid(false);
-        }
-        assertEquals(300, u.cash, 0.001);
-        assertEquals(before + 200, state().project(103).invested, 0.001);
-        assertEquals(1, state().investmentsOf(u).size());
     }
 }

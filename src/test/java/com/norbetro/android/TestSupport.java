@@ -68,6 +68,29 @@ public final class TestSupport {
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
+    /**
+     * Waits until an activity of this type is started, passing over the others started meanwhile
+     * (such as the main screen's start-up pops); the screens started so far are all taken.
+     */
+    public static android.content.Intent started(android.content.ContextWrapper from, final Class<?> type) {
+        final android.content.Intent[] found = new android.content.Intent[1];
+        waitFor(() -> {
+            android.content.Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (found[0] == null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The visible texts of a screen, as one string for assertions and their messages. */
+    public static String texts(android.app.Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+
     /** The visible texts of a view tree, in order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<String>();

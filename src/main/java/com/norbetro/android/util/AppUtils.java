@@ -177,4 +177,19 @@ public class AppUtils {
         }
         return paths;
     }
+
+    /** 投资状态标签的底色：投标中(300)红色，已回款(600)灰色，其余（回款中）蓝色 */
+    public static int getStatusIconRes(int statusCode) {
+        if (statusCode == 300) {
+            return R.drawable.shape_half_bottom_radius_red;
+        } else if (statusCode == 600) {
+            return R.drawable.shape_full_grey;
+        }
+        return R.drawable.shape_full_blue;
+    }
+
+    /** 去掉文字中的空白 */
+    public static String cleanText(String text) {
+        return text == null ? "" : text.replaceAll("\\s", "");
+    }
 }

@@ -11,6 +11,9 @@ import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.GestureActivity;
 import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.activity.NewSignUpActivity;
+import com.norbetro.android.ui.activity.SignUpActivity;
+import com.norbetro.android.ui.activity.VerifyCodeActivity;
+import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ui.fragment.SignUpVerifyFragment;
 
 import org.junit.After;
@@ -95,6 +98,86 @@ public class OldSignUpTest {
         shadow.receiveResult(gesture.intent, GestureActivity.RESULT_SUCCESS, new Intent());
         assertEquals(user.token, UserSession.getInstance().getAuthData().getToken());
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void olderSignUpWithNicknameThenPhoneVerification() {
+        final String mobile = "13700137202";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class);
+        start.putExtra(ParamName.NICKNAME.toString(), "olduser01");
+        start.putExtra(ParamName.PASSWORD.toString(), PASSWORD);
+        ActivityController<SignUpActivity> controller = Robolectric.buildActivity(SignUpActivity.class, start).setup();
+        final SignUpActivity activity = controller.get();
+        TestSupport.settle(100);
+        assertEquals("olduser01", ((EditText) activity.findViewById(R.id.signup_et_nickname)).getText().toString());
+        ((EditText) activity.findViewById(R.id.signup_et_phoneNumber)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.signup_et_repeat_password)).setText("pass9999");
+        activity.findViewById(R.id.signup_info_next).performClick();
+        assertEquals(activity.getString(R.string.error_twice_enter_not_same), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.signup_et_repeat_password)).setText(PASSWORD);
+        activity.findViewById(R.id.signup_info_next).performClick();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.signup_btn_sendCode) != null);
+        State.User user = BackendServer.state().userByMobile(mobile);
+        assertEquals("olduser01", user.nickName);
+        assertEquals(mobile, ((EditText) activity.findViewById(R.id.signup_et_phoneNumber)).getText().toString());
+
+        activity.findViewById(R.id.signup_btn_sendCode).performClick();
+        TestSupport.waitFor(() -> BackendServer.state().lastSmsCode(mobile) != null);
+        ((EditText) activity.findViewById(R.id.signup_et_verifyCode)).setText("000000");
+        final int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.signup_btn_verify).performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(activity.getString(R.string.error_verifycode, 2), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.signup_et_verifyCode)).setText(BackendServer.state().lastSmsCode(mobile));
+        activity.findViewById(R.id.signup_btn_verify).performClick();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.signup_btn_sucess) != null);
+        activity.findViewById(R.id.signup_btn_sucess).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult gesture = shadow.getNextStartedActivityForResult();
+        assertEquals(GestureActivity.class.getName(), gesture.intent.getComponent().getClassName());
+        shadow.receiveResult(gesture.intent, SignUpActivity.REQUEST_GESTURE, new Intent());
+        assertEquals(user.token, UserSession.getInstance().getAuthData().getToken());
+        assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void bindAnotherMobileWithTheSmsCode() {
+        State.User user = BackendServer.state().userByMobile("13700137203");
+        if (user == null) {
+            user = BackendServer.state().register("13700137203", State.digest(PASSWORD), null);
+        }
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("userid", String.valueOf(user.id));
+        json.addProperty("token", BackendServer.state().issueToken(user));
+        json.addProperty("phone", user.mobile);
+        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
+        ActivityController<VerifyCodeActivity> controller = Robolectric.buildActivity(VerifyCodeActivity.class).setup();
+        final VerifyCodeActivity activity = controller.get();
+        EditText phone = (EditText) activity.findViewById(R.id.signup_et_phoneNumber);
+        assertEquals("13700137203", phone.getText().toString());
+
+        // a number someone else holds is refused with the code's own message
+        if (BackendServer.state().userByMobile("13700137205") == null) {
+            BackendServer.state().register("13700137205", State.digest(PASSWORD), null);
+        }
+        phone.setText("13700137205");
+        final int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.signup_btn_sendCode).performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(activity.getString(R.string.error_phoneNumber_repeat), ShadowToast.getTextOfLatestToast());
+
+        final String mobile = "13700137204";
+        phone.setText(mobile);
+        activity.findViewById(R.id.signup_btn_sendCode).performClick();
+        TestSupport.waitFor(() -> BackendServer.state().lastSmsCode(mobile) != null);
+        ((EditText) activity.findViewById(R.id.signup_et_verifyCode)).setText(BackendServer.state().lastSmsCode(mobile));
+        activity.findViewById(R.id.signup_btn_verify).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(mobile, user.mobile);
         controller.pause().stop().destroy();
     }
 }

@@ -8,10 +8,9 @@ import android.widget.EditText;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykaccount.ui.YKMyInfoActivity;
 import com.norbetro.android.ykmine.ui.YKModifyLoginPwdActivity;
+import com.norbetro.android.ykwebview.LoggedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,27 +40,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class YKMyInfoTest {
 
-    private static final String PASSWORD = "info1234";
+    private static final String PASSWORD = "secret1";
 
     private State.User user;
     private YKMyInfoActivity info;
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        user = BackendServer.state().register(String.format("136%08d", System.nanoTime() % 100000000L),
-                State.digest(PASSWORD), null);
+        user = LoggedIn.user(String.format("136%08d", System.nanoTime() % 100000000L), 0, false);
         user.realName = "张三";
         user.idCard = "110101199001011234";
         user.accountType = 1;
         user.bankStatus = 1;
         user.bankShortName = "ICBC";
         user.cardNo = "6222020200001234567";
-        AuthData auth = new AuthData();
-        auth.setUserid(String.valueOf(user.id));
-        auth.setToken(BackendServer.state().issueToken(user));
-        AccountManager.getInstance().setAuthData(auth);
-        YKApp.getInstance().setActive(true);
         info = Robolectric.buildActivity(YKMyInfoActivity.class).setup().get();
         TestSupport.waitFor(() -> texts().contains(State.maskMobile(user.mobile)));
     }

@@ -7,11 +7,9 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
-import com.norbetro.android.ykaccount.AccountManager;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykannouncement.ui.YKAnnounecmentActivity;
 import com.norbetro.android.ykmain.ui.MainActivity;
+import com.norbetro.android.ykwebview.LoggedIn;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
 
 import org.junit.Test;
@@ -44,27 +42,9 @@ public class YKAnnouncementTest {
         return unread;
     }
 
-    private static Intent next(MainActivity main, Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(main).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + type.getName());
-    }
-
     @Test
     public void unreadBadgeMessagesAndReadAll() {
-        TestSupport.startServer();
-        State s = BackendServer.state();
-        final State.User u = s.register("13600002101", State.digest("secret"), null);
-        s.issueToken(u);
-        AuthData auth = new AuthData();
-        auth.setUserid(String.valueOf(u.id));
-        auth.setToken(u.token);
-        AccountManager.getInstance().setAuthData(auth);
-        YKApp.getInstance().setActive(true);
+        final State.User u = LoggedIn.user("13600002101", 0, false);
         final int unread = unreadOnServer(u);
         assertTrue(unread >= 4);
 
@@ -76,7 +56,7 @@ public class YKAnnouncementTest {
         TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.mine_message_rl).performClick();
-        Intent open = next(main, YKAnnounecmentActivity.class);
+        Intent open = TestSupport.started(main, YKAnnounecmentActivity.class);
         final YKAnnounecmentActivity messages = Robolectric.buildActivity(YKAnnounecmentActivity.class, open).setup().get();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(messages.getWindow().getDecorView()).contains("欢迎加入诺贝投资"));
         assertTrue(TestSupport.visibleTexts(messages.getWindow().getDecorView()).contains("系统维护通知"));

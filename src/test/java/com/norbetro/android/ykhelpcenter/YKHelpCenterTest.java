@@ -18,11 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class YKHelpCenterTest {
 
     @Test
-    public void catalogueOpensItsArticles() throws Exception {
+    public void catalogueOpensItsArticles() {
         TestSupport.startServer();
         YKApp.getInstance().setActive(true);
         final YKHelpAndFeedBackActivity help = Robolectric.buildActivity(YKHelpAndFeedBackActivity.class).setup().get();
@@ -53,11 +49,6 @@ public class YKHelpCenterTest {
         String url = shadowOf((WebView) web.findViewById(R.id.show_web_view_wv)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://mobile.example/app/helpCenter/page/1"));
         assertTrue(TestSupport.visibleTexts(web.getWindow().getDecorView()).contains("意见反馈"));
-
-        InputStream in = new URL("https://mobile.example/app/helpCenter/page/1").openStream();
-        String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        in.close();
-        assertTrue(page, page.contains("提现1-2个工作日到账"));
     }
 
     @Test

@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.ykaccount.AccountManager;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKDirectInvestProDetailActivity;
+import com.norbetro.android.ykwebview.LoggedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,9 @@ public class HomeTest {
 
     @Test
     public void homeShowsWhatTheServerOffers() {
-        TestSupport.startServer();
+        State.User user = LoggedIn.user("13900006001", 0, false);
         State st = BackendServer.state();
-        State.User user = st.register("13900006001", State.digest("abc12345"), "");
         st.redBagsOf(user).get(0).expireTime = st.now() + State.DAY;
-        AuthData auth = new AuthData();
-        auth.setUserid("" + user.id);
-        auth.setToken(st.issueToken(user));
-        AccountManager.getInstance().setAuthData(auth);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();

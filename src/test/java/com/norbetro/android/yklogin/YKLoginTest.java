@@ -127,18 +127,8 @@ public class YKLoginTest {
 
         // the Mine tab asks for the account data with the expired token
         main.findViewById(R.id.left_title).performClick();
-        final Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null
-                        && YKTokenErrorDialog.class.getName().equals(next.getComponent().getClassName())) {
-                    started[0] = next;
-                }
-            }
-            return started[0] != null;
-        });
-        Intent intent = started[0];
+        Intent intent = TestSupport.started(RuntimeEnvironment.getApplication(), YKTokenErrorDialog.class);
+        BackendServer.state().advanceClock(-(State.TOKEN_TTL + State.MINUTE));
         assertEquals(YKTokenErrorDialog.TOKEN_ERROR_ACTION_NAME, intent.getAction());
         YKTokenErrorDialog dialog = Robolectric.buildActivity(YKTokenErrorDialog.class, intent).setup().get();
         assertTrue(TestSupport.visibleTexts(dialog.getWindow().getDecorView()).contains(State.TOKEN_ERROR));

@@ -38,6 +38,17 @@ public class StartPopTest {
     @Test
     public void updateAndBulletinPopUpAtStart() {
         TestSupport.startServer();
+        // an emergency bulletin is out only now and then: the server has one during this test
+        BackendServer.state().seed.add("bulletin", new JsonParser().parse(
+                "{\"id\": 7, \"type\": 1, \"image\": \"bulletin_upgrade.png\", \"url\": \"/static/page/upgrade\"}"));
+        try {
+            checkPops();
+        } finally {
+            BackendServer.state().seed.add("bulletin", new JsonObject());
+        }
+    }
+
+    private static void checkPops() {
         JsonObject saved = BackendServer.state().seed.getAsJsonObject("appVersion");
         JsonObject version = new JsonParser().parse(saved.toString()).getAsJsonObject();
         BackendServer.state().seed.add("appVersion", version);

@@ -149,17 +149,7 @@ public class YKMineTest {
      */
     private Intent opened(int id, final Class<?> screen) {
         mineView(id).performClick();
-        final Intent[] found = new Intent[1];
-        TestSupport.waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return TestSupport.started(main, screen);
     }
 
     @Test

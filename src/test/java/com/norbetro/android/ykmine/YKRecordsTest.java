@@ -11,12 +11,10 @@ import android.widget.PopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
-import com.norbetro.android.ykaccount.AccountManager;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykmine.ui.YKAssetRecordActivity;
 import com.norbetro.android.ykmine.ui.YKInvestRecordActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKDirectInvestProDetailActivity;
+import com.norbetro.android.ykwebview.LoggedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,26 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class YKRecordsTest {
 
-    /** A server user with an opened account and a bound card, logged into the app. */
-    static State.User login(String mobile) {
-        TestSupport.startServer();
-        State s = BackendServer.state();
-        State.User u = s.register(mobile, State.digest("secret"), null);
-        s.issueToken(u);
-        u.accountType = 1;
-        u.bankStatus = 1;
-        u.bankShortName = "ICBC";
-        u.cardNo = "6222020200118888";
-        AuthData auth = new AuthData();
-        auth.setUserid(String.valueOf(u.id));
-        auth.setToken(u.token);
-        auth.setAccountType(1);
-        auth.setBankStatus(1);
-        AccountManager.getInstance().setAuthData(auth);
-        YKApp.getInstance().setActive(true);
-        return u;
-    }
-
     /** Goes through a custodian page (recharge, invest) as a paid user would. */
     static void pay(State.User u, String path) throws Exception {
         State s = BackendServer.state();
@@ -74,10 +52,6 @@ public class YKRecordsTest {
         } finally {
             s.payments().setPaid(false);
         }
-    }
-
-    static String texts(Activity activity) {
-        return TestSupport.visibleTexts(activity.getWindow().getDecorView()).toString();
     }
 
     /** Opens the title-bar filter and picks a row of it. */
@@ -103,26 +77,26 @@ public class YKRecordsTest {
 
     @Test
     public void assetRecordsShowTheMoneyRecordsByType() throws Exception {
-        State.User u = login("13600001401");
+        State.User u = LoggedIn.user("13600001401", 0, true);
         pay(u, "usercenter/yeepay/recharge?amount=2000&bankShortName=ICBC");
         pay(u, "usercenter/yeepay/invest?amount=1000&campaignsID=0&loanId=102");
 
         final YKAssetRecordActivity records = Robolectric.buildActivity(YKAssetRecordActivity.class).setup().get();
-        TestSupport.waitFor(() -> texts(records).contains("+2000.00"));
-        assertTrue(texts(records), texts(records).contains("账户充值"));
-        assertTrue(texts(records), texts(records).contains("-1000.00"));
-        assertTrue(texts(records), texts(records).contains("余额 1000.00元"));
+        TestSupport.waitFor(() -> TestSupport.texts(records).contains("+2000.00"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("账户充值"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("-1000.00"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("余额 1000.00元"));
 
         filter(records, R.id.filter_assets_type_output_rl);
-        TestSupport.waitFor(() -> !texts(records).contains("+2000.00"));
-        assertTrue(texts(records), texts(records).contains("支出"));
-        assertTrue(texts(records), texts(records).contains("稳盈-A1702"));
-        assertTrue(texts(records), texts(records).contains("-1000.00"));
+        TestSupport.waitFor(() -> !TestSupport.texts(records).contains("+2000.00"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("支出"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("稳盈-A1702"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("-1000.00"));
     }
 
     @Test
     public void investRecordsPageFilterAndOpenTheProject() throws Exception {
-        State.User u = login("13600001402");
+        State.User u = LoggedIn.user("13600001402", 0, true);
         pay(u, "usercenter/yeepay/recharge?amount=3000&bankShortName=ICBC");
         for (int i = 0; i < 21; i++) {
             pay(u, "usercenter/yeepay/invest?amount=100&campaignsID=0&loanId=102");
@@ -132,8 +106,8 @@ public class YKRecordsTest {
         final PullToRefreshListView view = (PullToRefreshListView) records.findViewById(R.id.invest_record__ptrlv);
         final ListView list = view.getRefreshableView();
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
-        assertTrue(texts(records), texts(records).contains("稳盈-A1702"));
-        assertTrue(texts(records), texts(records).contains("投资金额 100.00元"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("稳盈-A1702"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("投资金额 100.00元"));
         assertEquals(20, list.getAdapter().getCount());
 
         // the second page holds the one investment left, not the first page again
@@ -148,8 +122,8 @@ public class YKRecordsTest {
         assertEquals("102", open.getStringExtra("project_id"));
 
         filter(records, R.id.filter_invest_record_type_refunded_rl);
-        TestSupport.waitFor(() -> texts(records).contains("暂无投资记录"));
-        assertTrue(texts(records), texts(records).contains("回款完毕"));
-        assertFalse(texts(records), texts(records).contains("稳盈-A1702"));
+        TestSupport.waitFor(() -> TestSupport.texts(records).contains("暂无投资记录"));
+        assertTrue(TestSupport.texts(records), TestSupport.texts(records).contains("回款完毕"));
+        assertFalse(TestSupport.texts(records), TestSupport.texts(records).contains("稳盈-A1702"));
     }
 }

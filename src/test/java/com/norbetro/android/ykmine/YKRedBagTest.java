@@ -11,6 +11,7 @@ import com.norbetro.android.TestSupport;
 import com.norbetro.android.ykmine.model.YKRedBag;
 import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.ykmine.ui.YKRedBagActivity;
+import com.norbetro.android.ykwebview.LoggedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +34,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class YKRedBagTest {
 
-    private static String texts(YKRedBagActivity activity) {
-        return YKRecordsTest.texts(activity);
-    }
-
     private static int position(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -50,7 +47,7 @@ public class YKRedBagTest {
     @Test
     public void listsFiltersAndExchangesTheCashBag() throws Exception {
         // registration gives a 10 yuan cash-back bag, a 1% rate coupon and a 5 yuan cash bag
-        State.User u = YKRecordsTest.login("13600001501");
+        State.User u = LoggedIn.user("13600001501", 0, true);
         State s = BackendServer.state();
         String cashBack = null;
         for (State.RedBag b : s.redBagsOf(u)) {
@@ -68,22 +65,22 @@ public class YKRedBagTest {
 
         final YKRedBagActivity redBags = Robolectric.buildActivity(YKRedBagActivity.class).setup().get();
         final ListView unused = ((PullToRefreshListView) redBags.findViewById(R.id.red_bag_unused_ptrflv)).getRefreshableView();
-        TestSupport.waitFor(() -> texts(redBags).contains("5元现金红包"));
-        assertTrue(texts(redBags), texts(redBags).contains("1%加息券"));
-        assertFalse(texts(redBags), texts(redBags).contains("10元投资返现红包"));
+        TestSupport.waitFor(() -> TestSupport.texts(redBags).contains("5元现金红包"));
+        assertTrue(TestSupport.texts(redBags), TestSupport.texts(redBags).contains("1%加息券"));
+        assertFalse(TestSupport.texts(redBags), TestSupport.texts(redBags).contains("10元投资返现红包"));
         assertEquals("立即使用", ((TextView) redBags.findViewById(R.id.red_bag_bottom_bt)).getText().toString());
 
         ViewPager pager = (ViewPager) redBags.findViewById(R.id.my_redbag_pager);
         pager.setCurrentItem(1);
-        TestSupport.waitFor(() -> texts(redBags).contains("10元投资返现红包"));
+        TestSupport.waitFor(() -> TestSupport.texts(redBags).contains("10元投资返现红包"));
         pager.setCurrentItem(2);
-        TestSupport.waitFor(() -> texts(redBags).contains("8元现金红包"));
+        TestSupport.waitFor(() -> TestSupport.texts(redBags).contains("8元现金红包"));
         pager.setCurrentItem(0);
         TestSupport.settle(500);
 
         YKRecordsTest.filter(redBags, R.id.filter_red_bag_xianjin_rl);
-        TestSupport.waitFor(() -> !texts(redBags).contains("1%加息券"));
-        assertTrue(texts(redBags), texts(redBags).contains("5元现金红包"));
+        TestSupport.waitFor(() -> !TestSupport.texts(redBags).contains("1%加息券"));
+        assertTrue(TestSupport.texts(redBags), TestSupport.texts(redBags).contains("5元现金红包"));
 
         // the custodian has not confirmed: the server's message, and nothing moves
         int at = position(unused, "5元现金红包");
@@ -100,7 +97,7 @@ public class YKRedBagTest {
             s.payments().setPaid(false);
         }
         assertEquals(cash + 5, u.cash, 0.001);
-        assertFalse(texts(redBags), texts(redBags).contains("5元现金红包"));
+        assertFalse(TestSupport.texts(redBags), TestSupport.texts(redBags).contains("5元现金红包"));
         boolean booked = false;
         for (State.MoneyRecord m : s.recordsOf(u)) {
             booked |= m.title.equals("5元现金红包兑换") && m.amount == 5;
@@ -110,11 +107,11 @@ public class YKRedBagTest {
 
     @Test
     public void anotherBagLeadsBackToTheInvestTab() {
-        YKRecordsTest.login("13600001502");
+        LoggedIn.user("13600001502", 0, true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final YKRedBagActivity redBags = Robolectric.buildActivity(YKRedBagActivity.class).setup().get();
         final ListView unused = ((PullToRefreshListView) redBags.findViewById(R.id.red_bag_unused_ptrflv)).getRefreshableView();
-        TestSupport.waitFor(() -> texts(redBags).contains("1%加息券"));
+        TestSupport.waitFor(() -> TestSupport.texts(redBags).contains("1%加息券"));
 
         int at = position(unused, "1%加息券");
         unused.performItemClick(unused.getChildAt(at), at, at);

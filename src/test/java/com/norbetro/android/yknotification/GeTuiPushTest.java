@@ -13,7 +13,6 @@ import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ykaccount.model.AuthData;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +42,8 @@ public class GeTuiPushTest {
         UserSession.getInstance().logout();
     }
 
-    private static boolean classBuilt(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     @Test
     public void pushShowsANotificationThatOpensTheApp() throws Exception {
-        // built once the older screens it opens (WelcomeActivity, ProjectActivity) compile; drop this line then
-        Assume.assumeTrue(RECEIVER + " is not built yet", classBuilt(RECEIVER));
         TestSupport.startServer();
         final State.User user = BackendServer.state().register(String.format("132%08d", System.nanoTime() % 100000000L),
                 State.digest("push1234"), null);

@@ -11,11 +11,10 @@ import android.widget.Button;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
 import com.norbetro.android.ykaccount.AccountManager;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKDirectInvestProDetailActivity;
+import com.norbetro.android.ykwebview.LoggedIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,14 +26,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
-import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The project-online reminder: reserving a project sets an alarm; when it fires, the notification
- * appears, and tapping it opens the main screen.
+ * The project-online reminder: reserving a project sets an alarm five minutes before it goes online
+ * (a second tap cancels it); when it fires, the notification appears, and tapping it opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -44,16 +43,16 @@ public class ReminderTest {
         AccountManager.getInstance().logout();
     }
 
+    private static void reserve(final Button button) {
+        button.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> "已预约".equals(button.getText().toString()));
+    }
+
     @Test
     public void reservedProjectNotifiesWhenTheAlarmFires() throws Exception {
-        TestSupport.startServer();
-        State.User user = BackendServer.state().register(String.format("133%08d", System.nanoTime() % 100000000L),
-                State.digest("rem12345"), null);
-        AuthData auth = new AuthData();
-        auth.setUserid(String.valueOf(user.id));
-        auth.setToken(BackendServer.state().issueToken(user));
-        AccountManager.getInstance().setAuthData(auth);
-        YKApp.getInstance().setActive(true);
+        LoggedIn.user(String.format("133%08d", System.nanoTime() % 100000000L), 0, false);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), YKDirectInvestProDetailActivity.class)
                 .putExtra("project_id", "105");
@@ -61,12 +60,16 @@ public class ReminderTest {
                 .setup().get();
         final Button button = (Button) detail.findViewById(R.id.fragment_project_fab);
         TestSupport.waitFor(() -> "预约".equals(button.getText().toString()));
-        button.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> "已预约".equals(button.getText().toString()));
-
         ShadowAlarmManager alarms = shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE));
+        reserve(button);
+        // five minutes before the server's online time; a second tap cancels the reservation
+        assertEquals(BackendServer.state().project(105).onlineTime - 5 * 60 * 1000,
+                alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        button.performClick();
+        TestSupport.waitFor(() -> "预约".equals(button.getText().toString()));
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        reserve(button);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         TestSupport.waitFor(() -> true);
 

@@ -10,6 +10,7 @@ import com.norbetro.android.ykprojectdetail.ui.YKDebtBuyInfoActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKDebtSwapProDetailActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKProDetailDebtSwapInputMoneyActivity;
 import com.norbetro.android.ykwebview.Browser;
+import com.norbetro.android.ykwebview.LoggedIn;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
 
 import org.junit.Test;
@@ -21,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.State;
 
-import static com.norbetro.android.ykprojectdetail.DirectInvestTest.loginUser;
 import static com.norbetro.android.ykprojectdetail.DirectInvestTest.next;
-import static com.norbetro.android.ykprojectdetail.DirectInvestTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,7 @@ public class DebtSwapBuyTest {
 
     @Test
     public void buysPartsAndBooksOnlyWhenPaid() throws Exception {
-        State.User u = loginUser("13600000901", 200);
+        State.User u = LoggedIn.user("13600000901", 200, true);
         State s = BackendServer.state();
         State.Debt debt = s.debt(201);
         int sold = debt.sold;
@@ -47,7 +46,7 @@ public class DebtSwapBuyTest {
                 .putExtra("project_id", "201").putExtra("project_title", debt.title);
         final YKDebtSwapProDetailActivity detail = Robolectric.buildActivity(YKDebtSwapProDetailActivity.class, open)
                 .setup().get();
-        TestSupport.waitFor(() -> texts(detail).contains((50 - sold) + "份"));
+        TestSupport.waitFor(() -> TestSupport.texts(detail).contains((50 - sold) + "份"));
         Button buy = (Button) detail.findViewById(R.id.fragment_project_fab);
         assertEquals("立即购买", buy.getText().toString());
         buy.performClick();
@@ -59,15 +58,15 @@ public class DebtSwapBuyTest {
         // 3 parts at 98.5 cost more than the balance of 200: the recharge link shows instead
         parts.setText("3");
         assertFalse(invest.isEnabled());
-        assertTrue(texts(input), texts(input).contains("去充值"));
+        assertTrue(TestSupport.texts(input), TestSupport.texts(input).contains("去充值"));
         parts.setText("2");
         assertTrue(invest.isEnabled());
-        assertTrue(texts(input), texts(input).contains("投资197.00元，预期收益"
+        assertTrue(TestSupport.texts(input), TestSupport.texts(input).contains("投资197.00元，预期收益"
                 + String.format("%.2f", 2 * (375.0 / 50 + 100 - 98.5)) + "元"));
         invest.performClick();
 
         YKDebtBuyInfoActivity info = next(input, YKDebtBuyInfoActivity.class);
-        assertTrue(texts(info), texts(info).contains("购买金额：197.00元（2份）"));
+        assertTrue(TestSupport.texts(info), TestSupport.texts(info).contains("购买金额：197.00元（2份）"));
         info.findViewById(R.id.debt_buy_confirm_btn).performClick();
         Browser page = new Browser(next(info, YKShowWebViewActivity.class));
         assertTrue(page.loadedUrl(), page.loadedUrl().contains("/app/usercenter/yeepay/debtInvest?amount=2&debtId=201&userid=" + u.id));

@@ -1,10 +1,6 @@
 package com.norbetro.android.ykprojectdetail;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,13 +8,11 @@ import android.widget.TextView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
-import com.norbetro.android.ykaccount.AccountManager;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykprojectdetail.ui.YKDirectInvestProDetailActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKInvestBuyInfoActivity;
 import com.norbetro.android.ykprojectdetail.ui.YKProjectDetailInvestNowActivity;
 import com.norbetro.android.ykwebview.Browser;
+import com.norbetro.android.ykwebview.LoggedIn;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
 
 import org.junit.Test;
@@ -26,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 import backend.State;
@@ -44,40 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DirectInvestTest {
 
-    /** Logs a server user with an opened account and a bound card into the app. */
-    static State.User loginUser(String mobile, double cash) {
-        TestSupport.startServer();
-        State s = BackendServer.state();
-        State.User u = s.register(mobile, State.digest("secret"), null);
-        s.issueToken(u);
-        u.accountType = 1;
-        u.bankStatus = 1;
-        u.bankShortName = "ICBC";
-        u.cardNo = "6222020200118888";
-        u.cash = cash;
-        AuthData auth = new AuthData();
-        auth.setUserid(String.valueOf(u.id));
-        auth.setToken(u.token);
-        auth.setAccountType(1);
-        auth.setBankStatus(1);
-        AccountManager.getInstance().setAuthData(auth);
-        YKApp.getInstance().setActive(true);
-        return u;
-    }
-
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String texts(Activity activity) {
-        return TestSupport.visibleTexts(activity.getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void investsWithBestRedBagAndBooksOnlyWhenPaid() throws Exception {
-        State.User u = loginUser("13600000801", 5000);
+        State.User u = LoggedIn.user("13600000801", 5000, true);
         State s = BackendServer.state();
         double invested = s.project(103).invested;
 
@@ -87,7 +54,7 @@ public class DirectInvestTest {
                 .setup().get();
         final Button buy = (Button) detail.findViewById(R.id.fragment_project_fab);
         TestSupport.waitFor(() -> "立即购买".equals(buy.getText().toString()));
-        assertTrue(texts(detail), texts(detail).contains("车贷精选-B1703"));
+        assertTrue(TestSupport.texts(detail), TestSupport.texts(detail).contains("车贷精选-B1703"));
         buy.performClick();
         TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         YKProjectDetailInvestNowActivity now = next(detail, YKProjectDetailInvestNowActivity.class);
@@ -96,16 +63,16 @@ public class DirectInvestTest {
         Button invest = (Button) now.findViewById(R.id.project_invest_investment_btn);
         money.setText("1050");
         assertFalse(invest.isEnabled());
-        assertTrue(texts(now), texts(now).contains("购买金额必须为100的整数倍"));
+        assertTrue(TestSupport.texts(now), TestSupport.texts(now).contains("购买金额必须为100的整数倍"));
         money.setText("1000");
         assertTrue(invest.isEnabled());
         // of the user's two bags usable from 1000 yuan, the comparator picks the rate coupon
         assertEquals("1.0%加息券", ((TextView) now.findViewById(R.id.project_invest_redbag_many_tv)).getText().toString());
-        assertTrue(texts(now), texts(now).contains("包含加息券收益"));
+        assertTrue(TestSupport.texts(now), TestSupport.texts(now).contains("包含加息券收益"));
         invest.performClick();
 
         YKInvestBuyInfoActivity info = next(now, YKInvestBuyInfoActivity.class);
-        assertTrue(texts(info), texts(info).contains("使用1.0%加息券"));
+        assertTrue(TestSupport.texts(info), TestSupport.texts(info).contains("使用1.0%加息券"));
         info.findViewById(R.id.invest_buy_confirm_btn).performClick();
         Browser page = new Browser(next(info, YKShowWebViewActivity.class));
         State.RedBag coupon = null;
@@ -135,27 +102,5 @@ public class DirectInvestTest {
         // "see other projects" closes the purchase screens
         page.follow("查看其他项目");
         assertTrue(info.isFinishing() && now.isFinishing() && detail.isFinishing());
-    }
-
-    @Test
-    public void reservesAndCancelsTheOnlineReminder() {
-        loginUser("13600000802", 0);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), YKDirectInvestProDetailActivity.class)
-                .putExtra("project_id", "105");
-        YKDirectInvestProDetailActivity detail = Robolectric.buildActivity(YKDirectInvestProDetailActivity.class, open)
-                .setup().get();
-        final Button button = (Button) detail.findViewById(R.id.fragment_project_fab);
-        TestSupport.waitFor(() -> "预约".equals(button.getText().toString()));
-        button.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> "已预约".equals(button.getText().toString()));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE));
-        State.Project project = BackendServer.state().project(105);
-        assertEquals(project.onlineTime - 5 * 60 * 1000, alarms.getNextScheduledAlarm().getTriggerAtMs());
-
-        button.performClick();
-        TestSupport.waitFor(() -> "预约".equals(button.getText().toString()));
-        assertEquals(null, alarms.getNextScheduledAlarm());
     }
 }

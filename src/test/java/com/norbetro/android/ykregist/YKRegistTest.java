@@ -72,9 +72,10 @@ public class YKRegistTest {
         type(regist, R.id.regist_pwd_et, PASSWORD);
         assertTrue(regist.findViewById(R.id.regist_next_bt).isEnabled());
         regist.findViewById(R.id.regist_next_bt).performClick();
-        TestSupport.waitFor(() -> shadowOf(regist).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(regist).peekNextStartedActivity() != null
+                && YKInputAuthCodeActivity.class.getName().equals(
+                shadowOf(regist).peekNextStartedActivity().getComponent().getClassName()));
         Intent intent = shadowOf(regist).getNextStartedActivity();
-        assertEquals(YKInputAuthCodeActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(YKInputAuthCodeActivity.class, intent).setup().get();
     }
 
@@ -86,7 +87,9 @@ public class YKRegistTest {
 
         type(input, R.id.input_auth_code_sms_auth_code_et, BackendServer.state().lastSmsCode(mobile));
         input.findViewById(R.id.input_auth_code_bt).performClick();
-        TestSupport.waitFor(() -> shadowOf(input).peekNextStartedActivityForResult() != null);
+        TestSupport.waitFor(() -> shadowOf(input).peekNextStartedActivityForResult() != null
+                && YKGestureActivity.class.getName().equals(
+                shadowOf(input).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         ShadowActivity.IntentForResult gesture = shadowOf(input).getNextStartedActivityForResult();
         assertEquals(YKGestureActivity.CREATE_PATTERN, gesture.intent.getAction());
 
@@ -101,9 +104,10 @@ public class YKRegistTest {
         assertEquals(user.token, AccountManager.getInstance().getAuthData().getToken());
         Intent success = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(YKShowWebViewActivity.class.getName(), success.getComponent().getClassName());
-        YKShowWebViewActivity web = Robolectric.buildActivity(YKShowWebViewActivity.class, success).setup().get();
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.show_web_view_wv)).getLastLoadedUrl()
+        ActivityController<YKShowWebViewActivity> web = Robolectric.buildActivity(YKShowWebViewActivity.class, success).setup();
+        assertTrue(shadowOf((WebView) web.get().findViewById(R.id.show_web_view_wv)).getLastLoadedUrl()
                 .contains("registerSuccess?userId=" + user.id + "&token=" + user.token));
+        web.pause().stop().destroy();
     }
 
     @Test

@@ -9,15 +9,14 @@ import android.widget.EditText;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
 import com.norbetro.android.ykaccount.AccountManager;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
 import com.norbetro.android.ykgesture.ui.YKGestureActivity;
 import com.norbetro.android.yksetting.ui.YKAboutUsActivity;
 import com.norbetro.android.yksetting.ui.YKSettingActivity;
+import com.norbetro.android.ykwebview.LoggedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,21 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class YKSettingTest {
 
-    private static final String PASSWORD = "set12345";
+    private static final String PASSWORD = "secret1";
 
     private State.User user;
     private YKSettingActivity settings;
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        user = BackendServer.state().register(String.format("137%08d", System.nanoTime() % 100000000L),
-                State.digest(PASSWORD), null);
-        AuthData auth = new AuthData();
-        auth.setUserid(String.valueOf(user.id));
-        auth.setToken(BackendServer.state().issueToken(user));
-        AccountManager.getInstance().setAuthData(auth);
-        YKApp.getInstance().setActive(true);
+        user = LoggedIn.user(String.format("137%08d", System.nanoTime() % 100000000L), 0, false);
         settings = Robolectric.buildActivity(YKSettingActivity.class).setup().get();
     }
 

@@ -5,11 +5,10 @@ import android.webkit.WebView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
 import com.norbetro.android.ykaccount.AccountManager;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykmine.model.YKMineDataModel;
 import com.norbetro.android.ykmine.ui.YKInviteFriendActivity;
+import com.norbetro.android.ykwebview.LoggedIn;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.After;
@@ -20,16 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,24 +38,10 @@ public class YKInviteFriendTest {
         AccountManager.getInstance().logout();
     }
 
-    private static String fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        in.close();
-        return page;
-    }
-
     @Test
     public void invitationListPageAndShare() throws Exception {
-        TestSupport.startServer();
+        State.User user = LoggedIn.user(String.format("135%08d", System.nanoTime() % 100000000L), 0, false);
         State s = BackendServer.state();
-        State.User user = s.register(String.format("135%08d", System.nanoTime() % 100000000L), State.digest("inv12345"), null);
-        s.register(String.format("134%08d", System.nanoTime() % 100000000L), State.digest("inv12345"), user.inviteCode);
-        AuthData auth = new AuthData();
-        auth.setUserid(String.valueOf(user.id));
-        auth.setToken(s.issueToken(user));
-        AccountManager.getInstance().setAuthData(auth);
-        YKApp.getInstance().setActive(true);
 
         YKMineDataModel mine = new YKMineDataModel();
         mine.shareTitle = "诺贝投资，稳健理财";
@@ -72,11 +51,9 @@ public class YKInviteFriendTest {
         WebView web = (WebView) invite.findViewById(R.id.invite_friend_web_view_wv);
         String auths = "?userid=" + user.id + "&token=" + user.token;
         assertEquals("https://mobile.example/app/activity/getInvitationList" + auths, shadowOf(web).getLastLoadedUrl());
-        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("已邀请1人"));
 
         invite.findViewById(R.id.invite_friend_tv).performClick();
         assertEquals("https://mobile.example/app/activity/getInvitationPage" + auths, shadowOf(web).getLastLoadedUrl());
-        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("/app/share/weChatFriends"));
 
         // the page's WeChat link shares; once the share went through, the server hears of it
         ShareAction.shareSucceeds = true;

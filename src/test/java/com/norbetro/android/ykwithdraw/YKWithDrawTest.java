@@ -1,6 +1,7 @@
 package com.norbetro.android.ykwithdraw;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -53,6 +55,8 @@ public class YKWithDrawTest {
     public void withdrawIsBookedOnlyWhenTheCustodianConfirms() throws Exception {
         State.User u = LoggedIn.user("13700000141", 1000, true);
         State s = BackendServer.state();
+        // 200 of the balance was recharged and not invested yet: the screen tells so
+        u.rechargeUninvested = 200;
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.left_title).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.mine_withdraw_tv) != null && main.findViewById(R.id.mine_withdraw_tv).isShown());
@@ -60,6 +64,11 @@ public class YKWithDrawTest {
         YKWithDrawActivity withdraw = next(main, YKWithDrawActivity.class);
         assertTrue(texts(withdraw), texts(withdraw).contains("1,000.00"));
         assertTrue(texts(withdraw), texts(withdraw).contains("尾号8888"));
+        withdraw.findViewById(R.id.withdraw_account_balance_tv).performClick();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.visibleTexts(reminder.getWindow().getDecorView()).toString(),
+                TestSupport.visibleTexts(reminder.getWindow().getDecorView()).contains("可提现金额中含近期充值未投资的资金200.00元"));
+        reminder.dismiss();
 
         // the rule page
         withdraw.findViewById(R.id.act_base_right_view_tv).performClick();

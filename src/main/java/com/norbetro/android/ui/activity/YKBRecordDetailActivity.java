@@ -117,7 +117,7 @@ public class YKBRecordDetailActivity extends SwipeBackActivity implements Respon
             }
         });
         // Pull-to-refresh repeats the same request with the ids kept from the intent.
-        setupPullToRefresh(scrollView, this);
+        attachToActionBar(scrollView, this);
     }
 
     /**

@@ -299,7 +299,7 @@ public class InvestmentAdapter extends BaseAdapter {
 			// Amounts of 10000 and above use the ten-thousand form with its unit appended. An
 			// amount of 9999.99 still shows as integer part plus decimal part.
 			if (amount/TEN_THOUSAND >= 1) {
-				holder.amountText.setText(NumberUtils.toWanString(amount) + context.getString(R.string.ten_thousand));
+				holder.amountText.setText(NumberUtils.formatWan(amount) + context.getString(R.string.ten_thousand));
 			} else {
 				holder.amountText.setText(NumberUtils.formatIntegerPart(amount) +
 						NumberUtils.formatDecimalPart(amount));
@@ -320,12 +320,12 @@ public class InvestmentAdapter extends BaseAdapter {
 			holder.investTypeText.setText(context.getString(R.string.invest_valuedate));
 		}
 		if (investment.getStatus()==310) {
-			holder.rateText.setText(NumberUtils.formatDecimalPart(investment.getToBeCollectedInterest()));
-			holder.rateDecimalText.setText(NumberUtils.toWanString(investment.getToBeCollectedInterest())+"%");
+			holder.rateText.setText(NumberUtils.parseIntegerPart(investment.getToBeCollectedInterest()));
+			holder.rateDecimalText.setText(NumberUtils.parseDecimalPart(investment.getToBeCollectedInterest())+"%");
 			holder.transferText.setVisibility(View.VISIBLE);
 			double realTransAmount = investment.getRealTransAmount();
 			if (realTransAmount/TEN_THOUSAND >= 1) {
-				holder.amountText.setText(NumberUtils.toWanString(realTransAmount) + context.getString(R.string.ten_thousand));
+				holder.amountText.setText(NumberUtils.formatWan(realTransAmount) + context.getString(R.string.ten_thousand));
 			} else {
 				holder.amountText.setText(NumberUtils.formatIntegerPart(realTransAmount) +
 						NumberUtils.formatDecimalPart(realTransAmount));
@@ -353,7 +353,7 @@ public class InvestmentAdapter extends BaseAdapter {
 			holder.rateDecimalText.setText(NumberUtils.formatDecimalPart(investment.getAunualInterestRate())+"%");
 			double amount = investment.getAmount();
 			if (amount/TEN_THOUSAND >= 1) {
-				holder.amountText.setText(NumberUtils.toWanString(amount));
+				holder.amountText.setText(NumberUtils.formatWan(amount));
 				holder.amountDecimalText.setText(context.getString(R.string.ten_thousand));
 			} else {
 				holder.amountText.setText(NumberUtils.formatIntegerPart(amount));
@@ -413,12 +413,12 @@ public class InvestmentAdapter extends BaseAdapter {
 			holder.forecastLayout.setVisibility(View.INVISIBLE);
 			holder.completeLayout.setVisibility(View.VISIBLE);
 			holder.signImage.setBackgroundResource(R.drawable.invest_item_sign_dark_gray);
-			holder.rateText.setText(NumberUtils.formatDecimalPart(investment.getToBeCollectedInterest()));
-			holder.rateDecimalText.setText(NumberUtils.toWanString(investment.getToBeCollectedInterest())+"%");
+			holder.rateText.setText(NumberUtils.parseIntegerPart(investment.getToBeCollectedInterest()));
+			holder.rateDecimalText.setText(NumberUtils.parseDecimalPart(investment.getToBeCollectedInterest())+"%");
 			double realTransAmount = investment.getRealTransAmount();
 			holder.amountTypeText.setText(context.getString(R.string.invest_transfer_amount,context.getString(R.string.yuan)));
 			if (realTransAmount/TEN_THOUSAND >= 1) {
-				holder.amountText.setText(NumberUtils.toWanString(realTransAmount));
+				holder.amountText.setText(NumberUtils.formatWan(realTransAmount));
 				holder.amountDecimalText.setText(context.getString(R.string.ten_thousand));
 			} else {
 				holder.amountText.setText(NumberUtils.formatIntegerPart(realTransAmount));

@@ -302,7 +302,7 @@ public class InvestmentListAdapter extends BaseAdapter {
             double amount = investment.getAmount();
             // True for amounts of 10000 or more.
             if ((amount / TEN_THOUSAND) >= 1) {
-            	holder.amount.setText(NumberUtils.toWanString(amount) + YKApp.getInstance().getString(R.string.ten_thousand));
+            	holder.amount.setText(NumberUtils.formatWan(amount) + YKApp.getInstance().getString(R.string.ten_thousand));
             	
             } else {
             	// Below 10000, the integer and decimal parts are joined in one view.
@@ -334,12 +334,12 @@ public class InvestmentListAdapter extends BaseAdapter {
         }
  
         if (investment.getStatus() == 310) {
-        	holder.rateInteger.setText(NumberUtils.formatDecimalPart(investment.getToBeCollectedInterest()));
-        	holder.rateDecimal.setText(NumberUtils.toWanString(investment.getToBeCollectedInterest()) + "%");
+        	holder.rateInteger.setText(NumberUtils.parseIntegerPart(investment.getToBeCollectedInterest()));
+        	holder.rateDecimal.setText(NumberUtils.parseDecimalPart(investment.getToBeCollectedInterest()) + "%");
         	holder.transfer.setVisibility(View.VISIBLE);
         	double transAmount = investment.getTransAmount();
         	if(transAmount / 10000 >= 1) {
-        		holder.amount.setText(NumberUtils.toWanString(transAmount) + YKApp.getInstance().getString(R.string.ten_thousand));
+        		holder.amount.setText(NumberUtils.formatWan(transAmount) + YKApp.getInstance().getString(R.string.ten_thousand));
         	} else {
         		holder.amount.setText(NumberUtils.formatIntegerPart(transAmount) + NumberUtils.formatDecimalPart(transAmount));
         	}
@@ -376,7 +376,7 @@ public class InvestmentListAdapter extends BaseAdapter {
             if ((amount / TEN_THOUSAND) >= 1) {
             	// The number and the ten-thousand unit go in separate views here. Below 10000, the
             	// integer and decimal parts are split the same way.
-            	holder.amount.setText(NumberUtils.toWanString(amount));
+            	holder.amount.setText(NumberUtils.formatWan(amount));
             	holder.amountDecimal.setText(YKApp.getInstance().getString(R.string.ten_thousand));
             	
             } else {
@@ -467,13 +467,13 @@ public class InvestmentListAdapter extends BaseAdapter {
 			holder.completeLayout.setVisibility(View.VISIBLE);
 			holder.sign.setBackgroundResource(R.drawable.invest_item_sign_dark_gray);
         	 
-        	holder.rateInteger.setText(NumberUtils.formatDecimalPart(investment.getToBeCollectedInterest()));
-        	holder.rateDecimal.setText(NumberUtils.toWanString(investment.getToBeCollectedInterest()) + "%");
+        	holder.rateInteger.setText(NumberUtils.parseIntegerPart(investment.getToBeCollectedInterest()));
+        	holder.rateDecimal.setText(NumberUtils.parseDecimalPart(investment.getToBeCollectedInterest()) + "%");
         	
         	double transAmount = investment.getTransAmount();
         	holder.amountType.setText(YKApp.getInstance().getString(R.string.invest_transfer_amount, YKApp.getInstance().getString(R.string.yuan)));
         	if(transAmount / TEN_THOUSAND >= 1) {
-        		holder.amount.setText(NumberUtils.toWanString(transAmount));
+        		holder.amount.setText(NumberUtils.formatWan(transAmount));
             	holder.amountDecimal.setText(YKApp.getInstance().getString(R.string.ten_thousand));
         	} else {
         		holder.amount.setText(NumberUtils.formatIntegerPart(transAmount));

@@ -107,7 +107,7 @@ public class OrderAdapter extends BaseAdapter {
         holder.numberView.setText(YKApp.getInstance().getString(R.string.order_number) + order.getOrderNumber());
 
         //set amount
-        String amount = "+" + YKApp.getInstance().getString(R.string.money_rmb) + NumberUtils.formatIntegerPart(order.getSettleAmount());
+        String amount = "+" + YKApp.getInstance().getString(R.string.money_rmb) + NumberUtils.parseIntegerPart(order.getSettleAmount());
         SpannableString ss = new SpannableString(amount);
         // Shrinks the first two characters to 60%: the "+" and the first character of the
         // money_rmb string. The rest of the amount stays at full size.

@@ -244,7 +244,7 @@ public class ExperienceWebFragment extends BaseFragment
                 {
                     try
                     {
-                        ProjectActivity.start(getActivity(), Integer.valueOf(str[1]), Integer.valueOf(str[2]), 1, 1);
+                        ProjectActivity.startProject(getActivity(), Integer.valueOf(str[1]), Integer.valueOf(str[2]), 1, 1);
                     } catch (NumberFormatException e)
                     {
                         LogUtils.debug(TAG18, "jumpxinshoubiao, invalid params = " + url1);

@@ -366,7 +366,7 @@ public class InvestNowFragment extends BaseFragment implements View.OnClickListe
                 noticeText.setVisibility(View.VISIBLE);
                 return false;
             } else {
-                noticeText.setText(YKApp.getInstance().getString(R.string.you_will_invest_amount,NumberUtils.formatGroupedAutoFloor(payAmount)));
+                noticeText.setText(YKApp.getInstance().getString(R.string.you_will_invest_amount,NumberUtils.formatGroupedFloorAuto(payAmount)));
 
                 if (inputCount == 0) {
                     // 输入为0时隐藏提示

@@ -159,8 +159,8 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 
 	@Override
 	public void onSelected(Object data) {
-		// A result that arrives once isStale() is true is dropped without touching the views.
-		if(isStale()) {
+		// A result that arrives once the views are gone is dropped without touching the views.
+		if(getView() == null) {
 			return;
 		}
 

@@ -293,7 +293,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
     private void setupActionBar() {
         if (getBaseActivity() != null) {
             actionBar = getBaseActivity().getYKActionBar();
-            actionBar.setAction(new YKActionBar.Action() {
+            actionBar.setLeftAction(new YKActionBar.Action() {
                 @Override
                 public int getBackgroundRes() {
                     return R.drawable.ic_action_back;
@@ -304,7 +304,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
                     getBaseActivity().onBackPressed();
                 }
             });
-            actionBar.setThemeColor(getBaseActivity().getResources().getColor(themeColor));
+            actionBar.setBackgroundColor(getBaseActivity().getResources().getColor(themeColor));
         }
     }
 
@@ -680,7 +680,7 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
             String href = String.format("loanId=%s", project.getId());
             String url = ApiConfig.LOAN_GRADE_INFO_URL + href;
             WebViewDialogFragment dialog = WebViewDialogFragment.newInstance(url, null);
-            DialogHelper.show(getActivity(), dialog);
+            DialogHelper.showDialog(getActivity(), dialog);
         }
     }
 

@@ -198,16 +198,16 @@ public class ProjectInfoFragment
     // Status 100 falls through into 200. Rate, term, amount, minimum and dates are set twice to
     // the same values. Only the reservation count and estimated time are unique to 100.
     case 100: 
-      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRate()));
-      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
+      this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRate()));
+      this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
       updateTermInfo();
       this.amountContainer.setVisibility(0);
       this.reservationContainer.setVisibility(0);
       this.reservation.setText("" + this.project.getNotifyNum());
-      this.amount.setText(NumberUtils.getIntegerPart(this.project.getAmount()));
-      this.amountDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
+      this.amount.setText(NumberUtils.formatIntegerPart(this.project.getAmount()));
+      this.amountDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
       this.investLeastContainer.setVisibility(0);
-      this.investLeast.setText(NumberUtils.formatAmount(this.project.getInvestLess()));
+      this.investLeast.setText(NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess()));
       this.beginTimeContainer.setVisibility(0);
       // Keeps the first ten characters of the timestamp. A shorter string throws
       // StringIndexOutOfBoundsException, and null throws NullPointerException. The same rule
@@ -222,13 +222,13 @@ public class ProjectInfoFragment
       // falls through: status 100 also runs the status 200 setup
     case 200: 
       updateTermInfo();
-      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRate()));
-      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
+      this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRate()));
+      this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
       this.amountContainer.setVisibility(0);
-      this.amount.setText(NumberUtils.getIntegerPart(this.project.getAmount()));
-      this.amountDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
+      this.amount.setText(NumberUtils.formatIntegerPart(this.project.getAmount()));
+      this.amountDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
       this.investLeastContainer.setVisibility(0);
-      this.investLeast.setText(NumberUtils.formatAmount(this.project.getInvestLess()));
+      this.investLeast.setText(NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess()));
       this.beginTimeContainer.setVisibility(0);
       this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
       this.endTimeContainer.setVisibility(0);
@@ -237,18 +237,18 @@ public class ProjectInfoFragment
       this.introduceContainer.setOnClickListener(this);
       break;
     case 300: 
-      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRate()));
-      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
+      this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRate()));
+      this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
       updateTermInfo();
       this.amountContainer.setVisibility(0);
-      this.amount.setText(NumberUtils.getIntegerPart(this.project.getAmount()));
-      this.amountDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmount()) + "元");
+      this.amount.setText(NumberUtils.formatIntegerPart(this.project.getAmount()));
+      this.amountDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmount()) + "元");
       // Status 300 is the only case that shows the balance row, taken from getAmountLeave.
       this.balanceContainer.setVisibility(0);
-      this.balance.setText(NumberUtils.getIntegerPart(this.project.getAmountLeave()));
-      this.balanceDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmountLeave()) + "元");
+      this.balance.setText(NumberUtils.formatIntegerPart(this.project.getAmountLeave()));
+      this.balanceDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmountLeave()) + "元");
       this.investLeastContainer.setVisibility(0);
-      this.investLeast.setText(NumberUtils.formatAmount(this.project.getInvestLess()));
+      this.investLeast.setText(NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess()));
       this.beginTimeContainer.setVisibility(0);
       this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
       this.endTimeContainer.setVisibility(0);
@@ -259,8 +259,8 @@ public class ProjectInfoFragment
     case 310: 
       // Transfer statuses 310 and 510 show the debt rate and transfer parts instead of the term,
       // amount and start-date rows.
-      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRateDebt()));
-      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRateDebt()) + getString(R.string.percent));
+      this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRateDebt()));
+      this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRateDebt()) + getString(R.string.percent));
       updateTransferInfo();
       this.processContainer.setVisibility(0);
       // Shows plan progress as "current/total", e.g. 3 of 12 as "3/12".
@@ -280,19 +280,19 @@ public class ProjectInfoFragment
       updateTermInfo();
       this.introduceContainer.setVisibility(0);
       this.introduceContainer.setOnClickListener(this);
-      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRate()));
-      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
+      this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRate()));
+      this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
       this.amountContainer.setVisibility(0);
-      this.amount.setText(NumberUtils.getIntegerPart(this.project.getAmount()));
-      this.amountDecimal.setText(NumberUtils.getDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
+      this.amount.setText(NumberUtils.formatIntegerPart(this.project.getAmount()));
+      this.amountDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
       this.beginTimeContainer.setVisibility(0);
       this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
       this.endTimeContainer.setVisibility(0);
       this.endTime.setText(this.project.getEndTime().substring(0, 10));
       break;
     case 510: 
-      this.annualInterestRate.setText(NumberUtils.getIntegerPart(this.project.getAunualInterestRateDebt()));
-      this.annualInterestRateDecimal.setText(NumberUtils.getDecimalPart(this.project.getAunualInterestRateDebt()) + getString(R.string.percent));
+      this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRateDebt()));
+      this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRateDebt()) + getString(R.string.percent));
       this.processContainer.setVisibility(0);
       this.process.setText(this.project.getCurPlanCount() + "/" + this.project.getTotalPlancount());
       updateTransferInfo();
@@ -331,7 +331,7 @@ public class ProjectInfoFragment
     case 5: 
       this.transferPartContainer.setVisibility(0);
       this.transferPartDesc.setText(YKApp.getInstance().getString(R.string.transfer_amount));
-      this.transferPart.setText(NumberUtils.formatAmount(this.project.getTransAmount()) + YKApp.getInstance().getString(R.string.yuan));
+      this.transferPart.setText(NumberUtils.formatGroupedFloorAuto(this.project.getTransAmount()) + YKApp.getInstance().getString(R.string.yuan));
       break;
     default: 
     {
@@ -341,7 +341,7 @@ public class ProjectInfoFragment
       // Counts the parts not yet transferred. For example, (10000 - 3000) / 100 gives 70.
       int remainParts = new Double((this.project.getTransAmount() - this.project.getFinishTransAmount()) / this.project.getInvestLess()).intValue();
       this.transferPartContainer.setVisibility(0);
-      this.transferPartDesc.setText(YKApp.getInstance().getString(R.string.project_transfer_part) + YKApp.getInstance().getString(R.string.recharge_per_part, new Object[] { NumberUtils.formatPartAmount(this.project.getInvestLess()) }));
+      this.transferPartDesc.setText(YKApp.getInstance().getString(R.string.project_transfer_part) + YKApp.getInstance().getString(R.string.recharge_per_part, new Object[] { NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess()) }));
       this.transferPart.setText(totalParts + "份");
       this.transferRemainPartContainer.setVisibility(0);
       this.transferRemainPart.setText(remainParts + "份");

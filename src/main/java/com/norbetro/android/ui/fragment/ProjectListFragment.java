@@ -276,7 +276,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         mLoadingContainer.setVisibility(View.GONE);
         // A null model or an empty page counts as the end of the list, and page is left unchanged.
         if (model != null && model.getInvestments().size() > 0) {
-            mAdapter.addInvestments(model.getInvestments());
+            mAdapter.appendInvestments(model.getInvestments());
             mAdapter.notifyDataSetChanged();
             page += 1;// 页加1
             mList.onLoadComplete();

@@ -46,7 +46,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-public class WithdrawFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, Response.ErrorListener, Response.Listener<Object>, PullRefreshHelper.OnRefreshListener, DoneListener {
+public class WithdrawFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, Response.ErrorListener, Response.Listener, PullRefreshHelper.OnRefreshListener, DoneListener {
 
 	public static final String					TAG	= WithdrawFragment.class.getSimpleName();
 
@@ -177,7 +177,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 	private void setupActionBar() {
 		actionBar = ((BaseActivity) getActivity()).getYKActionBar();
 		actionBar.setTitleRes(R.string.withdraw);
-		actionBar.setLeftAction(new YKActionBar.Action() {
+		actionBar.setLeftAction(new YKActionBar.LeftAction() {
 
 			@Override
 			public void onAction() {
@@ -351,7 +351,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 		if(withdrawInfo != null){
 			loadingContainer.setVisibility(View.GONE);
 			
-			availableMoneyText.setText(NumberUtils.formatGroupedFloor(withdrawInfo.getCanPick()));
+			availableMoneyText.setText(NumberUtils.formatGroupedString(withdrawInfo.getCanPick()));
 
 			bankCards = withdrawInfo.getCards();
 

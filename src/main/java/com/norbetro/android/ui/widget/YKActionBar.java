@@ -272,6 +272,16 @@ public class YKActionBar extends RelativeLayout implements View.OnClickListener 
         this.showLogo();
     }
 
+    /**
+     * Shows both action buttons and lets them take taps.
+     */
+    public void enableActions() {
+        this.leftText.setVisibility(View.VISIBLE);
+        this.rightText.setVisibility(View.VISIBLE);
+        this.leftText.setEnabled(true);
+        this.rightText.setEnabled(true);
+    }
+
     public ViewGroup getContentLayout() {
         return content;
     }

@@ -21,6 +21,7 @@ import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
+import com.norbetro.android.ykwebview.ui.ShareResultListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.norbetro.android.R;
@@ -56,7 +57,7 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
 
     private TextView inviteTextView;    //邀请好友按钮
 
-    private UMShareListener shareListener = new ShareListener(this);
+    private UMShareListener shareListener = new ShareResultListener(this);
 
     AuthData authData;
 
@@ -356,33 +357,6 @@ public class YKInviteFriendActivity extends YKBaseSwipBackActivity{
                 url.append(String.format("?userid=%s&token=%s", activity.authData.getUserid(), activity.authData.getToken()));
             }
             activity.webView.loadUrl(url.toString());
-        }
-    }
-
-    /**
-     * QQ空间分享的结果
-     */
-    static class ShareListener implements UMShareListener {
-
-        private final Activity activity;
-
-        ShareListener(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onResult(SHARE_MEDIA platform) {
-            Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onError(SHARE_MEDIA platform, Throwable t) {
-            Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -153,6 +153,7 @@ public class YKMineFragment extends Fragment implements YKMineUnLoginFragment.Au
     @Override
     public void onDestroy() {
         super.onDestroy();
+        release();
     }
 
     /**

@@ -20,6 +20,7 @@ import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
+import com.norbetro.android.ykwebview.ui.ShareResultListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.norbetro.android.R;
@@ -115,7 +116,7 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
      * One listener instance is created with the activity and reused as the callback for every
      * share started from shareToQzone.
      */
-    private UMShareListener shareListener = new ShareActionListener(this);
+    private UMShareListener shareListener = new ShareResultListener(this);
 
     public YKRedBagActivity() {
         // 仅供热修复引用，不会执行

@@ -1,18 +1,19 @@
 package com.norbetro.android.ykwebview.ui;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * 网页QQ空间分享的结果提示。
+ * QQ空间分享的结果提示（网页、我的红包、邀请好友）。
  */
-class ShareResultListener implements UMShareListener {
+public class ShareResultListener implements UMShareListener {
 
-    private final YKShowWebViewActivity activity;
+    private final Activity activity;
 
-    ShareResultListener(YKShowWebViewActivity activity) {
+    public ShareResultListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,121 @@
+package com.norbetro.android.ui;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.norbetro.android.R;
+import com.norbetro.android.TestSupport;
+import com.norbetro.android.YKApp;
+import com.norbetro.android.request.UserSession;
+import com.norbetro.android.ui.activity.RedBagActivity;
+import com.norbetro.android.ykaccount.model.AuthData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The older red bag screen: the unused tab lists the user's red bags from the server, and
+ * exchanging the cash red bag books it into the balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldRedBagTest {
+
+    private static final String MOBILE = "13700137801";
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        UserSession.getInstance().logout();
+        YKApp.getInstance().setActive(true);
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void listAndExchangeCashRedBag() {
+        State.User user = BackendServer.state().userByMobile(MOBILE);
+        if (user == null) {
+            user = BackendServer.state().register(MOBILE, State.digest("pass1234"), null);
+        }
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("userid", String.valueOf(user.id));
+        json.addProperty("token", BackendServer.state().issueToken(user));
+        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
+        final double cash = user.cash;
+
+        final RedBagActivity activity = Robolectric.buildActivity(RedBagActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        TestSupport.waitFor(() -> unusedList(root) != null);
+        // the rows of the unused tab, as its list draws them
+        ListView list = unusedList(root);
+        String source = activity.getString(R.string.redbag_source);
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        View exchange = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.addAll(TestSupport.visibleTexts(row));
+            View button = row.findViewById(R.id.redbag_btn_exchange_cash);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                exchange = button;
+            }
+        }
+        assertTrue(texts.toString(), texts.contains(source + "5元现金红包"));
+        assertTrue(texts.contains(source + "10元投资返现红包"));
+        assertTrue(texts.contains(activity.getString(R.string.redbag_return)));
+        // an opened custodian account; the custodian stand-in answers unpaid: nothing is booked
+        user.accountType = 1;
+        assertEquals(activity.getString(R.string.error_redbag_exchange), clickForToast(exchange));
+        assertEquals(cash, BackendServer.state().userByMobile(MOBILE).cash, 0.001);
+        BackendServer.state().payments().setPaid(true);
+        try {
+            assertEquals(activity.getString(R.string.redbag_exchange_success, "5.00"), clickForToast(exchange));
+        } finally {
+            BackendServer.state().payments().setPaid(false);
+        }
+        assertEquals(cash + 5, BackendServer.state().userByMobile(MOBILE).cash, 0.001);
+    }
+
+    private static String clickForToast(View button) {
+        final int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The shown list of the unused tab once its red bags arrived (header and footer besides). */
+    private static ListView unusedList(View root) {
+        for (ListView candidate : listViews(root)) {
+            if (candidate.isShown() && candidate.getAdapter() != null && candidate.getAdapter().getCount() > 2) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<ListView> listViews(View view) {
+        java.util.List<ListView> found = new java.util.ArrayList<ListView>();
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(listViews(group.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
