@@ -50,7 +50,7 @@ public class AddNoticeRequest extends ApiRequest {
 
     @Override
     protected void deliverResponse(Object response) {
-        callback.onStart();
+        callback.onReserveSuccess();
 
     }
 

@@ -3,16 +3,15 @@ package com.norbetro.android.ui.activity;
 import android.os.Bundle;
 
 import com.norbetro.android.R;
-import com.norbetro.android.ui.base.SwipeBackActivity;
 import com.norbetro.android.ui.fragment.NoticeFragment;
 
 /**
- * 公告与消息：内容全部由NoticeFragment提供
+ * 公告与消息：侧滑菜单主界面，内容为NoticeFragment（它的菜单按钮与翻页都要求宿主是MainActivity）
  */
-public class NoticeActivity extends SwipeBackActivity {
+public class NoticeActivity extends MainActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.notice_activity);

@@ -5,7 +5,7 @@ package com.norbetro.android.ui.callback;
  */
 public interface LoginListener {
 
-    void onStart();
+    void onReserveSuccess();
 
     void onSubmit(String user, String pass);
 
