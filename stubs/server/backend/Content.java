@@ -161,23 +161,25 @@ public final class Content {
                     + Resp.link("/app/share/weChatFriends", "微信好友") + Resp.link("/app/share/circle", "朋友圈")
                     + Resp.link("/app/share/qqFriends", "QQ好友") + Resp.link("/app/share/Zone", "QQ空间"));
         });
-        r.app("activity/getInvitationList", q -> {
-            User u = st().requireUser(q);
-            StringBuilder b = new StringBuilder();
-            int n = 0;
-            for (User f : st().users.values()) {
-                if (f.invitedBy == u.id) {
-                    n++;
-                    boolean invested = false;
-                    for (Investment i : st().investments) {
-                        invested |= i.userId == f.id;
-                    }
-                    b.append(Resp.para(State.maskMobile(f.mobile) + " " + State.date(f.registerTime, "yyyy-MM-dd")
-                            + (invested ? " 已投资" : " 未投资")));
+        r.app("activity/getInvitationList", q -> invitationList(st().requireUser(q)));
+    }
+
+    /** The friends the user invited, and whether each has invested. */
+    static Resp invitationList(User u) {
+        StringBuilder b = new StringBuilder();
+        int n = 0;
+        for (User f : st().users.values()) {
+            if (f.invitedBy == u.id) {
+                n++;
+                boolean invested = false;
+                for (Investment i : st().investments) {
+                    invested |= i.userId == f.id;
                 }
+                b.append(Resp.para(State.maskMobile(f.mobile) + " " + State.date(f.registerTime, "yyyy-MM-dd")
+                        + (invested ? " 已投资" : " 未投资")));
             }
-            return Resp.page("邀请记录", Resp.para("已邀请" + n + "人") + b);
-        });
+        }
+        return Resp.page("邀请记录", Resp.para("已邀请" + n + "人") + b);
     }
 
     static Notice notice(long id) {

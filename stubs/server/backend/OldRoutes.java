@@ -519,7 +519,7 @@ public final class OldRoutes {
             Payments.recharge(u, q.dbl("orderAmount"), null, true);
             return "充值成功：" + State.money(q.dbl("orderAmount")) + "元";
         }));
-        r.old("pnrHandler/qpRechangeByMobile.shtml", q -> Resp.page("充值结果", Resp.para("充值结果已返回，请返回账户查看余额。")));
+        r.old("pnrHandler/qpRechangeByMobile.shtml", q -> staticPage("rechargeReturn"));
 
         // ------------------------------------------------------------ older content pages
         r.old("mobileApps/rechargeruleNew", q -> staticPage("feeIntroduction"));
@@ -541,10 +541,17 @@ public final class OldRoutes {
         });
         r.old("mobileApps/notice/*", q -> noticePage(q.tailInt(), 0));
         r.old("mobileApps/messageinfo/*", q -> noticePage(q.tailInt(), st().requireUser(q).id));
-        r.old("experienceTwo/experienceGoldIndex", q -> Resp.page("体验金", Resp.para("体验金活动已结束")));
-        r.old("experienceTwo/toInviteList", q -> Resp.page("邀请记录", Resp.para("体验金活动已结束")));
-        r.old("experienceTwo/experienceNotice", q -> Resp.page("活动说明", Resp.para("体验金活动已结束")));
-        r.old("/getmypwd.shtml", q -> Resp.page("找回密码", Resp.para("请在应用的登录页点击“忘记密码”，通过手机验证码重置密码。")));
+        r.old("experienceTwo/experienceGoldIndex", q -> {
+            User u = st().requireUser(q);
+            JsonObject page = Json.child(Json.child(st().seed, "pages"), "experienceGold");
+            String auth = "?token=" + u.token + "&userid=" + u.id;
+            return Resp.page(Json.str(page, "title", ""), Resp.para(Json.str(page, "body", ""))
+                    + Resp.link("/openService/experienceTwo/toInviteList" + auth, "邀请记录")
+                    + Resp.link("/openService/experienceTwo/experienceNotice" + auth, "活动说明"));
+        });
+        r.old("experienceTwo/toInviteList", q -> Content.invitationList(st().requireUser(q)));
+        r.old("experienceTwo/experienceNotice", q -> staticPage("experienceNotice"));
+        r.old("/getmypwd.shtml", q -> staticPage("getmypwd"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -818,8 +825,9 @@ public final class OldRoutes {
             }
         }
         JsonObject bank = Payments.bank(u.bankShortName);
-        double once = bank == null ? 50000 : Json.dbl(bank, "oneTimeLimit", 50000);
-        double day = bank == null ? 50000 : Json.dbl(bank, "oneDayLimit", 50000);
+        JsonObject limits = bank != null ? bank : Json.child(s.seed, "rechargeLimit");
+        double once = Json.dbl(limits, "oneTimeLimit", 0);
+        double day = Json.dbl(limits, "oneDayLimit", 0);
         double today = 0;
         for (MoneyRecord m : s.recordsOf(u)) {
             if ("RECHARGE".equals(m.kind) && s.now() - m.time < State.DAY) {

@@ -9,8 +9,8 @@ import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.GestureActivity;
 import com.norbetro.android.ui.activity.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +37,14 @@ public class OldLoginTest {
     private static final String MOBILE = "13700137101";
     private static final String PASSWORD = "pass1234";
 
+    @Rule
+    public final OldSession session = new OldSession();
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        UserSession.getInstance().logout();
         if (BackendServer.state().userByMobile(MOBILE) == null) {
             BackendServer.state().register(MOBILE, State.digest(PASSWORD), null);
         }
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().logout();
     }
 
     @Test

@@ -6,12 +6,10 @@ import android.widget.TextView;
 
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.YKApp;
-import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.NoticeActivity;
-import com.norbetro.android.ykaccount.model.AuthData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,30 +29,18 @@ public class OldNoticeTest {
 
     private static final String MOBILE = "13700137803";
 
+    @Rule
+    public final OldSession session = new OldSession();
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        UserSession.getInstance().logout();
         YKApp.getInstance().setActive(true);
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().logout();
     }
 
     @Test
     public void announcementsThenOwnMessages() {
-        State s = BackendServer.state();
-        State.User user = s.userByMobile(MOBILE);
-        if (user == null) {
-            user = s.register(MOBILE, State.digest("pass1234"), null);
-        }
-        s.addMessage(user.id, "回款到账提醒", "您投资的项目已回款。");
-        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-        json.addProperty("userid", String.valueOf(user.id));
-        json.addProperty("token", s.issueToken(user));
-        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
+        State.User user = OldSession.login(MOBILE);
+        BackendServer.state().addMessage(user.id, "回款到账提醒", "您投资的项目已回款。");
 
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         final View root = activity.getWindow().getDecorView();

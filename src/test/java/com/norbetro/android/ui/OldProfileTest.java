@@ -14,11 +14,9 @@ import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.CropPhotoActivity;
 import com.norbetro.android.ui.activity.FrozenActivity;
 import com.norbetro.android.ui.activity.PhotoChoiceActivity;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.YKApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-
-import backend.BackendServer;
-import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,27 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-        UserSession.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().logout();
-    }
+    @Rule
+    public final OldSession session = new OldSession();
 
     @Test
     public void frozenAmountsOfTheAccount() {
-        State.User user = BackendServer.state().userByMobile("13700137501");
-        if (user == null) {
-            user = BackendServer.state().register("13700137501", State.digest("pass1234"), null);
-        }
-        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-        json.addProperty("userid", String.valueOf(user.id));
-        json.addProperty("token", BackendServer.state().issueToken(user));
-        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
+        OldSession.login("13700137501");
         final Account[] account = new Account[1];
         YKApp.getInstance().addToRequestQueueWithDefaultTag(new AccountCenterRequest(null, response -> account[0] = response));
         TestSupport.waitFor(() -> account[0] != null);

@@ -11,14 +11,12 @@ import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
 import com.norbetro.android.ykwebview.Browser;
 import com.norbetro.android.util.NumberUtils;
-import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.HFTXActivity;
 import com.norbetro.android.ui.activity.InvestActivity;
 import com.norbetro.android.ui.activity.ProjectActivity;
-import com.norbetro.android.ykaccount.model.AuthData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,32 +38,20 @@ public class OldProjectTest {
 
     private static final String MOBILE = "13700137802";
 
+    @Rule
+    public final OldSession session = new OldSession();
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        UserSession.getInstance().logout();
         YKApp.getInstance().setActive(true);
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().logout();
     }
 
     @Test
     public void projectDetailThenInvest() throws Exception {
         State s = BackendServer.state();
-        State.User user = s.userByMobile(MOBILE);
-        if (user == null) {
-            user = s.register(MOBILE, State.digest("pass1234"), null);
-        }
+        State.User user = OldSession.login(MOBILE, "cash", "5000");
         user.accountType = 1;
         user.cash = 5000;
-        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-        json.addProperty("userid", String.valueOf(user.id));
-        json.addProperty("token", s.issueToken(user));
-        json.addProperty("cash", "5000");
-        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
         final double invested = s.project(102).invested;
 
         Intent intent = new Intent(YKApp.getInstance(), ProjectActivity.class);
@@ -101,12 +87,7 @@ public class OldProjectTest {
         assertTrue(page.loadedUrl(), page.loadedUrl().contains("&investMoney=1000.0&redBagId="));
         assertTrue(page.open().html, page.html.contains("支付未完成"));
         assertEquals(5000, user.cash, 0.001);
-        s.payments().setPaid(true);
-        try {
-            page.open();
-        } finally {
-            s.payments().setPaid(false);
-        }
+        page.openPaid();
         assertTrue(page.html, page.html.contains("投资成功：稳盈-A1702 1000.00元"));
         assertEquals(4000, user.cash, 0.001);
         assertEquals(invested + 1000, s.project(102).invested, 0.001);

@@ -6,12 +6,10 @@ import android.widget.ListView;
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.YKApp;
-import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.RedBagActivity;
-import com.norbetro.android.ykaccount.model.AuthData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,28 +31,17 @@ public class OldRedBagTest {
 
     private static final String MOBILE = "13700137801";
 
+    @Rule
+    public final OldSession session = new OldSession();
+
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        UserSession.getInstance().logout();
         YKApp.getInstance().setActive(true);
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().logout();
     }
 
     @Test
     public void listAndExchangeCashRedBag() {
-        State.User user = BackendServer.state().userByMobile(MOBILE);
-        if (user == null) {
-            user = BackendServer.state().register(MOBILE, State.digest("pass1234"), null);
-        }
-        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-        json.addProperty("userid", String.valueOf(user.id));
-        json.addProperty("token", BackendServer.state().issueToken(user));
-        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
+        State.User user = OldSession.login(MOBILE);
         final double cash = user.cash;
 
         final RedBagActivity activity = Robolectric.buildActivity(RedBagActivity.class).setup().get();

@@ -12,10 +12,8 @@ import com.norbetro.android.ui.activity.ChangePWDActivity;
 import com.norbetro.android.ui.activity.FeedbackActivity;
 import com.norbetro.android.ui.activity.GestureActivity;
 import com.norbetro.android.ui.activity.SettingsActivity;
-import com.norbetro.android.ykaccount.model.AuthData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -44,28 +41,11 @@ public class OldSettingsTest {
 
     private State.User user;
 
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-        UserSession.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().logout();
-    }
+    @Rule
+    public final OldSession session = new OldSession();
 
     private void login(String mobile) {
-        user = BackendServer.state().userByMobile(mobile);
-        if (user == null) {
-            user = BackendServer.state().register(mobile, State.digest(PASSWORD), null);
-        }
-        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-        json.addProperty("userid", String.valueOf(user.id));
-        json.addProperty("token", BackendServer.state().issueToken(user));
-        json.addProperty("nickName", mobile);
-        json.addProperty("phone", mobile);
-        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
+        user = OldSession.login(mobile, "nickName", mobile, "phone", mobile);
     }
 
     private static String clickForToast(final android.view.View button) {

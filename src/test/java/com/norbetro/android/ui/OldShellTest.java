@@ -8,14 +8,11 @@ import android.view.View;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.activity.WelcomeActivity;
 import com.norbetro.android.ui.service.DownloadIntentService;
-import com.norbetro.android.ykaccount.model.AuthData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OldShellTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-        UserSession.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().logout();
-    }
+    @Rule
+    public final OldSession session = new OldSession();
 
     @Test
     public void guidePagesFirstThenTheDownloadedStarterPicture() {
@@ -92,15 +81,7 @@ public class OldShellTest {
     @Test
     public void slidingMenuShowsTheServersCounts() {
         String mobile = "13700137401";
-        State.User user = BackendServer.state().userByMobile(mobile);
-        if (user == null) {
-            user = BackendServer.state().register(mobile, State.digest("pass1234"), null);
-        }
-        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-        json.addProperty("userid", String.valueOf(user.id));
-        json.addProperty("token", BackendServer.state().issueToken(user));
-        json.addProperty("nickName", mobile);
-        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
+        State.User user = OldSession.login(mobile, "nickName", mobile);
         final int redBags = BackendServer.state().redBagsOf(user).size();
         assertTrue(redBags > 0);
 

@@ -13,11 +13,9 @@ import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.activity.NewSignUpActivity;
 import com.norbetro.android.ui.activity.SignUpActivity;
 import com.norbetro.android.ui.activity.VerifyCodeActivity;
-import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ui.fragment.SignUpVerifyFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +44,8 @@ public class OldSignUpTest {
     private static final String MOBILE = "13700137201";
     private static final String PASSWORD = "pass1234";
 
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-        UserSession.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().logout();
-    }
+    @Rule
+    public final OldSession session = new OldSession();
 
     @Test
     public void signUpWithTheSmsCode() {
@@ -146,15 +136,7 @@ public class OldSignUpTest {
 
     @Test
     public void bindAnotherMobileWithTheSmsCode() {
-        State.User user = BackendServer.state().userByMobile("13700137203");
-        if (user == null) {
-            user = BackendServer.state().register("13700137203", State.digest(PASSWORD), null);
-        }
-        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
-        json.addProperty("userid", String.valueOf(user.id));
-        json.addProperty("token", BackendServer.state().issueToken(user));
-        json.addProperty("phone", user.mobile);
-        UserSession.getInstance().setAuthData(AuthData.instanceFromJsonElement(json));
+        State.User user = OldSession.login("13700137203", "phone", "13700137203");
         ActivityController<VerifyCodeActivity> controller = Robolectric.buildActivity(VerifyCodeActivity.class).setup();
         final VerifyCodeActivity activity = controller.get();
         EditText phone = (EditText) activity.findViewById(R.id.signup_et_phoneNumber);

@@ -103,12 +103,7 @@ public class YKBindCardTest {
         assertEquals(0, u.bankStatus);
 
         // paid (test only): the account is opened and the card bound
-        backend.BackendServer.state().payments().setPaid(true);
-        try {
-            page.open();
-        } finally {
-            backend.BackendServer.state().payments().setPaid(false);
-        }
+        page.openPaid();
         assertTrue(page.url, page.url.contains("result=success"));
         assertEquals(1, u.accountType);
         assertEquals(1, u.bankStatus);

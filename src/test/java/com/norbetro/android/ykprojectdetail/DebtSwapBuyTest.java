@@ -75,12 +75,7 @@ public class DebtSwapBuyTest {
         assertTrue(page.open().url, page.url.contains("result=fail"));
         assertEquals(sold, debt.sold);
         assertEquals(200, u.cash, 0.001);
-        s.payments().setPaid(true);
-        try {
-            page.open();
-        } finally {
-            s.payments().setPaid(false);
-        }
+        page.openPaid();
         assertTrue(page.url, page.url.contains("result=success"));
         assertEquals(sold + 2, debt.sold);
         assertEquals(3, u.cash, 0.001);

@@ -88,12 +88,7 @@ public class DirectInvestTest {
         assertTrue(page.open().url, page.url.contains("result=fail"));
         assertEquals(5000, u.cash, 0.001);
         assertEquals(invested, s.project(103).invested, 0.001);
-        s.payments().setPaid(true);
-        try {
-            page.open();
-        } finally {
-            s.payments().setPaid(false);
-        }
+        page.openPaid();
         assertTrue(page.url, page.url.contains("result=success"));
         assertEquals(4000, u.cash, 0.001);
         assertEquals(invested + 1000, s.project(103).invested, 0.001);

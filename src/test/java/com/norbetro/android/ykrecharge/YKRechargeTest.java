@@ -45,7 +45,7 @@ public class YKRechargeTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), YKRechargeActivity.class)
                 .setAction("req_account_status");
         final YKRechargeActivity recharge = Robolectric.buildActivity(YKRechargeActivity.class, open).setup().get();
-        TestSupport.waitFor(() -> texts(recharge).contains("确认充值"));
+        TestSupport.waitFor(() -> texts(recharge).contains("尾号8888"));
         assertTrue(texts(recharge), texts(recharge).contains("100.00"));
         assertTrue(texts(recharge), texts(recharge).contains("尾号8888"));
         assertTrue(texts(recharge), texts(recharge).contains("单笔限额50000元 单日限额50000元"));
@@ -78,12 +78,7 @@ public class YKRechargeTest {
         assertTrue(web.isFinishing());
 
         // paid (test only): the balance and the money records change
-        s.payments().setPaid(true);
-        try {
-            page.open();
-        } finally {
-            s.payments().setPaid(false);
-        }
+        page.openPaid();
         assertTrue(page.url, page.url.contains("result=success"));
         assertEquals(600, u.cash, 0.001);
         List<State.MoneyRecord> list = s.recordsOf(u);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.State;
@@ -37,8 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A new user registers: mobile and password, the texted code, the gesture, the success page; and
- * giving up on the code asks for the picture captcha before the next code.
+ * A new user registers: mobile and password, the texted code, the gesture, the success page; an
+ * expired code is refused with the server's message; and giving up on the code asks for the
+ * picture captcha before the next code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YKRegistTest {
@@ -108,6 +110,23 @@ public class YKRegistTest {
         assertTrue(shadowOf((WebView) web.get().findViewById(R.id.show_web_view_wv)).getLastLoadedUrl()
                 .contains("registerSuccess?userId=" + user.id + "&token=" + user.token));
         web.pause().stop().destroy();
+    }
+
+    @Test
+    public void anExpiredCodeShowsTheServersMessage() {
+        YKRegistActivity regist = Robolectric.buildActivity(YKRegistActivity.class).setup().get();
+        YKInputAuthCodeActivity input = next(regist);
+        type(input, R.id.input_auth_code_sms_auth_code_et, BackendServer.state().lastSmsCode(mobile));
+        final int toasts = ShadowToast.shownToastCount();
+        BackendServer.state().advanceClock(State.SMS_TTL + State.MINUTE);
+        try {
+            input.findViewById(R.id.input_auth_code_bt).performClick();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            BackendServer.state().advanceClock(-(State.SMS_TTL + State.MINUTE));
+        }
+        assertEquals("短信验证码已失效，请重新获取", ShadowToast.getTextOfLatestToast());
+        assertNull(BackendServer.state().userByMobile(mobile));
     }
 
     @Test

@@ -77,6 +77,16 @@ public final class Browser {
         }
     }
 
+    /** Opens the page again with the custodian set to paid (tests only), then unpaid again. */
+    public Browser openPaid() throws Exception {
+        backend.BackendServer.state().payments().setPaid(true);
+        try {
+            return open();
+        } finally {
+            backend.BackendServer.state().payments().setPaid(false);
+        }
+    }
+
     /** Follows the page's link with this text, as a tap on it would. */
     public void follow(String text) throws Exception {
         Matcher m = LINK.matcher(html);

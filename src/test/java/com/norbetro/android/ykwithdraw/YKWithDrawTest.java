@@ -97,12 +97,7 @@ public class YKWithDrawTest {
         int records = s.recordsOf(u).size();
 
         // paid (test only): the balance and the money records change
-        s.payments().setPaid(true);
-        try {
-            page.open();
-        } finally {
-            s.payments().setPaid(false);
-        }
+        page.openPaid();
         assertTrue(page.url, page.url.contains("result=success"));
         assertEquals(700, u.cash, 0.001);
         List<State.MoneyRecord> list = s.recordsOf(u);
