@@ -460,7 +460,7 @@ public final class OldRoutes {
             Project p = st().project(inv.loanId);
             Repay last = inv.plan.get(inv.plan.size() - 1);
             return Json.obj("investDetails", Json.obj("title", inv.title, "releaseTime", State.time(p.onlineTime),
-                    "limit_date", p.dayCounts + "天", "amount", p.totalAmount, "investAmount", inv.amount,
+                    "limit_date", limitDate(p), "amount", p.totalAmount, "investAmount", inv.amount,
                     "aunualInterestRate", Payments.rate(p), "expectedRevenue", inv.interest,
                     "repaymentDate", State.date(last.due, "yyyy-MM-dd"), "totalPro", p.totalAmount, "countTotal", count(p),
                     "autoTotal", p.invested, "project_url", "/openService/plan_details/" + p.id));
@@ -622,7 +622,7 @@ public final class OldRoutes {
     /** A direct loan as an older list row (Investment model). */
     static JsonObject investment(Project p) {
         int status = st().status(p);
-        return Json.obj("repayedTermCount", 0, "prjLoad", (double) p.prjLoad(), "loanid", p.id, "titleFull", p.title,
+        return Json.obj("repayedTermCount", 0, "prjLoad", (double) p.prjLoad(), "loanid", p.id, "title", p.title, "titleFull", p.title,
                 "indexCpName", p.borrower, "status", status, "aunualInterestRate", Payments.rate(p),
                 "termCount", p.repayType == 2 ? p.dayCounts : p.periods, "productId", p.isRookie == 1 ? 2 : 1,
                 "amount", (double) p.totalAmount, "fullTime", "", "minInvestUnit", p.minMoney,
@@ -735,11 +735,16 @@ public final class OldRoutes {
                 "repayment", Projects.repayTypeName(p.repayType), "uniqueId", String.valueOf(p.id),
                 "server_time", State.time(st().now()), "amount", (double) p.totalAmount,
                 "invest_protocol_url", "/openService/mobileApps/protocol/" + p.id,
-                "per_profit", State.r2(10000 * Payments.rate(p) * p.dayCounts / 36500.0), "limit_date", p.dayCounts + "天",
+                "per_profit", State.r2(10000 * Payments.rate(p) * p.dayCounts / 36500.0), "limit_date", limitDate(p),
                 "min_amount", (double) p.minMoney, "project_info_url", "/openService/plan_details/" + p.id,
-                "max_amount", (double) p.maxMoney, "alsoAmount", p.invested, "amountLeave", p.remaining(),
+                "max_amount", (double) p.maxMoney, "alsoAmount", p.remaining(), "amountLeave", p.remaining(),
                 "autoTotal", p.invested, "countTotal", count(p), "totalPro", p.totalAmount, "isRookiePrj", p.isRookie,
                 "rookieRemind", "", "type", 1, "result", status == 300);
+    }
+
+    /** A plan's term as the older screens read it: start-end (the start and the end day of the plan). */
+    static String limitDate(Project p) {
+        return State.date(p.onlineTime, "yyyy.MM.dd") + "-" + State.date(p.onlineTime + p.dayCounts * State.DAY, "yyyy.MM.dd");
     }
 
     /** zhaiquan 0 bidding, 1 repaying (or repaid), 3 managed plans. */
