@@ -104,10 +104,4 @@ public abstract class YKMainBaseFragment extends Fragment implements View.OnClic
 
     protected void onRightClick() {
     }
-
-    public void callService() {
-    }
-
-    public void onRetry() {
-    }
 }

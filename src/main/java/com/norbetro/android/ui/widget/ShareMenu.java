@@ -4,17 +4,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.norbetro.android.ykwebview.ui.ShareResultListener;
 
 /**
  * 旧版分享菜单：选择渠道后交给分享SDK
  */
-public class ShareMenu implements UMShareListener {
+public class ShareMenu {
 
     private static final String[] CHANNELS = {"微信好友", "微信朋友圈", "QQ好友"};
     private static final SHARE_MEDIA[] MEDIA = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ};
@@ -37,16 +36,12 @@ public class ShareMenu implements UMShareListener {
     }
 
     public void show2() {
-        showCompact();
-    }
-
-    public void showCompact() {
         new AlertDialog.Builder(activity)
                 .setTitle("分享到")
                 .setItems(CHANNELS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new ShareAction(activity).setPlatform(MEDIA[which]).setCallback(ShareMenu.this)
+                        new ShareAction(activity).setPlatform(MEDIA[which]).setCallback(new ShareResultListener(activity))
                                 .withTitle(title).withText(content).withTargetUrl(targetUrl)
                                 .withMedia(new UMImage(activity, TextUtils.isEmpty(imageUrl) ? "" : imageUrl)).share();
                     }
@@ -57,20 +52,5 @@ public class ShareMenu implements UMShareListener {
 
     public void releaseBitmap() {
         imageUrl = null;
-    }
-
-    @Override
-    public void onResult(SHARE_MEDIA platform) {
-        Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onError(SHARE_MEDIA platform, Throwable t) {
-        Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onCancel(SHARE_MEDIA platform) {
-        Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
     }
 }

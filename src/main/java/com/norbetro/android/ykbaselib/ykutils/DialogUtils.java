@@ -55,6 +55,14 @@ public class DialogUtils {
      */
     public static void showDialog(Activity activity, String title, String message, String confirmText,
                                   final DialogCallback callback) {
+        confirmDialog(activity, title, message, confirmText, callback).show();
+    }
+
+    /**
+     * 标题、内容和确定按钮(回调onConfirm)
+     */
+    private static AlertDialog.Builder confirmDialog(Activity activity, String title, String message,
+                                                     String confirmText, final DialogCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
@@ -68,7 +76,7 @@ public class DialogUtils {
                 }
             }
         });
-        builder.show();
+        return builder;
     }
 
     /**
@@ -76,19 +84,7 @@ public class DialogUtils {
      */
     public static void showDialog(Activity activity, String title, String confirmText, String cancelText,
                                   String message, final DialogCallback callback) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        if (!TextUtils.isEmpty(title)) {
-            builder.setTitle(title);
-        }
-        builder.setMessage(message);
-        builder.setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (callback != null) {
-                    callback.onConfirm();
-                }
-            }
-        });
+        AlertDialog.Builder builder = confirmDialog(activity, title, message, confirmText, callback);
         builder.setNegativeButton(TextUtils.isEmpty(cancelText) ? "取消" : cancelText,
                 new DialogInterface.OnClickListener() {
                     @Override
