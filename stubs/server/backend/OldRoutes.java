@@ -201,7 +201,7 @@ public final class OldRoutes {
             return Json.obj("cash", State.r2(u.cash), "totalAmount", State.r2(u.cash + sums[0] + sums[1]),
                     "awaitInterest", State.r2(sums[1]), "awaitPrincipal", State.r2(sums[0]), "frozenInvest", State.r2(sums[2]),
                     "frozenWithdraw", 0, "totalEarnedInterest", State.r2(sums[3]), "redBagCount", unusedBags(u),
-                    "rechargeSwitch", 1, "isExperienceGold", 0);
+                    "rechargeSwitch", rechargeLeft(u) > 0 ? 1 : 0, "isExperienceGold", 0);
         });
         r.old("account/accountParams", q -> {
             User u = st().requireUser(q);
@@ -261,6 +261,11 @@ public final class OldRoutes {
         r.old("v19/investAction", q -> {
             User u = st().requireUser(q);
             Project p = st().project(q.integer("uniqueId", 0));
+            Debt d = st().debt(q.integer("uniqueId", 0));
+            if (d != null) {
+                // a debt swap's screen reckons per part: the income of a million parts
+                return Json.obj("profit_rate", State.r2(Projects.preBeIncome(d) * 1_000_000), "redPackageList", new JsonArray());
+            }
             if (p == null) {
                 throw new ApiError(1, "项目不存在");
             }
@@ -363,11 +368,12 @@ public final class OldRoutes {
         r.old("recharge/upmp/moblieGetOrderList", q -> {
             User u = st().requireUser(q);
             List<JsonObject> rows = new ArrayList<>();
-            String[] names = {"待支付", "充值成功", "充值失败", "已取消"};
+            // the app reads 1001 as paid, 1002 as in progress, any other code as failed
+            String[] codes = {"1002", "1001", "1003", "1004"};
             for (int i = st().orders.size() - 1; i >= 0; i--) {
                 Order o = st().orders.get(i);
                 if (o.userId == u.id) {
-                    rows.add(Json.obj("transNumber", o.transNumber, "orderNumber", o.orderNumber, "orderStatus", names[o.status],
+                    rows.add(Json.obj("transNumber", o.transNumber, "orderNumber", o.orderNumber, "orderStatus", codes[o.status],
                             "bankStatus", o.status == 1 ? "已到账" : "未到账", "transTime", State.time(o.time),
                             "settleAmount", State.money(o.amount), "status", o.status));
                 }
@@ -415,7 +421,7 @@ public final class OldRoutes {
             JsonObject invite = Json.child(st().seed, "invite");
             return Json.obj("invikeCode", u.inviteCode, "invikeFriendData", Json.obj("cotent", Json.str(invite, "content", ""),
                     "imgUrl", Content.img(Json.str(invite, "image", "")),
-                    "url", Content.abs("/static/page/register") + "?inviteCode=" + u.inviteCode, "id", String.valueOf(u.id)));
+                    "url", Content.abs("/static/page/register"), "id", String.valueOf(u.id)));
         });
         r.old("experienceTwo/judgeActivityOnOff", q -> null);
         r.old("experienceTwo/judgeIsNewUser.shtml", q -> {
@@ -479,8 +485,8 @@ public final class OldRoutes {
             Debt d = st().debt(id);
             if (d != null) {
                 Payments.positive(money);
-                double parts = d.repayType == 1 ? money : Math.round(money / d.amountOne);
-                Investment i = Payments.buyDebt(u, d, parts);
+                double parts = Math.round(money / d.principalOne);
+                Investment i = Payments.buyDebt(u, d, d.repayType == 1 ? State.r2(parts * d.amountOne) : parts);
                 return "投资成功：" + i.title + " " + State.money(i.amount) + "元";
             }
             Investment i = Payments.invest(u, st().project(id), money, q.str("redBagId"));
@@ -514,11 +520,32 @@ public final class OldRoutes {
                 return "银行卡绑定成功";
             });
         });
-        r.old("mobileQp", q -> oldPage("快捷充值", () -> {
-            User u = st().requireUser(q);
-            Payments.recharge(u, q.dbl("orderAmount"), null, true);
-            return "充值成功：" + State.money(q.dbl("orderAmount")) + "元";
-        }));
+        r.old("mobileQp", q -> {
+            User user = st().user(parseId(q.userId()));
+            if (user != null && user.bankStatus != 1 && q.str("cardNo") == null) {
+                // the first quick recharge binds the card chosen in the app: the custodian asks its number
+                return Resp.page("快捷充值", "<form method=\"post\"><p><input name=\"cardNo\" placeholder=\"银行卡号\"></p>"
+                        + "<p><input type=\"submit\" value=\"充值\"></p></form>");
+            }
+            return oldPage("快捷充值", () -> {
+                User u = st().requireUser(q);
+                // each quick recharge is a recharge order of the user's: paid, or failed
+                Order o = new Order();
+                o.userId = u.id;
+                o.amount = State.r2(q.dbl("orderAmount"));
+                o.orderNumber = st().newOrderNo();
+                o.transNumber = "QP" + o.orderNumber;
+                o.time = st().now();
+                o.status = 2;
+                st().orders.add(o);
+                if (u.bankStatus != 1) {
+                    Payments.openAccount(u, null, null, null, q.str("cardNo"), q.str("openBankId"), true);
+                }
+                Payments.recharge(u, q.dbl("orderAmount"), null, true);
+                o.status = 1;
+                return "充值成功：" + State.money(q.dbl("orderAmount")) + "元";
+            });
+        });
         r.old("pnrHandler/qpRechangeByMobile.shtml", q -> staticPage("rechargeReturn"));
 
         // ------------------------------------------------------------ older content pages
@@ -658,14 +685,15 @@ public final class OldRoutes {
         o.addProperty("debtid", d.id);
         o.addProperty("buinesstype", 2);
         o.addProperty("haveCount", String.valueOf(d.remainingCopies()));
-        o.addProperty("toBeCollectedInterest", State.money(d.toBeCollectedInterest));
+        // the older lists show it as the transfer's rate (in %)
+        o.addProperty("toBeCollectedInterest", State.money(d.rate));
         o.addProperty("uniqueId", d.id);
         o.addProperty("isRookiePrj", 0);
         return o;
     }
 
     static JsonObject project(Project p, User u) {
-        int status = st().status(p);
+        int status = st().status(p) == 330 ? 200 : st().status(p) == 340 ? 100 : st().status(p);
         JsonArray phases = new JsonArray();
         Investment sample = new Investment();
         sample.amount = 10000;
@@ -688,17 +716,17 @@ public final class OldRoutes {
                 "curPlanCount", 0, "endTime", State.time(p.onlineTime + p.dayCounts * State.DAY), "finishTransAmount", 0.0,
                 "guarantors", p.securityTitle, "guarantyway", p.securityTitle, "newGuarantyway", p.securityTitle,
                 "haveCount", count(p), "showHaveCount", count(p), "loanHaveCount", count(p), "investLess", p.minMoney,
-                "loanProductID", String.valueOf(p.repayType), "notifyNum", 0, "onlineTime", State.time(p.onlineTime),
+                "loanProductID", String.valueOf(p.repayType), "notifyNum", st().reservations.stream().filter(r -> r.startsWith(p.id + "|")).count(), "onlineTime", State.time(p.onlineTime),
                 "pingji", Projects.rating(p), "preTransAmount", 0.0, "prjLoad", (double) p.prjLoad(),
                 "protocolURL", "/openService/mobileApps/protocol/" + p.id, "qfqDays", 0, "realBuyAmount", p.invested,
                 "recommendweight", 0, "releaseTime", State.time(p.onlineTime), "repayStatus", status >= 500 ? 1 : 0,
                 "repayType", p.repayType, "serverTime", State.time(st().now()), "showAlready", p.invested,
                 "showRate", Projects.num(Payments.rate(p)), "showStartTime", State.time(p.onlineTime),
-                "stardescription", p.recommendReason, "status", status, "statusType", 1, "supervision", "银行存管",
+                "stardescription", p.recommendReason, "status", status, "statusType", statusName(status), "supervision", "银行存管",
                 "termCount", p.repayType == 2 ? p.dayCounts : p.periods, "termCountUnit", p.repayType == 2 ? 1 : 2,
                 "timeType", p.repayType == 2 ? 1 : 2, "toBeIncome", Projects.plannedTermInterest(p) / 100,
                 "totalPlancount", sample.plan.size(), "transAmount", 0.0, "transPreEndDate", "", "transUserID", 0,
-                "allBuy", 0, "normal", p.isRookie == 0, "loanWelfare", welfare, "loanphaselistMap", phases);
+                "allBuy", 0, "normal", true, "loanWelfare", welfare, "loanphaselistMap", phases);
     }
 
     static JsonObject debtProject(Debt d, User u) {
@@ -709,16 +737,42 @@ public final class OldRoutes {
         o.addProperty("amountLeave", State.r2(d.remainingCopies() * d.amountOne));
         o.addProperty("aunualInterestRateDebt", d.rate);
         o.addProperty("status", d.status);
-        o.addProperty("statusType", 2);
+        o.addProperty("statusType", statusName(d.status));
         o.addProperty("termCount", d.debtDays);
         o.addProperty("termCountUnit", 1);
-        o.addProperty("transAmount", State.r2(d.remainingCopies() * d.amountOne));
+        // the older detail counts parts in principal: transferred, sold, one part (investLess)
+        o.addProperty("transAmount", State.r2(d.copies * d.principalOne));
         o.addProperty("preTransAmount", State.r2(d.copies * d.amountOne));
-        o.addProperty("finishTransAmount", State.r2(d.sold * d.amountOne));
+        o.addProperty("finishTransAmount", State.r2(d.sold * d.principalOne));
+        o.addProperty("investLess", d.principalOne);
+        o.addProperty("repayStatus", d.repayType == 1 ? 1 : 0);
+        o.addProperty("normal", false);
+        o.addProperty("transPreEndDate", State.time(st().now() + 3 * State.DAY)); // listed for three days
         o.addProperty("prjLoad", (double) (d.copies == 0 ? 100 : d.sold * 100 / d.copies));
         o.addProperty("allBuy", d.repayType == 1 ? 1 : 0);
         o.addProperty("toBeIncome", State.r2(Projects.preBeIncome(d) * d.remainingCopies()));
         return o;
+    }
+
+    /** The older detail's name of a status (100 announced, 200 about to go online). */
+    static String statusName(int status) {
+        switch (status) {
+            case 100:
+                return "即将发布";
+            case 200:
+                return "即将上线";
+            case 300:
+            case 310:
+                return "募集中";
+            case 400:
+                return "募集成功";
+            case 500:
+                return "还款中";
+            case 510:
+                return "转让成功";
+            default:
+                return "已还款";
+        }
     }
 
     static JsonObject ykb(Project p, User u) {
@@ -833,13 +887,7 @@ public final class OldRoutes {
         JsonObject limits = bank != null ? bank : Json.child(s.seed, "rechargeLimit");
         double once = Json.dbl(limits, "oneTimeLimit", 0);
         double day = Json.dbl(limits, "oneDayLimit", 0);
-        double today = 0;
-        for (MoneyRecord m : s.recordsOf(u)) {
-            if ("RECHARGE".equals(m.kind) && s.now() - m.time < State.DAY) {
-                today += m.amount;
-            }
-        }
-        JsonObject out = Json.obj("error", 0, "canRechargeAmount", State.r2(Math.max(0, day - today)), "maxRecharge", day,
+        JsonObject out = Json.obj("error", 0, "canRechargeAmount", rechargeLeft(u), "maxRecharge", day,
                 "onceRecharge", once);
         if (u.bankStatus == 1) {
             out.addProperty("qpRechargeFlag", 1);
@@ -862,6 +910,20 @@ public final class OldRoutes {
             out.add("banklist", banks);
         }
         return out;
+    }
+
+    /** What the user may still recharge today: the day limit of the bound bank (or the platform's) less today's recharges. */
+    static double rechargeLeft(User u) {
+        State s = st();
+        JsonObject bank = Payments.bank(u.bankShortName);
+        double day = Json.dbl(bank != null ? bank : Json.child(s.seed, "rechargeLimit"), "oneDayLimit", 0);
+        double today = 0;
+        for (MoneyRecord m : s.recordsOf(u)) {
+            if ("RECHARGE".equals(m.kind) && s.now() - m.time < State.DAY) {
+                today += m.amount;
+            }
+        }
+        return State.r2(Math.max(0, day - today));
     }
 
     static List<Notice> notices(long userId) {

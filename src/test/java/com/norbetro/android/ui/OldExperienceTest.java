@@ -7,7 +7,6 @@ import com.norbetro.android.constant.ParamName;
 import com.norbetro.android.ui.activity.ExperienceActivity;
 import com.norbetro.android.ykwebview.Browser;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class OldExperienceTest {
 
     @Rule
     public final OldSession session = new OldSession();
-
-    @Before
-    public void setUp() {
-        YKApp.getInstance().setActive(true);
-    }
 
     @Test
     public void experienceGoldPageThenInvitations() throws Exception {

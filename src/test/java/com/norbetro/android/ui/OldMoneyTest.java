@@ -14,7 +14,6 @@ import com.norbetro.android.ui.activity.RechargeActivity;
 import com.norbetro.android.ui.activity.WithdrawActivity;
 import com.norbetro.android.ykwebview.Browser;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class OldMoneyTest {
 
     @Rule
     public final OldSession session = new OldSession();
-
-    @Before
-    public void setUp() {
-        YKApp.getInstance().setActive(true);
-    }
 
     private static State.User cardHolder(String mobile, double cash) {
         State.User user = OldSession.login(mobile);
@@ -102,5 +96,50 @@ public class OldMoneyTest {
         page.openPaid();
         assertTrue(page.html, page.html.contains("提现申请成功：1000.00元"));
         assertEquals(2000, user.cash, 0.001);
+    }
+
+    @Test
+    public void firstRechargeChoosesTheBank() throws Exception {
+        State.User user = OldSession.login("13700138210");
+        user.accountType = 1;
+        final double cash = user.cash;
+        final RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class,
+                new Intent(YKApp.getInstance(), RechargeActivity.class)).setup().get();
+        final EditText amount = (EditText) activity.findViewById(R.id.recharge_et_amount);
+        TestSupport.waitFor(() -> amount.isEnabled());
+
+        // no card yet: the banks to choose from, then the recharge rules to confirm
+        activity.findViewById(R.id.recharge_bank_info).performClick();
+        android.widget.PopupWindow banks = shadowOf(YKApp.getInstance()).getLatestPopupWindow();
+        final android.widget.ListView list = (android.widget.ListView) banks.getContentView().findViewById(R.id.lv_popup_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 1);
+        assertTrue(TestSupport.visibleTexts(list.getChildAt(1)).contains("中国建设银行"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        banks.getContentView().findViewById(R.id.bt_ok).performClick();
+        amount.setText("200");
+        activity.findViewById(R.id.recharge_confirm).performClick();
+        android.app.Dialog rules = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(rules.isShowing());
+        TextView ok = (TextView) rules.findViewById(R.id.btn_dialog);
+        assertEquals(activity.getString(R.string.ok), ok.getText().toString());
+        ok.performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DefaultWebActivity.class.getName(), pay.getComponent().getClassName());
+
+        // the custodian binds the chosen bank's card with the first recharge
+        Browser page = new Browser(Robolectric.buildActivity(DefaultWebActivity.class, pay).setup().get());
+        assertTrue(page.loadedUrl(), page.loadedUrl().contains("/openService/mobileQp?openBankId=CCB&userid=" + user.id));
+        assertTrue(page.open().html, page.html.contains("银行卡号"));
+        assertTrue(page.submit("cardNo=6217000010001234").html, page.html.contains("快捷充值失败"));
+        assertEquals(0, user.bankStatus);
+        backend.BackendServer.state().payments().setPaid(true);
+        try {
+            page.submit("cardNo=6217000010001234");
+        } finally {
+            backend.BackendServer.state().payments().setPaid(false);
+        }
+        assertTrue(page.html, page.html.contains("充值成功：200.00元"));
+        assertEquals("CCB", user.bankShortName);
+        assertEquals(cash + 200, user.cash, 0.001);
     }
 }

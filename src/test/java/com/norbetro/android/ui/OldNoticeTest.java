@@ -5,10 +5,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
 import com.norbetro.android.ui.activity.NoticeActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class OldNoticeTest {
 
     @Rule
     public final OldSession session = new OldSession();
-
-    @Before
-    public void setUp() {
-        YKApp.getInstance().setActive(true);
-    }
 
     @Test
     public void announcementsThenOwnMessages() {

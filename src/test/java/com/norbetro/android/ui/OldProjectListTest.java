@@ -7,19 +7,28 @@ import android.widget.ListView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
+import com.norbetro.android.model.Project;
+import com.norbetro.android.ui.activity.DefaultWebActivity;
+import com.norbetro.android.ui.activity.InvestActivity;
 import com.norbetro.android.ui.activity.MainActivity;
+import com.norbetro.android.ui.activity.NoticeActivity;
 import com.norbetro.android.ui.activity.ProjectActivity;
 import com.norbetro.android.ui.activity.YKBDetailActivity;
+import com.norbetro.android.ui.fragment.InvestmentListFragment;
+import com.norbetro.android.ui.fragment.ProjectListFragment;
 import com.norbetro.android.ui.fragment.ProjectsFragment;
+import com.norbetro.android.util.NumberUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +43,6 @@ public class OldProjectListTest {
 
     @Rule
     public final OldSession session = new OldSession();
-
-    @Before
-    public void setUp() {
-        YKApp.getInstance().setActive(true);
-    }
 
     /** The row showing this text, in whichever list of the screen holds it, clicked. */
     private static boolean clickRow(View v, String text) {
@@ -63,9 +67,7 @@ public class OldProjectListTest {
 
     @Test
     public void plansAndLoansFromTheServer() {
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        final MainActivity activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProjectsFragment()).commitNow();
+        final MainActivity activity = session.host(new ProjectsFragment());
         final View root = activity.getWindow().getDecorView();
 
         // the managed plans come first
@@ -83,7 +85,77 @@ public class OldProjectListTest {
         next = nextNotPop(activity);
         assertEquals(ProjectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101, next.getIntExtra(ParamName.UNIQUEID.toString(), 0));
-        controller.pause().stop().destroy();
+    }
+
+    /** The row at this position of the list clicked, as a tap on it does. */
+    private static void clickPosition(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void investmentListsWithBannerAndInvite() {
+        State.User user = OldSession.login("13700138301", "pnrUserCusId", "6000");
+        final MainActivity activity = session.host(new InvestmentListFragment());
+        final View root = activity.getWindow().getDecorView();
+
+        // the loans first, under the banner the server names for this list (its second)
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("新手专享-N1701"));
+        assertTrue(clickRow(root, "新手专享-N1701"));
+        Intent next = nextNotPop(activity);
+        assertEquals(ProjectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101, next.getIntExtra(ParamName.UNIQUEID.toString(), 0));
+        // 抢购 on the row: the project from the server, to invest in
+        ListView loans = (ListView) activity.findViewById(R.id.invest_list);
+        for (int i = 0; i < loans.getChildCount(); i++) {
+            if (TestSupport.visibleTexts(loans.getChildAt(i)).contains("新手专享-N1701")) {
+                loans.getChildAt(i).findViewById(R.id.button).performClick();
+            }
+        }
+        Project project = TestSupport.started(activity, InvestActivity.class).getParcelableExtra(ParamName.PROJECT.toString());
+        assertEquals(101, project.getId());
+        String banner = BackendServer.state().seedList("banners").get(1).getAsJsonObject().get("url").getAsString();
+        clickPosition(loans, 0);
+        next = nextNotPop(activity);
+        assertEquals(DefaultWebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra(ParamName.URL.toString()), next.getStringExtra(ParamName.URL.toString()).endsWith(banner));
+
+        // then the transfers
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("稳盈-A1609-转让01"));
+        assertTrue(clickRow(root, "稳盈-A1609-转让01"));
+        next = nextNotPop(activity);
+        assertEquals(ProjectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(201, next.getIntExtra(ParamName.UNIQUEID.toString(), 0));
+
+        // the share button offers the user's own invitation
+        org.robolectric.shadows.ShadowLog.clear();
+        activity.getYKActionBar().findViewById(R.id.actionBar_right_tv).performClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> !org.robolectric.shadows.ShadowLog.getLogsForTag("ShareAction").isEmpty());
+        String shared = org.robolectric.shadows.ShadowLog.getLogsForTag("ShareAction").get(0).msg;
+        assertTrue(shared, shared.contains("/static/page/register?code=" + user.inviteCode + " image="));
+    }
+
+    @Test
+    public void olderLoanListFromTheServer() {
+        ProjectListFragment fragment = new ProjectListFragment();
+        final MainActivity activity = session.host(fragment);
+        final View root = activity.getWindow().getDecorView();
+        // the host confirms the page it shows, as ProjectsFragment does for its pages
+        fragment.onConfirm();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("稳盈-A1609-转让01"));
+        // a transfer shows its rate
+        List<String> texts = TestSupport.visibleTexts(root);
+        assertEquals(NumberUtils.formatGroupedFloor(BackendServer.state().debt(201).rate) + "%", texts.get(texts.indexOf("稳盈-A1609-转让01") + 1));
+        assertTrue(clickRow(root, "稳盈-A1609-转让01"));
+        Intent next = nextNotPop(activity);
+        assertEquals(ProjectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(201, next.getIntExtra(ParamName.UNIQUEID.toString(), 0));
+
+        activity.getYKActionBar().findViewById(R.id.actionBar_right_tv).performClick();
+        assertEquals(NoticeActivity.class.getName(), nextNotPop(activity).getComponent().getClassName());
     }
 
     private static Intent nextNotPop(MainActivity activity) {

@@ -1,6 +1,11 @@
 package com.norbetro.android.ui;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,24 +13,33 @@ import android.widget.TextView;
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.YKApp;
+import com.norbetro.android.alarm.AlarmHelper;
 import com.norbetro.android.constant.ParamName;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norbetro.android.ykwebview.Browser;
 import com.norbetro.android.util.NumberUtils;
 import com.norbetro.android.ui.activity.HFTXActivity;
 import com.norbetro.android.ui.activity.InvestActivity;
 import com.norbetro.android.ui.activity.ProjectActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +54,6 @@ public class OldProjectTest {
 
     @Rule
     public final OldSession session = new OldSession();
-
-    @Before
-    public void setUp() {
-        YKApp.getInstance().setActive(true);
-    }
 
     @Test
     public void projectDetailThenInvest() throws Exception {
@@ -91,5 +100,93 @@ public class OldProjectTest {
         assertTrue(page.html, page.html.contains("投资成功：稳盈-A1702 1000.00元"));
         assertEquals(4000, user.cash, 0.001);
         assertEquals(invested + 1000, s.project(102).invested, 0.001);
+    }
+
+    /** The older server's answer to a GET under /openService. */
+    static JsonObject oldJson(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.norbetro.com/openService/" + path).openConnection();
+        assertEquals(200, c.getResponseCode());
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static ProjectActivity openProject(int id, final String name) {
+        Intent intent = new Intent(YKApp.getInstance(), ProjectActivity.class);
+        intent.putExtra(ParamName.UNIQUEID.toString(), id);
+        final ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(activity.getWindow().getDecorView()).contains(name));
+        return activity;
+    }
+
+    /** The detail's tabs: the project's investors from the server, and the repayment plan of its answer. */
+    @Test
+    public void investorsAndRepaymentPlan() throws Exception {
+        State.User user = OldSession.login("13700138401");
+        user.accountType = 1;
+        user.cash = 3000;
+        OldSession.investPaid(user, 103, 3000);
+
+        final ProjectActivity activity = openProject(103, "车贷精选-B1703");
+        final View root = activity.getWindow().getDecorView();
+
+        // one row per phase of the plan the server sent, the first shown with its date and amount
+        JsonObject first = oldJson("mobileinvest/v1.0/prodetailV19?uniqueId=103").getAsJsonArray("loanphaselistMap").get(0).getAsJsonObject();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains(first.get("dueDate").getAsString()));
+        int at = TestSupport.visibleTexts(root).indexOf(first.get("dueDate").getAsString());
+        assertEquals("1", TestSupport.visibleTexts(root).get(at - 1));
+        assertEquals(NumberUtils.formatIntegerPart(first.get("plannedTermAmount").getAsDouble()), TestSupport.visibleTexts(root).get(at + 1));
+
+        // the rating opens the server's rating page of this loan in a dialog
+        activity.findViewById(R.id.tv_project_rate).performClick();
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment rating = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        String url = shadowOf((android.webkit.WebView) rating.getDialog().findViewById(R.id.detail_info_webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/openService/mobileApps/loanGrade?loanId=103"));
+        rating.dismiss();
+
+        // the investors' tab, scrolled to its end (the newest investment, the user's)
+        android.support.v4.app.Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.project_activity);
+        final android.widget.ListView investors = (android.widget.ListView) detail.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView().findViewById(R.id.list);
+        TestSupport.waitFor(() -> investors.getCount() > 1);
+        investors.setSelection(investors.getCount() - 1 - investors.getFooterViewsCount());
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(investors).contains("137****8401"));
+        int row = TestSupport.visibleTexts(investors).indexOf("137****8401");
+        assertEquals(NumberUtils.formatGroupedFloor(3000), TestSupport.visibleTexts(investors).get(row + 2));
+    }
+
+    /**
+     * 提醒 on a project that goes online in half an hour: the balance in the dialog, an alarm five
+     * minutes before, and when it fires, the notification the screen set up.
+     */
+    @Test
+    public void reminderBeforeTheProjectGoesOnline() throws Exception {
+        State s = BackendServer.state();
+        OldSession.login("13700138402", "cash", "800");
+        final ProjectActivity activity = openProject(104, "稳盈-A1704");
+        TextView button = (TextView) activity.findViewById(R.id.button);
+        assertEquals(activity.getString(R.string.tixing), button.getText().toString());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        long gap = s.project(104).onlineTime - s.now();
+        button.performClick();
+        TestSupport.waitFor(() -> true);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("show_dialog");
+        String shown = TestSupport.visibleTexts(dialog.getDialog().getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains(activity.getString(R.string.tixingchenggong)));
+        assertTrue(shown, shown.contains(activity.getString(R.string.xiangmuneirong, "800")));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() + " " + gap, Math.abs(alarm.getTriggerAtMs() - (System.currentTimeMillis() + gap - 300000)) < 3000);
+
+        alarms.fireAlarm(alarm);
+        TestSupport.waitFor(() -> true);
+        String rate = oldJson("mobileinvest/v1.0/prodetailV19?uniqueId=104").get("showRate").getAsString();
+        boolean found = false;
+        for (Notification n : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            found |= activity.getString(R.string.tixingtongzhi).equals(shadowOf(n).getContentTitle().toString())
+                    && activity.getString(R.string.noti_content, rate + "%").equals(shadowOf(n).getContentText().toString());
+        }
+        assertTrue(found);
+        // shown once: the reminder is no longer pending
+        assertFalse(AlarmHelper.isScheduled(activity, 104));
     }
 }

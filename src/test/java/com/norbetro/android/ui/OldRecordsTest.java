@@ -2,29 +2,25 @@ package com.norbetro.android.ui;
 
 import android.view.View;
 
+import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
-import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ui.base.BaseActivity;
+import com.norbetro.android.ui.fragment.InvestRecordFragment;
 import com.norbetro.android.ui.fragment.MoneyRecordFragment;
 import com.norbetro.android.ui.fragment.RecordFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -37,28 +33,6 @@ public class OldRecordsTest {
     @Rule
     public final OldSession session = new OldSession();
 
-    @Before
-    public void setUp() {
-        YKApp.getInstance().setActive(true);
-    }
-
-    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        // the main screen closes, so later tests see the app not running
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private BaseActivity host(android.support.v4.app.Fragment fragment) {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
-    }
-
     @Test
     public void moneyRecordsFromTheServer() {
         State s = BackendServer.state();
@@ -68,25 +42,24 @@ public class OldRecordsTest {
         user.cash = 450;
         s.book(user, "WITHDRAW", "提现", 250, s.newOrderNo());
 
-        final View root = host(new MoneyRecordFragment()).getWindow().getDecorView();
+        MoneyRecordFragment fragment = new MoneyRecordFragment();
+        BaseActivity activity = session.host(fragment);
+        final View root = fragment.getView();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("700.00"));
         List<String> texts = TestSupport.visibleTexts(root);
         assertTrue(texts.toString(), texts.contains("250.00"));
         assertTrue(texts.toString(), texts.contains("450.00"));
         assertTrue(texts.toString(), texts.contains("充值"));
         assertTrue(texts.toString(), texts.contains("提现"));
-    }
 
-    /** Invests through the custodian's tender page with the custodian set to paid. */
-    private static void invest(State.User user, int project, int amount) throws Exception {
-        BackendServer.state().payments().setPaid(true);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("https://www.lender.example/openService/mobileApps/initiativeTender/"
-                    + project + "?userid=" + user.id + "&token=" + user.token + "&investMoney=" + amount).openConnection();
-            assertEquals(200, c.getResponseCode());
-        } finally {
-            BackendServer.state().payments().setPaid(false);
-        }
+        // the filter's position is the type the server is asked for
+        activity.getYKActionBar().findViewById(R.id.actionBar_right_tv).performClick();
+        TestSupport.settle(100);
+        android.widget.GridView grid = (android.widget.GridView) org.robolectric.Shadows.shadowOf(activity.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.money_filter_grid);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        TestSupport.waitFor(() -> !TestSupport.visibleTexts(root).contains("700.00"));
+        assertTrue(TestSupport.visibleTexts(root).toString(), TestSupport.visibleTexts(root).contains("250.00"));
     }
 
     @Test
@@ -94,12 +67,58 @@ public class OldRecordsTest {
         State.User user = OldSession.login("13700137932");
         user.accountType = 1;
         user.cash = 10000;
-        invest(user, 301, 2000);
+        OldSession.investPaid(user, 301, 2000);
         assertEquals(8000, user.cash, 0.001);
 
         // the managed plans' tab comes first
-        final View root = host(new RecordFragment()).getWindow().getDecorView();
+        final View root = session.host(new RecordFragment()).getWindow().getDecorView();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("诺贝宝-3月期"));
         assertTrue(TestSupport.visibleTexts(root).toString(), TestSupport.visibleTexts(root).contains("2,000.00"));
+    }
+
+    /** On a tall screen, so that a tab's rows all show. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
+    public void investRecordTabsFromTheServer() throws Exception {
+        State.User user = OldSession.login("13700138101");
+        user.accountType = 1;
+        user.cash = 10000;
+        OldSession.investPaid(user, 301, 1000);
+        OldSession.investPaid(user, 102, 3000);
+        Thread.sleep(5);
+        OldSession.investPaid(user, 103, 1000);
+
+        InvestRecordFragment fragment = new InvestRecordFragment();
+        BaseActivity activity = session.host(fragment);
+        final View root = fragment.getView();
+        // the managed plans' tab first; the direct loans' tab loads when chosen, newest first
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("诺贝宝-3月期"));
+        assertFalse(TestSupport.visibleTexts(root).toString(), TestSupport.visibleTexts(root).contains("稳盈-A1702"));
+        clickText(root, "直投区");
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("稳盈-A1702"));
+        List<String> texts = TestSupport.visibleTexts(root);
+        assertTrue(texts.toString(), texts.contains("3,000.00") && texts.indexOf("车贷精选-B1703") < texts.indexOf("稳盈-A1702"));
+
+        // the sort picked in the action bar's filter applies from the tab's next load
+        activity.getYKActionBar().findViewById(R.id.actionBar_right_tv).performClick();
+        TestSupport.settle(100);
+        android.widget.GridView grid = (android.widget.GridView) org.robolectric.Shadows.shadowOf(activity.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.reocrd_filter_grid);
+        assertEquals("投资金额", ((android.widget.TextView) grid.getChildAt(2)).getText().toString());
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        clickText(root, "转让区");
+        clickText(root, "直投区");
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).indexOf("稳盈-A1702") < TestSupport.visibleTexts(root).indexOf("车贷精选-B1703"));
+        assertTrue(TestSupport.texts(activity), TestSupport.visibleTexts(activity.getYKActionBar()).contains("投资金额"));
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }

@@ -5,10 +5,8 @@ import android.widget.ListView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
 import com.norbetro.android.ui.activity.RedBagActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +31,6 @@ public class OldRedBagTest {
 
     @Rule
     public final OldSession session = new OldSession();
-
-    @Before
-    public void setUp() {
-        YKApp.getInstance().setActive(true);
-    }
 
     @Test
     public void listAndExchangeCashRedBag() {

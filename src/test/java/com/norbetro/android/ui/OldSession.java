@@ -1,29 +1,74 @@
 package com.norbetro.android.ui;
 
+import android.support.v4.app.Fragment;
+
 import com.norbetro.android.TestSupport;
+import com.norbetro.android.YKApp;
 import com.norbetro.android.request.UserSession;
+import com.norbetro.android.ui.activity.MainActivity;
 import com.norbetro.android.ykaccount.model.AuthData;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import backend.BackendServer;
 import backend.State;
 
+import static org.junit.Assert.assertEquals;
+
 /**
  * The older generation's session for the tests of its screens: as a rule, each test starts with
- * the server up and logged out, and ends logged out.
+ * the server up, logged out and the app in use (no gesture lock), and ends logged out with the
+ * main screen it hosted closed.
  */
 final class OldSession extends ExternalResource {
+
+    private ActivityController<MainActivity> host;
 
     @Override
     protected void before() {
         TestSupport.startServer();
         UserSession.getInstance().logout();
+        YKApp.getInstance().setActive(true);
     }
 
     @Override
     protected void after() {
+        if (host != null) {
+            // the main screen closes, so later tests see the app not running
+            host.pause().stop().destroy();
+        }
         UserSession.getInstance().logout();
+    }
+
+    /**
+     * The older main screen showing this content fragment: nothing in that shell adds the older
+     * content screens (they call its sliding menu), so the tests add each one.
+     */
+    MainActivity host(Fragment fragment) {
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host.get();
+    }
+
+    /** Opens a page of the server's custodian with the custodian set to paid (tests only). */
+    static void paid(String url) throws Exception {
+        BackendServer.state().payments().setPaid(true);
+        try {
+            assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        } finally {
+            BackendServer.state().payments().setPaid(false);
+        }
+    }
+
+    /** Invests through the custodian's tender page, paid. */
+    static void investPaid(State.User user, int project, int amount) throws Exception {
+        paid("https://www.lender.example/openService/mobileApps/initiativeTender/" + project + "?userid=" + user.id
+                + "&token=" + user.token + "&investMoney=" + amount);
     }
 
     /**

@@ -15,7 +15,6 @@ import com.norbetro.android.constant.ApiConfig;
 import com.norbetro.android.util.NumberUtils;
 import com.norbetro.android.ykwebview.Browser;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class OldYkbTest {
 
     @Rule
     public final OldSession session = new OldSession();
-
-    @Before
-    public void setUp() {
-        YKApp.getInstance().setActive(true);
-    }
 
     @Test
     public void planDetailThenJoin() throws Exception {

@@ -42,7 +42,18 @@ public final class Browser {
     }
 
     public String loadedUrl() {
-        return shadowOf(view).getLastLoadedUrl();
+        return posted() != null ? posted().postedUrl : shadowOf(view).getLastLoadedUrl();
+    }
+
+    /** The web view's post when it last posted a page (under {@link PostingWebView}), else null. */
+    private PostingWebView posted() {
+        Object shadow = shadowOf(view);
+        return shadow instanceof PostingWebView && ((PostingWebView) shadow).postedUrl != null ? (PostingWebView) shadow : null;
+    }
+
+    /** The body the web view last posted, as text, or null when it loaded its page with a GET. */
+    public String postedData() {
+        return posted() != null ? new String(posted().postedData, StandardCharsets.UTF_8) : null;
     }
 
     /** The screen's client; a web view without one (a plain page) gets a client that does nothing. */
@@ -53,11 +64,27 @@ public final class Browser {
 
     /** Opens the URL the web view last loaded, as the web view would. */
     public Browser open() throws Exception {
-        String next = loadedUrl();
+        return load(loadedUrl(), posted() != null ? posted().postedData : null);
+    }
+
+    /**
+     * Submits the page's form with its fields filled in as given ("name=value&..."), as a tap on
+     * its button would; the page's forms post to the page itself.
+     */
+    public Browser submit(String fields) throws Exception {
+        return load(url, fields.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Browser load(String next, byte[] body) throws Exception {
         client().onPageStarted(view, next, null);
         while (true) {
             HttpURLConnection c = (HttpURLConnection) new URL(next).openConnection();
             c.setInstanceFollowRedirects(false);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+                body = null;
+            }
             int code = c.getResponseCode();
             if (code / 100 == 3) {
                 next = c.getHeaderField("Location");

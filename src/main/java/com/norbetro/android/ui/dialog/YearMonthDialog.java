@@ -80,9 +80,9 @@ public class YearMonthDialog extends BaseDialogFragment implements View.OnClickL
                 date.set(Calendar.YEAR, yearPicker.getValue());
                 // Calendar.MONTH is zero-based, so picker month 3 becomes 2 (March).
                 date.set(Calendar.MONTH, monthPicker.getValue() - 1);
-                // dateListener must be set. It receives the date before dismiss() runs.
-                dateListener.onDateSet(date);
+                // dateListener must be set. It gets the date after dismiss(), whose back stack pop would drop a dialog it shows.
                 dismiss();
+                dateListener.onDateSet(date);
                 break;
 
         }

@@ -12,6 +12,7 @@ import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
 import com.norbetro.android.model.Project;
+import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.DefaultWebActivity;
 import com.norbetro.android.ui.base.BaseFragment;
 import com.norbetro.android.util.NumberUtils;
@@ -104,7 +105,7 @@ public class ProjectInfoFragment
     case R.id.project_introduce_container: 
     {
       Intent localIntent = new Intent(getActivity(), DefaultWebActivity.class);
-      String str = "https://www.lender.example/openService/mobileAppsHg/details/%1$s?userid=%2$s&token=%3$s" + this.project.getId();
+      String str = String.format("https://www.lender.example/openService/mobileAppsHg/details/%1$s?userid=%2$s&token=%3$s", this.project.getId(), UserSession.isLoggedIn() ? UserSession.getInstance().getAuthData().getUserid() : "", UserSession.isLoggedIn() ? UserSession.getInstance().getAuthData().getToken() : "");
       localIntent.putExtra(ParamName.URL.toString(), str);
       localIntent.putExtra(ParamName.TITLE.toString(), getString(R.string.project_detail_info));
       getActivity().startActivity(localIntent);
