@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.ui.activity.NoticeActivity;
+import com.norbetro.android.ui.fragment.MessageTabFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +44,18 @@ public class OldNoticeTest {
         withText(root, "消息").performClick();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("回款到账提醒"));
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("欢迎加入诺贝投资"));
+    }
+
+    /** The same two lists as the older main screen's content page (AnnouncementFragment, MessageListFragment). */
+    @Test
+    public void messageTabsInTheMainScreen() {
+        State.User user = OldSession.login("13700137804");
+        BackendServer.state().addMessage(user.id, "提现到账提醒", "您的提现已到账。");
+
+        final View root = session.host(new MessageTabFragment()).getWindow().getDecorView();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("系统维护通知"));
+        withText(root, "消息").performClick();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("提现到账提醒"));
     }
 
     private static View withText(View view, String text) {

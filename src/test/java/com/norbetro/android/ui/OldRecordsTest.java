@@ -62,18 +62,40 @@ public class OldRecordsTest {
         assertTrue(TestSupport.visibleTexts(root).toString(), TestSupport.visibleTexts(root).contains("250.00"));
     }
 
+    /** On a tall screen, so that a tab's rows all show. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
     public void investRecordsFromTheServer() throws Exception {
         State.User user = OldSession.login("13700137932");
         user.accountType = 1;
         user.cash = 10000;
         OldSession.investPaid(user, 301, 2000);
         assertEquals(8000, user.cash, 0.001);
+        OldSession.investPaid(user, 102, 3000);
+        Thread.sleep(5);
+        OldSession.investPaid(user, 103, 1000);
+        OldSession.investPaid(user, 201, (int) BackendServer.state().debt(201).principalOne);
 
         // the managed plans' tab comes first
-        final View root = session.host(new RecordFragment()).getWindow().getDecorView();
+        BaseActivity activity = session.host(new RecordFragment());
+        final View root = activity.getWindow().getDecorView();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("诺贝宝-3月期"));
         assertTrue(TestSupport.visibleTexts(root).toString(), TestSupport.visibleTexts(root).contains("2,000.00"));
+
+        // the direct loans' tab, newest first; the action bar's sort is that tab's
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.record_viewPager)).setCurrentItem(1);
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("稳盈-A1702"));
+        activity.getYKActionBar().findViewById(R.id.actionBar_right_tv).performClick();
+        TestSupport.settle(100);
+        android.widget.GridView grid = (android.widget.GridView) org.robolectric.Shadows.shadowOf(activity.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.reocrd_filter_grid);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).indexOf("稳盈-A1702") < TestSupport.visibleTexts(root).indexOf("车贷精选-B1703"));
+
+        // the third tab: what is being repaid, here the bought part of a transfer
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.record_viewPager)).setCurrentItem(2);
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("稳盈-A1609-转让01"));
+        assertTrue(TestSupport.visibleTexts(root).toString(), TestSupport.visibleTexts(root).contains("回款中"));
     }
 
     /** On a tall screen, so that a tab's rows all show. */

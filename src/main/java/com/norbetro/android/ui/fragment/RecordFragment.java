@@ -110,11 +110,11 @@ public class RecordFragment extends BaseFragment implements ViewPager.OnPageChan
         switch (tab){
             case 0:
                 ((MainActivity) getActivity()).enableSlidingTouch();
-                firstTab.resetState();
+                thirdTab.resetState();
                 break;
             case 1:
                 ((MainActivity)getActivity()).disableSlidingTouch();
-                thirdTab.resetState();
+                firstTab.resetState();
                 break;
             case 2:
                 ((MainActivity)getActivity()).disableSlidingTouch();
