@@ -1,5 +1,6 @@
 package com.norbetro.android.ui;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -36,6 +37,16 @@ public class OldRedBagTest {
     public void listAndExchangeCashRedBag() {
         State.User user = OldSession.login(MOBILE);
         final double cash = user.cash;
+        // one used and one expired besides, for the other two tabs
+        State s = BackendServer.state();
+        com.google.gson.JsonObject used = new com.google.gson.JsonObject();
+        used.addProperty("name", "8元现金红包");
+        s.giveRedBag(user, used).used = true;
+        for (State.RedBag b : s.redBagsOf(user)) {
+            if (b.awardType == 3) {
+                b.expireTime = s.now() - State.DAY;
+            }
+        }
 
         final RedBagActivity activity = Robolectric.buildActivity(RedBagActivity.class).setup().get();
         final View root = activity.getWindow().getDecorView();
@@ -67,6 +78,12 @@ public class OldRedBagTest {
             BackendServer.state().payments().setPaid(false);
         }
         assertEquals(cash + 5, BackendServer.state().userByMobile(MOBILE).cash, 0.001);
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.redbag_vp);
+        pager.setCurrentItem(1);
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).toString().contains("8元现金红包"));
+        pager.setCurrentItem(2);
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).toString().contains("1%加息券"));
     }
 
     private static String clickForToast(View button) {
