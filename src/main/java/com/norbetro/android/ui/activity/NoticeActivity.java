@@ -11,7 +11,7 @@ import com.norbetro.android.ui.fragment.NoticeFragment;
 public class NoticeActivity extends MainActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.notice_activity);
