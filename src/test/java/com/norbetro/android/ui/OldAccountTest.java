@@ -59,8 +59,7 @@ public class OldAccountTest {
         State.User user = OldSession.login("13700138201", "pnrUserCusId", "6000");
         user.accountType = 1;
         user.cash = 10000;
-        OldSession.paid("https://www.lender.example/openService/mobileApps/initiativeTender/102?userid=" + user.id + "&token=" + user.token
-                + "&investMoney=2000");
+        OldSession.investPaid(user, 102, 2000);
         double principal = 0;
         double interest = 0;
         for (State.Investment i : s.investmentsOf(user)) {
