@@ -91,6 +91,22 @@ public final class TestSupport {
         return visibleTexts(activity.getWindow().getDecorView()).toString();
     }
 
+    /** The first shown text view of a view tree that shows this text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of a view tree, in order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<String>();

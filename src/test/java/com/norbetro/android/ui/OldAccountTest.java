@@ -3,7 +3,6 @@ package com.norbetro.android.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
@@ -116,7 +115,7 @@ public class OldAccountTest {
         final View root = main.getWindow().getDecorView();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("新手专享-N1701"));
-        buyButton(root, "新手专享-N1701").performClick();
+        OldSession.buyButton(root, "新手专享-N1701").performClick();
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("active") != null);
         android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("active");
@@ -221,25 +220,5 @@ public class OldAccountTest {
         assertFalse(web.isFinishing());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertTrue(web.isFinishing());
-    }
-
-    /** The 抢购 button of the list row showing this title. */
-    private static View buyButton(View v, String title) {
-        if (v instanceof ListView) {
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (TestSupport.visibleTexts(list.getChildAt(i)).contains(title)) {
-                    return list.getChildAt(i).findViewById(R.id.button);
-                }
-            }
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = buyButton(((android.view.ViewGroup) v).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
 import com.norbetro.android.constant.ParamName;
 import com.norbetro.android.model.RedBag;
 import com.norbetro.android.ui.activity.DefaultWebActivity;
@@ -47,10 +46,7 @@ public class OldInvestTest {
 
     /** The project screen of this id, then its 抢购: the invest screen the code picks. */
     private static InvestActivity investIn(int id, final String name) {
-        Intent intent = new Intent(YKApp.getInstance(), ProjectActivity.class);
-        intent.putExtra(ParamName.UNIQUEID.toString(), id);
-        final ProjectActivity detail = Robolectric.buildActivity(ProjectActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> TestSupport.visibleTexts(detail.getWindow().getDecorView()).contains(name));
+        ProjectActivity detail = OldSession.openProject(id, name);
         detail.findViewById(R.id.button).performClick();
         return Robolectric.buildActivity(InvestActivity.class, TestSupport.started(detail, InvestActivity.class)).setup().get();
     }

@@ -1,8 +1,6 @@
 package com.norbetro.android.ui;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.ui.activity.NoticeActivity;
@@ -41,7 +39,7 @@ public class OldNoticeTest {
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("系统维护通知"));
         assertFalse(TestSupport.visibleTexts(root).contains("回款到账提醒"));
 
-        withText(root, "消息").performClick();
+        TestSupport.withText(root, "消息").performClick();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("回款到账提醒"));
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("欢迎加入诺贝投资"));
     }
@@ -54,22 +52,7 @@ public class OldNoticeTest {
 
         final View root = session.host(new MessageTabFragment()).getWindow().getDecorView();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("系统维护通知"));
-        withText(root, "消息").performClick();
+        TestSupport.withText(root, "消息").performClick();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("提现到账提醒"));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

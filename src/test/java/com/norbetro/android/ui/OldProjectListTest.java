@@ -107,11 +107,7 @@ public class OldProjectListTest {
         assertEquals(101, next.getIntExtra(ParamName.UNIQUEID.toString(), 0));
         // 抢购 on the row: the project from the server, to invest in
         ListView loans = (ListView) activity.findViewById(R.id.invest_list);
-        for (int i = 0; i < loans.getChildCount(); i++) {
-            if (TestSupport.visibleTexts(loans.getChildAt(i)).contains("新手专享-N1701")) {
-                loans.getChildAt(i).findViewById(R.id.button).performClick();
-            }
-        }
+        OldSession.buyButton(loans, "新手专享-N1701").performClick();
         Project project = TestSupport.started(activity, InvestActivity.class).getParcelableExtra(ParamName.PROJECT.toString());
         assertEquals(101, project.getId());
         String banner = BackendServer.state().seedList("banners").get(1).getAsJsonObject().get("url").getAsString();

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.YKApp;
 import com.norbetro.android.alarm.AlarmHelper;
-import com.norbetro.android.constant.ParamName;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norbetro.android.ykwebview.Browser;
@@ -63,11 +61,8 @@ public class OldProjectTest {
         user.cash = 5000;
         final double invested = s.project(102).invested;
 
-        Intent intent = new Intent(YKApp.getInstance(), ProjectActivity.class);
-        intent.putExtra(ParamName.UNIQUEID.toString(), 102);
-        final ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class, intent).setup().get();
+        final ProjectActivity activity = OldSession.openProject(102, "稳盈-A1702");
         final View root = activity.getWindow().getDecorView();
-        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("稳盈-A1702"));
         assertTrue(TestSupport.visibleTexts(root).contains("9.5%年化收益率"));
         assertTrue(TestSupport.visibleTexts(root).contains(NumberUtils.formatGroupedFloor(invested) + "元"));
 
@@ -109,14 +104,6 @@ public class OldProjectTest {
         return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static ProjectActivity openProject(int id, final String name) {
-        Intent intent = new Intent(YKApp.getInstance(), ProjectActivity.class);
-        intent.putExtra(ParamName.UNIQUEID.toString(), id);
-        final ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> TestSupport.visibleTexts(activity.getWindow().getDecorView()).contains(name));
-        return activity;
-    }
-
     /** The detail's tabs: the project's investors from the server, and the repayment plan of its answer. */
     @Test
     public void investorsAndRepaymentPlan() throws Exception {
@@ -125,7 +112,7 @@ public class OldProjectTest {
         user.cash = 3000;
         OldSession.investPaid(user, 103, 3000);
 
-        final ProjectActivity activity = openProject(103, "车贷精选-B1703");
+        final ProjectActivity activity = OldSession.openProject(103, "车贷精选-B1703");
         final View root = activity.getWindow().getDecorView();
 
         // one row per phase of the plan the server sent, the first shown with its date and amount
@@ -162,7 +149,7 @@ public class OldProjectTest {
     public void reminderBeforeTheProjectGoesOnline() throws Exception {
         State s = BackendServer.state();
         OldSession.login("13700138402", "cash", "800");
-        final ProjectActivity activity = openProject(104, "稳盈-A1704");
+        final ProjectActivity activity = OldSession.openProject(104, "稳盈-A1704");
         TextView button = (TextView) activity.findViewById(R.id.button);
         assertEquals(activity.getString(R.string.tixing), button.getText().toString());
 

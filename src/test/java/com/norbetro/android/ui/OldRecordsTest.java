@@ -116,7 +116,7 @@ public class OldRecordsTest {
         // the managed plans' tab first; the direct loans' tab loads when chosen, newest first
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("诺贝宝-3月期"));
         assertFalse(TestSupport.visibleTexts(root).toString(), TestSupport.visibleTexts(root).contains("稳盈-A1702"));
-        clickText(root, "直投区");
+        TestSupport.withText(root, "直投区").performClick();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("稳盈-A1702"));
         List<String> texts = TestSupport.visibleTexts(root);
         assertTrue(texts.toString(), texts.contains("3,000.00") && texts.indexOf("车贷精选-B1703") < texts.indexOf("稳盈-A1702"));
@@ -128,19 +128,9 @@ public class OldRecordsTest {
                 .getLatestPopupWindow().getContentView().findViewById(R.id.reocrd_filter_grid);
         assertEquals("投资金额", ((android.widget.TextView) grid.getChildAt(2)).getText().toString());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        clickText(root, "转让区");
-        clickText(root, "直投区");
+        TestSupport.withText(root, "转让区").performClick();
+        TestSupport.withText(root, "直投区").performClick();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).indexOf("稳盈-A1702") < TestSupport.visibleTexts(root).indexOf("车贷精选-B1703"));
         assertTrue(TestSupport.texts(activity), TestSupport.visibleTexts(activity.getYKActionBar()).contains("投资金额"));
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -1,11 +1,19 @@
 package com.norbetro.android.ui;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.norbetro.android.R;
 
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.YKApp;
+import com.norbetro.android.constant.ParamName;
 import com.norbetro.android.request.UserSession;
 import com.norbetro.android.ui.activity.MainActivity;
+import com.norbetro.android.ui.activity.ProjectActivity;
 import com.norbetro.android.ykaccount.model.AuthData;
 
 import org.junit.rules.ExternalResource;
@@ -53,6 +61,35 @@ final class OldSession extends ExternalResource {
         host = Robolectric.buildActivity(MainActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host.get();
+    }
+
+    /** The older project screen of this id, once it shows the project's name from the server. */
+    static ProjectActivity openProject(int id, final String name) {
+        Intent intent = new Intent(YKApp.getInstance(), ProjectActivity.class);
+        intent.putExtra(ParamName.UNIQUEID.toString(), id);
+        final ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(activity.getWindow().getDecorView()).contains(name));
+        return activity;
+    }
+
+    /** The 抢购 button of the list row showing this title. */
+    static View buyButton(View v, String title) {
+        if (v instanceof ListView) {
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (TestSupport.visibleTexts(list.getChildAt(i)).contains(title)) {
+                    return list.getChildAt(i).findViewById(R.id.button);
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = buyButton(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens a page of the server's custodian with the custodian set to paid (tests only). */
