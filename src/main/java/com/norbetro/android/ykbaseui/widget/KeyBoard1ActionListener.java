@@ -1,66 +1,11 @@
 package com.norbetro.android.ykbaseui.widget;
 
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
-import android.text.Editable;
-
 /**
- * YKKeyBoardView1的按键: 删除键删去光标前一个字符, 其他键输入对应字符
+ * YKKeyBoardView1的按键, 与YKKeyBoardView的相同
  */
-class KeyBoard1ActionListener implements KeyboardView.OnKeyboardActionListener {
-
-    private final YKKeyBoardView1 keyBoardView;
+class KeyBoard1ActionListener extends KeyBoardActionListener {
 
     KeyBoard1ActionListener(YKKeyBoardView1 keyBoardView) {
-        this.keyBoardView = keyBoardView;
-    }
-
-    @Override
-    public void onKey(int primaryCode, int[] keyCodes) {
-        if (keyBoardView.targetEditText == null) {
-            return;
-        }
-        if (primaryCode == Keyboard.KEYCODE_DELETE) {
-            Editable text = keyBoardView.targetEditText.getText();
-            int cursor = keyBoardView.targetEditText.getSelectionStart();
-            if (cursor > 0) {
-                if (keyBoardView.targetEditText instanceof YKDivisionEditText) {
-                    ((YKDivisionEditText) keyBoardView.targetEditText).setDelete(true);
-                }
-                text.delete(cursor - 1, cursor);
-            }
-        } else if (primaryCode == Keyboard.KEYCODE_DONE || primaryCode == Keyboard.KEYCODE_CANCEL) {
-            keyBoardView.slideOutThenNotify();
-        } else {
-            keyBoardView.insertKey(primaryCode);
-        }
-    }
-
-    @Override
-    public void onPress(int primaryCode) {
-    }
-
-    @Override
-    public void onRelease(int primaryCode) {
-    }
-
-    @Override
-    public void onText(CharSequence text) {
-    }
-
-    @Override
-    public void swipeLeft() {
-    }
-
-    @Override
-    public void swipeRight() {
-    }
-
-    @Override
-    public void swipeDown() {
-    }
-
-    @Override
-    public void swipeUp() {
+        super(keyBoardView);
     }
 }

@@ -1,30 +1,11 @@
 package com.norbetro.android.ykbaseui.widget;
 
-import android.content.Context;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-
 /**
- * 输入框得到焦点时收起系统键盘并滑出YKKeyBoardView1, 失去焦点时滑走
+ * YKKeyBoardView1的输入框焦点, 与YKKeyBoardView的相同
  */
-class KeyBoard1FocusChangeListener implements View.OnFocusChangeListener {
-
-    private final YKKeyBoardView1 keyBoardView;
+class KeyBoard1FocusChangeListener extends KeyBoardFocusChangeListener {
 
     KeyBoard1FocusChangeListener(YKKeyBoardView1 keyBoardView) {
-        this.keyBoardView = keyBoardView;
-    }
-
-    @Override
-    public void onFocusChange(View v, boolean hasFocus) {
-        if (hasFocus) {
-            InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            }
-            keyBoardView.slideIn();
-        } else {
-            keyBoardView.slideOut();
-        }
+        super(keyBoardView);
     }
 }

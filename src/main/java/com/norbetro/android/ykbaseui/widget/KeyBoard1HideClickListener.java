@@ -1,20 +1,11 @@
 package com.norbetro.android.ykbaseui.widget;
 
-import android.view.View;
-
 /**
- * 点收起栏: YKKeyBoardView1滑走并通知输入完成
+ * YKKeyBoardView1的收起栏, 与YKKeyBoardView的相同
  */
-class KeyBoard1HideClickListener implements View.OnClickListener {
-
-    private final YKKeyBoardView1 keyBoardView;
+class KeyBoard1HideClickListener extends KeyBoardHideClickListener {
 
     KeyBoard1HideClickListener(YKKeyBoardView1 keyBoardView) {
-        this.keyBoardView = keyBoardView;
-    }
-
-    @Override
-    public void onClick(View v) {
-        keyBoardView.slideOutThenNotify();
+        super(keyBoardView);
     }
 }

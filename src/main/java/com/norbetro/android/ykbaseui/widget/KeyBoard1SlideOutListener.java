@@ -1,22 +1,11 @@
 package com.norbetro.android.ykbaseui.widget;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.view.View;
-
 /**
- * 滑走结束后隐藏YKKeyBoardView1
+ * YKKeyBoardView1的滑走, 与YKKeyBoardView的相同
  */
-class KeyBoard1SlideOutListener extends AnimatorListenerAdapter {
-
-    private final YKKeyBoardView1 keyBoardView;
+class KeyBoard1SlideOutListener extends KeyBoardSlideOutListener {
 
     KeyBoard1SlideOutListener(YKKeyBoardView1 keyBoardView) {
-        this.keyBoardView = keyBoardView;
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-        keyBoardView.setVisibility(View.INVISIBLE);
+        super(keyBoardView);
     }
 }

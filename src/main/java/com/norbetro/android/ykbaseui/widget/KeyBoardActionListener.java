@@ -3,29 +3,31 @@ package com.norbetro.android.ykbaseui.widget;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
+import android.widget.EditText;
 
 /**
- * YKKeyBoardView的按键: 删除键删去光标前一个字符, 其他键输入对应字符
+ * 数字键盘的按键: 删除键删去光标前一个字符, 其他键输入对应字符
  */
 class KeyBoardActionListener implements KeyboardView.OnKeyboardActionListener {
 
-    private final YKKeyBoardView keyBoardView;
+    private final KeyBoardHost keyBoardView;
 
-    KeyBoardActionListener(YKKeyBoardView keyBoardView) {
+    KeyBoardActionListener(KeyBoardHost keyBoardView) {
         this.keyBoardView = keyBoardView;
     }
 
     @Override
     public void onKey(int primaryCode, int[] keyCodes) {
-        if (keyBoardView.targetEditText == null) {
+        EditText target = keyBoardView.getTargetEditText();
+        if (target == null) {
             return;
         }
         if (primaryCode == Keyboard.KEYCODE_DELETE) {
-            Editable text = keyBoardView.targetEditText.getText();
-            int cursor = keyBoardView.targetEditText.getSelectionStart();
+            Editable text = target.getText();
+            int cursor = target.getSelectionStart();
             if (cursor > 0) {
-                if (keyBoardView.targetEditText instanceof YKDivisionEditText) {
-                    ((YKDivisionEditText) keyBoardView.targetEditText).setDelete(true);
+                if (target instanceof YKDivisionEditText) {
+                    ((YKDivisionEditText) target).setDelete(true);
                 }
                 text.delete(cursor - 1, cursor);
             }

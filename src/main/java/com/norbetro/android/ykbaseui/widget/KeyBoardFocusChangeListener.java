@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * 输入框得到焦点时收起系统键盘并滑出YKKeyBoardView, 失去焦点时滑走
+ * 输入框得到焦点时收起系统键盘并滑出数字键盘, 失去焦点时滑走
  */
 class KeyBoardFocusChangeListener implements View.OnFocusChangeListener {
 
-    private final YKKeyBoardView keyBoardView;
+    private final KeyBoardHost keyBoardView;
 
-    KeyBoardFocusChangeListener(YKKeyBoardView keyBoardView) {
+    KeyBoardFocusChangeListener(KeyBoardHost keyBoardView) {
         this.keyBoardView = keyBoardView;
     }
 

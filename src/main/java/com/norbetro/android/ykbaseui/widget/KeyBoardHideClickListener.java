@@ -3,13 +3,13 @@ package com.norbetro.android.ykbaseui.widget;
 import android.view.View;
 
 /**
- * 点收起栏: YKKeyBoardView滑走并通知输入完成
+ * 点收起栏: 数字键盘滑走并通知输入完成
  */
 class KeyBoardHideClickListener implements View.OnClickListener {
 
-    private final YKKeyBoardView keyBoardView;
+    private final KeyBoardHost keyBoardView;
 
-    KeyBoardHideClickListener(YKKeyBoardView keyBoardView) {
+    KeyBoardHideClickListener(KeyBoardHost keyBoardView) {
         this.keyBoardView = keyBoardView;
     }
 

@@ -5,13 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * 滑入开始时显示YKKeyBoardView(hideImmediately后它是隐藏的)
+ * 滑入开始时显示数字键盘(hideImmediately后它是隐藏的)
  */
 class KeyBoardSlideInListener extends AnimatorListenerAdapter {
 
-    private final YKKeyBoardView keyBoardView;
+    private final View keyBoardView;
 
-    KeyBoardSlideInListener(YKKeyBoardView keyBoardView) {
+    KeyBoardSlideInListener(View keyBoardView) {
         this.keyBoardView = keyBoardView;
     }
 

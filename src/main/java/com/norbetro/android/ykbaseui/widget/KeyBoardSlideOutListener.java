@@ -5,13 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * 滑走结束后隐藏YKKeyBoardView
+ * 滑走结束后隐藏数字键盘
  */
 class KeyBoardSlideOutListener extends AnimatorListenerAdapter {
 
-    private final YKKeyBoardView keyBoardView;
+    private final View keyBoardView;
 
-    KeyBoardSlideOutListener(YKKeyBoardView keyBoardView) {
+    KeyBoardSlideOutListener(View keyBoardView) {
         this.keyBoardView = keyBoardView;
     }
 

@@ -23,7 +23,7 @@ import java.util.Random;
 /**
  * Custom numeric keyboard that slides up inside this frame and types into one attached EditText.
  */
-public class YKKeyBoardView extends FrameLayout {
+public class YKKeyBoardView extends FrameLayout implements KeyBoardHost {
 
   private KeyboardView keyboardView;
   private Keyboard keyboard;
@@ -179,7 +179,11 @@ public class YKKeyBoardView extends FrameLayout {
     }
   }
 
-  void insertKey(int charCode) {
+  public EditText getTargetEditText() {
+    return targetEditText;
+  }
+
+  public void insertKey(int charCode) {
     if (targetText.length() < maxLength) {
       int selectionCursor = targetEditText.getSelectionStart(); //光标
       // In MODE_X the X key inserts only when the cursor is at maxLength-1, which is 99 with the

@@ -24,7 +24,7 @@ import java.util.Random;
  * Variant of YKKeyBoardView with its own layout and view ids, plus a public keyboardFrame that
  * callers can hide.
  */
-public class YKKeyBoardView1 extends FrameLayout {
+public class YKKeyBoardView1 extends FrameLayout implements KeyBoardHost {
 
   private KeyboardView keyboardView;
   public FrameLayout keyboardFrame;
@@ -187,7 +187,11 @@ public class YKKeyBoardView1 extends FrameLayout {
     }
   }
 
-  void insertKey(int charCode) {
+  public EditText getTargetEditText() {
+    return targetEditText;
+  }
+
+  public void insertKey(int charCode) {
     if (targetText.length() < maxLength) {
       int selectionCursor = targetEditText.getSelectionStart(); //光标
       // In MODE_X, X is accepted only with the cursor at maxLength-1, which is index 99 by
