@@ -356,13 +356,7 @@ public final class OldRoutes {
             Payments.requireOpened(u);
             double amount = q.dbl("orderAmount");
             Payments.positive(amount);
-            Order o = new Order();
-            o.userId = u.id;
-            o.amount = State.r2(amount);
-            o.orderNumber = st().newOrderNo();
-            o.transNumber = "TN" + o.orderNumber;
-            o.time = st().now();
-            st().orders.add(o);
+            Order o = newOrder(u, amount, "TN");
             return Json.obj("transNumber", o.transNumber);
         });
         r.old("recharge/upmp/moblieGetOrderList", q -> {
@@ -530,14 +524,8 @@ public final class OldRoutes {
             return oldPage("快捷充值", () -> {
                 User u = st().requireUser(q);
                 // each quick recharge is a recharge order of the user's: paid, or failed
-                Order o = new Order();
-                o.userId = u.id;
-                o.amount = State.r2(q.dbl("orderAmount"));
-                o.orderNumber = st().newOrderNo();
-                o.transNumber = "QP" + o.orderNumber;
-                o.time = st().now();
+                Order o = newOrder(u, q.dbl("orderAmount"), "QP");
                 o.status = 2;
-                st().orders.add(o);
                 if (u.bankStatus != 1) {
                     Payments.openAccount(u, null, null, null, q.str("cardNo"), q.str("openBankId"), true);
                 }
@@ -910,6 +898,18 @@ public final class OldRoutes {
             out.add("banklist", banks);
         }
         return out;
+    }
+
+    /** A new recharge order of the user's, pending; its transaction number starts with the prefix. */
+    static Order newOrder(User u, double amount, String prefix) {
+        Order o = new Order();
+        o.userId = u.id;
+        o.amount = State.r2(amount);
+        o.orderNumber = st().newOrderNo();
+        o.transNumber = prefix + o.orderNumber;
+        o.time = st().now();
+        st().orders.add(o);
+        return o;
     }
 
     /** What the user may still recharge today: the day limit of the bound bank (or the platform's) less today's recharges. */

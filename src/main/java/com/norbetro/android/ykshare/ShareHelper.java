@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkManager;
 import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykmine.model.YKMineDataModel;
 import com.norbetro.android.ykshare.model.YKShareFeedBackBuilder;
+import com.norbetro.android.ykwebview.ui.ShareResultListener;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
@@ -20,7 +19,7 @@ import com.umeng.socialize.media.UMImage;
  * 内容取自"我的"数据(邀请好友)或H5页面的ShareInfo。分享成功后把分享类型和渠道报给服务器。
  * QQ空间由页面自己分享: 选它时回调ShareDialogListener。
  */
-public class ShareHelper implements UMShareListener {
+public class ShareHelper extends ShareResultListener {
 
     /**
      * 分享对话框中选了QQ空间
@@ -32,7 +31,6 @@ public class ShareHelper implements UMShareListener {
     private static final String[] ALL_CHANNELS = {"微信好友", "微信朋友圈", "QQ好友", "QQ空间"};
     private static final String[] WECHAT_CHANNELS = {"微信好友", "微信朋友圈"};
 
-    private final Activity activity;
     private final boolean onlyWeChat;
     private ShareDialogListener listener;
 
@@ -44,7 +42,7 @@ public class ShareHelper implements UMShareListener {
     private String sharedType = "";
 
     public ShareHelper(Activity activity, boolean onlyWeChat) {
-        this.activity = activity;
+        super(activity);
         this.onlyWeChat = onlyWeChat;
     }
 
@@ -108,7 +106,7 @@ public class ShareHelper implements UMShareListener {
 
     @Override
     public void onResult(SHARE_MEDIA platform) {
-        Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+        super.onResult(platform);
         // 分享成功的回调: 渠道 1微信好友 2微信朋友圈 3QQ好友 4QQ空间
         YKShareFeedBackBuilder builder = new YKShareFeedBackBuilder();
         builder.buildPostData(sharedType, channelOf(platform));
@@ -117,16 +115,6 @@ public class ShareHelper implements UMShareListener {
         request.setPostData(builder);
         request.setShowLoading(false);
         NetworkManager.getInstance().addRequest(request);
-    }
-
-    @Override
-    public void onError(SHARE_MEDIA platform, Throwable t) {
-        Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onCancel(SHARE_MEDIA platform) {
-        Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
     }
 
     private static int channelOf(SHARE_MEDIA platform) {

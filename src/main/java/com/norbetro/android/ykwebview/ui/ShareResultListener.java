@@ -11,7 +11,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  */
 public class ShareResultListener implements UMShareListener {
 
-    private final Activity activity;
+    protected final Activity activity;
 
     public ShareResultListener(Activity activity) {
         this.activity = activity;
