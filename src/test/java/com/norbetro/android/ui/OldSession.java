@@ -46,6 +46,8 @@ final class OldSession extends ExternalResource {
 
     @Override
     protected void after() {
+        // answers still on their way belong to this test's screens: none reaches the next test
+        YKApp.getRequestQueue().cancelAll((com.android.volley.RequestQueue.RequestFilter) request -> true);
         if (host != null) {
             // the main screen closes, so later tests see the app not running
             host.pause().stop().destroy();
