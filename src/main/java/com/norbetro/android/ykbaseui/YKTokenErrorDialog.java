@@ -79,7 +79,7 @@ public class YKTokenErrorDialog extends Activity {
         // ignored and the screen stays open.
         if (TOKEN_ERROR_ACTION_NAME.equals(getIntent().getAction())) {
             AccountManager.getInstance().logout();
-            AppManager.getInstance().finishActivity(MainActivity.class);
+            AppManager.getInstance().popTo(MainActivity.class);
             EventBus.getDefault().post(new MainTabEvent(0));
             EventBus.getDefault().post(new LoginStateEvent(1));
             finish();

@@ -12,6 +12,7 @@ import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykfindpassword.ui.YKFindPassWordActivity;
 import com.norbetro.android.ykfindpassword.ui.YKResetPwdActivity;
 import com.norbetro.android.ykgesture.ui.YKGestureActivity;
+import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.ykregist.ui.YKInputAuthCodeActivity;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,10 +73,17 @@ public class YKFindPasswordTest {
 
     @Test
     public void resetWithTheTextedCodeThenGestureLogsIn() {
-        YKFindPassWordActivity find = Robolectric.buildActivity(YKFindPassWordActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        main.findViewById(R.id.left_title).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.mine_forget_pwd_tv) != null);
+        main.findViewById(R.id.mine_forget_pwd_tv).performClick();
+        Intent next = started(main, YKFindPassWordActivity.class);
+
+        YKFindPassWordActivity find = Robolectric.buildActivity(YKFindPassWordActivity.class, next).setup().get();
         type(find, R.id.find_pwd_mobile_et, mobile);
         find.findViewById(R.id.find_pwd_next_bt).performClick();
-        Intent next = started(find, YKInputAuthCodeActivity.class);
+        next = started(find, YKInputAuthCodeActivity.class);
 
         final YKInputAuthCodeActivity input = Robolectric.buildActivity(YKInputAuthCodeActivity.class, next).setup().get();
         type(input, R.id.input_auth_code_sms_auth_code_et, "000000".equals(code()) ? "111111" : "000000");
@@ -100,6 +109,12 @@ public class YKFindPasswordTest {
         shadowOf(reset).receiveResult(gesture.intent, YKGestureActivity.RESULT_PATTERN_SET, null);
         assertEquals(user.token, AccountManager.getInstance().getAuthData().getToken());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        // back on the main screen's Home tab, logged in, with the three screens above it closed
+        assertTrue(reset.isFinishing() && input.isFinishing() && find.isFinishing());
+        assertFalse(main.isFinishing());
+        TestSupport.waitFor(() -> main.getCurrentTab() == 0);
+        TestSupport.waitFor(() -> main.findViewById(R.id.home_login_center_bt).isShown());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -137,6 +137,9 @@ public class YKLoginTest {
         assertFalse(AccountManager.getInstance().isLogin());
         assertTrue(dialog.isFinishing());
         TestSupport.waitFor(() -> main.getCurrentTab() == 0);
+        // the main screen stays, on the Home tab logged out
+        assertFalse(main.isFinishing());
+        TestSupport.waitFor(() -> main.findViewById(R.id.home_unlogin_center_fl).isShown());
         // the Mine tab asks for a login again
         main.findViewById(R.id.left_title).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.mine_login_bt) != null

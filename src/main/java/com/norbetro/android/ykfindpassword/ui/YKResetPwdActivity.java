@@ -150,7 +150,7 @@ public class YKResetPwdActivity extends YKBaseSwipBackActivity implements TextWa
                 AccountManager.getInstance().setAuthData(authData);
                 Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
                 setResult(1);
-                AppManager.getInstance().finishActivity(MainActivity.class);
+                AppManager.getInstance().popTo(MainActivity.class);
                 //切换到首页
                 org.greenrobot.eventbus.EventBus.getDefault().post(new TabSwitchEvent(0));
             }
