@@ -1,6 +1,8 @@
 package com.norbetro.android.ykgesture;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,7 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+
+import backend.BackendServer;
+import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,5 +184,48 @@ public class YKGestureTest {
         // once unlocked, moving between screens asks no more
         YKFindPassWordActivity next = Robolectric.buildActivity(YKFindPassWordActivity.class).setup().get();
         assertNull(shadowOf(next).getNextStartedActivity());
+    }
+
+    @Test
+    public void mainScreenLocksWhenTheAppReturnsFromTheBackground() {
+        State.User user = BackendServer.state().register(String.format("136%08d", System.nanoTime() % 100000000L),
+                State.digest("pass1234"), null);
+        AuthData auth = new AuthData();
+        auth.setUserid(String.valueOf(user.id));
+        auth.setToken(BackendServer.state().issueToken(user));
+        AccountManager.getInstance().setAuthData(auth);
+        SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.GESTURE, DigestUtil.digest("01258"));
+        // just unlocked by the gesture screen
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("need_gesture", false)).setup();
+        MainActivity main = controller.get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        toBackgroundAndBack(controller);
+        Intent lock = shadowOf(main).getNextStartedActivity();
+        assertEquals(YKGestureActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(YKGestureActivity.VERIFY_PATTERN, lock.getAction());
+
+        SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH, false);
+        toBackgroundAndBack(controller);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.GESTURE_SWITCH, true);
+        AccountManager.getInstance().logout();
+        toBackgroundAndBack(controller);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        controller.pause().stop().destroy();
+    }
+
+    /** The user leaves the app from this screen and comes back to it. */
+    private static void toBackgroundAndBack(ActivityController<MainActivity> controller) {
+        ShadowActivityManager manager = shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        manager.setProcesses(Collections.singletonList(process));
+        controller.pause().stop();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        controller.restart().resume();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
@@ -34,8 +33,8 @@ import com.norbetro.android.ykbaselib.yknetworklib.NetworkRequest;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreFile;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreKey;
 import com.norbetro.android.ykbaselib.yksharepreference.SharedPreUtils;
-import com.norbetro.android.ykbaselib.ykutils.AppManager;
 import com.norbetro.android.ykbaselib.ykutils.CompressUtil;
+import com.norbetro.android.ykbaseui.YKBaseActivity;
 import com.norbetro.android.ykbaseui.YKLoadingDialog;
 import com.norbetro.android.ykhome.ui.YKHomeFragment;
 import com.norbetro.android.ykinvest.ui.YKInvestFragment;
@@ -55,9 +54,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 主页：首页、理财、我的三个tab
+ * 主页：首页、理财、我的三个tab（后台切回前台时由YKBaseActivity弹出手势锁）
  */
-public class MainActivity extends FragmentActivity implements View.OnClickListener {
+public class MainActivity extends YKBaseActivity implements View.OnClickListener {
 
     private static final String[] TAGS = {"home", "invest", "mine"};
 
@@ -71,8 +70,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yk_main_activity);
-        // 页面栈中有主界面，其它页面才能popTo(MainActivity)回到这里
-        AppManager.getInstance().addActivity(this);
         // 刚验证过手势密码时不再弹出手势锁
         if (!getIntent().getBooleanExtra("need_gesture", true)) {
             YKApp.getInstance().setActive(true);
@@ -96,7 +93,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             fragments[1] = getSupportFragmentManager().findFragmentByTag(TAGS[1]);
             fragments[2] = getSupportFragmentManager().findFragmentByTag(TAGS[2]);
         }
-        EventBus.getDefault().register(this);
         selectTab(0);
         checkUpdateAndBulletin();
     }
@@ -223,9 +219,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         hideLoading();
-        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
