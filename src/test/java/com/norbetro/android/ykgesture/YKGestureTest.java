@@ -2,6 +2,7 @@ package com.norbetro.android.ykgesture;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -213,6 +215,8 @@ public class YKGestureTest {
         AccountManager.getInstance().logout();
         toBackgroundAndBack(controller);
         assertNull(shadowOf(main).getNextStartedActivity());
+        // the tabs' requests answer before the screen closes
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         controller.pause().stop().destroy();
     }
 
