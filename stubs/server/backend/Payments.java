@@ -105,8 +105,8 @@ public final class Payments {
             User u = st().optUser(q);
             String auth = u == null ? "" : "?userid=" + u.id + "&token=" + u.token;
             return Resp.page("账户升级", Resp.para("平台资金已由银行存管，请激活存管账户并转入原托管账户余额。")
-                    + Resp.link("/app/usercenter/yeepay/activate" + auth, "激活存管账户(active)")
-                    + Resp.link("/app/usercenter/pnr/userpay" + auth, "转入原账户余额(transfer)"));
+                    + Resp.link("/app/usercenter/pnr/usermigration/active" + auth, "激活存管账户(active)")
+                    + Resp.link("/app/usercenter/pnr/usermigration/transfer" + auth, "转入原账户余额(transfer)"));
         });
     }
 

@@ -274,7 +274,7 @@ public final class State {
         clockOffset += ms;
     }
 
-    /** Back to the seed: no users, no investments, unpaid, clock at real time. */
+    /** Back to the seed: only the seed's users, no investments, unpaid, clock at real time. */
     public synchronized void reset() {
         clockOffset = 0;
         payments.setPaid(false);
@@ -716,6 +716,12 @@ public final class State {
                 d.sold = d.copies;
             }
             debts.add(d);
+        }
+        for (JsonElement e : Json.list(seed, "users")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = register(Json.str(o, "mobile", ""), digest(Json.str(o, "password", "")), null);
+            u.accountType = Json.integer(o, "accountType", 0);
+            u.cash = Json.dbl(o, "cash", 0);
         }
         for (JsonElement e : Json.list(seed, "notices")) {
             JsonObject o = e.getAsJsonObject();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
-import com.norbetro.android.event.AccountActiveEvent;
 import com.norbetro.android.ykaccount.AccountManager;
 import com.norbetro.android.ykaccount.model.AuthData;
 import com.norbetro.android.ykaccount.ui.YKMyInfoActivity;
@@ -27,13 +26,13 @@ import com.norbetro.android.ykmine.ui.YKInviteFriendActivity;
 import com.norbetro.android.ykmine.ui.YKRedBagActivity;
 import com.norbetro.android.ykrecharge.ui.YKRechargeActivity;
 import com.norbetro.android.yksetting.ui.YKSettingActivity;
+import com.norbetro.android.ykwebview.Browser;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
 import com.norbetro.android.ykwithdraw.ui.YKWithDrawActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -88,12 +87,12 @@ public class YKMineTest {
         return TestSupport.visibleTexts(main.getWindow().getDecorView());
     }
 
-    /** Logs in on the Mine tab, sets the gesture, and opens the Mine tab again. */
-    private void loginOnMineTab() {
+    /** Logs the user in on the Mine tab, sets the gesture, and opens the Mine tab again. */
+    private void loginOnMineTab(String password) {
         main.findViewById(R.id.left_title).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.mine_login_bt) != null);
-        ((EditText) main.findViewById(R.id.mine_account_et)).setText(MOBILE);
-        ((EditText) main.findViewById(R.id.mine_pwd_et)).setText(PASSWORD);
+        ((EditText) main.findViewById(R.id.mine_account_et)).setText(user.mobile);
+        ((EditText) main.findViewById(R.id.mine_pwd_et)).setText(password);
         assertTrue(main.findViewById(R.id.mine_login_bt).isEnabled());
         main.findViewById(R.id.mine_login_bt).performClick();
         final ShadowActivity shadow = shadowOf(main);
@@ -111,7 +110,7 @@ public class YKMineTest {
 
     @Test
     public void loginOnMineTabShowsTheAccount() {
-        loginOnMineTab();
+        loginOnMineTab(PASSWORD);
         TestSupport.waitFor(() -> texts().contains("1,234.56"));
         List<String> texts = texts();
         int unused = 0;
@@ -154,7 +153,7 @@ public class YKMineTest {
 
     @Test
     public void rowsOpenTheirScreens() {
-        loginOnMineTab();
+        loginOnMineTab(PASSWORD);
         TestSupport.waitFor(() -> texts().contains("1,234.56"));
         opened(R.id.mine_account_balance_container_ll, YKAssetRecordActivity.class);
         opened(R.id.mine_invest_record_rl, YKInvestRecordActivity.class);
@@ -189,29 +188,34 @@ public class YKMineTest {
     }
 
     @Test
-    public void accountToMigrateShowsTheMigrationPage() {
-        user.accountType = 2;
-        loginOnMineTab();
+    public void seededAccountToMigrateActivatesThroughTheMigrationPage() throws Exception {
+        user = BackendServer.state().userByMobile("18800000002");
+        loginOnMineTab("migrate123");
         TestSupport.waitFor(() -> mineView(R.id.mine_web_view).getVisibility() == View.VISIBLE);
-        WebView web = (WebView) mineView(R.id.mine_web_view);
-        assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, mineView(R.id.mine_liner).getVisibility());
         String params = "?userid=" + user.id + "&token=" + user.token;
-        assertEquals("https://mobile.finance.example/app/usercenter/pnr/usermigration" + params,
-                shadowOf(web).getLastLoadedUrl());
-        // the page's "transfer" link opens the custodian's pay page
-        shadowOf(main).clearNextStartedActivities();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mobile.finance.example/app/transfer");
-        Intent pay = shadowOf(main).getNextStartedActivity();
-        assertEquals(YKShowWebViewActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("https://mobile.finance.example/app/usercenter/pnr/userpay" + params, shownUrl());
+        Browser page = new Browser(main);
+        assertEquals("https://mobile.finance.example/app/usercenter/pnr/usermigration" + params, page.loadedUrl());
+        page.open();
 
-        // once the account is activated the Mine page asks the server again and shows the account
-        user.accountType = 1;
-        EventBus.getDefault().post(new AccountActiveEvent());
+        // each link of the page opens the custodian's page for it
+        page.follow("转入原账户余额(transfer)");
+        assertEquals(YKShowWebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("https://mobile.finance.example/app/usercenter/pnr/userpay" + params, shownUrl());
+        page.follow("激活存管账户(active)");
+        Intent activate = shadowOf(main).getNextStartedActivity();
+        assertEquals(YKShowWebViewActivity.class.getName(), activate.getComponent().getClassName());
+        assertEquals("https://mobile.finance.example/app/usercenter/yeepay/activate" + params, shownUrl());
+
+        // activated (paid, tests only): "完成" sends the Mine page back to the server, which shows the account
+        YKShowWebViewActivity web = Robolectric.buildActivity(YKShowWebViewActivity.class, activate).setup().get();
+        Browser custodian = new Browser(web).openPaid();
+        assertTrue(custodian.url, custodian.url.contains("result=success"));
+        assertEquals(1, user.accountType);
+        web.findViewById(R.id.act_base_right_view_tv).performClick();
         TestSupport.waitFor(() -> mineView(R.id.mine_liner).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, web.getVisibility());
-        assertTrue(texts().contains("1,234.56"));
+        assertEquals(View.GONE, mineView(R.id.mine_web_view).getVisibility());
+        assertTrue(texts().contains("2,468.10"));
     }
 
     @Test
