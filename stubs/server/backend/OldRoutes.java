@@ -462,7 +462,7 @@ public final class OldRoutes {
             return Json.obj("investDetails", Json.obj("title", inv.title, "releaseTime", State.time(p.onlineTime),
                     "limit_date", limitDate(p), "amount", p.totalAmount, "investAmount", inv.amount,
                     "aunualInterestRate", Payments.rate(p), "expectedRevenue", inv.interest,
-                    "repaymentDate", State.date(last.due, "yyyy-MM-dd"), "totalPro", p.totalAmount, "countTotal", count(p),
+                    "repaymentDate", State.date(last.due, "yyyy-MM-dd"), "totalPro", projectsOf(p), "countTotal", count(p),
                     "autoTotal", p.invested, "project_url", "/openService/plan_details/" + p.id));
         });
 
@@ -765,6 +765,9 @@ public final class OldRoutes {
 
     static JsonObject ykb(Project p, User u) {
         int status = st().status(p);
+        // the plan's state as YKB.getType computes it: status 100 is on sale (open once the server time
+        // passes its release), any other is sold out
+        int type = status == 300 ? 1 : status < 400 ? 2 : 3;
         boolean invested = false;
         if (u != null) {
             for (Investment i : st().investmentsOf(u)) {
@@ -773,15 +776,25 @@ public final class OldRoutes {
         }
         return Json.obj("redDotStatus", status == 300 && !invested ? "yes" : "no", "borrowerInterest", p.borrowerInterest,
                 "platAddInterest", p.platAddInterest, "invest_release_date", State.time(p.onlineTime), "title", p.title,
-                "rate", Payments.rate(p), "status", status == 300 ? 1 : status < 400 ? 2 : 3, "time_limit", p.dayCounts + "天",
+                "rate", Payments.rate(p), "status", type < 3 ? 100 : status, "time_limit", p.dayCounts + "天",
                 "repayment", Projects.repayTypeName(p.repayType), "uniqueId", String.valueOf(p.id),
                 "server_time", State.time(st().now()), "amount", (double) p.totalAmount,
                 "invest_protocol_url", "/openService/mobileApps/protocol/" + p.id,
                 "per_profit", State.r2(10000 * Payments.rate(p) * p.dayCounts / 36500.0), "limit_date", limitDate(p),
                 "min_amount", (double) p.minMoney, "project_info_url", "/openService/plan_details/" + p.id,
                 "max_amount", (double) p.maxMoney, "alsoAmount", p.remaining(), "amountLeave", p.remaining(),
-                "autoTotal", p.invested, "countTotal", count(p), "totalPro", p.totalAmount, "isRookiePrj", p.isRookie,
-                "rookieRemind", "", "type", 1, "result", status == 300);
+                "autoTotal", p.invested, "countTotal", count(p), "totalPro", projectsOf(p), "isRookiePrj", p.isRookie,
+                "rookieRemind", "", "type", type, "result", status == 300);
+    }
+
+    /** The direct loans a plan has spread over: those that went online during its term so far. */
+    static int projectsOf(Project plan) {
+        long end = Math.min(st().now(), plan.onlineTime + plan.dayCounts * State.DAY);
+        int n = 0;
+        for (Project p : st().projects) {
+            n += !p.ykb && p.onlineTime >= plan.onlineTime && p.onlineTime <= end ? 1 : 0;
+        }
+        return n;
     }
 
     /** A plan's term as the older screens read it: start-end (the start and the end day of the plan). */

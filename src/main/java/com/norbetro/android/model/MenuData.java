@@ -1,7 +1,7 @@
 package com.norbetro.android.model;
 
 /**
- * 侧滑菜单上的数字：可投项目数、未拆红包数
+ * 侧滑菜单上的数字：用户的投资数、未拆红包数
  */
 public class MenuData {
 

@@ -25,6 +25,7 @@ import backend.BackendServer;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,9 @@ public class OldYkbTest {
         final YKBDetailActivity activity = Robolectric.buildActivity(YKBDetailActivity.class, intent).setup().get();
         final View root = activity.getWindow().getDecorView();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("诺贝宝-3月期"));
+        // open, not sold out
+        assertTrue(TestSupport.visibleTexts(root).contains(activity.getString(R.string.lijijiaru)));
+        assertFalse(TestSupport.visibleTexts(root).contains(activity.getString(R.string.qianggouwanbi)));
         assertEquals(NumberUtils.formatGroupedFloor(s.project(301).remaining()),
                 ((TextView) activity.findViewById(R.id.ykb_amount_value)).getText().toString());
         assertEquals("8.50%", ((TextView) activity.findViewById(R.id.ykb_rate)).getText().toString());
@@ -85,5 +89,7 @@ public class OldYkbTest {
         final View detailRoot = detail.getWindow().getDecorView();
         TestSupport.waitFor(() -> TestSupport.visibleTexts(detailRoot).contains("1,000.00元"));
         assertTrue(TestSupport.visibleTexts(detailRoot).contains("诺贝宝-3月期"));
+        // spread over the three direct loans that went online since the plan did
+        assertTrue(TestSupport.visibleTexts(detailRoot).contains("3个"));
     }
 }

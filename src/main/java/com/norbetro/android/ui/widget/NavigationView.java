@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norbetro.android.R;
 
 /**
- * 侧滑菜单中的导航条目：可投项目、我的红包，条目右侧显示数量；可展开或收起
+ * 侧滑菜单中的导航条目：投资记录、我的红包，条目右侧显示数量；可展开或收起
  */
 public class NavigationView extends LinearLayout {
 
@@ -24,7 +24,7 @@ public class NavigationView extends LinearLayout {
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        loanCountView = addItem("可投项目");
+        loanCountView = addItem(context.getString(R.string.sliding_navigation_invest_record));
         redPackageCountView = addItem(context.getString(R.string.account_my_redBag));
     }
 
