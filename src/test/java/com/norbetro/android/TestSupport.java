@@ -86,6 +86,14 @@ public final class TestSupport {
         return found[0];
     }
 
+    /** Waits until the screen starts another, checks that it is of this type, and starts it. */
+    public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** The visible texts of a screen, as one string for assertions and their messages. */
     public static String texts(android.app.Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView()).toString();

@@ -1,6 +1,5 @@
 package com.norbetro.android.ykbindcard;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,12 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
+import static com.norbetro.android.TestSupport.texts;
+import static com.norbetro.android.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,18 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YKBindCardTest {
-
-    private static String texts(Activity a) {
-        return TestSupport.visibleTexts(a.getWindow().getDecorView()).toString();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        final ShadowActivity shadow = shadowOf(from);
-        TestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
-        Intent intent = shadow.getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     /** The recharge screen of a user without an account, and its "add" leading to the bind-card screen. */
     private static YKBindCardActivity bindCardScreen(String mobile) {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.State;
 
-import static com.norbetro.android.ykprojectdetail.DirectInvestTest.next;
+import static com.norbetro.android.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,5 @@
 package com.norbetro.android.ykprojectdetail;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.State;
 
+import static com.norbetro.android.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectInvestTest {
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     @Test
     public void investsWithBestRedBagAndBooksOnlyWhenPaid() throws Exception {

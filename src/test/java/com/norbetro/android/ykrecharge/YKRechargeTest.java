@@ -22,6 +22,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.State;
 
+import static com.norbetro.android.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YKRechargeTest {
-
-    private static String texts(android.app.Activity a) {
-        return TestSupport.visibleTexts(a.getWindow().getDecorView()).toString();
-    }
 
     @Test
     public void rechargeIsBookedOnlyWhenTheCustodianConfirms() throws Exception {

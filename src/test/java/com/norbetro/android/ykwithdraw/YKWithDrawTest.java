@@ -1,8 +1,6 @@
 package com.norbetro.android.ykwithdraw;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -27,10 +24,11 @@ import java.util.List;
 import backend.BackendServer;
 import backend.State;
 
+import static com.norbetro.android.TestSupport.texts;
+import static com.norbetro.android.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A user with a bound card withdraws from the Mine tab: at most the balance, through the
@@ -38,18 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YKWithDrawTest {
-
-    private static String texts(Activity a) {
-        return TestSupport.visibleTexts(a.getWindow().getDecorView()).toString();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        final ShadowActivity shadow = shadowOf(from);
-        TestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
-        Intent intent = shadow.getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     @Test
     public void withdrawIsBookedOnlyWhenTheCustodianConfirms() throws Exception {
