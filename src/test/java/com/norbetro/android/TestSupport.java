@@ -39,6 +39,16 @@ public final class TestSupport {
         }
     }
 
+    /** A mobile number with this prefix that no user of the server has yet. */
+    public static String newMobile(String prefix) {
+        long n = System.nanoTime() % 100000000L;
+        String mobile;
+        do {
+            mobile = String.format(prefix + "%08d", n++);
+        } while (BackendServer.state().userByMobile(mobile) != null);
+        return mobile;
+    }
+
     /** Runs the main looper until the condition holds (requests answer on a background thread). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -48,10 +48,7 @@ public class YKFindPasswordTest {
     public void setUp() {
         TestSupport.startServer();
         AccountManager.getInstance().logout();
-        long n = System.nanoTime() % 100000000L;
-        do {
-            mobile = String.format("137%08d", n++);
-        } while (BackendServer.state().userByMobile(mobile) != null);
+        mobile = TestSupport.newMobile("137");
         user = BackendServer.state().register(mobile, State.digest("old12345"), null);
     }
 

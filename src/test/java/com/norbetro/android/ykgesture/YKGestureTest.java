@@ -190,8 +190,7 @@ public class YKGestureTest {
 
     @Test
     public void mainScreenLocksWhenTheAppReturnsFromTheBackground() {
-        State.User user = BackendServer.state().register(String.format("136%08d", System.nanoTime() % 100000000L),
-                State.digest("pass1234"), null);
+        State.User user = BackendServer.state().register(TestSupport.newMobile("136"), State.digest("pass1234"), null);
         AuthData auth = new AuthData();
         auth.setUserid(String.valueOf(user.id));
         auth.setToken(BackendServer.state().issueToken(user));

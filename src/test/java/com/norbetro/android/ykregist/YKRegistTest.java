@@ -53,10 +53,7 @@ public class YKRegistTest {
     public void setUp() {
         TestSupport.startServer();
         AccountManager.getInstance().logout();
-        long n = System.nanoTime() % 100000000L;
-        do {
-            mobile = String.format("136%08d", n++);
-        } while (BackendServer.state().userByMobile(mobile) != null);
+        mobile = TestSupport.newMobile("136");
     }
 
     @After
