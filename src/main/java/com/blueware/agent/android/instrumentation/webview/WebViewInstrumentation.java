@@ -56,7 +56,7 @@ public class WebViewInstrumentation {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Object o = webView.getTag(-1);
 			if (o == null) {
-				webView.setTag(new OneapmWebViewClientApiImpl(WebViewAdapterFactory
+				webView.setTag(-1, new OneapmWebViewClientApiImpl(WebViewAdapterFactory
 						.newWebViewAdapter(webView)));
 			}
 		} 
