@@ -100,6 +100,7 @@ public class OneapmWebViewClientApiImpl implements OneapmWebViewClientApi {
 	 */
 	public void onDestroy() {
 		destroyed = true;
+		uiHandler.removeCallbacksAndMessages(null);
 		logWebConsole("onDestroy", "onDestroy webview will not execute");
 	}
 
@@ -108,7 +109,7 @@ public class OneapmWebViewClientApiImpl implements OneapmWebViewClientApi {
 		AgentLogHolder.getAgentLog().warning(" onPageFinished callled");
 		// Uses the adapter passed in, not the field, so it works even when the field was never
 		// set.
-		if (adapter == null) {
+		if (adapter == null || destroyed) {
 			return;
 		}
 		// The switch is read again on each page, so turning it off stops further injection.
