@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -246,7 +247,8 @@ public class GeTuiReceiver extends BroadcastReceiver {
     }
 
     private static boolean isAllowedUrl(String url) {
-        return !TextUtils.isEmpty(url) && url.startsWith("https://www.app.example");
+        return !TextUtils.isEmpty(url) && url.startsWith("https://www.app.example")
+                && "www.app.example".equals(Uri.parse(url).getHost());
     }
 
     public static Intent pendingIntent;
