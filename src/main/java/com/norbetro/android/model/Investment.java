@@ -237,6 +237,7 @@ public class Investment implements Parcelable {
         isAddInterest = in.readInt();
         platAddInterest = in.readDouble();
         borrowerInterest = in.readDouble();
+        loanProductID = in.readString();
     }
 
     /**
@@ -804,6 +805,7 @@ public class Investment implements Parcelable {
         dest.writeInt(isAddInterest);
         dest.writeDouble(platAddInterest);
         dest.writeDouble(borrowerInterest);
+        dest.writeString(loanProductID);
     }
 
     /**
