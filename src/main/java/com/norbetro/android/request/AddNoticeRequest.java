@@ -1,5 +1,7 @@
 package com.norbetro.android.request;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -31,7 +33,7 @@ public class AddNoticeRequest extends ApiRequest {
     @Override
     public String getUrl() {
 
-        return String.format(ADD_NOTICE_URL, uniqueId + "", userPhone, userEmail);
+        return String.format(ADD_NOTICE_URL, uniqueId + "", Uri.encode(userPhone), Uri.encode(userEmail));
     }
 
     @Override
