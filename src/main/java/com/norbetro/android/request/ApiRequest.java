@@ -44,7 +44,7 @@ public abstract class ApiRequest<T> extends Request<T> {
 
         @Override
         public void retry(VolleyError error) throws VolleyError {
-            // do nothing
+            throw error;
         }
     }
 
