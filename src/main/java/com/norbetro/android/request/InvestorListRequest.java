@@ -29,8 +29,8 @@ public class InvestorListRequest extends ApiRequest {
 
     public InvestorListRequest(int method, String url, Response.ErrorListener listener) {
         super(method, url, listener);
-        // Credentials are read once, at construction. getUrl checks the login state again later,
-        // so the two can disagree.
+        // Credentials are read at construction. getUrl checks the login state again later
+        // and reads them again when logged in.
         if (UserSession.isLoggedIn()) {
             userId = UserSession.getInstance().getUser().getUserid();
             token = UserSession.getInstance().getUser().getToken();
@@ -47,9 +47,13 @@ public class InvestorListRequest extends ApiRequest {
 
     @Override
     public String getUrl() {
-        // If the login state changed after construction, urlWithLogin can be filled with null
-        // userId and token. For example, uniqueId 7 on page 1 while logged out gives
+        // Credentials are read again here so urlWithLogin matches the current login state.
+        // For example, uniqueId 7 on page 1 while logged out gives
         // "uniqueId=7&currentPageNum=1&limtNo=50".
+        if (UserSession.isLoggedIn()) {
+            userId = UserSession.getInstance().getUser().getUserid();
+            token = UserSession.getInstance().getUser().getToken();
+        }
         return UserSession.isLoggedIn() ?
                 String.format(urlWithLogin, uniqueId, userId, token, "" + currentPage, "" + pageSize) :
                 String.format(urlWithoutLogin, uniqueId, "" + currentPage, "" + pageSize);
