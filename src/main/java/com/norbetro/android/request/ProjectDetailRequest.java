@@ -35,8 +35,8 @@ public class ProjectDetailRequest extends ApiRequest {
         super(Method.GET, "", listener);
         this.productId = productId;
         this.projectListener = projectListener;
-        // Credentials are read once, here. getUrl checks the login state again, so a login made
-        // after construction puts null userId and token into the URL.
+        // Credentials are read here and read again in getUrl, so the URL always uses the current
+        // login state.
         if (UserSession.isLoggedIn()) {
             userId = UserSession.getInstance().getUser().getUserid();
             token = UserSession.getInstance().getUser().getToken();
@@ -47,6 +47,8 @@ public class ProjectDetailRequest extends ApiRequest {
     public String getUrl() {
         String url;
         if (UserSession.isLoggedIn()) {
+            userId = UserSession.getInstance().getUser().getUserid();
+            token = UserSession.getInstance().getUser().getToken();
             url = String.format(urlWithLogin, productId + "", userId, token);
             // the token is masked so it never reaches the log
             LogUtils.debug("devuser", "url = " + String.format(urlWithLogin, productId + "", userId, "***"));
