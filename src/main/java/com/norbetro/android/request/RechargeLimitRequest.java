@@ -80,7 +80,7 @@ public class RechargeLimitRequest extends ApiRequest {
         try {
             String json = new String (response.data, HttpHeaderParser.parseCharset (response
                     .headers));
-            Log.i ("RechargeLimitRequest js", json);
+            Log.i ("RechargeLimitRequest js", "response length " + json.length ());
             limit = new RechargeLimit ();
             // This body is not passed through CommandParser. Its fields are read directly, and any
             // exception while reading them becomes a VolleyError in the generic catch.
