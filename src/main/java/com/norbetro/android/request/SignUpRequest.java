@@ -54,7 +54,9 @@ public class SignUpRequest extends ApiRequest {
         Map<String, String> params = new HashMap<>();
         params.put(ApiConfig.KEY_TEL, this.phoneNumber);
         params.put("password", AppUtils.md5(this.password).toUpperCase());
-        params.put("inviteCode", this.inviteCode);
+        if (this.inviteCode != null) {
+            params.put("inviteCode", this.inviteCode);
+        }
         params.put("verify_code", this.verifyCode);
         return params;
     }
