@@ -27,9 +27,9 @@ public class ApiResponse {
             throw new ApiException(-1, null);
         }
         JsonObject control = root.getAsJsonObject().getAsJsonObject("control");
-        error = control.has("error") ? control.get("error").getAsInt() : -1;
-        type = control.has("type") ? control.get("type").getAsInt() : 0;
-        message = control.has("message") ? control.get("message").getAsString() : null;
+        error = control.has("error") && !control.get("error").isJsonNull() ? control.get("error").getAsInt() : -1;
+        type = control.has("type") && !control.get("type").isJsonNull() ? control.get("type").getAsInt() : 0;
+        message = control.has("message") && !control.get("message").isJsonNull() ? control.get("message").getAsString() : null;
         JsonElement body = root.getAsJsonObject().get("data");
         data = body != null && body.isJsonObject() ? body.getAsJsonObject() : null;
         clear();
