@@ -135,7 +135,7 @@ public class OldAccountTest {
                 TestSupport.started(active, HFTXActivity.class)).setup();
         Browser page = new Browser(hftx.get());
         assertTrue(page.loadedUrl(), page.loadedUrl().endsWith("/openService/v19/mobileApps/mobileopenUser"));
-        assertEquals("userId=" + user.id + "&token=" + user.token + "&realName=李四&idCardNo=11010519491231002X", page.postedData());
+        assertEquals("userId=" + user.id + "&token=" + user.token + "&realName=%E6%9D%8E%E5%9B%9B&idCardNo=11010519491231002X", page.postedData());
         assertTrue(page.open().html, page.html.contains("开通托管账户失败"));
         assertEquals(0, user.accountType);
         page.openPaid();

@@ -1,6 +1,7 @@
 package com.norbetro.android.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -77,7 +78,7 @@ public class ActivePnrActivity extends SwipeBackActivity {
 									.format("https://www.lender.example/openService/v19/mobileApps/mobileopenUser?userId=%1$s&token=%2$s&realName=%3$s&idCardNo=%4$s",
 											UserSession.getInstance().getAuthData().getUserid(),
 											UserSession.getInstance().getAuthData().getToken(),
-											name, identityCard);
+											Uri.encode(name), Uri.encode(identityCard));
 					intent.putExtra(ParamName.URL.toString(), url);
 					intent.putExtra(ParamName.METHOD.toString(), 1);
 					intent.putExtra(ParamName.TYPE.toString(), new String[] { AccountChangedEvent.class.getName(), HFResultEvent.class.getName() });
