@@ -123,8 +123,9 @@ public class WelcomeActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // Removes the pending MSG_START so enterMain does not run a second time after a
-                // skip.
+                // skip, and the button stops listening, so a second tap starts nothing more.
                 handler.removeCallbacksAndMessages(null);
+                v.setOnClickListener(null);
                 enterMain();
             }
         });
@@ -157,7 +158,9 @@ public class WelcomeActivity extends FragmentActivity {
             welcome_item4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Same routing as enterMain but without its isFinishing guard.
+                    // Same routing as enterMain; the page stops listening, so a second tap starts
+                    // nothing more.
+                    v.setOnClickListener(null);
                     if (UserSession.isLoggedIn()) {
                         Intent intent1 = new Intent(WelcomeActivity.this, GestureActivity.class);
                         intent1.setAction("verify_pattern");
