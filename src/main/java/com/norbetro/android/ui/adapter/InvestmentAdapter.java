@@ -407,7 +407,7 @@ public class InvestmentAdapter extends BaseAdapter {
 			}
 		}
 		// Transfers always use the completed area, a dark gray sign and a day unit for the
-		// remaining count.
+		// remaining count, whose own day or month word is stripped.
 		if (investment.getBuinesstype() == 2) {
 			holder.transferText.setVisibility(View.VISIBLE);
 			holder.forecastLayout.setVisibility(View.INVISIBLE);
@@ -424,7 +424,7 @@ public class InvestmentAdapter extends BaseAdapter {
 				holder.amountText.setText(NumberUtils.formatIntegerPart(realTransAmount));
 				holder.amountDecimalText.setText(NumberUtils.formatDecimalPart(realTransAmount));
 			}
-			holder.termCountText.setText(""+investment.getHaveCount());
+			holder.termCountText.setText((""+investment.getHaveCount()).replace(context.getString(R.string.day), "").replace(context.getString(R.string.month), ""));
 			holder.timeTypeText.setText(context.getString(R.string.invest_termCount,context.getString(R.string.day)));
 			holder.dateTypeText.setText(context.getString(R.string.transfer_deal_date));
 			holder.valueDateText.setText(DateUtils2.formatDate(investment.getFinishTime()));
