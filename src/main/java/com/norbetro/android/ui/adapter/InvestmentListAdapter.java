@@ -153,7 +153,7 @@ public class InvestmentListAdapter extends BaseAdapter {
     
     @Override
     public boolean isEnabled(int position) {
-        return getItemViewType(position) != TYPE_SECTION ? false : super.isEnabled(position);
+        return getItemViewType(position) == TYPE_SECTION ? false : super.isEnabled(position);
     }
 
     @Override
