@@ -148,6 +148,7 @@ public class InvestmentListAdapter2 extends BaseAdapter implements CancelListene
      */
     public void setInvestments(List<Investment> investments) {
         this.investments.clear();
+        notifyDataSetChanged();
         appendInvestments(investments);
         if (investments != null && investments.size() > 0) {
             try {
@@ -380,7 +381,8 @@ public class InvestmentListAdapter2 extends BaseAdapter implements CancelListene
         }
         // Signs from the previously bound item are removed before new ones are added.
         holder.signContainer.removeAllViews();
-        // Rows with status 310 or 600 get no sign and leave newHandSign untouched.
+        // Rows with status 310 or 600 get no sign, and newHandSign starts hidden.
+        holder.newHandSign.setVisibility(View.INVISIBLE);
         if (investment.getStatus() != 310 && investment.getStatus() != 600) {
             List<View> views = new ArrayList<View>();
             if (investment.getIsRookiePrj() == 1) {
@@ -488,6 +490,9 @@ public class InvestmentListAdapter2 extends BaseAdapter implements CancelListene
                                 }
                             }
                         } else {
+                            if (!holder.alarmButton.isChecked()) {
+                                AlarmHelper.cancelAlarm(parent.getContext(), investment.getUniqueId());
+                            }
                             holder.alarmButton.setChecked(false);
                         }
 
@@ -568,6 +573,9 @@ public class InvestmentListAdapter2 extends BaseAdapter implements CancelListene
                                 }
                             }
                         } else {
+                            if (!holder.alarmButton.isChecked()) {
+                                AlarmHelper.cancelAlarm(parent.getContext(), investment.getUniqueId());
+                            }
                             holder.alarmButton.setChecked(false);
                         }
 
