@@ -101,6 +101,9 @@ public class OrderAdapter extends BaseAdapter {
                 holder.statusView.setText(YKApp.getInstance().getString(R.string.success));
                 holder.statusView.setTextColor(YKApp.getInstance().getResources().getColor(R.color.invest_red));
                 break;
+            default:
+                holder.statusView.setText("");
+                break;
         }
 
         //set order number
