@@ -16,14 +16,18 @@ import com.norbetro.android.ui.base.BaseDialogFragment;
 public class NoRechargeDialogFragment extends BaseDialogFragment {
 
     /**
-     * The message is kept in a field, not in the arguments.
+     * The message is kept in a field; newInstance also stores it in the arguments.
      */
+    private static final String ARG_MESSAGE = "message";
     private String message;
     private TextView contentView;
 
     public static NoRechargeDialogFragment newInstance(String message) {
         NoRechargeDialogFragment fragment = new NoRechargeDialogFragment();
         fragment.message = message;
+        Bundle args = new Bundle();
+        args.putString(ARG_MESSAGE, message);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,6 +45,9 @@ public class NoRechargeDialogFragment extends BaseDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.no_recharge_dialog, null);
         contentView = (TextView) view.findViewById(R.id.notice_content);
+        if (message == null && getArguments() != null) {
+            message = getArguments().getString(ARG_MESSAGE);
+        }
         contentView.setText(message);
         // A tap anywhere on the dialog's root view calls dismiss().
         view.setOnClickListener(new View.OnClickListener() {
