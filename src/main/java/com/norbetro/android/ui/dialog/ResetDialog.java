@@ -74,9 +74,11 @@ public class ResetDialog extends BaseDialogFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // Any click lands here, since only okButton registers this listener. confirmListener must
-        // be non-null and runs before dismiss().
-        confirmListener.onLogout();
+        // Any click lands here, since only okButton registers this listener. confirmListener runs
+        // before dismiss(); a dialog recreated by the system has none and only closes.
+        if (confirmListener != null) {
+            confirmListener.onLogout();
+        }
         dismiss();
 
 
