@@ -44,6 +44,16 @@ public class VerifyDialog extends BaseDialogFragment implements View.OnClickList
 
     DataCallback callback;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The callback is not restored after recreation, so a recreated dialog has nowhere to
+        // deliver its result and closes itself.
+        if (callback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public static VerifyDialog newInstance(DataCallback callback) {
         VerifyDialog verifyDialog = new VerifyDialog();
         verifyDialog.callback = callback;
