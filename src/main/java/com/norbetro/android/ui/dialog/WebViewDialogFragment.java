@@ -26,16 +26,18 @@ public class WebViewDialogFragment extends BaseDialogFragment {
     String url;
     private TextView titleView;
     private View closeView;
-    private static WebFragment.ConfirmCallback confirmCallback;
+    private WebFragment.ConfirmCallback confirmCallback;
     private YKObservableWebView webView;
     private String pageTitle = "";
 
     public static WebViewDialogFragment newInstance(String url, WebFragment.ConfirmCallback callback) {
         WebViewDialogFragment fragment = new WebViewDialogFragment();
         fragment.url = url;
-        // The callback is held in a static field, so each newInstance call replaces it for every
-        // instance.
-        confirmCallback = callback;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
+        // The callback is held by this instance only.
+        fragment.confirmCallback = callback;
         return fragment;
     }
 
@@ -63,9 +65,22 @@ public class WebViewDialogFragment extends BaseDialogFragment {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         webView.loadUrl(url);
         closeView.setOnClickListener(new CloseClickListener());
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
     }
 
 
