@@ -74,12 +74,15 @@ public class YearMonthDialog extends BaseDialogFragment implements View.OnClickL
                 break;
 
             case R.id.pick_dialog_ok:
-                // Only YEAR and MONTH are overwritten. Day of month and time keep the current
-                // values.
+                // Only YEAR and MONTH are overwritten. Time keeps the current value, and day of
+                // month too, limited to the last day of the chosen month.
                 Calendar date = Calendar.getInstance();
+                int day = date.get(Calendar.DAY_OF_MONTH);
+                date.set(Calendar.DAY_OF_MONTH, 1);
                 date.set(Calendar.YEAR, yearPicker.getValue());
                 // Calendar.MONTH is zero-based, so picker month 3 becomes 2 (March).
                 date.set(Calendar.MONTH, monthPicker.getValue() - 1);
+                date.set(Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 // dateListener must be set. It gets the date after dismiss(), whose back stack pop would drop a dialog it shows.
                 dismiss();
                 dateListener.onDateSet(date);
