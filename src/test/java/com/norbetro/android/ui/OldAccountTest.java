@@ -105,7 +105,7 @@ public class OldAccountTest {
         button.performClick();
         Intent page = TestSupport.started(activity, HFTXActivity.class);
         String url = page.getStringExtra(ParamName.URL.toString());
-        assertTrue(url, url.contains("/openService/v19/mobileApps/mobileopenUser?userId=" + user.id + "&token=" + user.token + "&realName=王五"));
+        assertTrue(url, url.contains("/openService/v19/mobileApps/mobileopenUser?userId=" + user.id + "&token=" + user.token + "&realName=%E7%8E%8B%E4%BA%94"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -405,6 +406,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             case R.id.activation_btn:
                 submitActivation();
                 break;
+
+            case R.id.account_tyj_close:
+                contentContainer.removeView(tyjContainer);
+                PrefsHelper.putValue(PrefsFile.YKAndroid, PrefKey.IS_FIRST_CLICK_TYJ, false);
+                break;
         }
     }
 
@@ -424,13 +430,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     Toast.LENGTH_SHORT).show();
         } else {
             Intent hftxIntent = new Intent(getBaseActivity(), HFTXActivity.class);
-            // The order is user id, token, real name, id card number. The trimmed input is placed
-            // into the query as entered.
+            // The order is user id, token, real name, id card number. The trimmed real name is
+            // URL-encoded before it is placed into the query.
             String url = String
                     .format("https://www.lending.example/openService/v19/mobileApps/mobileopenUser?userId=%1$s&token=%2$s&realName=%3$s&idCardNo=%4$s",
                             UserSession.getInstance().getAuthData().getUserid(),
                             UserSession.getInstance().getAuthData().getToken(),
-                            name,
+                            Uri.encode(name),
                             idCard);
             hftxIntent.putExtra(ParamName.URL.toString(),url);
             hftxIntent.putExtra(ParamName.METHOD.toString(), Request.Method.POST);
