@@ -139,16 +139,10 @@ public class OldCalendarTest {
         MainActivity activity = session.host(calendar);
         final View root = calendar.getView();
         final SimpleMonthView month = (SimpleMonthView) root.findViewById(R.id.calendar_month);
-        // the first load (a fixed day of 2014, as written) ends with the month's sums
-        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("￥0"));
-
-        // the action bar's "本月" goes to this month
-        assertTrue(TestSupport.texts(activity), TestSupport.visibleTexts(activity.getYKActionBar()).contains("本月"));
-        activity.getYKActionBar().findViewById(R.id.actionBar_right_tv).performClick();
+        // the first load is this month
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("日历测试乙"));
         List<String> texts = TestSupport.visibleTexts(root);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(String.valueOf(now.get(Calendar.MONTH) + 1),
-                String.valueOf(now.get(Calendar.YEAR)), "￥110", "￥12.50", "日历测试甲", "已回款", "待回款", "本息", "利息")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("￥110", "￥12.50", "日历测试甲", "已回款", "待回款", "本息", "利息")));
         assertFalse(texts.toString(), texts.contains("￥505"));
         assertEquals(Arrays.asList(5, 20), marked(month));
 
@@ -165,6 +159,14 @@ public class OldCalendarTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("￥0", "日历测试甲")));
         assertFalse(texts.toString(), texts.contains("日历测试乙"));
         assertEquals(Arrays.asList(8), marked(month));
+
+        // the action bar's "本月" goes back to this month
+        assertTrue(TestSupport.texts(activity), TestSupport.visibleTexts(activity.getYKActionBar()).contains("本月"));
+        activity.getYKActionBar().findViewById(R.id.actionBar_right_tv).performClick();
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("日历测试乙"));
+        texts = TestSupport.visibleTexts(root);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(String.valueOf(now.get(Calendar.MONTH) + 1),
+                String.valueOf(now.get(Calendar.YEAR)), "￥110")));
 
         // a year and month picked in the dialog
         root.findViewById(R.id.calendar_title).performClick();

@@ -55,8 +55,6 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
         // list header
         calendarView = new YKCalendarView(getBaseActivity());
         selectedDate = Calendar.getInstance();
-        selectedDate.set(Calendar.YEAR, 2014);
-        selectedDate.set(Calendar.MONTH, Calendar.MARCH);
         calendarView.setDate(selectedDate);
         calendarView.setListener(this);
         statisticView = new YKCalendarStaticsticView(getBaseActivity());
@@ -94,7 +92,7 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
         if (!hidden) {
             setupActionBar();
             bindCalendarList();
-            loadPlans(20141010);
+            loadPlans(DateUtils2.toDateInt(selectedDate.getTime()));
         }
     }
 
@@ -107,7 +105,7 @@ public class CalendarFragment extends BaseFragment implements Response.ErrorList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        loadPlans(20141010);
+        loadPlans(DateUtils2.toDateInt(selectedDate.getTime()));
     }
 
     ListView calendarList;
