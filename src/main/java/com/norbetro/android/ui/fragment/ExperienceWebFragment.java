@@ -320,6 +320,7 @@ public class ExperienceWebFragment extends BaseFragment
                 loadingErrorImage.setVisibility(View.VISIBLE);
                 loadingContent.setText(YKApp.getInstance().getString(R.string.no_internet));
             }
+            networkError = false;
             YKWebViewCallBackEvent eventBus = new YKWebViewCallBackEvent();
             eventBus.setUrl(url);
             EventBus.getDefault().post(eventBus);
