@@ -439,9 +439,9 @@ public class InvestFragment extends BaseFragment
 					amountInput.setText(s.subSequence(s.length() - 1, s.length()));
 				}
 				amountInput.addTextChangedListener(this);
-				// This is called by hand because the listener was detached during setText. "s"
-				// does not parse, so validation runs as for an amount of 0.
-				onTextChanged("s", 0, 0, 0);
+				// This is called by hand because the listener was detached during setText, so
+				// validation runs on the text now shown.
+				onTextChanged(amountInput.getText(), 0, 0, 0);
 				AppUtils.moveCursorToEnd(amountInput);
 			}
 			amountInitialized = true;
