@@ -269,9 +269,9 @@ public class InvestNowFragment extends BaseFragment implements View.OnClickListe
                         }
                         investInput.addTextChangedListener(this);
                         // The watcher was detached during setText, so the refresh runs by hand.
-                        // The literal "s" does not parse, so this computes an expected income of 0
-                        // and re-runs validateInput.
-                        onTextChanged("s", 0, 0, 0);
+                        // It recomputes the expected income from the new text and re-runs
+                        // validateInput.
+                        onTextChanged(investInput.getText(), 0, 0, 0);
                         AppUtils.moveCursorToEnd(investInput);
                     }
                     inputCleared = true;
@@ -307,8 +307,12 @@ public class InvestNowFragment extends BaseFragment implements View.OnClickListe
             }
         });
         // Both requests carry TAG22, so onStop cancels them. The account request repeats on every
-        // onStart, while the info request is sent only from onViewCreated.
+        // onStart, while the info request is sent from onViewCreated and re-sent here if cancelled.
         YKApp.getInstance().addToRequestQueue(accountRequest, TAG22);
+
+        if (null != infoRequest && infoRequest.isCanceled()) {
+            requestInfo();
+        }
     }
 
     @Override
