@@ -657,9 +657,9 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 		// and redraws both lists.
 		loadBanners();
 
-		if (shareDialog != null) {
+		if (shareDialog == null && UserSession.isLoggedIn()) {
 			createShareWidget();
-		} else {
+		} else if (shareDialog != null) {
 			loadShareContent();
 		}
 	}
