@@ -221,5 +221,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		YKApp.getInstance().cancelPendingRequests("login_request");
 	}
 }
