@@ -1,6 +1,7 @@
 package com.norbetro.android.ui.adapter;
 
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.norbetro.android.R;
 import com.norbetro.android.YKApp;
@@ -30,6 +31,15 @@ public class AnnouncementMessagePagerAdapter extends android.support.v4.app.Frag
 
 	@Override
 	public Fragment getItem(int position) {
+		return fragments[position];
+	}
+
+	/**
+	 * The page shown may be one the fragment manager restored, so it takes its place in the array.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		fragments[position] = (Fragment) super.instantiateItem(container, position);
 		return fragments[position];
 	}
 

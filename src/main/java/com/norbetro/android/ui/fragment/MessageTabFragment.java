@@ -30,6 +30,8 @@ public class MessageTabFragment extends BaseFragment implements ViewPager.OnPage
 
 	private MessageListFragment messageFragment;
 
+	private Fragment[] pages;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -47,8 +49,9 @@ public class MessageTabFragment extends BaseFragment implements ViewPager.OnPage
 		messageFragment = MessageListFragment.newInstance();
 
 		// The array order fixes the page positions: 0 for announcements, 1 for messages.
-		// onPageSelected relies on this.
-		pagerAdapter = new AnnouncementMessagePagerAdapter(getActivity().getSupportFragmentManager(), new Fragment[] {noticeFragment, messageFragment});
+		// onPageSelected relies on this. The adapter puts the pages it shows into this array.
+		pages = new Fragment[] {noticeFragment, messageFragment};
+		pagerAdapter = new AnnouncementMessagePagerAdapter(getActivity().getSupportFragmentManager(), pages);
 
 		viewPager.setAdapter(pagerAdapter);
 		tabStrip.setViewPager(viewPager);
@@ -83,12 +86,12 @@ public class MessageTabFragment extends BaseFragment implements ViewPager.OnPage
 		case 0:
 			currentPage = position;
 			((MainActivity) getBaseActivity()).enableSlidingTouch();
-			noticeFragment.setupViews();
+			((AnnouncementFragment) pages[0]).setupViews();
 			break;
 		case 1:
 			currentPage = position;
 			((MainActivity) getBaseActivity()).disableSlidingTouch();
-			messageFragment.refreshIfVisible();
+			((MessageListFragment) pages[1]).refreshIfVisible();
 			break;
 		}
 	}
