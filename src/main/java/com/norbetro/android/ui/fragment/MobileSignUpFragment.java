@@ -295,7 +295,7 @@ public class MobileSignUpFragment extends BaseFragment implements
             phoneInput.requestFocus();
             AppUtils.showKeyboard(phoneInput);
         }
-        if (TextUtils.isEmpty(password)) {
+        if (!TextUtils.isEmpty(password)) {
             passwordInput.setText(password);
         }
         // The invite section starts expanded only when a code was passed in. inviteExpanded must
@@ -464,7 +464,7 @@ public class MobileSignUpFragment extends BaseFragment implements
                     .setBackgroundResource(R.drawable.login_btn_invite_up);
             inviteItem.setVisibility(View.VISIBLE);
 
-            if (!TextUtils.isEmpty(inviteCode)) {
+            if (!TextUtils.isEmpty(inviteCode) && !isInviteCodeValid()) {
                 inviteWarning.setVisibility(View.VISIBLE);
             }
             inviteExpanded = true;
