@@ -227,7 +227,10 @@ Response.ErrorListener, PullRefreshHelper.OnRefreshListener, ValueListener {
 	private void requestRecords(int pageIndex, int type) {
 		UserSession.getInstance();
 		if(UserSession.isLoggedIn()) {
-			// Only the latest request is kept in this field.
+			// Only the latest request is kept in this field. A first-page request supersedes it.
+			if(pageIndex == 1 && request != null) {
+				request.cancel();
+			}
 			request = new MoneyRecordRequest(type, pageIndex, this, this);
 			YKApp.getInstance().addToRequestQueue(request, TAG);
 		}
