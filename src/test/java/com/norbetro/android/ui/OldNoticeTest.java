@@ -44,6 +44,12 @@ public class OldNoticeTest {
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).contains("欢迎加入诺贝投资"));
     }
 
+    @Test
+    public void opensLoggedOut() {
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+    }
+
     /** The same two lists as the older main screen's content page (AnnouncementFragment, MessageListFragment). */
     @Test
     public void messageTabsInTheMainScreen() {

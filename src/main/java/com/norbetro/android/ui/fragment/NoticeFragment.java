@@ -271,6 +271,17 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (announcementRequest != null) {
+			announcementRequest.cancel();
+		}
+		if (messageRequest != null) {
+			messageRequest.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void loadAnnouncements(int pageIndex) {
 		if(UserSession.isLoggedIn()) {
 			announcementRequest = new AnnouncementRequest(pageIndex,
@@ -328,12 +339,12 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 						}
 					}
 			);
+			YKApp.getInstance().addToRequestQueue(announcementRequest, TAG);
 		} else {
 			if (getBaseActivity() != null) {
 				getBaseActivity().hideActionBar();
 			}
 		}
-		YKApp.getInstance().addToRequestQueue(announcementRequest, TAG);
 	}
 
 	private void loadMessages(int pageIndex) {
@@ -395,12 +406,12 @@ public class NoticeFragment extends BaseFragment implements ViewPager.OnPageChan
 						}
 					}
 			);
+			YKApp.getInstance().addToRequestQueue(messageRequest, TAG);
 		} else {
 			if (getBaseActivity() != null) {
 				getBaseActivity().hideActionBar();
 			}
 		}
-		YKApp.getInstance().addToRequestQueue(messageRequest, TAG);
 	}
 
 
