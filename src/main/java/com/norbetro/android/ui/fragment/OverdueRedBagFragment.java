@@ -68,7 +68,8 @@ public class OverdueRedBagFragment extends BaseFragment implements AbsListView.O
         View headView = LayoutInflater.from(view.getContext()).inflate(R.layout.redbag_list_head, null);
         // Header and footer are not selectable and count toward totalItemCount in onScroll.
         listView.addHeaderView(headView, null, false);
-        listView.addFooterView(headView,null,false);
+        View footView = LayoutInflater.from(view.getContext()).inflate(R.layout.redbag_list_head, null);
+        listView.addFooterView(footView,null,false);
         adapter=new RedBagAdapter(getBaseActivity());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
@@ -150,7 +151,14 @@ public class OverdueRedBagFragment extends BaseFragment implements AbsListView.O
     }
     @Override
     public void onDeselected(Object obj) {
-
+        ArrayList<RedBag> list = (ArrayList<RedBag>) obj;
+        // A null or empty page is ignored, leaving page and the list as they were.
+        if (list != null && list.size() > 0) {
+            adapter.addRedBags(list);
+            adapter.notifyDataSetChanged();
+            page++;
+            loading=true;
+        }
     }
 
     @Override
@@ -179,7 +187,7 @@ public class OverdueRedBagFragment extends BaseFragment implements AbsListView.O
         }
     }
     private void loadNextPage() {
-        // Here page changes only in onSuccess, where it is set to 1, so this asks for page 2.
+        // page counts the pages shown, so this asks for the one after them.
         loadPage(page+1);
     }
 }
