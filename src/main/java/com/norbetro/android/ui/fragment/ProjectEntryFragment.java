@@ -197,14 +197,14 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 		}
 	}
 
-	// Reloads the current page, starting from the first one if none was loaded.
+	// Reloads the list from the first page.
 	public void refreshPage() {
 		// Does nothing before onActivityCreated has created the adapter.
 		if(adapter != null) {
 			if(pageNo <= 0) {
 				pageNo = 1;
 			}
-			loadPage(pageNo);
+			loadPage(FIRST_PAGE);
 		}
 	}
 
