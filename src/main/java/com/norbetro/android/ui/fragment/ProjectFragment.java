@@ -355,6 +355,8 @@ public class ProjectFragment extends BaseFragment implements Response.ErrorListe
 						// For example, an online time 90 000 ms after server time gives 90 ticks,
 						// one per second; onFinish reloads so the new status takes over the
 						// screen.
+						if (countDownTimer != null)
+							countDownTimer.cancel();
 						countDownTimer = new CountDownTimer(projectTime - serverTime, 1000) {
 							@Override
 							public void onTick(long millisUntilFinished) {
@@ -393,6 +395,8 @@ public class ProjectFragment extends BaseFragment implements Response.ErrorListe
 				operationContainer.setVisibility(View.VISIBLE);
 				operationButton.setBackgroundResource(R.drawable.btn_blue);
 				operationButton.setText(R.string.reserve_right_now);
+				operationButton.setEnabled(true);
+				operationButton.setTextColor(YKApp.getInstance().getResources().getColor(R.color.white));
 				// Status 100 opens the reserve dialog; onSubmit then sends the contact details for
 				// this project.
 				operationButton.setOnClickListener(new View.OnClickListener() {
