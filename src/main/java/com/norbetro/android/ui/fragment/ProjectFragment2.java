@@ -178,9 +178,6 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
         this.isRookie = getArguments().getInt(ParamName.ISROOKIE.toString());
         // -1 means no sort id, which keeps the default theme color until the project is loaded.
         if (sortId != -1) this.themeColor = Investment.getThemeColor(sortId);
-        // Paired with the unregister in onDestroyView(), where every request tagged TAG is also cancelled,
-        // covering both detail and account requests.
-        EventBus.getDefault().register(this);
     }
 
     public void onEvent(ProjectChangedEvent event) {
@@ -202,6 +199,9 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        // Paired with the unregister in onDestroyView(), where every request tagged TAG is also cancelled,
+        // covering both detail and account requests.
+        EventBus.getDefault().register(this);
         resources = getActivity().getResources();
 
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.project_fragment1, null);
@@ -481,6 +481,11 @@ public class ProjectFragment2 extends BaseFragment implements ViewPager.OnPageCh
             this.ratingBar.setVisibility(View.INVISIBLE);
 
             this.safeContainerTwo.setVisibility(View.GONE);
+        } else {
+            this.safeDescText.setVisibility(View.VISIBLE);
+            this.ratingBar.setVisibility(View.VISIBLE);
+
+            this.safeContainerTwo.setVisibility(View.VISIBLE);
         }
         part1View.setBackgroundResource(this.themeColor);
         this.time1Title.setText(project.isNormal() ? "项目期限" : "剩余期限");
