@@ -168,7 +168,9 @@ public class ProjectInvestRecordFragment extends BaseFragment implements Adapter
 
         reloadFirstPage();
         // Paired with unregister in onDestroy. An account change reloads from page 1.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -343,6 +345,7 @@ public class ProjectInvestRecordFragment extends BaseFragment implements Adapter
         filterPopup.dismiss();
         AppUtils.scrollListToTop(recordList);
         // A new sort always starts again from page 1 at the top of the list.
+        YKApp.getInstance().cancelPendingRequests(TAG8);
         reloadFirstPage();
         if(getBaseActivity() != null){
             getBaseActivity().showActionBar();
