@@ -152,7 +152,9 @@ public class ProjectRepayRecordFragment extends BaseFragment implements AdapterV
         });
 
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -311,6 +313,7 @@ public class ProjectRepayRecordFragment extends BaseFragment implements AdapterV
         AppUtils.scrollListToTop(recordList);
 
         // A new sort always starts again from page 1 at the top of the list.
+        YKApp.getInstance().cancelPendingRequests(TAG9);
         reloadFirstPage();
 
         if(getBaseActivity() != null){
