@@ -92,8 +92,8 @@ public class ProjectsFragment extends BaseFragment implements ViewPager.OnPageCh
 
         public final String tag = InvestmentPagerAdapter.class.getSimpleName();
         /**
-         * One cached fragment per position, filled lazily by getItem; its length must match
-         * getCount.
+         * One cached fragment per position, filled lazily by getItem or instantiateItem; its
+         * length must match getCount.
          */
         Fragment[] fragments = new Fragment[3];
 
@@ -127,6 +127,13 @@ public class ProjectsFragment extends BaseFragment implements ViewPager.OnPageCh
                 break;
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
             return fragment;
         }
 
