@@ -206,6 +206,7 @@ public class RechargeOrderFragment extends BaseFragment implements
 
     @Override
     public void onRefreshStarted(View view) {
+        YKApp.getInstance().cancelPendingRequests(TAG7);
         loadPage(1);
     }
 
