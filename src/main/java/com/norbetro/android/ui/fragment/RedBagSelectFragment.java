@@ -67,7 +67,7 @@ public class RedBagSelectFragment extends BaseFragment implements AdapterView.On
         listView= (ListView) view.findViewById(R.id.list);
         View headView = inflater.inflate(R.layout.redbag_list_head, null);
         listView.addHeaderView(headView,null,false);
-        listView.addFooterView(headView,null,false);
+        listView.addFooterView(inflater.inflate(R.layout.redbag_list_head, null),null,false);
         // The adapter receives the invest amount and uniqueId along with the bags.
         adapter =new RedBagSelectAdapter(getBaseActivity(),redBags,investMoney,uniqueId);
         listView.setAdapter(adapter);
