@@ -56,9 +56,9 @@ public class RedBagTabsFragment extends BaseFragment implements ViewPager.OnPage
         fragments.add(unusedFragment);
         fragments.add(usedFragment);
         fragments.add(overdueFragment);
-        // The activity's fragment manager is used rather than this fragment's child manager, so
-        // the three pages are added to the host activity.
-        pagerAdapter = new RedBagPagerAdapter(getBaseActivity().getSupportFragmentManager(), fragments);
+        // This fragment's child manager is used rather than the activity's fragment manager, so
+        // the three pages belong to this fragment.
+        pagerAdapter = new RedBagPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 3 keeps every tab alive. Swiping never destroys a page, so
         // a page never re-runs its page 1 load when its view is recreated.
