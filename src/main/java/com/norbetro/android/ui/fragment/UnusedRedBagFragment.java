@@ -78,7 +78,7 @@ public class UnusedRedBagFragment extends BaseFragment implements AbsListView.On
         adapter= new RedBagAdapter(getBaseActivity());
         View headView = LayoutInflater.from(view.getContext()).inflate(R.layout.redbag_list_head, null);
         listView.addHeaderView(headView, null, false);
-        listView.addFooterView(headView,null,false);
+        listView.addFooterView(LayoutInflater.from(view.getContext()).inflate(R.layout.redbag_list_head, null),null,false);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         // Needs getBaseActivity() to be a BaseActivity, or the cast throws.
