@@ -69,7 +69,7 @@ public class UsedRedBagFragment extends BaseFragment implements AbsListView.OnSc
         listView.addHeaderView(headView, null, false);
         // Header and footer are added before setAdapter and are not selectable. Both count in
         // onScroll's totalItemCount.
-        listView.addFooterView(headView,null,false);
+        listView.addFooterView(inflater.inflate(R.layout.redbag_list_head, null),null,false);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
 
