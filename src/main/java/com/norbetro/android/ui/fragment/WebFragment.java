@@ -49,16 +49,16 @@ public class WebFragment extends BaseFragment {
     private TextView errorText;
     private boolean loadFailed = false;
 
-    private static String url;
-    private static String title;
-    private static String detailId;
+    private String url;
+    private String title;
+    private String detailId;
 
     public static WebFragment newInstance(String url, String title,String detailId) {
         WebFragment fragment = new WebFragment();
         Bundle bundle = new Bundle();
-        WebFragment.url = url;
-        WebFragment.title = title;
-        WebFragment.detailId =detailId;
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("detailId", detailId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -66,6 +66,12 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            url = args.getString("url");
+            title = args.getString("title");
+            detailId = args.getString("detailId");
+        }
 
     }
 
