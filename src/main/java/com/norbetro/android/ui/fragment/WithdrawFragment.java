@@ -282,6 +282,9 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
 				// The limit is compared as a double, e.g. input "100.01" against a canPick of
 				// 100.00 shows the too-much message.
+				if (withdrawInfo == null) {
+					break;
+				}
 				if (amount > new Double(withdrawInfo.getCanPick())) {
 					Toast.makeText(getActivity(), YKApp.getInstance().getString(R.string.withdraw_too_more), Toast.LENGTH_SHORT).show();
 					break;
