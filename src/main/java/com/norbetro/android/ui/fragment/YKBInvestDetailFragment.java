@@ -160,6 +160,9 @@ public class YKBInvestDetailFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 
 	}
 
@@ -656,12 +659,12 @@ public class YKBInvestDetailFragment extends BaseFragment implements
 
 	void scrollToBottom() {
 		if (scrollView != null) {
-			// After a 500 ms delay, scrolls by the view height; ScrollView clamps this to the
-			// bottom.
+			// After a 500 ms delay, scrolls to the bottom of the content; ScrollView clamps this
+			// to the last visible page.
 			scrollView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					scrollView.smoothScrollTo(0, scrollView.getHeight());
+					scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getBottom());
 				}
 			}, 500);
 		}
