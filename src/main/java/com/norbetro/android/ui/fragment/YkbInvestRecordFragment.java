@@ -164,7 +164,9 @@ public class YkbInvestRecordFragment extends BaseFragment implements AdapterView
 
         reloadFirstPage();
         // Paired with unregister in onDestroy. An account change reloads from page 1.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -339,6 +341,7 @@ public class YkbInvestRecordFragment extends BaseFragment implements AdapterView
         filterPopup.dismiss();
         AppUtils.scrollListToTop(recordList);
         // A new sort always starts again from page 1 at the top of the list.
+        YKApp.getInstance().cancelPendingRequests(TAG);
         reloadFirstPage();
         if (getBaseActivity() != null) {
             getBaseActivity().showActionBar();
