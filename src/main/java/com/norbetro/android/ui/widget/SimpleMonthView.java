@@ -205,9 +205,9 @@ public class SimpleMonthView extends View{
 		titleTextSize = a.getDimensionPixelOffset(13, res.getDimensionPixelSize(R.dimen.month_title_text_size));
 		titlePadding = res.getDimensionPixelOffset(R.dimen.title_text_padding);
 
-		// These are computed once, using the flags' initial values (week title shown, month title
-		// hidden). For example, text size 14 and padding 8 give weekHeaderHeight 30, titleHeight 0
-		// and headerHeight 30.
+		// These are first computed from the flags' initial values (week title shown, month title
+		// hidden); the title setters recompute them. For example, text size 14 and padding 8 give
+		// weekHeaderHeight 30, titleHeight 0 and headerHeight 30.
 		weekHeaderHeight = (showWeekTitle)? weekTitleTextSize + (titlePadding *2) : 0;
 		titleHeight = (showMonthTitle) ? titleTextSize + (titlePadding * 2) : 0;
 		headerHeight = weekHeaderHeight + titleHeight;
@@ -328,9 +328,8 @@ public class SimpleMonthView extends View{
 			// no day for the padding or the row headers
 			return null;
 		}
-		// The cast and the integer division truncate toward zero, so a y less than one row above
-		// the grid still gives row 0.
-		int row = (int)(y - headerHeight) / rowHeight;
+		// Flooring gives a negative row for any y above the grid, so no day is found there.
+		int row = (int)Math.floor((y - headerHeight) / rowHeight);
 		
 		float contentWidth = (viewWidth - sidePadding - sidePadding);
 		float offsetX = (x - sidePadding) * daysPerWeek;
@@ -648,8 +647,8 @@ public class SimpleMonthView extends View{
 		if(signDays == null || signDays.size() ==0)signedDays.clear();
 		else{
 			this.signedDays = signDays;
-			this.invalidate();
 		}
+		this.invalidate();
 	}
 	
 	/**
@@ -681,11 +680,17 @@ public class SimpleMonthView extends View{
 	
 	public void setShowWeekTitle(boolean showTitle) {
 		this.showWeekTitle = showTitle;
+		weekHeaderHeight = (showWeekTitle)? weekTitleTextSize + (titlePadding *2) : 0;
+		headerHeight = weekHeaderHeight + titleHeight;
+		this.requestLayout();
 		this.invalidate();
 	}
 	
 	public void setShowMonthTitle(boolean showTitle) {
 	    this.showMonthTitle = showTitle;
+	    titleHeight = (showMonthTitle) ? titleTextSize + (titlePadding * 2) : 0;
+	    headerHeight = weekHeaderHeight + titleHeight;
+	    this.requestLayout();
 	    this.invalidate();
 	}
 	
