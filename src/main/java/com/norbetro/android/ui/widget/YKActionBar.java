@@ -40,7 +40,7 @@ public class YKActionBar extends RelativeLayout implements View.OnClickListener 
     }
 
     public YKActionBar(Context context, AttributeSet attr, int defStyle) {
-        super(context, attr);
+        super(context, attr, defStyle);
     }
 
 
