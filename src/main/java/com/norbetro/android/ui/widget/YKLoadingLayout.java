@@ -45,6 +45,12 @@ public class YKLoadingLayout extends LinearLayout implements View.OnClickListene
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initViews();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
