@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -199,7 +201,7 @@ public class NumberUtils {
     public static String toTrimmedString(double num){
         int i = (int) num;
         // 3.0 gives "3", and 3.5 gives "3.5".
-        if(i < num){
+        if(i != num){
             return num + "";
         } 
         return i + "";
@@ -211,7 +213,7 @@ public class NumberUtils {
      * @return
      */
     public static double floorToTwoDecimals(double num) {
-        DecimalFormat decimalFormat = new DecimalFormat("##0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
         // This pattern has no grouping separator, so the text parses back: 12.349 becomes 12.34.
         return Double.parseDouble(decimalFormat.format(num));
@@ -323,7 +325,7 @@ public class NumberUtils {
             // 应还利息
             double needInterest = NumberUtils.roundTo(rest * monthRate,2);
             // 每月应还本息
-            double needCapital = (capital * monthRate * Math.pow((1 + monthRate), month)) / (Math.pow((1 + monthRate), month) - 1);
+            double needCapital = monthRate == 0 ? capital / month : (capital * monthRate * Math.pow((1 + monthRate), month)) / (Math.pow((1 + monthRate), month) - 1);
             // 剩余本金
             rest = rest - (needCapital - needInterest);
             needPayInterest +=needInterest;
