@@ -87,7 +87,7 @@ public class SpanUtils {
         if(!TextUtils.isEmpty(text) && containsChinese(text)){
             return shrinkLastChar(text);
         } else {
-            return new SpannableString(text);
+            return new SpannableString(text == null ? "" : text);
         }
     }
 
