@@ -373,7 +373,7 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
                     break;
                 case REQUEST_CROP:
                     // Up to API 21 the cropped image is read from the "data" extra. Newer versions
-                    // first decode the returned URI and fall back to that extra.
+                    // first decode the crop output URI, then the returned URI, and fall back to that extra.
                     if (Build.VERSION.SDK_INT <= 21) {
                         if (data != null) {
                             final Bundle extras = data.getExtras();
@@ -391,9 +391,12 @@ public class YKMyInfoActivity extends YKBaseSwipBackActivity implements EventLis
                             }
                         }
                     } else {
-                        if (data != null) {
-                            bitmap = BitmapUtil.decodeUri(getApplicationContext(), data.getData());
-                            if (bitmap == null) {
+                        if (data != null || cropOutputUri != null) {
+                            bitmap = BitmapUtil.decodeUri(getApplicationContext(), cropOutputUri);
+                            if (bitmap == null && data != null) {
+                                bitmap = BitmapUtil.decodeUri(getApplicationContext(), data.getData());
+                            }
+                            if (bitmap == null && data != null) {
                                 final Bundle extras = data.getExtras();
                                 if (extras != null) {
                                     if (bitmap != null && !bitmap.isRecycled()) {
