@@ -30,7 +30,7 @@ public class YKAnnounceListParser extends YKBaseJsonParser {
         if (jsonObject.has("messageList")) {
             JsonArray array = jsonObject.getAsJsonArray("messageList");
             for (int i = 0; i < array.size(); i++) {
-                JsonObject object = array.get(i).getAsJsonObject();
+                JsonObject object = array.get(i).isJsonNull() ? null : array.get(i).getAsJsonObject();
                 YKAnnouncement announcement = new YKAnnouncement();
                 // An announcement is added for every array element, even a null one. Fields left
                 // unset keep the constructor defaults.
