@@ -185,6 +185,9 @@ public class YKAccountTransferWeb extends Activity {
     
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         AppManager.getInstance().removeActivity(this);
     }
