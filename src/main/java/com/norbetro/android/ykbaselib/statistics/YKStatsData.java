@@ -234,6 +234,7 @@ public class YKStatsData {
         appVersion = "";
         channel = "";
         deviceId = "";
+        idfa_iMEI = "";
         ipAddress = "";
         latitude = 0;
         longitude = 0;
