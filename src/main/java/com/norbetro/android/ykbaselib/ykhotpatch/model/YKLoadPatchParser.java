@@ -23,15 +23,15 @@ public class YKLoadPatchParser extends YKBaseJsonParser {
         // still exists with no fields set.
         if (null != dataJson) {
             mPatch = new HotPatchModel();
-            if(dataJson.has("patchId")) {
+            if(dataJson.has("patchId") && !dataJson.get("patchId").isJsonNull()) {
                 mPatch.setPatchId(dataJson.get("patchId").getAsString());
             }
 
-            if(dataJson.has("patchPath")){
+            if(dataJson.has("patchPath") && !dataJson.get("patchPath").isJsonNull()){
                 mPatch.setPatchPath(dataJson.get("patchPath").getAsString());
             }
 
-            if(dataJson.has("version")){
+            if(dataJson.has("version") && !dataJson.get("version").isJsonNull()){
                 mPatch.setVersion(dataJson.get("version").getAsString());
             }
         }
