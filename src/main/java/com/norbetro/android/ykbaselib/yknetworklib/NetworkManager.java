@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +35,8 @@ public class NetworkManager {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     // 已取消的回调，它们的请求返回后不再通知
     private final List<NetworkCallback> cancelled = new ArrayList<NetworkCallback>();
+    // 进行中的请求，被取消的请求从中移除，返回后不再通知
+    private final List<NetworkRequest> running = new ArrayList<NetworkRequest>();
 
     public static synchronized NetworkManager getInstance() {
         if (instance == null) {
@@ -44,8 +47,8 @@ public class NetworkManager {
 
     public void addRequest(final NetworkRequest request) {
         final NetworkCallback callback = request.getCallback();
-        synchronized (cancelled) {
-            cancelled.remove(callback);
+        synchronized (running) {
+            running.add(request);
         }
         final YKLoadingDialog loading = request.isShowLoading() ? showLoading(callback) : null;
         executor.execute(new Runnable() {
@@ -63,10 +66,14 @@ public class NetworkManager {
                     @Override
                     public void run() {
                         if (loading != null && loading.isShowing()) {
-                            loading.dismiss();
+                            try {
+                                loading.dismiss();
+                            } catch (IllegalArgumentException e) {
+                                LogUtils.error(TAG, "dismiss loading: " + e);
+                            }
                         }
-                        synchronized (cancelled) {
-                            if (cancelled.contains(callback)) {
+                        synchronized (running) {
+                            if (!running.remove(request)) {
                                 return;
                             }
                         }
@@ -83,9 +90,12 @@ public class NetworkManager {
      * 取消该回调的所有请求
      */
     public void cancelRequests(NetworkCallback callback) {
-        synchronized (cancelled) {
-            if (!cancelled.contains(callback)) {
-                cancelled.add(callback);
+        synchronized (running) {
+            Iterator<NetworkRequest> it = running.iterator();
+            while (it.hasNext()) {
+                if (it.next().getCallback() == callback) {
+                    it.remove();
+                }
             }
         }
     }
