@@ -26,6 +26,9 @@ public class CompressUtil {
             in.close();
             return out.toByteArray();
         } catch (IOException e) {
+            if (isCompressed(data)) {
+                throw new IllegalStateException("gzip decompression failed", e);
+            }
             return data;
         }
     }
