@@ -113,7 +113,7 @@ public class YKDivisionEditText extends EditText {
         // While typing, if a separator now sits just before the cursor, the cursor skips exactly
         // one separator, however many were inserted.
         if(!deleting){
-          if(stringBuilder.length() != 0){
+          if(stringBuilder.length() != 0 && selectionStart > 0){
             String cur = stringBuilder.substring(selectionStart - 1, selectionStart);
             if(cur.equals(separator)){
               if(insertedSeparators>1){
@@ -132,15 +132,16 @@ public class YKDivisionEditText extends EditText {
           setSelection(selectionStart);
         }
       }
-      // Per-draw state is reset so the next edit starts as a non-delete with no separators
-      // counted.
-      selectionStart = 0;
-      deleting = false;
-      insertedSeparators = 0;
-      super.onDraw(canvas);
     } catch (Exception e) {
       LogUtils.error(TAG,e.getLocalizedMessage()); //异常打印
+      previousText = "";
     }
+    // Per-draw state is reset so the next edit starts as a non-delete with no separators
+    // counted.
+    selectionStart = 0;
+    deleting = false;
+    insertedSeparators = 0;
+    super.onDraw(canvas);
   }
 
   /**
