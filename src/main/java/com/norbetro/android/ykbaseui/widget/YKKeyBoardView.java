@@ -184,7 +184,7 @@ public class YKKeyBoardView extends FrameLayout implements KeyBoardHost {
   }
 
   public void insertKey(int charCode) {
-    if (targetText.length() < maxLength) {
+    if (targetEditText.getText().length() < maxLength) {
       int selectionCursor = targetEditText.getSelectionStart(); //光标
       // In MODE_X the X key inserts only when the cursor is at maxLength-1, which is 99 with the
       // default 100. Digit keys are never blocked here.
