@@ -192,7 +192,7 @@ public class YKKeyBoardView1 extends FrameLayout implements KeyBoardHost {
   }
 
   public void insertKey(int charCode) {
-    if (targetText.length() < maxLength) {
+    if (targetEditText.getText().length() < maxLength) {
       int selectionCursor = targetEditText.getSelectionStart(); //光标
       // In MODE_X, X is accepted only with the cursor at maxLength-1, which is index 99 by
       // default. Other keys pass through.
