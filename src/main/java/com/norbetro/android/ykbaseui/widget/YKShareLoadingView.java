@@ -119,7 +119,9 @@ public class YKShareLoadingView extends View {
         } else if (color == 2) {
             clipRect = new RectF(0, viewHeight / 4, viewWidth * progress -10*1, viewHeight - viewHeight / 4);
         }
-        canvas.drawRoundRect(clipRect, offset, offset, progressPaint);
+        if (clipRect != null) {
+            canvas.drawRoundRect(clipRect, offset, offset, progressPaint);
+        }
     }
 
     private int dpToPx(final int valueInDp) {
