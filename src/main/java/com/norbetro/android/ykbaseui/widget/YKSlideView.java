@@ -70,6 +70,9 @@ public class YKSlideView extends FrameLayout {
         setVisibility(View.VISIBLE);
         bringToFront();
         int width = menuContainer.getLayoutParams().width;
+        if (width < 0) {
+            width = getResources().getDisplayMetrics().widthPixels;
+        }
         menuContainer.setTranslationX(position == Positon.LEFT ? -width : width);
         menuContainer.animate().translationX(0).setDuration(250).start();
     }
