@@ -411,8 +411,9 @@ public class YKBindCardActivity extends YKBaseSwipBackActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		DialogUtils.showDialog(this, "", "是", "否",
-				"您还没有完成绑卡，确认要退出么？", this);
+		if (!bankSlideView.isMenuShowing())
+			DialogUtils.showDialog(this, "", "是", "否",
+					"您还没有完成绑卡，确认要退出么？", this);
 
 		// 如果侧拉框已经打开,隐藏之
         if (bankSlideView.isMenuShowing()) {
