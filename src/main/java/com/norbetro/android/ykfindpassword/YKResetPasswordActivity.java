@@ -98,7 +98,7 @@ public class YKResetPasswordActivity extends BaseActivity implements Response.Er
                     validateNewPassword();
                 }
                 if (v == repeatPasswordEdit && !hasFocus) {
-                    submitNewPassword();
+                    validateRepeatPassword();
                 }
             }
         };
