@@ -148,6 +148,9 @@ public class YKFindPassWordActivity extends YKBaseSwipBackActivity implements Te
         hideLoading();
         if (error != null) {
             Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            if (request.getRequestCode() == 506) {
+                updateCaptchaImage(error, request);
+            }
             return;
         }
         try {
