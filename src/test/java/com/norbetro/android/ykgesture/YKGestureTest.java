@@ -152,7 +152,22 @@ public class YKGestureTest {
         Intent main = shadowOf(verify.activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("need_gesture", true));
+        assertEquals(4, SharedPreUtils.getInt(SharedPreFile.YKAndroid, SharedPreKey.ERRORTIMES));
         assertTrue(verify.activity.isFinishing());
+    }
+
+    @Test
+    public void changingTheGestureAsksForTheOldOneFirst() {
+        login();
+        SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.GESTURE, DigestUtil.digest("01258"));
+        YKGestureActivityHolder modify = new YKGestureActivityHolder(gesture(YKGestureActivity.MODIFY_PATTERN));
+        draw(modify, 0, 3, 6);
+        draw(modify, 0, 3, 6);
+        assertEquals(DigestUtil.digest("01258"), stored(SharedPreKey.GESTURE));
+        draw(modify, PATTERN);
+        draw(modify, 0, 3, 6);
+        draw(modify, 0, 3, 6);
+        assertEquals(DigestUtil.digest("036"), stored(SharedPreKey.GESTURE));
     }
 
     @Test

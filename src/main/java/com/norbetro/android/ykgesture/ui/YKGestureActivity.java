@@ -243,8 +243,10 @@ public class YKGestureActivity extends FragmentActivity implements
 			else
 				onPatternMismatch();
 		} else if (MODIFY_PATTERN.equals(getIntent().getAction())) {
-			if (isValidPattern(pattern))
-				onPatternDrawn(pattern);
+			if (matchesPattern(pattern))
+				restartPatternCreation();
+			else
+				onVerifyFailed();
 		}
 	}
 
@@ -382,6 +384,8 @@ public class YKGestureActivity extends FragmentActivity implements
 	private void onVerifySuccess() {
 		LogUtils.debug(TAG, "密码认证成功");
 		if (fromGesture) {
+			SharedPreUtils.put(SharedPreFile.YKAndroid,
+					SharedPreKey.ERRORTIMES, 4);
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("need_gesture", false);
 			startActivity(intent);
