@@ -98,6 +98,8 @@ public class YKLockIndicator extends View {
             int width = columns * nodeHeight + spacingY * (columns - 1);
             int height = rows * nodeWidth + spacingX * (rows - 1);
             setMeasuredDimension(width, height);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
