@@ -349,6 +349,7 @@ public class YKHomeFragment extends YKMainBaseFragment implements View.OnClickLi
         // a height of 990 * 0.4761905 ≈ 471 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (int) (width * 0.4761905f));
         bottomPicImage1.setLayoutParams(params);
+        params = new LinearLayout.LayoutParams(width, (int) (width * 0.4761905f));
         params.setMargins(0, DensityUtils.dpToPx(getActivity(), 10), 0, 0);
         bottomPicImage2.setLayoutParams(params);
         bottomPicImage3.setLayoutParams(params);
