@@ -44,7 +44,8 @@ public class YKOptimizedProjectParser extends YKBaseJsonParser {
             JsonArray jsonArray = jsonData.getAsJsonArray("projectList");
             for (int i = 0; i < jsonArray.size(); ++i) {
                 YKInvestProject project = new YKInvestProject();
-                JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
+                JsonObject jsonObject = jsonArray.get(i).isJsonNull() ? null
+                        : jsonArray.get(i).getAsJsonObject();
                 // A null element still adds an all-default project, so the list size always equals
                 // the array size.
                 if(jsonObject != null) {
