@@ -103,13 +103,18 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.On
             TabActionEvent tabActionEvent = (TabActionEvent) e;
 
             // Indexes 0 and 1 match the pager pages; any other index is ignored.
+            FragmentActivity tabActivity = getActivity();
             switch (tabActionEvent.getTabIndex()) {
                 case 0:
-                    ((MainActivity) getActivity()).showLoading(true);
+                    if (tabActivity != null) {
+                        ((MainActivity) tabActivity).showLoading(true);
+                    }
                     loadOptimizedProjects();
                     break;
                 case 1:
-                    ((MainActivity) getActivity()).showLoading(true);
+                    if (tabActivity != null) {
+                        ((MainActivity) tabActivity).showLoading(true);
+                    }
                     loadTransferProjects();
                     break;
             }
@@ -329,12 +334,12 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.On
 
     @Override
     public void onResponse(NetworkError error, NetworkRequest request) {
-        // Stops the refresh indicator of currentTab's list, whichever request has finished.
-        if (currentTab == 0) {
+        // Stops the refresh indicator of the list whose request has finished.
+        if (request.getRequestCode() == 1100) {
             if (optimizedListView != null) {
                 optimizedListView.onRefreshComplete();
             }
-        } else if (currentTab == 1) {
+        } else if (request.getRequestCode() == 1101) {
             if (transferListView != null) {
                 transferListView.onRefreshComplete();
             }
@@ -375,7 +380,9 @@ public class YKInvestFragment extends YKMainBaseFragment implements ViewPager.On
         parser.parseJsonData(stringData);
 
         if (parser.isSuccess()) {
-            optimizedAdapter.setData(parser);
+            if (optimizedAdapter != null) {
+                optimizedAdapter.setData(parser);
+            }
         } else {
             if (isAdded()) {
                 Toast.makeText(getActivity(), parser.getMessage(), Toast.LENGTH_SHORT).show();
