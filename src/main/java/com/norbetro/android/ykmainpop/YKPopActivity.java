@@ -54,6 +54,10 @@ public class YKPopActivity extends FragmentActivity{
         LogUtils.debug("YKPopActivity", "弹层已打开");
         setContentView(R.layout.yk_pop_activity);
         fragmentManager = getSupportFragmentManager();
+        if(savedInstanceState != null){
+            updateFragment = (YKUpdateFragment) fragmentManager.findFragmentByTag("update_fragment");
+            bulletinFragment = (YKBulletinFragment) fragmentManager.findFragmentByTag("bulletin_fragment");
+        }
         initBackData();
     }
 
@@ -94,7 +98,7 @@ public class YKPopActivity extends FragmentActivity{
                     bundle.putParcelable("update_data", (Parcelable)popData);
                     updateFragment = new YKUpdateFragment();
                     updateFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.content, updateFragment);
+                    fragmentTransaction.add(R.id.content, updateFragment, "update_fragment");
                 }else{
                     fragmentTransaction.show(updateFragment);
                 }
@@ -105,7 +109,7 @@ public class YKPopActivity extends FragmentActivity{
                     bundle.putParcelable("update_data", (Parcelable)popData);
                     bulletinFragment = new YKBulletinFragment();
                     bulletinFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.content, bulletinFragment);
+                    fragmentTransaction.add(R.id.content, bulletinFragment, "bulletin_fragment");
                 }else{
                     fragmentTransaction.show(bulletinFragment);
                 }
