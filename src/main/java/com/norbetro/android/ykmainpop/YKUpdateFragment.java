@@ -188,9 +188,7 @@ public class YKUpdateFragment extends YKBasePopFragment {
 
     private void onCancelUpdate() {
         // Every type other than simple runs finishAll on AppManager before the pop is closed.
-        if (update.getType() == YKEnumType.UpdateType.KSimpleUpdate.value) {
-            closeActivity();
-        } else {
+        if (update.getType() != YKEnumType.UpdateType.KSimpleUpdate.value) {
             AppManager.getInstance().finishAll();
         }
         closeActivity();
