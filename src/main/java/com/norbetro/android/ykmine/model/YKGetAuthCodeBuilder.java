@@ -4,6 +4,7 @@ import com.norbetro.android.ykbaselib.BaseRequest;
 import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class YKGetAuthCodeBuilder extends BaseRequest
 {
@@ -19,7 +20,7 @@ public class YKGetAuthCodeBuilder extends BaseRequest
     {
         String postString = null;
         try {
-            postString = String.format("username=%s", username);
+            postString = String.format("username=%s", URLEncoder.encode(username, "UTF-8"));
             LogUtils.debug("YKGetAuthCodeBuilder", "postString = " + postString);
             this.mPostData = postString.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
