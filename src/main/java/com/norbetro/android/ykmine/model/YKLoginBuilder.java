@@ -5,6 +5,7 @@ import com.norbetro.android.ykbaselib.crypto.DigestUtil;
 import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class YKLoginBuilder extends BaseRequest {
     @Override
@@ -17,8 +18,9 @@ public class YKLoginBuilder extends BaseRequest {
         try {
             // Only the digest of the password, uppercased, goes into the body; the authcode is
             // sent as loginCaptcha.
-            String postString = String.format("username=%s&password=%s&loginCaptcha=%s", username,
-                    DigestUtil.digest(password).toUpperCase(),authcode);
+            String postString = String.format("username=%s&password=%s&loginCaptcha=%s",
+                    URLEncoder.encode(username, "UTF-8"),
+                    DigestUtil.digest(password).toUpperCase(), URLEncoder.encode(authcode, "UTF-8"));
             // The log line is built separately with password=*** so the digest does not appear in
             // the log.
             LogUtils.debug("YKFixedBuilder", "postString = "
