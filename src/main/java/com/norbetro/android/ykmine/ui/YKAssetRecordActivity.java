@@ -150,7 +150,7 @@ public class YKAssetRecordActivity extends YKBaseSwipBackActivity implements Pul
                 // Pull-up only advances when at least one full page is held. For example, 20
                 // records held on page 1 request page 2, and 40 request page 3.
                 if (records != null && records.size() >= 20) {
-                    pageIndex++;
+                    pageIndex = records.size() / 20 + 1;
                 }
                 break;
             case 3:
