@@ -158,7 +158,7 @@ public class YKInvestRecordActivity extends YKBaseSwipBackActivity implements Ad
                 break;
             case 2:
                 if (records != null && records.size() >= 20) {
-                    pageIndex++;
+                    pageIndex = records.size() / 20;
                 }
                 break;
             case 3:
@@ -328,6 +328,7 @@ public class YKInvestRecordActivity extends YKBaseSwipBackActivity implements Ad
         showStatus(statusType);
         this.statusType = statusType;
         this.loadMode = 3;//切换状态后加载模式
+        listView.getRefreshableView().removeFooterView(noMoreDataTv);
         loadRecords(loadMode,this.statusType);
     }
 
