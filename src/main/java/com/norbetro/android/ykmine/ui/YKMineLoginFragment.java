@@ -267,9 +267,11 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
     }
     private void showMoney() {
         SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.MINE_HIDE_MONEY, Integer.valueOf(0));
-        totalAssetsView.setText(AmountFormat.formatAmount(mineDataModel.totalAmount));
-        balanceView.setText(AmountFormat.formatAmount(mineDataModel.availableAmount));
-        totalBenefitsView.setText(AmountFormat.formatAmount(mineDataModel.userTotalInterest));
+        if (mineDataModel != null) {
+            totalAssetsView.setText(AmountFormat.formatAmount(mineDataModel.totalAmount));
+            balanceView.setText(AmountFormat.formatAmount(mineDataModel.availableAmount));
+            totalBenefitsView.setText(AmountFormat.formatAmount(mineDataModel.userTotalInterest));
+        }
         eyeCheckBox.setButtonDrawable(R.drawable.mine_eye_open);
     }
 
@@ -535,8 +537,10 @@ public class YKMineLoginFragment extends YKMainBaseFragment implements View.OnCl
 
             //重置眼睛睁闭状态
             if(SharedPreUtils.getInt(SharedPreFile.YKAndroid, SharedPreKey.MINE_HIDE_MONEY) == 1) {
+                eyeCheckBox.setChecked(true);
                 hideMoney();
             } else {
+                eyeCheckBox.setChecked(false);
                 showMoney();
             }
 
