@@ -482,6 +482,7 @@ public class YKRedBagActivity extends YKBaseSwipBackActivity implements ViewPage
 
     @Override
     protected void onDestroy() {
+        dismissFilterPopup();
         super.onDestroy();
         Config.dialog = null;
     }
