@@ -103,10 +103,10 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
                 pageIndex = 0;
                 break;
             case 2:
-                // The page advances only when at least 20 items are held. With 12 items, a
+                // The page follows the items held: 20 request page 1, 40 page 2. With 12 items, a
                 // next-page pull requests page 0 again.
                 if (redBags != null && redBags.size() >= 20) {
-                    pageIndex++;
+                    pageIndex = redBags.size() / 20;
                 }
                 break;
             // Mode 3 needs the host to be a YKRedBagActivity; any other host fails the cast.
@@ -135,6 +135,7 @@ public class YKRedBagUsedFragment extends Fragment implements PullToRefreshBase.
             int type = ((RedBagEvent) event).getType();
             selectedId = ((RedBagEvent) event).getId();
             if (1 == type) {
+                NetworkManager.getInstance().cancelRequests(this);
                 loadMode = 3;
                 loadData(loadMode, selectedId);
             }
