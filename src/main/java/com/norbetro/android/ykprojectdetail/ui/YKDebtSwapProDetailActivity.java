@@ -477,7 +477,7 @@ public class YKDebtSwapProDetailActivity extends YKBaseSwipBackActivity implemen
             }
 
             // Reuses the existing fragment unless the detail now carries a different secondUrl.
-            if (webFragment == null || !(secondUrl.equals(debtSwapInfo.secondUrl))) {
+            if (webFragment == null || !(TextUtils.equals(secondUrl, debtSwapInfo.secondUrl))) {
                 secondUrl = debtSwapInfo.secondUrl;
                 webFragment = YKShowWebViewFragment.newInstance(secondUrl);
             }
