@@ -254,6 +254,7 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
         // 网络请求失败
         if (networkError != null) {
             LogUtils.info(TAG, "networkError.getErrorMessage() = " + networkError.getErrorMessage());
+            hideLoading();
             Toast.makeText(this, networkError.getErrorMessage(), Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -520,8 +521,8 @@ public class YKProDetailDebtSwapInputMoneyActivity extends YKBaseActivity implem
         balanceTv.setText(AmountFormat.formatAmount(userCash));
 
         amountEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP,DEFAULT_INPUT_LENGTH);
-        // String.valueOf on a double gives forms like "1000.0", and E notation from 10^7 upward.
-        String realTransAmount = String.valueOf(debtSwapInfo.realTransAmount);//字符串化
+        // Formatted as a money string, avoiding forms like "1000.0" and E notation.
+        String realTransAmount = MoneyCalc.toMoneyString(debtSwapInfo.realTransAmount);//字符串化
         amountEdit.setText(realTransAmount);//显示
         amountEdit.setSelection(realTransAmount.length());//光标移到末尾
     }
