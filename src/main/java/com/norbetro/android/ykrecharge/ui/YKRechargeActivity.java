@@ -254,12 +254,10 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
                         // lastAmount is the last trimmed text seen by updateAmountState. For
                         // example, "100" gives ...recharge?userid=...&amount=100&bankShortName=...
                         url = builder.getRequestURL() + builder.buildPostData(lastAmount, bankCard.bankShortName);
-                        // With a non-null entry, only the project-detail and open-account entries
-                        // launch the page. A null entry uses the "recharge" tag.
-                        if(entry != null){
-                            if(entry.equals(ENTRY_PROJECT_DETAIL_RECHARGE) || entry.equals(ENTRY_OPEN_ACCOUNT_NO_CARD)){
-                                YKShowWebViewActivity.launch(this, url, "", "project_detail_recharge");
-                            }
+                        // The project-detail and open-account entries use the "project_detail_recharge"
+                        // tag. Any other entry, or none, uses the "recharge" tag.
+                        if(entry != null && (entry.equals(ENTRY_PROJECT_DETAIL_RECHARGE) || entry.equals(ENTRY_OPEN_ACCOUNT_NO_CARD))){
+                            YKShowWebViewActivity.launch(this, url, "", "project_detail_recharge");
                         }else{
                             YKShowWebViewActivity.launch(this, url, "", "recharge");
                         }
@@ -318,9 +316,15 @@ public class YKRechargeActivity extends YKBaseSwipBackActivity implements TextWa
             if (!TextUtils.isEmpty(amount)) {
                 double dAmount = 0;
                 try {
-                    // Unparsable text leaves dAmount at 0, which counts as within the limit.
+                    // Unparsable text disables confirm.
                     dAmount = Double.valueOf(amount);
                 } catch (Exception e) {
+                    limitWarnTv.setVisibility(View.GONE);
+                    rechargedMoneyTv.setVisibility(View.GONE);
+                    setConfirmButtonStyle(getResources().getDrawable(R.drawable.round_rect_dfdfe7_bg),
+                            getResources().getColor(R.color.gray_C8C8C8), false);
+                    lastAmount = amount;
+                    return;
                 }
                 // Only an amount strictly above the limit disables confirm. With a 5000 limit,
                 // 5000 passes and 5000.01 is blocked.
