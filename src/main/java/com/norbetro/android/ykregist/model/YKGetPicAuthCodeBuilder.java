@@ -4,6 +4,7 @@ import com.norbetro.android.ykbaselib.BaseRequest;
 import com.norbetro.android.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Get captcha by picture for register or find password.
@@ -37,7 +38,7 @@ public class YKGetPicAuthCodeBuilder extends BaseRequest {
 
     public void buildPostData(String username) {
         try {
-            String postString = String.format("username=%s", username);
+            String postString = String.format("username=%s", URLEncoder.encode(username, "UTF-8"));
 
             LogUtils.debug("YKRegistGetAuthCodeBuilder", "postString = " + postString);
             mPostData = postString.getBytes("UTF-8");
