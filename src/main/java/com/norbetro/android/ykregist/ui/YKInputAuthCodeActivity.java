@@ -288,6 +288,9 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
                 loadingProgress.setVisibility(View.GONE);
                 countDownTv.setText(R.string.send_sms_identifying_code);
             }
+            if (request.getRequestCode() == 506) {
+                showPicAuthCodeImage(error, request);
+            }
             Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
 
         } else {
@@ -305,8 +308,8 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
                 }
                 /* 图片验证码*/
                 if (request.getRequestCode() == 506) {
-                    // This branch runs only when error is null. A failed picture request therefore
-                    // shows only the toast, and the image keeps its previous content.
+                    // This branch runs only when error is null. A failed picture request is handled
+                    // in the error branch above, which shows the default image.
                     showPicAuthCodeImage(error, request);
                 }
                 /* 注册时使用的验证码*/
@@ -321,9 +324,14 @@ public class YKInputAuthCodeActivity extends YKBaseSwipBackActivity implements T
                 }
 
             } catch (Exception e) {
-                // Any parse or handler exception is logged and dropped, so the screen stays as
-                // hideLoading left it.
+                // Any parse or handler exception is logged; a failed SMS send restores the resend
+                // text in place of the spinner.
                 LogUtils.debug("TAG", e.toString());
+                if (sendType == SEND_TYPE_SMS && (504 == request.getRequestCode()
+                        || 509 == request.getRequestCode())) {
+                    loadingProgress.setVisibility(View.GONE);
+                    countDownTv.setText(R.string.send_sms_identifying_code);
+                }
             }
         }
     }
