@@ -54,6 +54,11 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
     private String pwd = "", phoneNum = "", picAuthCode = "", inviteCode = "";
 
     /**
+     * Phone, password and invite code as sent with the latest auth-code request.
+     */
+    private String sentPhoneNum = "", sentPwd = "", sentInviteCode = "";
+
+    /**
      * EditText: 手机号输入框、密码输入框
      * Linearlayout:图形验证码、邀请码
      */
@@ -171,6 +176,9 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
         // Both codes are optional and are sent as trimmed, possibly empty, strings.
         inviteCode = inviteCodeEditText.getText().toString().trim();
         picAuthCode = picAuthCodeEditText.getText().toString().trim();
+        sentPhoneNum = phoneNum;
+        sentPwd = pwd;
+        sentInviteCode = inviteCode;
         int category = 1;
         YKRegistGetAuthCodeBuilder registGetAuthCodeBuilder = new YKRegistGetAuthCodeBuilder();
         NetworkRequest request = new NetworkRequest();
@@ -442,11 +450,10 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
         if (registGetAuthCodeParser.isSuccess()) {
             Intent intent = new Intent(this, YKInputAuthCodeActivity.class);
             intent.putExtra("entry", 17);
-            // Values are read again from the fields at this point, not taken from when the request
-            // was sent.
-            intent.putExtra("phone_num", phoneEditText.getText().toString().trim());
-            intent.putExtra("pwd", pwdEditText.getText().toString().trim());
-            intent.putExtra("invite_code", inviteCodeEditText.getText().toString().trim());
+            // Values are those taken when the request was sent, not read again from the fields.
+            intent.putExtra("phone_num", sentPhoneNum);
+            intent.putExtra("pwd", sentPwd);
+            intent.putExtra("invite_code", sentInviteCode);
             startActivity(intent);
 
         } else {
