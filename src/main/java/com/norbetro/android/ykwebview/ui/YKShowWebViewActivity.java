@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,6 +72,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
 
     public static final String URL_KEY = "url";
     public static final String TITLE_KEY = "title";
+    private static final String SOURCE_KEY = "source_type";
     public static final String registType = "regist"; // 注册
     public static final String debtBuyType = "debt_buy"; // 债权类的购买
     public static final String investBuyType = "invest_buy"; // 直投类的购买
@@ -100,6 +102,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
     private boolean urlOverridden;
 
     ShareHelper shareDialog; // 分享的dialog
+    private boolean shareOnlyWeChat;
 
     private static boolean feedbackEnabled = false; // 反馈是否显示
 
@@ -124,6 +127,9 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         currentUrl = url;
         pageTitle = title;
         sourceType = "";
+        intent.putExtra(URL_KEY, url);
+        intent.putExtra(TITLE_KEY, title);
+        intent.putExtra(SOURCE_KEY, "");
         LogUtils.info(LOG_TAG, "url:" + url);
         // 为了防止context传递进来的不是Activity类型
         if (!(context instanceof Activity)) {
@@ -141,6 +147,9 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         currentUrl = url;
         pageTitle = title;
         sourceType = source;
+        intent.putExtra(URL_KEY, url);
+        intent.putExtra(TITLE_KEY, title);
+        intent.putExtra(SOURCE_KEY, source);
         LogUtils.info(LOG_TAG, "url:" + url);
         // 为了防止context传递进来的不是Activity类型
         if (!(context instanceof Activity)) {
@@ -221,7 +230,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
         }
         if (feedbackEnabled) {
             setRightViewText(R.string.feed_back, R.color.blue_base);
-        } else {
+        } else if (!fromInvite) {
             setRightViewVisible(false);
         }
     }
@@ -296,6 +305,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
     protected void onNewIntent(Intent intent) {
         fromInvite = intent.getBooleanExtra(fromInviteKey, false);
         currentUrl = intent.getStringExtra(URL_KEY);
+        getIntent().putExtra(URL_KEY, currentUrl);
         if (fromInvite) {
             setRightViewText(R.string.invite_rule, R.color.black);
         } else {
@@ -311,12 +321,27 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        Intent startIntent = getIntent();
+        if (startIntent != null && startIntent.hasExtra(SOURCE_KEY)) {
+            currentUrl = startIntent.getStringExtra(URL_KEY);
+            pageTitle = startIntent.getStringExtra(TITLE_KEY);
+            sourceType = startIntent.getStringExtra(SOURCE_KEY);
+        }
         if (webView != null) {
             webView.onResume();
         }
         if (!NetworkUtils.isNetworkAvailable(YKApp.getInstance())) {
             loadError = true;
         }
+    }
+
+    private boolean isFromLaunchHost(WebView view) {
+        String pageUrl = view.getUrl();
+        if (pageUrl == null || currentUrl == null) {
+            return false;
+        }
+        String pageHost = Uri.parse(pageUrl).getHost();
+        return pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(UrlUtils.formatUrl(currentUrl)).getHost());
     }
 
     private void saveAuthFromUrl(String url) {
@@ -420,8 +445,9 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
      * 分享界面
      */
     public void showShareDialog(boolean onlyWeChat) {
-        if (shareDialog == null) {
+        if (shareDialog == null || shareOnlyWeChat != onlyWeChat) {
             shareDialog = new ShareHelper(this, onlyWeChat);
+            shareOnlyWeChat = onlyWeChat;
         }
         // 微信的分享来源
         String wechatFromType = "activity";
@@ -570,7 +596,9 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             } else if (url.contains("native://toShare")) { // 分享
                 loadShareData(url, false);
             } else if (url.contains("native://didLogin")) { // 保存userid和token
-                saveAuthFromUrl(url);
+                if (isFromLaunchHost(view)) {
+                    saveAuthFromUrl(url);
+                }
             } else {
                 view.loadUrl(url);
             }
