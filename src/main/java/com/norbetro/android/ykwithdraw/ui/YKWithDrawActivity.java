@@ -120,6 +120,7 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
         addBankCardLayout.setVisibility(View.VISIBLE);
         //初始化确认按钮
         confirmButton.setText("添加");
+        setConfirmButtonState(getResources().getDrawable(R.drawable.round_rect_009ff2_bg), getResources().getColor(R.color.white), true);
     }
 
     private void showBoundCardState() {
@@ -381,7 +382,13 @@ public class YKWithDrawActivity extends YKBaseSwipBackActivity
             }
             // The button is enabled only when the amount does not exceed the balance. For example,
             // balance "100.5" and input "100" give -0.5, which enables it.
-            double amount = Double.valueOf(s.toString()) - Double.valueOf(balanceAmount);
+            double amount;
+            try {
+                amount = Double.valueOf(s.toString()) - Double.valueOf(balanceAmount);
+            } catch (NumberFormatException e) {
+                setConfirmButtonState(getResources().getDrawable(R.drawable.round_rect_dfdfe7_bg), getResources().getColor(R.color.gray_C8C8C8), false);
+                return;
+            }
             if (amount > 0) {
                 setConfirmButtonState(getResources().getDrawable(R.drawable.round_rect_dfdfe7_bg), getResources().getColor(R.color.gray_C8C8C8), false);
             } else {
