@@ -128,7 +128,9 @@ Response.ErrorListener, PullRefreshHelper.OnRefreshListener, ValueListener {
 		refreshRecords();
 		// Registered here and unregistered in onDestroy. AccountChangedEvent reloads the first
 		// page.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override

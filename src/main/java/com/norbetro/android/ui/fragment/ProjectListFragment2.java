@@ -130,7 +130,9 @@ public class ProjectListFragment2
     super.onActivityCreated(paramBundle);
     // Unregistered in onDestroyView. A preference change only redraws the rows.
     getActivity().getSharedPreferences(PrefsFile.ALARM.getValue(), 0).registerOnSharedPreferenceChangeListener(this);
-    de.greenrobot.event.EventBus.getDefault().register(this);
+    if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
+    }
     this.listView.setOnItemClickListener(this);
     // The adapter gets mode 1 for project type 1 and mode 2 for every other type.
     this.investmentAdapter = new InvestmentListAdapter2(getBaseActivity(), 1 != this.projectType ? 2 : 1);
