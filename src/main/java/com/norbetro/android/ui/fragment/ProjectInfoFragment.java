@@ -67,105 +67,105 @@ public class ProjectInfoFragment
   /**
    * Puts the project into the arguments so it is still there when the fragment is re-created.
    */
-  public static ProjectInfoFragment newInstance(Project paramProject)
+  public static ProjectInfoFragment newInstance(Project project)
   {
-    ProjectInfoFragment localProjectInfoFragment = new ProjectInfoFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putParcelable(ParamName.PROJECT.toString(), paramProject);
-    localProjectInfoFragment.setArguments(localBundle);
-    return localProjectInfoFragment;
+    ProjectInfoFragment fragment = new ProjectInfoFragment();
+    Bundle bundle = new Bundle();
+    bundle.putParcelable(ParamName.PROJECT.toString(), project);
+    fragment.setArguments(bundle);
+    return fragment;
   }
   
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
     // refreshView must run after onCreateView and onCreate, because it uses the views bound in
     // onCreateView and the project read in onCreate.
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     refreshView();
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only the protocol link and the introduce row react to clicks; any other id does nothing.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default: 
       return;
     case R.id.project_protocol: 
     {
-      Intent localIntent = new Intent(getActivity(), DefaultWebActivity.class);
+      Intent intent = new Intent(getActivity(), DefaultWebActivity.class);
       // The protocol URL from the project is a path that is put into %1$s, after the site base.
-      localIntent.putExtra(ParamName.URL.toString(), String.format("https://www.lender.example%1$s", new Object[] { this.project.getProtocolURL() }));
-      localIntent.putExtra(ParamName.TITLE.toString(), getString(R.string.model_protocol));
-      getActivity().startActivity(localIntent);
+      intent.putExtra(ParamName.URL.toString(), String.format("https://www.lender.example%1$s", new Object[] { this.project.getProtocolURL() }));
+      intent.putExtra(ParamName.TITLE.toString(), getString(R.string.model_protocol));
+      getActivity().startActivity(intent);
       return;
     }
     case R.id.project_introduce_container: 
     {
-      Intent localIntent = new Intent(getActivity(), DefaultWebActivity.class);
+      Intent intent = new Intent(getActivity(), DefaultWebActivity.class);
       String str = String.format("https://www.lender.example/openService/mobileAppsHg/details/%1$s?userid=%2$s&token=%3$s", this.project.getId(), UserSession.isLoggedIn() ? UserSession.getInstance().getAuthData().getUserid() : "", UserSession.isLoggedIn() ? UserSession.getInstance().getAuthData().getToken() : "");
-      localIntent.putExtra(ParamName.URL.toString(), str);
-      localIntent.putExtra(ParamName.TITLE.toString(), getString(R.string.project_detail_info));
-      getActivity().startActivity(localIntent);
+      intent.putExtra(ParamName.URL.toString(), str);
+      intent.putExtra(ParamName.TITLE.toString(), getString(R.string.project_detail_info));
+      getActivity().startActivity(intent);
       return;
     }
     }
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // refreshView reads this.project with no null check, so the arguments must carry a project.
     this.project = ((Project)getArguments().getParcelable("project"));
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    super.onCreateView(inflater, container, savedInstanceState);
     // Inflated with no parent, so the layout params of the root element are not applied.
-    View localView = paramLayoutInflater.inflate(R.layout.project_info_fragment, null);
-    this.annualInterestRate = ((TextView)localView.findViewById(R.id.project_aunualInterestRate));
-    this.annualInterestRateDecimal = ((TextView)localView.findViewById(R.id.project_aunualInterestRate_decimal));
-    this.transferPartContainer = localView.findViewById(R.id.project_transfer_part_container);
-    this.transferPartDesc = ((TextView)localView.findViewById(R.id.project_transfer_part_desc));
-    this.transferPart = ((TextView)localView.findViewById(R.id.project_transfer_part));
-    this.transferRemainPartContainer = localView.findViewById(R.id.project_transfer_remain_part_container);
-    this.transferRemainPart = ((TextView)localView.findViewById(R.id.project_transfer_remain_part));
-    this.residueTermContainer = localView.findViewById(R.id.project_residue_term_container);
-    this.residueTerm = ((TextView)localView.findViewById(R.id.project_residue_term));
-    this.processContainer = localView.findViewById(R.id.project_process_container);
-    this.process = ((TextView)localView.findViewById(R.id.project_process));
-    this.transferEndTimeContainer = localView.findViewById(R.id.project_transfer_end_time_container);
-    this.transferEndTime = ((TextView)localView.findViewById(R.id.project_transfer_end_time));
-    this.transferDealTimeContainer = localView.findViewById(R.id.project_transfer_deal_time_container);
-    this.transferDealTime = ((TextView)localView.findViewById(R.id.project_transfer_deal_time));
-    this.termCountContainer = localView.findViewById(R.id.project_termCount_container);
-    this.termCount = ((TextView)localView.findViewById(R.id.project_termCount));
-    this.reservationContainer = localView.findViewById(R.id.project_reservation_container);
-    this.reservation = ((TextView)localView.findViewById(R.id.project_reservation));
-    this.amountContainer = localView.findViewById(R.id.project_amount_container);
-    this.amount = ((TextView)localView.findViewById(R.id.project_amount));
-    this.amountDecimal = ((TextView)localView.findViewById(R.id.project_amount_decimal));
-    this.balanceContainer = localView.findViewById(R.id.project_balance_container);
-    this.balance = ((TextView)localView.findViewById(R.id.project_project_balance));
-    this.balanceDecimal = ((TextView)localView.findViewById(R.id.project_project_balance_decimal));
-    this.investLeastContainer = localView.findViewById(R.id.project_invest_least_container);
-    this.investLeast = ((TextView)localView.findViewById(R.id.project_invest_least));
-    this.beginTimeContainer = localView.findViewById(R.id.project_begin_time_container);
-    this.beginTime = ((TextView)localView.findViewById(R.id.project_begin_time));
-    this.endTimeContainer = localView.findViewById(R.id.project_end_time_container);
-    this.endTime = ((TextView)localView.findViewById(R.id.project_end_time));
-    this.estimatedTimeContainer = localView.findViewById(R.id.project_estimated_time_container);
-    this.estimatedTime = ((TextView)localView.findViewById(R.id.project_estimated_time));
-    this.repayType = ((TextView)localView.findViewById(R.id.project_repay_type));
-    this.protocol = ((TextView)localView.findViewById(R.id.project_protocol));
-    this.introduceContainer = localView.findViewById(R.id.project_introduce_container);
-    this.promise = ((TextView)localView.findViewById(R.id.project_promise));
-    return localView;
+    View view = inflater.inflate(R.layout.project_info_fragment, null);
+    this.annualInterestRate = ((TextView)view.findViewById(R.id.project_aunualInterestRate));
+    this.annualInterestRateDecimal = ((TextView)view.findViewById(R.id.project_aunualInterestRate_decimal));
+    this.transferPartContainer = view.findViewById(R.id.project_transfer_part_container);
+    this.transferPartDesc = ((TextView)view.findViewById(R.id.project_transfer_part_desc));
+    this.transferPart = ((TextView)view.findViewById(R.id.project_transfer_part));
+    this.transferRemainPartContainer = view.findViewById(R.id.project_transfer_remain_part_container);
+    this.transferRemainPart = ((TextView)view.findViewById(R.id.project_transfer_remain_part));
+    this.residueTermContainer = view.findViewById(R.id.project_residue_term_container);
+    this.residueTerm = ((TextView)view.findViewById(R.id.project_residue_term));
+    this.processContainer = view.findViewById(R.id.project_process_container);
+    this.process = ((TextView)view.findViewById(R.id.project_process));
+    this.transferEndTimeContainer = view.findViewById(R.id.project_transfer_end_time_container);
+    this.transferEndTime = ((TextView)view.findViewById(R.id.project_transfer_end_time));
+    this.transferDealTimeContainer = view.findViewById(R.id.project_transfer_deal_time_container);
+    this.transferDealTime = ((TextView)view.findViewById(R.id.project_transfer_deal_time));
+    this.termCountContainer = view.findViewById(R.id.project_termCount_container);
+    this.termCount = ((TextView)view.findViewById(R.id.project_termCount));
+    this.reservationContainer = view.findViewById(R.id.project_reservation_container);
+    this.reservation = ((TextView)view.findViewById(R.id.project_reservation));
+    this.amountContainer = view.findViewById(R.id.project_amount_container);
+    this.amount = ((TextView)view.findViewById(R.id.project_amount));
+    this.amountDecimal = ((TextView)view.findViewById(R.id.project_amount_decimal));
+    this.balanceContainer = view.findViewById(R.id.project_balance_container);
+    this.balance = ((TextView)view.findViewById(R.id.project_project_balance));
+    this.balanceDecimal = ((TextView)view.findViewById(R.id.project_project_balance_decimal));
+    this.investLeastContainer = view.findViewById(R.id.project_invest_least_container);
+    this.investLeast = ((TextView)view.findViewById(R.id.project_invest_least));
+    this.beginTimeContainer = view.findViewById(R.id.project_begin_time_container);
+    this.beginTime = ((TextView)view.findViewById(R.id.project_begin_time));
+    this.endTimeContainer = view.findViewById(R.id.project_end_time_container);
+    this.endTime = ((TextView)view.findViewById(R.id.project_end_time));
+    this.estimatedTimeContainer = view.findViewById(R.id.project_estimated_time_container);
+    this.estimatedTime = ((TextView)view.findViewById(R.id.project_estimated_time));
+    this.repayType = ((TextView)view.findViewById(R.id.project_repay_type));
+    this.protocol = ((TextView)view.findViewById(R.id.project_protocol));
+    this.introduceContainer = view.findViewById(R.id.project_introduce_container);
+    this.promise = ((TextView)view.findViewById(R.id.project_promise));
+    return view;
   }
   
   /**
@@ -316,9 +316,9 @@ public class ProjectInfoFragment
   /**
    * Replaces the project only. The rows change only on the next refreshView call.
    */
-  public void setProject(Project paramProject)
+  public void setProject(Project project)
   {
-    this.project = paramProject;
+    this.project = project;
   }
   
   /**

@@ -26,26 +26,26 @@ public class ProjectIntroduceFragment
   private String introduce;
   private TextView introduceContent;
   
-  public static ProjectIntroduceFragment newInstance(String paramString)
+  public static ProjectIntroduceFragment newInstance(String introduce)
   {
     instance = new ProjectIntroduceFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putString(ParamName.INTRODUCE.toString(), paramString);
-    instance.setArguments(localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putString(ParamName.INTRODUCE.toString(), introduce);
+    instance.setArguments(bundle);
     return instance;
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    super.onCreateView(inflater, container, savedInstanceState);
     // The text is read from the arguments on every view creation, so it survives re-creation.
     this.introduce = getArguments().getString(ParamName.INTRODUCE.toString());
-    View localView = paramLayoutInflater.inflate(R.layout.project_introduce_fragment, null);
-    this.introduceContent = ((TextView)localView.findViewById(R.id.project_introduce_content));
+    View view = inflater.inflate(R.layout.project_introduce_fragment, null);
+    this.introduceContent = ((TextView)view.findViewById(R.id.project_introduce_content));
     // Lets the TextView scroll long text by itself, without a surrounding ScrollView.
     this.introduceContent.setMovementMethod(new ScrollingMovementMethod());
     this.introduceContent.setText(this.introduce);
-    return localView;
+    return view;
   }
 }

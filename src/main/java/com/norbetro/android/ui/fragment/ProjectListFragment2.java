@@ -85,49 +85,49 @@ public class ProjectListFragment2
     requestPage(this.currentPage + 1);
   }
   
-  public static ProjectListFragment2 newInstance(int paramInt)
+  public static ProjectListFragment2 newInstance(int type)
   {
-    ProjectListFragment2 localProjectListFragment2 = new ProjectListFragment2();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt(ParamName.TYPE.toString(), paramInt);
-    localProjectListFragment2.setArguments(localBundle);
-    return localProjectListFragment2;
+    ProjectListFragment2 fragment = new ProjectListFragment2();
+    Bundle bundle = new Bundle();
+    bundle.putInt(ParamName.TYPE.toString(), type);
+    fragment.setArguments(bundle);
+    return fragment;
   }
   
-  private void requestPage(int paramInt)
+  private void requestPage(int page)
   {
     // The fragment is passed for both the result and the error callback.
-    this.investmentRequest = new InvestmentListRequest(paramInt, this.projectType, this, this);
+    this.investmentRequest = new InvestmentListRequest(page, this.projectType, this, this);
     YKApp.getInstance().addToRequestQueue(this.investmentRequest, TAG);
   }
   
-  private void startProjectActivity(Context paramContext, int paramInt)
+  private void startProjectActivity(Context context, int uniqueId)
   {
     // Any context that is not an Activity is ignored and nothing is started.
-    if ((paramContext instanceof Activity))
+    if ((context instanceof Activity))
     {
-      Intent localIntent = new Intent(paramContext, ProjectActivity.class);
-      localIntent.putExtra(ParamName.UNIQUEID.toString(), paramInt);
-      localIntent.putExtra(ParamName.TYPE.toString(), -1);
-      paramContext.startActivity(localIntent);
+      Intent intent = new Intent(context, ProjectActivity.class);
+      intent.putExtra(ParamName.UNIQUEID.toString(), uniqueId);
+      intent.putExtra(ParamName.TYPE.toString(), -1);
+      context.startActivity(intent);
     }
   }
   
-  private void startProjectActivityWithType(Context paramContext, int paramInt1, int paramInt2)
+  private void startProjectActivityWithType(Context context, int uniqueId, int type)
   {
-    if ((paramContext instanceof Activity))
+    if ((context instanceof Activity))
     {
-      Intent localIntent = new Intent(paramContext, ProjectActivity.class);
-      localIntent.putExtra(ParamName.UNIQUEID.toString(), paramInt1);
-      localIntent.putExtra(ParamName.TYPE.toString(), paramInt2);
-      paramContext.startActivity(localIntent);
+      Intent intent = new Intent(context, ProjectActivity.class);
+      intent.putExtra(ParamName.UNIQUEID.toString(), uniqueId);
+      intent.putExtra(ParamName.TYPE.toString(), type);
+      context.startActivity(intent);
     }
   }
   
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // Unregistered in onDestroyView. A preference change only redraws the rows.
     getActivity().getSharedPreferences(PrefsFile.ALARM.getValue(), 0).registerOnSharedPreferenceChangeListener(this);
     if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
@@ -160,21 +160,21 @@ public class ProjectListFragment2
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle = getArguments();
+    super.onCreate(savedInstanceState);
+    Bundle arguments = getArguments();
     // getInt returns 0 for a missing key, so 0 is treated as "not given".
-    if ((localBundle != null) && (localBundle.getInt(ParamName.TYPE.toString()) != 0)) {
-      this.projectType = localBundle.getInt(ParamName.TYPE.toString());
+    if ((arguments != null) && (arguments.getInt(ParamName.TYPE.toString()) != 0)) {
+      this.projectType = arguments.getInt(ParamName.TYPE.toString());
     }
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    return paramLayoutInflater.inflate(R.layout.projects_list_fragment, null);
+    super.onCreateView(inflater, container, savedInstanceState);
+    return inflater.inflate(R.layout.projects_list_fragment, null);
   }
   
   @Override
@@ -195,11 +195,11 @@ public class ProjectListFragment2
   }
   
   @Override
-  public void onErrorResponse(VolleyError paramVolleyError)
+  public void onErrorResponse(VolleyError error)
   {
     if (getBaseActivity() != null)
     {
-      Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(paramVolleyError, getBaseActivity()), 0).show();
+      Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), 0).show();
       getBaseActivity().hideActionBar();
     }
     // If rows are already shown, the error only marks the load-more as failed. Otherwise the
@@ -213,48 +213,48 @@ public class ProjectListFragment2
     this.loadingContainer.setVisibility(0);
     this.loadingProgress.setVisibility(8);
     this.loadingErrorImage.setVisibility(0);
-    this.loadingContent.setText(ErrorMessages.getErrorMessage(paramVolleyError, getBaseActivity()));
+    this.loadingContent.setText(ErrorMessages.getErrorMessage(error, getBaseActivity()));
   }
   
   /**
    * Any event string reloads the list from page 1.
    */
-  public void onEvent(String paramString)
+  public void onEvent(String event)
   {
-    Log.i(TAG, "onEvent" + paramString);
+    Log.i(TAG, "onEvent" + event);
     loadFirstPage();
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Object localObject;
+    Object item;
     // the first item is a link opened in the web view
-    if (paramInt == 0)
+    if (position == 0)
     {
-      localObject = (String)this.investmentAdapter.getItem(paramInt);
-      DefaultWebActivity.start(paramView.getContext(), (String)localObject, "");
+      item = (String)this.investmentAdapter.getItem(position);
+      DefaultWebActivity.start(view.getContext(), (String)item, "");
     }
     // Position 0 also reaches this check. Its item is a String, so the instanceof test fails and
     // no project screen opens.
-    localObject = this.investmentAdapter.getItem(paramInt);
-    if ((localObject != null) && ((localObject instanceof Investment)))
+    item = this.investmentAdapter.getItem(position);
+    if ((item != null) && ((item instanceof Investment)))
     {
-      Investment localInvestment = (Investment)localObject;
-      startProjectActivityWithType(getActivity(), localInvestment.getUniqueId(), localInvestment.getStatus());
+      Investment investment = (Investment)item;
+      startProjectActivityWithType(getActivity(), investment.getUniqueId(), investment.getStatus());
     }
   }
   
   @Override
-  public void onDeselected(InvestmentModel paramInvestmentModel)
+  public void onDeselected(InvestmentModel model)
   {
     if (this.loadingContainer != null) {
       this.loadingContainer.setVisibility(8);
     }
     // A null or empty page means there is no more data, and currentPage is not advanced.
-    if ((paramInvestmentModel != null) && (paramInvestmentModel.getInvestments().size() > 0))
+    if ((model != null) && (model.getInvestments().size() > 0))
     {
-      this.investmentAdapter.appendInvestments(paramInvestmentModel.getInvestments());
+      this.investmentAdapter.appendInvestments(model.getInvestments());
       this.investmentAdapter.notifyDataSetChanged();
       this.currentPage += 1;
       this.listView.onLoadComplete();
@@ -264,16 +264,16 @@ public class ProjectListFragment2
   }
   
   @Override
-  public void onSelected(InvestmentModel paramInvestmentModel)
+  public void onSelected(InvestmentModel model)
   {
     // If the view does not exist yet, the result is dropped. A null model still ends the loading
     // state.
     if (this.loadingContainer != null)
     {
       this.loadingContainer.setVisibility(8);
-      if (paramInvestmentModel != null)
+      if (model != null)
       {
-        this.investmentAdapter.setInvestments(paramInvestmentModel.getInvestments());
+        this.investmentAdapter.setInvestments(model.getInvestments());
         this.investmentAdapter.notifyDataSetChanged();
         // New content resets the counter, so the next load-more asks for page 2.
         this.currentPage = 1;
@@ -286,7 +286,7 @@ public class ProjectListFragment2
   }
   
   @Override
-  public void onRefreshStarted(View paramView)
+  public void onRefreshStarted(View view)
   {
     loadFirstPage();
   }
@@ -301,7 +301,7 @@ public class ProjectListFragment2
   }
   
   @Override
-  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString)
+  public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
   {
     // Only redraws the rows with the current data; nothing is requested again.
     if (this.investmentAdapter != null) {
@@ -310,14 +310,14 @@ public class ProjectListFragment2
   }
   
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    this.loadingContainer = paramView.findViewById(R.id.loading_container);
-    this.loadingProgress = ((ProgressBar)paramView.findViewById(R.id.loading_progressbar));
-    this.loadingErrorImage = ((ImageView)paramView.findViewById(R.id.loading_error_image));
-    this.loadingContent = ((TextView)paramView.findViewById(R.id.loading_content));
-    this.listView = ((LoadMoreListView)paramView.findViewById(R.id.invest_list));
+    super.onViewCreated(view, savedInstanceState);
+    this.loadingContainer = view.findViewById(R.id.loading_container);
+    this.loadingProgress = ((ProgressBar)view.findViewById(R.id.loading_progressbar));
+    this.loadingErrorImage = ((ImageView)view.findViewById(R.id.loading_error_image));
+    this.loadingContent = ((TextView)view.findViewById(R.id.loading_content));
+    this.listView = ((LoadMoreListView)view.findViewById(R.id.invest_list));
     this.shareHelper = new ShareMenu(getActivity());
   }
   
@@ -325,9 +325,9 @@ public class ProjectListFragment2
   {
     if (getActivity() != null)
     {
-      YKActionBar localYKActionBar = ((BaseActivity)getActivity()).getYKActionBar();
-      localYKActionBar.showLogo();
-      localYKActionBar.setLeftAction(new YKActionBar.Action()
+      YKActionBar actionBar = ((BaseActivity)getActivity()).getYKActionBar();
+      actionBar.showLogo();
+      actionBar.setLeftAction(new YKActionBar.Action()
       {
         @Override
         public int getBackgroundRes()
@@ -341,7 +341,7 @@ public class ProjectListFragment2
           ((MainActivity)ProjectListFragment2.this.getActivity()).toggle();
         }
       });
-      localYKActionBar.setRightAction(new YKActionBar.Action()
+      actionBar.setRightAction(new YKActionBar.Action()
       {
         @Override
         public int getBackgroundRes()

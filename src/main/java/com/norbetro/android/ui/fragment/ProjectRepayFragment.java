@@ -25,52 +25,52 @@ public class ProjectRepayFragment
   private StateListener loadListener;
   private SmartLoadMoreListView listView;
   
-  public static ProjectRepayFragment newInstance(List<RepayPhase> paramList)
+  public static ProjectRepayFragment newInstance(List<RepayPhase> phases)
   {
-    ProjectRepayFragment localProjectRepayFragment = new ProjectRepayFragment();
-    Bundle localBundle = new Bundle();
+    ProjectRepayFragment fragment = new ProjectRepayFragment();
+    Bundle bundle = new Bundle();
     // For a null list the key is left out, so onActivityCreated reads null and hands it to the
     // adapter.
-    if (paramList != null) {
-      localBundle.putParcelableArrayList("list", new ArrayList<>(paramList));
+    if (phases != null) {
+      bundle.putParcelableArrayList("list", new ArrayList<>(phases));
     }
-    localProjectRepayFragment.setArguments(localBundle);
-    return localProjectRepayFragment;
+    fragment.setArguments(bundle);
+    return fragment;
   }
   
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // Done here, not in onCreateView, so listView is already bound before it gets the adapter.
-    ArrayList localArrayList = getArguments().getParcelableArrayList("list");
-    this.adapter = new RepayPhaseAdapter(getActivity(), localArrayList);
+    ArrayList phases = getArguments().getParcelableArrayList("list");
+    this.adapter = new RepayPhaseAdapter(getActivity(), phases);
     this.listView.setAdapter(this.adapter);
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    View localView = paramLayoutInflater.inflate(R.layout.project_repay_fragment, null);
-    this.listView = ((SmartLoadMoreListView)localView.findViewById(R.id.list));
+    super.onCreateView(inflater, container, savedInstanceState);
+    View view = inflater.inflate(R.layout.project_repay_fragment, null);
+    this.listView = ((SmartLoadMoreListView)view.findViewById(R.id.list));
     // The listener is read only at view creation, so setLoadListener must be called before then to
     // take effect.
     this.listView.setLoadMoreListener(this.loadListener);
-    return localView;
+    return view;
   }
   
-  public void setLoadListener(StateListener paramStateListener)
+  public void setLoadListener(StateListener loadListener)
   {
-    this.loadListener = paramStateListener;
+    this.loadListener = loadListener;
   }
   
-  public void updateRepayPhases(List<RepayPhase> paramList)
+  public void updateRepayPhases(List<RepayPhase> phases)
   {
     // Before onActivityCreated there is no adapter, so such updates are dropped.
     if (this.adapter != null)
     {
-      this.adapter.setPhases(paramList);
+      this.adapter.setPhases(phases);
       this.adapter.notifyDataSetChanged();
     }
   }
