@@ -97,7 +97,7 @@ public class ProjectInfoFragment
     {
       Intent intent = new Intent(getActivity(), DefaultWebActivity.class);
       // The protocol URL from the project is a path that is put into %1$s, after the site base.
-      intent.putExtra(ParamName.URL.toString(), String.format("https://www.lender.example%1$s", new Object[] { this.project.getProtocolURL() }));
+      intent.putExtra(ParamName.URL.toString(), String.format("https://www.lender.example%1$s", this.project.getProtocolURL()));
       intent.putExtra(ParamName.TITLE.toString(), getString(R.string.model_protocol));
       getActivity().startActivity(intent);
       return;
@@ -174,21 +174,21 @@ public class ProjectInfoFragment
    */
   public void refreshView()
   {
-    this.amountContainer.setVisibility(8);
-    this.beginTimeContainer.setVisibility(8);
-    this.transferRemainPartContainer.setVisibility(8);
-    this.transferPartContainer.setVisibility(8);
-    this.endTimeContainer.setVisibility(8);
-    this.estimatedTimeContainer.setVisibility(8);
-    this.investLeastContainer.setVisibility(8);
-    this.termCountContainer.setVisibility(8);
-    this.processContainer.setVisibility(8);
-    this.balanceContainer.setVisibility(8);
-    this.residueTermContainer.setVisibility(8);
-    this.reservationContainer.setVisibility(8);
-    this.transferDealTimeContainer.setVisibility(8);
-    this.transferEndTimeContainer.setVisibility(8);
-    this.introduceContainer.setVisibility(8);
+    this.amountContainer.setVisibility(View.GONE);
+    this.beginTimeContainer.setVisibility(View.GONE);
+    this.transferRemainPartContainer.setVisibility(View.GONE);
+    this.transferPartContainer.setVisibility(View.GONE);
+    this.endTimeContainer.setVisibility(View.GONE);
+    this.estimatedTimeContainer.setVisibility(View.GONE);
+    this.investLeastContainer.setVisibility(View.GONE);
+    this.termCountContainer.setVisibility(View.GONE);
+    this.processContainer.setVisibility(View.GONE);
+    this.balanceContainer.setVisibility(View.GONE);
+    this.residueTermContainer.setVisibility(View.GONE);
+    this.reservationContainer.setVisibility(View.GONE);
+    this.transferDealTimeContainer.setVisibility(View.GONE);
+    this.transferEndTimeContainer.setVisibility(View.GONE);
+    this.introduceContainer.setVisibility(View.GONE);
     this.repayType.setText(this.project.getRepayType());
     this.promise.setText(this.project.getGuarantyway());
     this.protocol.setOnClickListener(this);
@@ -202,59 +202,59 @@ public class ProjectInfoFragment
       this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRate()));
       this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
       updateTermInfo();
-      this.amountContainer.setVisibility(0);
-      this.reservationContainer.setVisibility(0);
+      this.amountContainer.setVisibility(View.VISIBLE);
+      this.reservationContainer.setVisibility(View.VISIBLE);
       this.reservation.setText("" + this.project.getNotifyNum());
       this.amount.setText(NumberUtils.formatIntegerPart(this.project.getAmount()));
       this.amountDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
-      this.investLeastContainer.setVisibility(0);
+      this.investLeastContainer.setVisibility(View.VISIBLE);
       this.investLeast.setText(NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess()));
-      this.beginTimeContainer.setVisibility(0);
+      this.beginTimeContainer.setVisibility(View.VISIBLE);
       // Keeps the first ten characters of the timestamp. A shorter string throws
       // StringIndexOutOfBoundsException, and null throws NullPointerException. The same rule
       // applies to every substring(0, 10) below.
       this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
-      this.endTimeContainer.setVisibility(0);
+      this.endTimeContainer.setVisibility(View.VISIBLE);
       this.endTime.setText(this.project.getEndTime().substring(0, 10));
-      this.estimatedTimeContainer.setVisibility(0);
+      this.estimatedTimeContainer.setVisibility(View.VISIBLE);
       this.estimatedTime.setText(this.project.getCreateTimeEP().substring(0, 10));
-      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setVisibility(View.VISIBLE);
       this.introduceContainer.setOnClickListener(this);
       // falls through: status 100 also runs the status 200 setup
     case 200: 
       updateTermInfo();
       this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRate()));
       this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
-      this.amountContainer.setVisibility(0);
+      this.amountContainer.setVisibility(View.VISIBLE);
       this.amount.setText(NumberUtils.formatIntegerPart(this.project.getAmount()));
       this.amountDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
-      this.investLeastContainer.setVisibility(0);
+      this.investLeastContainer.setVisibility(View.VISIBLE);
       this.investLeast.setText(NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess()));
-      this.beginTimeContainer.setVisibility(0);
+      this.beginTimeContainer.setVisibility(View.VISIBLE);
       this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
-      this.endTimeContainer.setVisibility(0);
+      this.endTimeContainer.setVisibility(View.VISIBLE);
       this.endTime.setText(this.project.getEndTime().substring(0, 10));
-      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setVisibility(View.VISIBLE);
       this.introduceContainer.setOnClickListener(this);
       break;
     case 300: 
       this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRate()));
       this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
       updateTermInfo();
-      this.amountContainer.setVisibility(0);
+      this.amountContainer.setVisibility(View.VISIBLE);
       this.amount.setText(NumberUtils.formatIntegerPart(this.project.getAmount()));
       this.amountDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmount()) + "元");
       // Status 300 is the only case that shows the balance row, taken from getAmountLeave.
-      this.balanceContainer.setVisibility(0);
+      this.balanceContainer.setVisibility(View.VISIBLE);
       this.balance.setText(NumberUtils.formatIntegerPart(this.project.getAmountLeave()));
       this.balanceDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmountLeave()) + "元");
-      this.investLeastContainer.setVisibility(0);
+      this.investLeastContainer.setVisibility(View.VISIBLE);
       this.investLeast.setText(NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess()));
-      this.beginTimeContainer.setVisibility(0);
+      this.beginTimeContainer.setVisibility(View.VISIBLE);
       this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
-      this.endTimeContainer.setVisibility(0);
+      this.endTimeContainer.setVisibility(View.VISIBLE);
       this.endTime.setText(this.project.getEndTime().substring(0, 10));
-      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setVisibility(View.VISIBLE);
       this.introduceContainer.setOnClickListener(this);
       break;
     case 310: 
@@ -263,49 +263,49 @@ public class ProjectInfoFragment
       this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRateDebt()));
       this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRateDebt()) + getString(R.string.percent));
       updateTransferInfo();
-      this.processContainer.setVisibility(0);
+      this.processContainer.setVisibility(View.VISIBLE);
       // Shows plan progress as "current/total", e.g. 3 of 12 as "3/12".
       this.process.setText(this.project.getCurPlanCount() + "/" + this.project.getTotalPlancount());
-      this.transferEndTimeContainer.setVisibility(0);
+      this.transferEndTimeContainer.setVisibility(View.VISIBLE);
       // Unlike 510, status 310 reads the transfer end date without an empty check, so here it must
       // be at least ten characters long.
       this.transferEndTime.setText(this.project.getTransPreEndDate().substring(0, 10));
-      this.endTimeContainer.setVisibility(0);
+      this.endTimeContainer.setVisibility(View.VISIBLE);
       this.endTime.setText(this.project.getEndTime().substring(0, 10));
-      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setVisibility(View.VISIBLE);
       this.introduceContainer.setOnClickListener(this);
       break;
     case 400: 
     case 500: 
     case 600: 
       updateTermInfo();
-      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setVisibility(View.VISIBLE);
       this.introduceContainer.setOnClickListener(this);
       this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRate()));
       this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRate()) + getString(R.string.percent));
-      this.amountContainer.setVisibility(0);
+      this.amountContainer.setVisibility(View.VISIBLE);
       this.amount.setText(NumberUtils.formatIntegerPart(this.project.getAmount()));
       this.amountDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAmount()) + getString(R.string.yuan));
-      this.beginTimeContainer.setVisibility(0);
+      this.beginTimeContainer.setVisibility(View.VISIBLE);
       this.beginTime.setText(this.project.getReleaseTime().substring(0, 10));
-      this.endTimeContainer.setVisibility(0);
+      this.endTimeContainer.setVisibility(View.VISIBLE);
       this.endTime.setText(this.project.getEndTime().substring(0, 10));
       break;
     case 510: 
       this.annualInterestRate.setText(NumberUtils.formatIntegerPart(this.project.getAunualInterestRateDebt()));
       this.annualInterestRateDecimal.setText(NumberUtils.formatDecimalPart(this.project.getAunualInterestRateDebt()) + getString(R.string.percent));
-      this.processContainer.setVisibility(0);
+      this.processContainer.setVisibility(View.VISIBLE);
       this.process.setText(this.project.getCurPlanCount() + "/" + this.project.getTotalPlancount());
       updateTransferInfo();
       // Status 510 shows the transfer end row only when that date is non-empty.
       if (!TextUtils.isEmpty(this.project.getTransPreEndDate()))
       {
-        this.transferEndTimeContainer.setVisibility(0);
+        this.transferEndTimeContainer.setVisibility(View.VISIBLE);
         this.transferEndTime.setText(this.project.getTransPreEndDate().substring(0, 10));
       }
-      this.endTimeContainer.setVisibility(0);
+      this.endTimeContainer.setVisibility(View.VISIBLE);
       this.endTime.setText(this.project.getEndTime().substring(0, 10));
-      this.introduceContainer.setVisibility(0);
+      this.introduceContainer.setVisibility(View.VISIBLE);
       this.introduceContainer.setOnClickListener(this);
       break;
     default: 
@@ -330,7 +330,7 @@ public class ProjectInfoFragment
     switch (this.project.getLoanProductID())
     {
     case 5: 
-      this.transferPartContainer.setVisibility(0);
+      this.transferPartContainer.setVisibility(View.VISIBLE);
       this.transferPartDesc.setText(YKApp.getInstance().getString(R.string.transfer_amount));
       this.transferPart.setText(NumberUtils.formatGroupedFloorAuto(this.project.getTransAmount()) + YKApp.getInstance().getString(R.string.yuan));
       break;
@@ -341,16 +341,16 @@ public class ProjectInfoFragment
       int totalParts = new Double(this.project.getTransAmount() / this.project.getInvestLess()).intValue();
       // Counts the parts not yet transferred. For example, (10000 - 3000) / 100 gives 70.
       int remainParts = new Double((this.project.getTransAmount() - this.project.getFinishTransAmount()) / this.project.getInvestLess()).intValue();
-      this.transferPartContainer.setVisibility(0);
-      this.transferPartDesc.setText(YKApp.getInstance().getString(R.string.project_transfer_part) + YKApp.getInstance().getString(R.string.recharge_per_part, new Object[] { NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess()) }));
+      this.transferPartContainer.setVisibility(View.VISIBLE);
+      this.transferPartDesc.setText(YKApp.getInstance().getString(R.string.project_transfer_part) + YKApp.getInstance().getString(R.string.recharge_per_part, NumberUtils.formatGroupedFloorAuto(this.project.getInvestLess())));
       this.transferPart.setText(totalParts + "份");
-      this.transferRemainPartContainer.setVisibility(0);
+      this.transferRemainPartContainer.setVisibility(View.VISIBLE);
       this.transferRemainPart.setText(remainParts + "份");
       break;
     }
     }
     // Runs after either branch, so the residue term row is always shown for transfers.
-    this.residueTermContainer.setVisibility(0);
+    this.residueTermContainer.setVisibility(View.VISIBLE);
     this.residueTerm.setText(this.project.getLoanHaveCount() + YKApp.getInstance().getString(R.string.day));
   }
   
@@ -360,7 +360,7 @@ public class ProjectInfoFragment
    */
   private void updateTermInfo()
   {
-    this.termCountContainer.setVisibility(0);
+    this.termCountContainer.setVisibility(View.VISIBLE);
     switch (this.project.getLoanProductID())
     {
     case 5: 

@@ -199,20 +199,20 @@ public class ProjectListFragment2
   {
     if (getBaseActivity() != null)
     {
-      Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), 0).show();
+      Toast.makeText(getBaseActivity(), ErrorMessages.getErrorMessage(error, getBaseActivity()), Toast.LENGTH_SHORT).show();
       getBaseActivity().hideActionBar();
     }
     // If rows are already shown, the error only marks the load-more as failed. Otherwise the
     // loading area turns into an error image and message.
     if ((this.investmentAdapter != null) && (!this.investmentAdapter.isEmpty()))
     {
-      this.loadingContainer.setVisibility(8);
+      this.loadingContainer.setVisibility(View.GONE);
       this.listView.onLoadFailed();
       return;
     }
-    this.loadingContainer.setVisibility(0);
-    this.loadingProgress.setVisibility(8);
-    this.loadingErrorImage.setVisibility(0);
+    this.loadingContainer.setVisibility(View.VISIBLE);
+    this.loadingProgress.setVisibility(View.GONE);
+    this.loadingErrorImage.setVisibility(View.VISIBLE);
     this.loadingContent.setText(ErrorMessages.getErrorMessage(error, getBaseActivity()));
   }
   
@@ -249,7 +249,7 @@ public class ProjectListFragment2
   public void onDeselected(InvestmentModel model)
   {
     if (this.loadingContainer != null) {
-      this.loadingContainer.setVisibility(8);
+      this.loadingContainer.setVisibility(View.GONE);
     }
     // A null or empty page means there is no more data, and currentPage is not advanced.
     if ((model != null) && (model.getInvestments().size() > 0))
@@ -270,7 +270,7 @@ public class ProjectListFragment2
     // state.
     if (this.loadingContainer != null)
     {
-      this.loadingContainer.setVisibility(8);
+      this.loadingContainer.setVisibility(View.GONE);
       if (model != null)
       {
         this.investmentAdapter.setInvestments(model.getInvestments());

@@ -499,7 +499,7 @@ public class YKShowWebViewActivity extends YKBaseSwipBackActivity {
             LogUtils.info("YKShowWebViewActivity", "购买成功QQ空间内容 : " + "QQ空间跳转地址==" + shareData.targetUrl + "--标题 == " + shareData.title + "--内容 == " + shareData.content + "--图片地址 == "
                     + shareData.imageUrl);
         } else {
-            Toast.makeText(this, "分享数据异常，请稍后重试！", 0).show();
+            Toast.makeText(this, "分享数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
         }
     }
 
