@@ -21,6 +21,6 @@ public class HFTXActivity extends SwipeBackActivity {
         setContentView(R.layout.hftx_activity);
 
         getSupportFragmentManager().beginTransaction().
-                replace(R.id.hftx_activity, HftxWebFragment.newInstance2(phpUrl, httpMethod, keys)).commit();
+                replace(R.id.hftx_activity, HftxWebFragment.newInstance(phpUrl, httpMethod, keys)).commit();
     }
 }

@@ -270,7 +270,7 @@ public class ExperienceWebFragment extends BaseFragment
                 if (str.length >= 5)
                 {
                     shareDialog.updateShareInfo("type", str[2], str[3], str[4], str[1]);
-                    shareDialog.show2();
+                    shareDialog.show();
                 }
             }
             else if (url1.contains("openredpackage"))

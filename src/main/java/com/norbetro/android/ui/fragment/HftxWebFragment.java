@@ -52,7 +52,7 @@ public class HftxWebFragment extends BaseFragment {
      * @param url 网址
      * @param method  如果是post方式传过来的网站，method1;如果是get方式传过来的网站，method2.
      */
-    public static HftxWebFragment newInstance2(String url, int method,String[] type) {
+    public static HftxWebFragment newInstance(String url, int method,String[] type) {
         HftxWebFragment fragment = new HftxWebFragment();
         Bundle args = new Bundle();
         args.putString(ParamName.URL.toString(), url);

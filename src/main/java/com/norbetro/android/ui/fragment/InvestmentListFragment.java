@@ -268,7 +268,7 @@ public class InvestmentListFragment extends BaseFragment implements SharedPrefer
 				public void perform() {
 					if (UserSession.requireLogin(YKApp.getInstance())) {
 						if (shareDialog != null) {
-                            shareDialog.show2();
+                            shareDialog.show();
 						}
 					}
 				}

@@ -352,7 +352,7 @@ public class ProjectListFragment2
         @Override
         public void perform()
         {
-          ProjectListFragment2.this.shareHelper.show2();
+          ProjectListFragment2.this.shareHelper.show();
         }
       });
     }

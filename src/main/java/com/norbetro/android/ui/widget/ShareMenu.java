@@ -35,7 +35,7 @@ public class ShareMenu {
         this.targetUrl = targetUrl;
     }
 
-    public void show2() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setTitle("分享到")
                 .setItems(CHANNELS, new DialogInterface.OnClickListener() {
