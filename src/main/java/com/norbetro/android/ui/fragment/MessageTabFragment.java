@@ -26,10 +26,6 @@ public class MessageTabFragment extends BaseFragment implements ViewPager.OnPage
 
 	private PagerAdapter pagerAdapter;
 
-	private AnnouncementFragment noticeFragment;
-
-	private MessageListFragment messageFragment;
-
 	private Fragment[] pages;
 
 	@Override
@@ -45,12 +41,9 @@ public class MessageTabFragment extends BaseFragment implements ViewPager.OnPage
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		noticeFragment = AnnouncementFragment.newInstance();
-		messageFragment = MessageListFragment.newInstance();
-
 		// The array order fixes the page positions: 0 for announcements, 1 for messages.
 		// onPageSelected relies on this. The adapter puts the pages it shows into this array.
-		pages = new Fragment[] {noticeFragment, messageFragment};
+		pages = new Fragment[] {AnnouncementFragment.newInstance(), MessageListFragment.newInstance()};
 		pagerAdapter = new AnnouncementMessagePagerAdapter(getActivity().getSupportFragmentManager(), pages);
 
 		viewPager.setAdapter(pagerAdapter);

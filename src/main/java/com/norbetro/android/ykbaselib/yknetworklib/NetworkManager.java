@@ -33,8 +33,6 @@ public class NetworkManager {
     private static NetworkManager instance;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    // 已取消的回调，它们的请求返回后不再通知
-    private final List<NetworkCallback> cancelled = new ArrayList<NetworkCallback>();
     // 进行中的请求，被取消的请求从中移除，返回后不再通知
     private final List<NetworkRequest> running = new ArrayList<NetworkRequest>();
 

@@ -54,9 +54,10 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
     private String pwd = "", phoneNum = "", picAuthCode = "", inviteCode = "";
 
     /**
-     * Phone, password and invite code as sent with the latest auth-code request.
+     * Phone and password as sent with the latest auth-code request; losing focus re-reads phoneNum
+     * and pwd from the fields.
      */
-    private String sentPhoneNum = "", sentPwd = "", sentInviteCode = "";
+    private String sentPhoneNum = "", sentPwd = "";
 
     /**
      * EditText: 手机号输入框、密码输入框
@@ -178,7 +179,6 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
         picAuthCode = picAuthCodeEditText.getText().toString().trim();
         sentPhoneNum = phoneNum;
         sentPwd = pwd;
-        sentInviteCode = inviteCode;
         int category = 1;
         YKRegistGetAuthCodeBuilder registGetAuthCodeBuilder = new YKRegistGetAuthCodeBuilder();
         NetworkRequest request = new NetworkRequest();
@@ -453,7 +453,7 @@ public class YKRegistActivity extends YKBaseSwipBackActivity implements View.OnF
             // Values are those taken when the request was sent, not read again from the fields.
             intent.putExtra("phone_num", sentPhoneNum);
             intent.putExtra("pwd", sentPwd);
-            intent.putExtra("invite_code", sentInviteCode);
+            intent.putExtra("invite_code", inviteCode);
             startActivity(intent);
 
         } else {
