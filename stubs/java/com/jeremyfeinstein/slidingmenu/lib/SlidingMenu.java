@@ -51,6 +51,7 @@ public class SlidingMenu extends RelativeLayout {
     private final float marginWidth;
     private int mode = LEFT;
     private int touchModeAbove = TOUCHMODE_MARGIN;
+    private boolean slidingEnabled = true;
     private int behindOffset;
     private float fadeDegree;
     private int shadowWidth;
@@ -106,6 +107,11 @@ public class SlidingMenu extends RelativeLayout {
 
     public void setTouchModeAbove(int touchMode) {
         touchModeAbove = touchMode;
+    }
+
+    /** While disabled, no drag opens or closes the menu, whatever the touch mode. */
+    public void setSlidingEnabled(boolean enabled) {
+        slidingEnabled = enabled;
     }
 
     public void setBehindOffset(int offset) {
@@ -207,8 +213,8 @@ public class SlidingMenu extends RelativeLayout {
                     dragAllowed = downX >= downOffset;
                     return dragAllowed;
                 }
-                dragAllowed = touchModeAbove == TOUCHMODE_FULLSCREEN
-                        || (touchModeAbove == TOUCHMODE_MARGIN && downX <= marginWidth);
+                dragAllowed = slidingEnabled && (touchModeAbove == TOUCHMODE_FULLSCREEN
+                        || (touchModeAbove == TOUCHMODE_MARGIN && downX <= marginWidth));
                 return false;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - downX;

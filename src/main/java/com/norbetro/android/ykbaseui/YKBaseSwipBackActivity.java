@@ -108,7 +108,6 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        MobclickAgent.onPause(this);
         slidingHelper.onPostCreate(savedInstanceState);
     }
 
@@ -279,7 +278,7 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
      * @param enable the new slide menu enabled
      */
     public void setSlidingEnabled(boolean enable) {
-        slidingHelper.setSlidingActionBarEnabled(enable);
+        slidingMenu.setSlidingEnabled(enable);
     }
 
     /*
@@ -317,21 +316,21 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
     }
     
     public void enableFullscreenTouch() {
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
     
     public void setTouchModeMargin() {
-        slidingMenu.setTouchModeAbove(1);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
     
     public void disableSlidingTouch() {
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
     }
     
     public void enableFullscreenTouchFromMenu() {
         // Goes through getSlidingMenu rather than the cached field. After onCreate both are the
         // same object.
-        getSlidingMenu().setTouchModeAbove(2);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
     
     /**
@@ -367,6 +366,12 @@ public class YKBaseSwipBackActivity extends FragmentActivity implements View.OnC
                 }
             }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
     }
 
     @Override

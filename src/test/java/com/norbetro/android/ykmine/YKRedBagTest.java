@@ -103,6 +103,27 @@ public class YKRedBagTest {
             booked |= m.title.equals("5元现金红包兑换") && m.amount == 5;
         }
         assertTrue(booked);
+
+        // a swipe closes the screen from anywhere on the first page, and not from the other pages
+        pager.setCurrentItem(1);
+        TestSupport.settle(500);
+        swipeRight(redBags, 5);
+        assertFalse(redBags.isFinishing());
+        pager.setCurrentItem(0);
+        TestSupport.settle(500);
+        swipeRight(redBags, 100);
+        assertTrue(redBags.isFinishing());
+    }
+
+    private static void swipeRight(YKRedBagActivity screen, float fromX) {
+        android.view.View root = screen.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = root.getHeight() / 2f;
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, fromX + i * 30, y, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, fromX + 300, y, 0));
     }
 
     @Test
