@@ -42,16 +42,9 @@ public class DirectInvestTest {
         State s = BackendServer.state();
         double invested = s.project(103).invested;
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), YKDirectInvestProDetailActivity.class)
-                .putExtra("project_id", "103");
-        final YKDirectInvestProDetailActivity detail = Robolectric.buildActivity(YKDirectInvestProDetailActivity.class, open)
-                .setup().get();
-        final Button buy = (Button) detail.findViewById(R.id.fragment_project_fab);
-        TestSupport.waitFor(() -> "立即购买".equals(buy.getText().toString()));
+        YKDirectInvestProDetailActivity detail = project103();
         assertTrue(TestSupport.texts(detail), TestSupport.texts(detail).contains("车贷精选-B1703"));
-        buy.performClick();
-        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        YKProjectDetailInvestNowActivity now = next(detail, YKProjectDetailInvestNowActivity.class);
+        YKProjectDetailInvestNowActivity now = investNow(detail);
 
         EditText money = (EditText) now.findViewById(R.id.project_invest_money_input_et);
         Button invest = (Button) now.findViewById(R.id.project_invest_investment_btn);
@@ -91,5 +84,66 @@ public class DirectInvestTest {
         // "see other projects" closes the purchase screens
         page.follow("查看其他项目");
         assertTrue(info.isFinishing() && now.isFinishing() && detail.isFinishing());
+    }
+
+    /** Project 103 repays in six equal monthly instalments at 10.8%. */
+    @Test
+    public void expectedEarningsOfAnAmortizingLoan() throws Exception {
+        State.User u = LoggedIn.user("13600000802", 5000, true);
+        State s = BackendServer.state();
+        State.RedBag coupon = null;
+        for (State.RedBag b : s.redBagsOf(u)) {
+            if (b.awardType == 3) {
+                coupon = b;
+            }
+        }
+        // the coupon counts for 500 yuan at most, the loan's own interest for all 1000
+        coupon.upperUse = "500";
+        YKProjectDetailInvestNowActivity now = investNow(project103());
+        EditText money = (EditText) now.findViewById(R.id.project_invest_money_input_et);
+        Button invest = (Button) now.findViewById(R.id.project_invest_investment_btn);
+        money.setText("1000");
+        assertTrue(TestSupport.texts(now), TestSupport.texts(now).contains("预期收益33.19元(包含加息券收益1.47元)"));
+        // the least amount is a valid multiple
+        money.setText("100");
+        assertTrue(invest.isEnabled());
+
+        // with the cash-back red bag, the same instalment interest and the 10 yuan
+        coupon.used = true;
+        now = investNow(project103());
+        money = (EditText) now.findViewById(R.id.project_invest_money_input_et);
+        invest = (Button) now.findViewById(R.id.project_invest_investment_btn);
+        money.setText("1000");
+        assertTrue(TestSupport.texts(now), TestSupport.texts(now).contains("预期收益41.72元(包含红包收益10.00元)"));
+
+        // a refresh that the server refuses keeps the project shown
+        State.Project project = s.project(103);
+        int at = s.projects.indexOf(project);
+        s.projects.remove(project);
+        try {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.norbetro.android.event.AppEvent());
+            TestSupport.settle(1000);
+        } finally {
+            s.projects.add(at, project);
+        }
+        money.setText("2000");
+        assertTrue(invest.isEnabled());
+    }
+
+    /** The detail screen of project 103, once it offers the purchase. */
+    private static YKDirectInvestProDetailActivity project103() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), YKDirectInvestProDetailActivity.class)
+                .putExtra("project_id", "103");
+        YKDirectInvestProDetailActivity detail = Robolectric.buildActivity(YKDirectInvestProDetailActivity.class, open)
+                .setup().get();
+        final Button buy = (Button) detail.findViewById(R.id.fragment_project_fab);
+        TestSupport.waitFor(() -> "立即购买".equals(buy.getText().toString()));
+        return detail;
+    }
+
+    private static YKProjectDetailInvestNowActivity investNow(final YKDirectInvestProDetailActivity detail) {
+        detail.findViewById(R.id.fragment_project_fab).performClick();
+        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return next(detail, YKProjectDetailInvestNowActivity.class);
     }
 }

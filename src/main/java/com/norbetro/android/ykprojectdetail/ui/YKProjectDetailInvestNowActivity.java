@@ -440,9 +440,12 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
             text = String.format("预期收益：%s元", rawInterest);
 
         } else {
-            // The cash-back amount is added on top of the plannedTermInterest figure. This branch
-            // never swaps in the amortized interest, whatever the repay type.
+            // The cash-back amount is added on top of the base interest, amortized for
+            // investRepayType 1 as without a red bag.
             if(selectedRedBag.awardType == 9) {
+                if (projectDetail.investRepayType == 1) {
+                    interest = calcRepaymentInterest(investMoney, projectDetail);
+                }
                 String rawRedGift = AmountFormat.formatDecimal(selectedRedBag.number, 2);
                 redGift = Double.parseDouble(rawRedGift);
                 String rawTotal = AmountFormat.formatAmount(interest + redGift, true);
@@ -453,22 +456,22 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                 double total;
                 double redInterest;
                 double redRate_;
-                // The coupon applies to at most upperUse. The capped amount also feeds
-                // calcRepaymentInterest below, so for investRepayType 1 the base interest is
-                // computed on the capped amount too.
+                // The coupon applies to at most upperUse; the base interest below is still
+                // computed on the whole amount.
+                double couponMoney = investMoney;
                 if(!TextUtils.isEmpty(selectedRedBag.upperUse)&&investMoney>Double.parseDouble(selectedRedBag.upperUse)){
-                    investMoney= Double.parseDouble(selectedRedBag.upperUse);
+                    couponMoney= Double.parseDouble(selectedRedBag.upperUse);
                 }
                 // A coupon's own effectDays takes precedence over the project's dayCounts.
                 // Example: 2% for 30 days on 10000 gives 2·30·10000/36500 = 16.438, stored as
                 // 16.44.
                 if(selectedRedBag.effectDays>0){
-                    redRate = roundDecimal(selectedRedBag.rateCoupon * selectedRedBag.effectDays * investMoney / 36500.0, 2);
+                    redRate = roundDecimal(selectedRedBag.rateCoupon * selectedRedBag.effectDays * couponMoney / 36500.0, 2);
                 }else{
                     if (projectDetail.investRepayType == 1) {
-                        redRate = calcCouponInterest(investMoney, selectedRedBag);
+                        redRate = calcCouponInterest(couponMoney, selectedRedBag);
                     } else {
-                        redRate = roundDecimal(selectedRedBag.rateCoupon * projectDetail.dayCounts * investMoney / 36500.0, 2);
+                        redRate = roundDecimal(selectedRedBag.rateCoupon * projectDetail.dayCounts * couponMoney / 36500.0, 2);
                     }
                 }
                 redRate_=redRate;
@@ -635,11 +638,10 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                 // throw.
                 double userInputInvestMoney = Double.parseDouble(sMoney);
                 investMoney = userInputInvestMoney;
-                // An amount exactly equal to minMoney leaves the button disabled and shows no
-                // warning. Below minMoney or above remainingAmount shows a toast instead.
+                // An amount exactly equal to minMoney is a valid multiple and enables the button.
+                // Below minMoney or above remainingAmount shows a toast instead.
                 if (userInputInvestMoney == projectDetail.minMoney) {
-                    disableInvestButton(userInputInvestMoney);
-                    hideWarnings();
+                    enableInvestButton(userInputInvestMoney);
                 } else if (userInputInvestMoney <= projectDetail.minMoney || userInputInvestMoney > projectDetail.remainingAmount) {
                     disableInvestButton(userInputInvestMoney);
                     String tip = "";
@@ -728,8 +730,8 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
     private void applyProjectResponse(String data) {
         YKDirectProjectParser parser = new YKDirectProjectParser();
         parser.parseJsonData(data);
-        projectDetail = parser.getDirectProjectDetail();
-        if (projectDetail != null) {
+        if (parser.isSuccess()) {
+            projectDetail = parser.getDirectProjectDetail();
             userCash = projectDetail.userCash;
             AccountManager.getInstance().getAuthData().setCash(String.valueOf(userCash));
             redBags = projectDetail.tradeRedBags;
