@@ -144,7 +144,7 @@ public class OldAccountTest {
         assertEquals("李四", user.realName);
 
         // leaving the page, the session learns the new account
-        hftx.pause();
+        hftx.pause().stop().destroy();
         TestSupport.waitFor(() -> UserSession.hasPnrUserCusId());
     }
 

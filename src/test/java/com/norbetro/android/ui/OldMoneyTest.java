@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,14 @@ public class OldMoneyTest {
         page.openPaid();
         assertTrue(page.html, page.html.contains("充值成功：500.00元"));
         assertEquals(600, user.cash, 0.001);
+
+        // the card unbound, the limits fetched after a payment bring the bank picker: no card is
+        // charged until one is picked
+        user.bankStatus = 0;
+        activity.onActivityResult(0, android.app.Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        TestSupport.waitFor(() -> activity.findViewById(R.id.recharge_bank_info).isShown());
+        amount.setText("500");
+        assertFalse(confirm.isEnabled());
     }
 
     @Test
@@ -89,9 +98,17 @@ public class OldMoneyTest {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(HFTXActivity.class.getName(), pay.getComponent().getClassName());
 
-        Browser page = new Browser(Robolectric.buildActivity(HFTXActivity.class, pay).setup().get());
+        org.robolectric.android.controller.ActivityController<HFTXActivity> hftx = Robolectric.buildActivity(HFTXActivity.class, pay).setup();
+        Browser page = new Browser(hftx.get());
         assertTrue(page.loadedUrl(), page.loadedUrl().contains("/openService/mobileApps/mobilecash?userId=" + user.id));
+        // a load that failed once does not cover the page that loads next
+        shadowOf(page.view()).getWebViewClient().onReceivedError(page.view(), android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page.loadedUrl());
         assertTrue(page.open().html, page.html.contains("提现失败"));
+        assertEquals(View.GONE, hftx.get().findViewById(R.id.loading_container).getVisibility());
+        // a moment in another app keeps the custodian's session
+        android.webkit.CookieManager.getInstance().setCookie(page.url, "session=1");
+        hftx.pause().resume();
+        assertEquals("session=1", android.webkit.CookieManager.getInstance().getCookie(page.url));
         assertEquals(3000, user.cash, 0.001);
         page.openPaid();
         assertTrue(page.html, page.html.contains("提现申请成功：1000.00元"));

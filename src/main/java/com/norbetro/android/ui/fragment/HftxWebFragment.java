@@ -144,9 +144,9 @@ public class HftxWebFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         //清理缓存
-        super.onPause();
+        super.onDestroy();
         webView.clearCache(true);
         webView.clearFormData();
         webView.clearHistory();
@@ -235,6 +235,7 @@ public class HftxWebFragment extends BaseFragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             LogUtils.debug("onPageStarted", url);
+            loadFailed = false;
             if (url.contains("chinapnr.com")) {
                 loadingContainer.setVisibility(View.GONE);
             }

@@ -299,7 +299,7 @@ public class RechargeFragment extends BaseFragment implements
                 // bankImage becomes visible only after a row is picked in the popup, so OK does
                 // nothing until then.
                 if (bankImage.getVisibility() == View.VISIBLE) {
-                    if (selectedBank >= 0 && selectedBank <= bankList.size()) {
+                    if (selectedBank >= 0 && selectedBank < bankList.size()) {
                         openBankId = bankList.get(selectedBank).openCardId;
                         String limitInfo = "单笔限额:" + formatAmount(rechargeLimit.banklist.get(selectedBank).singleLimit).trim() + "/" + "单日限额:" + formatAmount(rechargeLimit.banklist.get(selectedBank).singleDayLimit).trim();
                         bankInfoText.setText(rechargeLimit.banklist.get(selectedBank).bankName + " " + limitInfo.trim());
@@ -543,6 +543,8 @@ public class RechargeFragment extends BaseFragment implements
 
         } else {
 
+            quickPayEnabled = false;
+            resetBankSelection();
             bankLineLayout.setVisibility(View.VISIBLE);
             bankInfoText.setVisibility(View.VISIBLE);
             rechargeText.setVisibility(View.GONE);

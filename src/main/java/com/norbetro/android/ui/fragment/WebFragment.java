@@ -148,6 +148,7 @@ public class WebFragment extends BaseFragment {
             	WebViewDialogFragment dialog = WebViewDialogFragment.newInstance(ApiConfig.USER_INFO_DETAIL_URL+detailUrl, new DetailLoader());
                 DialogHelper.showDialog(getActivity(), dialog);
             } else {
+                loadFailed = false;
                 view.loadUrl(url);
             }
             return true;
