@@ -86,6 +86,28 @@ public class OldRedBagTest {
         TestSupport.waitFor(() -> TestSupport.visibleTexts(root).toString().contains("1%加息券"));
     }
 
+    @Test
+    public void usedTabAddsTheNextPageWhenScrolledToTheEnd() {
+        State.User user = OldSession.login("13700137802");
+        for (int i = 1; i <= 25; i++) {
+            com.google.gson.JsonObject used = new com.google.gson.JsonObject();
+            used.addProperty("name", i + "元现金红包");
+            BackendServer.state().giveRedBag(user, used).used = true;
+        }
+        final RedBagActivity activity = Robolectric.buildActivity(RedBagActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.redbag_vp)).setCurrentItem(1);
+        final View root = activity.getWindow().getDecorView();
+        TestSupport.waitFor(() -> listWithRows(root, 22) != null);
+        final ListView used = listWithRows(root, 22);
+        used.setSelection(used.getAdapter().getCount() - 2);
+        TestSupport.settle(100);
+        used.scrollListBy(used.getHeight());
+        // the 20 of the first page, the 5 of the second, and the header and footer
+        TestSupport.waitFor(() -> used.getAdapter().getCount() == 27);
+        TestSupport.settle(300);
+        assertEquals(27, used.getAdapter().getCount());
+    }
+
     private static String clickForToast(View button) {
         final int toasts = ShadowToast.shownToastCount();
         button.performClick();
@@ -93,10 +115,20 @@ public class OldRedBagTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The shown list of the unused tab once its red bags arrived (header and footer besides). */
+    /** The shown list of a tab once its red bags arrived (header and footer besides). */
     private static ListView unusedList(View root) {
         for (ListView candidate : listViews(root)) {
             if (candidate.isShown() && candidate.getAdapter() != null && candidate.getAdapter().getCount() > 2) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    /** A list of the screen with at least this many rows (header and footer included). */
+    private static ListView listWithRows(View root, int rows) {
+        for (ListView candidate : listViews(root)) {
+            if (candidate.getAdapter() != null && candidate.getAdapter().getCount() >= rows) {
                 return candidate;
             }
         }

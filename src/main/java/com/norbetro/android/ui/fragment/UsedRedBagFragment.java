@@ -160,7 +160,14 @@ public class UsedRedBagFragment extends BaseFragment implements AbsListView.OnSc
     }
     @Override
     public void onDeselected(Object obj) {
-
+        ArrayList<RedBag> list = (ArrayList<RedBag>) obj;
+        // A null or empty page is ignored, leaving page and the list as they were.
+        if (list != null && list.size() > 0) {
+            adapter.addRedBags(list);
+            adapter.notifyDataSetChanged();
+            page++;
+            loading=true;
+        }
     }
 
     @Override
@@ -187,7 +194,7 @@ public class UsedRedBagFragment extends BaseFragment implements AbsListView.OnSc
         }
     }
     private void loadNextPage() {
-        // page changes only in onSuccess, where it is set to 1, so this requests page 2.
+        // page counts the pages shown, so this requests the one after them.
         loadPage(page+1);
     }
 }
