@@ -7,6 +7,9 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.norbetro.android.parser.CommandParser;
 import com.norbetro.android.support.errors.ApiException;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 修改密码请求
  */
@@ -36,6 +39,18 @@ public class ChangePasswordRequest2 extends ApiRequest {
         this.newPassword = newPassword;
     }
 
+
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<>();
+        if (UserSession.isLoggedIn()) {
+            params.put("userid", UserSession.getInstance().getAuthData().getUserid());
+            params.put("token", UserSession.getInstance().getAuthData().getToken());
+        }
+        params.put("oldPwd", oldPassword);
+        params.put("newPwd", newPassword);
+        return params;
+    }
 
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {

@@ -40,7 +40,7 @@ public class OnlyOkDialog extends DialogFragment implements View.OnClickListener
         getDialog().setCanceledOnTouchOutside(false); //设置外部取消
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.only_ok_dialog, null);
-        messageView = (TextView) view.findViewById(R.id.only_btn_ok);
+        messageView = (TextView) view.findViewById(R.id.content);
         messageView.setText(message);
 
         okButton = (TextView) view.findViewById(R.id.only_btn_ok);

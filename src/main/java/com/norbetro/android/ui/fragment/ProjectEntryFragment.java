@@ -208,6 +208,12 @@ public class ProjectEntryFragment extends BaseFragment implements Response.Error
 		}
 	}
 
+	// The next load (refreshPage) lists this project's investors.
+	public void setProject(Project project) {
+		this.project = project;
+		this.projectId = project.getId();
+	}
+
 	/**
 	 * Must be called before onCreateView to take effect.
 	 */

@@ -459,9 +459,11 @@ public class ProjectFragment extends BaseFragment implements Response.ErrorListe
 				case 500:
 				case 510:
 				case 600:
-					// The status fragment is built once and reused by later binds.
+					// The status fragment is built once; later binds hand it the project.
 					if (statusFragment == null)
 						statusFragment = ProjectEntryFragment.newInstance(this.project);
+					else
+						statusFragment.setProject(this.project);
 					fragments.add(statusFragment);
 					break;
 				default:
