@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.YKApp;
+import com.norbetro.android.ykhelpcenter.model.YKHelpCenterParser;
 import com.norbetro.android.ykhelpcenter.ui.YKHelpAndFeedBackActivity;
 import com.norbetro.android.ykmine.ui.YKFeedBackActivity;
 import com.norbetro.android.ykwebview.ui.YKShowWebViewActivity;
@@ -49,6 +50,14 @@ public class YKHelpCenterTest {
         String url = shadowOf((WebView) web.findViewById(R.id.show_web_view_wv)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://mobile.example/app/helpCenter/page/1"));
         assertTrue(TestSupport.visibleTexts(web.getWindow().getDecorView()).contains("意见反馈"));
+    }
+
+    @Test
+    public void anEntryWithoutUrlKeepsTheRowsAndUrlsInStep() {
+        YKHelpCenterParser parser = new YKHelpCenterParser();
+        parser.parseJsonData("{\"control\":{\"error\":0},\"data\":{\"catalog\":[{\"name\":\"常见问题\"},"
+                + "{\"name\":\"充值与提现\",\"url\":\"/helpCenter/page/1\"}]}}");
+        assertEquals("/helpCenter/page/1", parser.getItemUrl()[1]);
     }
 
     @Test

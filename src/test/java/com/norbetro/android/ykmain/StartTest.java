@@ -2,6 +2,7 @@ package com.norbetro.android.ykmain;
 
 import android.content.Intent;
 
+import com.norbetro.android.R;
 import com.norbetro.android.TestSupport;
 import com.norbetro.android.ykmain.ui.MainActivity;
 import com.norbetro.android.yksplashscreen.ui.YKSplashScreenActivity;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,5 +40,11 @@ public class StartTest {
             assertTrue(main.getSupportFragmentManager().findFragmentByTag(tags[tab]).isVisible());
             assertTrue(TestSupport.visibleTexts(main.getWindow().getDecorView()).contains(titles[tab]));
         }
+
+        // the first start of this version goes straight on; a later one shows the splash with its skip count
+        YKSplashScreenActivity again = Robolectric.buildActivity(YKSplashScreenActivity.class).setup().get();
+        TestSupport.settle(1500);
+        assertFalse(again.isFinishing());
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.skip).getVisibility());
     }
 }

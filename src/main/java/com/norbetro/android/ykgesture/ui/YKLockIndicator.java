@@ -72,17 +72,17 @@ public class YKLockIndicator extends View {
                     canvas.save();
                     canvas.translate(tlX, tlY);
                     // Indexes run row by row from 0 to rows*columns-1 and are looked up in path as
-                    // substrings. A cell whose index occurs in path draws normalDrawable. Every
-                    // other cell draws selectedDrawable, and so do all cells when path is null or
+                    // substrings. A cell whose index occurs in path draws selectedDrawable. Every
+                    // other cell draws normalDrawable, and so do all cells when path is null or
                     // empty.
                     String index = String.valueOf(i * columns + j + 0);
                     if (TextUtils.isEmpty(path)) {
-                        selectedDrawable.draw(canvas);
+                        normalDrawable.draw(canvas);
                     } else {
                         if (path.indexOf(index) == -1) {
-                            selectedDrawable.draw(canvas);
-                        } else {
                             normalDrawable.draw(canvas);
+                        } else {
+                            selectedDrawable.draw(canvas);
                         }
                     }
                     canvas.restore();

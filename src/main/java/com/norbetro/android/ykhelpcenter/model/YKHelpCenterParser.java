@@ -24,9 +24,8 @@ public class YKHelpCenterParser extends YKBaseJsonParser {
             root2 = jsonObject.getAsJsonArray("catalog");
             int count = root2.size();
             for (int i = 0; i < count; i += 1) {
-                // Every entry yields an item, and fields not assigned keep their empty-string
-                // defaults. urls grows only in the url branch, so the two lists can differ in
-                // length.
+                // Every entry yields an item and a url, and fields not assigned keep their
+                // empty-string defaults, so urls stays in step with the rows.
                 item = new YKHelpCenterItem();
                 jo = (JsonObject) root2.get(i);
                 if (jo.has("name")) {
@@ -34,8 +33,8 @@ public class YKHelpCenterParser extends YKBaseJsonParser {
                 }
                 if (jo.has("url")) {
                     item.url = jo.get("url").getAsString();
-                    urls.add(jo.get("url").getAsString());
                 }
+                urls.add(item.url);
                 items.add(item);
             }
         }

@@ -91,6 +91,7 @@ public class YKSplashScreenActivity extends FragmentActivity implements NetworkC
         //当前版本号高于记录的旧版本号时清空热修复记录
         if (PhoneUtils.getVersionCode(this) > SharedPreUtils.getInt(SharedPreFile.YKAndroid, SharedPreKey.APP_OLD_VERSION_CODE)) {
             SharedPreUtils.clear(SharedPreFile.HotPatch);
+            SharedPreUtils.put(SharedPreFile.YKAndroid, SharedPreKey.APP_OLD_VERSION_CODE, PhoneUtils.getVersionCode(this));
             handler.sendEmptyMessageDelayed(MSG_START_MAIN, 1200L);
         } else {
             handler.sendEmptyMessageDelayed(MSG_START_GUIDE, 1200L);
