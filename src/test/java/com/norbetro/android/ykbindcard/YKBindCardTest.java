@@ -101,8 +101,8 @@ public class YKBindCardTest {
         page.follow("立即充值");
         assertTrue(bind.isFinishing());
         final YKRechargeActivity recharge = next(web, YKRechargeActivity.class);
-        TestSupport.waitFor(() -> texts(recharge).contains("确认充值"));
-        assertTrue(texts(recharge), texts(recharge).contains("尾号2345"));
+        TestSupport.waitFor(() -> texts(recharge).contains("尾号2345"));
+        assertTrue(texts(recharge), texts(recharge).contains("确认充值"));
     }
 
     @Test
