@@ -638,9 +638,10 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                 // throw.
                 double userInputInvestMoney = Double.parseDouble(sMoney);
                 investMoney = userInputInvestMoney;
-                // An amount exactly equal to minMoney is a valid multiple and enables the button.
-                // Below minMoney or above remainingAmount shows a toast instead.
-                if (userInputInvestMoney == projectDetail.minMoney) {
+                // An amount exactly equal to minMoney is a valid multiple and enables the button
+                // while the project has that much left. Below minMoney or above remainingAmount
+                // shows a toast instead.
+                if (userInputInvestMoney == projectDetail.minMoney && userInputInvestMoney <= projectDetail.remainingAmount) {
                     enableInvestButton(userInputInvestMoney);
                 } else if (userInputInvestMoney <= projectDetail.minMoney || userInputInvestMoney > projectDetail.remainingAmount) {
                     disableInvestButton(userInputInvestMoney);
