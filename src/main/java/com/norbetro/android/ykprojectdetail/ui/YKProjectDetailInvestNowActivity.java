@@ -423,29 +423,23 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
         String text = "";
         // Base interest is plannedTermInterest per million invested, rounded to 2 places. Example:
         // plannedTermInterest 50000 and 1000 invested gives 50.00. For investRepayType 1 this
-        // figure is replaced by the amortized total.
+        // figure is replaced by the amortized total, with or without a red bag.
         String rawInterest = AmountFormat.formatDecimal(projectDetail.plannedTermInterest * investMoney / MILLION, 2);
         double interest = Double.parseDouble(rawInterest);
+        if (projectDetail.investRepayType==1){
+            interest = calcRepaymentInterest(investMoney, projectDetail);
+            rawInterest=String.valueOf(interest);
+        }
         double redGift = 0;
         double redRate=0;
 
         if (selectedRedBag == null) {
-            if (projectDetail.investRepayType==1){
-                interest = calcRepaymentInterest(investMoney, projectDetail);
-                rawInterest=String.valueOf(interest);
-                incomeText=rawInterest;
-            }else{
-                incomeText = rawInterest;
-            }
+            incomeText = rawInterest;
             text = String.format("预期收益：%s元", rawInterest);
 
         } else {
-            // The cash-back amount is added on top of the base interest, amortized for
-            // investRepayType 1 as without a red bag.
+            // The cash-back amount is added on top of the base interest.
             if(selectedRedBag.awardType == 9) {
-                if (projectDetail.investRepayType == 1) {
-                    interest = calcRepaymentInterest(investMoney, projectDetail);
-                }
                 String rawRedGift = AmountFormat.formatDecimal(selectedRedBag.number, 2);
                 redGift = Double.parseDouble(rawRedGift);
                 String rawTotal = AmountFormat.formatAmount(interest + redGift, true);
@@ -456,8 +450,8 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                 double total;
                 double redInterest;
                 double redRate_;
-                // The coupon applies to at most upperUse; the base interest below is still
-                // computed on the whole amount.
+                // The coupon applies to at most upperUse; the base interest stays that of the
+                // whole amount.
                 double couponMoney = investMoney;
                 if(!TextUtils.isEmpty(selectedRedBag.upperUse)&&investMoney>Double.parseDouble(selectedRedBag.upperUse)){
                     couponMoney= Double.parseDouble(selectedRedBag.upperUse);
@@ -476,9 +470,6 @@ public class YKProjectDetailInvestNowActivity extends YKBaseActivity implements 
                 }
                 redRate_=redRate;
                 String redRate_str = String.valueOf(redRate_);
-                if (projectDetail.investRepayType == 1) {
-                    interest = calcRepaymentInterest(investMoney, projectDetail);
-                }
                 total = interest + redRate_;
                 redInterest = redRate_;
                 text = String.format("预期收益%s元(包含加息券收益%s元)", AmountFormat.formatAmount(total, true), redRate_str);
