@@ -115,20 +115,15 @@ public class OldRedBagTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The shown list of a tab once its red bags arrived (header and footer besides). */
+    /** The shown list of the unused tab once its red bags arrived (header and footer besides). */
     private static ListView unusedList(View root) {
-        for (ListView candidate : listViews(root)) {
-            if (candidate.isShown() && candidate.getAdapter() != null && candidate.getAdapter().getCount() > 2) {
-                return candidate;
-            }
-        }
-        return null;
+        return listWithRows(root, 3);
     }
 
-    /** A list of the screen with at least this many rows (header and footer included). */
+    /** The first shown list with at least this many rows (header and footer included). */
     private static ListView listWithRows(View root, int rows) {
         for (ListView candidate : listViews(root)) {
-            if (candidate.getAdapter() != null && candidate.getAdapter().getCount() >= rows) {
+            if (candidate.isShown() && candidate.getAdapter() != null && candidate.getAdapter().getCount() >= rows) {
                 return candidate;
             }
         }

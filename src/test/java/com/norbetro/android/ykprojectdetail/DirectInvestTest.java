@@ -62,12 +62,7 @@ public class DirectInvestTest {
         assertTrue(TestSupport.texts(info), TestSupport.texts(info).contains("使用1.0%加息券"));
         info.findViewById(R.id.invest_buy_confirm_btn).performClick();
         Browser page = new Browser(next(info, YKShowWebViewActivity.class));
-        State.RedBag coupon = null;
-        for (State.RedBag b : s.redBagsOf(u)) {
-            if (b.awardType == 3) {
-                coupon = b;
-            }
-        }
+        State.RedBag coupon = coupon(u);
         assertTrue(page.loadedUrl(), page.loadedUrl().contains("/app/usercenter/yeepay/invest?userid=" + u.id
                 + "&token=" + u.token + "&amount=1000.0&campaignsID=" + coupon.id + "&loanId=103"));
 
@@ -91,12 +86,7 @@ public class DirectInvestTest {
     public void expectedEarningsOfAnAmortizingLoan() throws Exception {
         State.User u = LoggedIn.user("13600000802", 5000, true);
         State s = BackendServer.state();
-        State.RedBag coupon = null;
-        for (State.RedBag b : s.redBagsOf(u)) {
-            if (b.awardType == 3) {
-                coupon = b;
-            }
-        }
+        State.RedBag coupon = coupon(u);
         // the coupon counts for 500 yuan at most, the loan's own interest for all 1000
         coupon.upperUse = "500";
         YKProjectDetailInvestNowActivity now = investNow(project103());
@@ -128,6 +118,17 @@ public class DirectInvestTest {
         }
         money.setText("2000");
         assertTrue(invest.isEnabled());
+    }
+
+    /** The user's rate coupon (awardType 3) on the server. */
+    private static State.RedBag coupon(State.User u) {
+        State.RedBag coupon = null;
+        for (State.RedBag b : BackendServer.state().redBagsOf(u)) {
+            if (b.awardType == 3) {
+                coupon = b;
+            }
+        }
+        return coupon;
     }
 
     /** The detail screen of project 103, once it offers the purchase. */
